@@ -1,0 +1,127 @@
+package com.alteren.blockchain.application;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.alteren.blockchain.bean.QiNiuBean;
+import com.alteren.blockchain.http.BaseResultCallback;
+import com.alteren.blockchain.http.HttpHelper;
+import com.qiniu.android.storage.UpProgressHandler;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+
+public class QiNiuUploader {
+  private Context context;
+  private UploadCallback callback;
+  UploadManager uploadManager = new UploadManager();
+  private String upToken, videoUpToken;
+
+  public QiNiuUploader(Context context, UploadCallback callback) {
+    this.context = context;
+    this.callback = callback;
+  }
+
+  public void requestUpToken(String token, String bucket) {
+    Map<String, String> map = new HashMap<>();
+    map.put("token", token);
+    map.put("bucket", bucket);
+    HttpHelper.getInstance().getApi().getQiNiuToken(map).enqueue(new BaseResultCallback() {
+      @Override
+      public void onFail(int intCode, String Msg) {
+      }
+
+      @Override
+      public void onSucc(Object result) {
+        handleResult((QiNiuBean) result);
+      }
+
+      @Override
+      public void completed() {
+      }
+
+      public void handleResult(QiNiuBean bean) {
+        upToken = bean.getUp_token();
+        callback.apiResult(1001, upToken);
+      }
+
+    });
+  }
+
+  public void requestVideoToken(String token) {
+    Map<String, String> map = new HashMap<>();
+    map.put("token", token);
+    map.put("bucket", "video");
+    HttpHelper.getInstance().getApi().getQiNiuToken(map).enqueue(new BaseResultCallback() {
+      @Override
+      public void onFail(int intCode, String Msg) {
+      }
+
+      @Override
+      public void onSucc(Object result) {
+        handleResult((QiNiuBean) result);
+      }
+
+      @Override
+      public void completed() {
+      }
+
+      public void handleResult(QiNiuBean bean) {
+        videoUpToken = bean.getUp_token();
+        callback.apiResult(1000, videoUpToken);
+      }
+
+    });
+  }
+
+  public void uploadFile(String path, String UpToken) {
+      uploadManager.put(path, null, UpToken, (key, info, response) -> {
+        Log.d("upload", "key:" + key + "\ninfo:" + info + "\nresponse" + response);
+        try {
+          callback.apiResult(1002, response.get("hash"));
+        } catch (Exception e) {
+          e.printStackTrace();
+        }
+      }, null);
+  }
+
+  public void uploadBytes(byte[] bytes, String UpToken) {
+      uploadManager.put(bytes, null, UpToken, (key, info, response) -> {
+        Log.d("upload", "key:" + key + "\ninfo:" + info + "\nresponse" + response);
+        try {
+          callback.apiResult(1004, response.get("hash"));
+        } catch (Exception e) {
+          e.printStackTrace();
+        }
+      }, null);
+  }
+
+  public void uploadFileWithProgress(String path, String upToken) {
+      uploadManager.put(path, null, upToken, (key, responseInfo, jsonObject) -> {
+        Log.d("upload", "key:" + key + "\ninfo:" + responseInfo + "\nresponse" + jsonObject);
+        try {
+          callback.apiResult(1003, jsonObject.get("hash"));
+        } catch (JSONException e) {
+          e.printStackTrace();
+        }
+       }, new UploadOptions(null, null, false,
+              new UpProgressHandler() {
+                @Override
+                public void progress(String key, double percent) {
+                  callback.progress(percent);
+                }
+              }, null));
+
+  }
+
+  public interface UploadCallback {
+    void apiResult(int resatrt, Object data);
+
+    void progress(double percent);
+  }
+
+}

@@ -1,0 +1,154 @@
+package com.alteren.blockchain.greendao.bean;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+/**
+ * DAO for table "SEARCH_URLBEAN".
+*/
+public class SearchURLBeanDao extends org.greenrobot.a.a_2<TypedRecordSeven, Long> {
+
+    /**
+     * The name has no underscore between URL and BEAN. It must match the literals in createTable
+     * and dropTable exactly.
+     */
+    public static final String TABLENAME = "SEARCH_URLBEAN";
+
+    /**
+     * Properties of entity TypedRecordSeven, for referencing column names.
+     */
+    public static class Properties {
+        /**
+         * Unlike the other search tables, REMOTE_ID sits at 1 and TYPE at 2. The numbers 0 to 4
+         * must follow createTable and the reads in d.
+         */
+        public final static org.greenrobot.a.g Id = new org.greenrobot.a.g(0, Long.class, "id", true, "_id");
+        public final static org.greenrobot.a.g RemoteId = new org.greenrobot.a.g(1, String.class, "remote_id", false, "REMOTE_ID");
+        public final static org.greenrobot.a.g Type = new org.greenrobot.a.g(2, int.class, "type", false, "TYPE");
+        public final static org.greenrobot.a.g HisString = new org.greenrobot.a.g(3, String.class, "his_string", false, "HIS_STRING");
+        public final static org.greenrobot.a.g Copy = new org.greenrobot.a.g(4, String.class, "copy", false, "COPY");
+    }
+
+
+    public SearchURLBeanDao(org.greenrobot.a.c.a_2 config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(org.greenrobot.a.a.a_2 db, boolean ifNotExists) {
+        // With false, SQLite raises an error if SEARCH_URLBEAN exists. With true, the existing
+        // table is kept.
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.a("CREATE TABLE " + constraint + "\"SEARCH_URLBEAN\" (" +
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
+                "\"REMOTE_ID\" TEXT," + // 1: remoteId
+                "\"TYPE\" INTEGER NOT NULL ," + // 2: type
+                "\"HIS_STRING\" TEXT," + // 3: hisString
+                "\"COPY\" TEXT);"); // 4: copy
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(org.greenrobot.a.a.a_2 db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SEARCH_URLBEAN\"";
+        db.a(sql);
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected final void a(org.greenrobot.a.a.c stmt, TypedRecordSeven entity) {
+        stmt.c();
+ 
+        Long id = entity.getRecordId();
+        if (id != null) {
+            stmt.a(1, id);
+        }
+ 
+        String remoteId = entity.getTitle();
+        if (remoteId != null) {
+            stmt.a(2, remoteId);
+        }
+        stmt.a(3, entity.getCount());
+ 
+        String hisString = entity.getSummary();
+        if (hisString != null) {
+            stmt.a(4, hisString);
+        }
+ 
+        String copy = entity.getDetail();
+        if (copy != null) {
+            stmt.a(5, copy);
+        }
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected final void a(SQLiteStatement stmt, TypedRecordSeven entity) {
+        // Resets all five positions to NULL first. Otherwise a reused statement would keep a
+        // previous entity's value for any field skipped as null.
+        stmt.clearBindings();
+ 
+        Long id = entity.getRecordId();
+        // A null id stays unbound, so an insert lets the AUTOINCREMENT key assign the rowid.
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+ 
+        // The title fills REMOTE_ID at position 2 and getCount fills TYPE at 3, always bound as it
+        // is NOT NULL. The summary goes to HIS_STRING at 4 and the detail to COPY at 5.
+        String remoteId = entity.getTitle();
+        if (remoteId != null) {
+            stmt.bindString(2, remoteId);
+        }
+        stmt.bindLong(3, entity.getCount());
+ 
+        String hisString = entity.getSummary();
+        if (hisString != null) {
+            stmt.bindString(4, hisString);
+        }
+ 
+        String copy = entity.getDetail();
+        if (copy != null) {
+            stmt.bindString(5, copy);
+        }
+    }
+
+    /** @inheritdoc */
+    @Override
+    public Long c(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }    
+
+    /** @inheritdoc */
+    @Override
+    public TypedRecordSeven d(Cursor cursor, int offset) {
+        // Arguments run id, remoteId, type, hisString, copy, matching this table's own column
+        // order. With offset 0, TYPE is read from column 2.
+        TypedRecordSeven entity = new TypedRecordSeven(
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // remoteId
+            cursor.getInt(offset + 2), // type
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // hisString
+            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4) // copy
+        );
+        return entity;
+    }
+    
+    /** @inheritdoc */
+    @Override
+    protected final Long a(TypedRecordSeven entity, long rowId) {
+        entity.setRecordId(rowId);
+        return rowId;
+    }
+    
+    /** @inheritdoc */
+    @Override
+    public Long a(TypedRecordSeven entity) {
+        // Null for a null entity and for one whose record id is unset.
+        if(entity != null) {
+            return entity.getRecordId();
+        } else {
+            return null;
+        }
+    }
+    
+}

@@ -1,0 +1,106 @@
+package com.alteren.blockchain.ui.calendar;
+
+import android.content.Context;
+import android.graphics.BlurMaskFilter;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.view.View;
+
+import com.haibin.calendarview.WeekView;
+import com.haibin.calendarview.b_2;
+
+/**
+ * 魅族WeekView
+ */
+public class MeizuWeekView extends WeekView {
+
+    private Paint textPaint = new Paint();
+    private Paint circlePaint = new Paint();
+    private float circleRadius;
+    private int padding;
+    private float textBaselineOffset;
+
+    public MeizuWeekView(Context context) {
+        super(context);
+        textPaint.setTextSize(dp2px(context,8));
+        textPaint.setColor(Color.WHITE);
+        textPaint.setAntiAlias(true);
+        textPaint.setFakeBoldText(true);
+
+        circlePaint.setAntiAlias(true);
+        circlePaint.setStyle(Paint.Style.FILL);
+        circlePaint.setTextAlign(Paint.Align.CENTER);
+        // calendar.h() replaces this colour before every circle is drawn.
+        circlePaint.setColor(0xffed5353);
+        circlePaint.setFakeBoldText(true);
+
+        circleRadius = dp2px(getContext(), 7);
+        padding = dp2px(getContext(), 4);
+
+        Paint.FontMetrics metrics = circlePaint.getFontMetrics();
+        textBaselineOffset = circleRadius - metrics.descent + (metrics.bottom - metrics.top) / 2 + dp2px(getContext(), 1);
+
+
+        setLayerType(View.LAYER_TYPE_SOFTWARE, circlePaint);//禁用硬件加速
+        // BlurMaskFilter is not drawn under hardware acceleration, so this paint gets the software
+        // layer set above.
+        circlePaint.setMaskFilter(new BlurMaskFilter(25, BlurMaskFilter.Blur.SOLID));
+
+    }
+
+    @Override
+    protected boolean a(Canvas canvas, b_2 calendar, int x, boolean hasScheme) {
+        this.i.setStyle(Paint.Style.FILL);
+        // Week rows have no y offset, so each cell spans 0 to p vertically and only x moves per
+        // day.
+        canvas.drawRect(x + padding, padding, x + q - padding, p - padding, this.i);
+        return true;
+    }
+
+    @Override
+    protected void a(Canvas canvas, b_2 calendar, int x) {
+        circlePaint.setColor(calendar.h());
+        canvas.drawCircle(x + q - padding - circleRadius / 2, padding + circleRadius, circleRadius, circlePaint);
+        // textPaint is left-aligned, so half the measured width is subtracted to centre the label
+        // on the circle.
+        canvas.drawText(calendar.g(), x + q - padding - circleRadius / 2 - measureText(calendar.g()) / 2, padding + textBaselineOffset, textPaint);
+
+    }
+
+    /**
+     * 获取文本宽度
+     */
+    private float measureText(String text) {
+        return textPaint.measureText(text);
+    }
+
+    @Override
+    protected void a(Canvas canvas, b_2 calendar, int x, boolean isSelected, boolean isToday) {
+        int cx = x + q / 2;
+        // The negative top lifts the day number p/6 above r within the row.
+        int top = -p / 6;
+        // Unlike the month view, the first branch here tests isToday, and the isSelected branch
+        // uses the scheme paints.
+        if (isToday) {
+            canvas.drawText(String.valueOf(calendar.c()), cx, r+top, k);
+            canvas.drawText(calendar.f(), cx, r+p / 10, e);
+        } else if (isSelected) {
+            canvas.drawText(String.valueOf(calendar.c()), cx, r+ top, calendar.d() ? j : c_3);
+            canvas.drawText(calendar.f(), cx,r+ p / 10, d);
+        } else {
+            canvas.drawText(String.valueOf(calendar.c()), cx, r+ top,
+                    calendar.e() ? l :
+                            calendar.d() ? b : c_3);
+            canvas.drawText(calendar.f(), cx, r+p / 10,
+                    calendar.e() ? m :
+                            calendar.d() ? d : f);
+        }
+    }
+
+    private static int dp2px(Context context, float dpValue) {
+        final float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+
+}

@@ -1,0 +1,301 @@
+package com.alteren.blockchain.ui.market.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alteren.blockchain.R;
+import com.alteren.blockchain.bean.FindNewsInfo;
+import com.alteren.blockchain.bean.NewsBean;
+import com.alteren.blockchain.http.BaseResultCallback;
+import com.alteren.blockchain.http.HttpHelper;
+import com.alteren.blockchain.prefs.UserPreferences;
+import com.alteren.blockchain.ui.search.ArticleDetailActivity;
+import com.alteren.blockchain.ui.set.FeedBackActivity;
+import com.alteren.blockchain.ui.video.VideoDetailActivity;
+import com.alteren.blockchain.utils.StringUtils;
+import com.alteren.blockchain.view.CircleImageView;
+import com.bumptech.glide.e_2;
+import com.chad.library.a.a.b_2;
+import com.chad.library.a.a.c_2;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * News list filtered by keyword, paged from getBannerNews with the user's token.
+ */
+public class MarketNewsFragment extends Fragment {
+    private int page = 1;
+    private NewsAdapter adapter;
+    private Activity activity;
+    private String token;
+    private String keyword;
+
+    public static MarketNewsFragment newInstance(String keyword) {
+        Bundle bundle = new Bundle();
+        bundle.putString("keyword", keyword);
+
+        MarketNewsFragment fragment = new MarketNewsFragment();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Without an activity, token and keyword stay null and go into the request map as null.
+        if (getActivity() == null) {
+            return;
+        }
+        activity = getActivity();
+        token = UserPreferences.getToken(activity);
+        keyword = getArguments().getString("keyword");
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.sample_recyclerview, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initViews(view);
+
+        loadNews();
+    }
+
+    private void loadNews() {
+        Map<String, Object> indexMap = new HashMap<String, Object>();
+        indexMap.put("token", token);
+        indexMap.put("page", page);
+        indexMap.put("keyword", keyword);
+        // Checked after building the map; a detached fragment sends no request.
+        if (getActivity() == null) {
+            return;
+        }
+        HttpHelper.getInstance(getActivity()).getApi().getBannerNews(indexMap).enqueue(new BaseResultCallback() {
+            @Override
+            public void onSucc(Object o) {
+                FindNewsInfo replies = (FindNewsInfo) o;
+
+                // A null response or null list changes nothing, but the no-data view is still
+                // passed below.
+                if (replies != null && replies.getList() != null) {
+                    if (page == 1) {
+                        adapter.a(replies.getList());
+                    } else {
+                        adapter.a((Collection) replies.getList());
+                        // Exactly 10 items count as a full page and keep paging open; 7 items end
+                        // it. The check assumes pages of 10.
+                        if (replies.getList().size() == 10) {
+                            adapter.g();
+                        } else {
+                            adapter.f();
+                        }
+                    }
+                }
+                // The no-data view is passed after every response, on success or failure.
+                // Inflating needs the activity, which may be gone by now, and the try absorbs
+                // that.
+                try {
+                    View notDataView1 = View.inflate(getActivity(), R.layout.layout_no_tata_k, null);
+                    adapter.d(notDataView1);
+                } catch (Exception e) {
+                }
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                try {
+                    View notDataView1 = View.inflate(getActivity(), R.layout.layout_no_tata_k, null);
+                    adapter.d(notDataView1);
+                    Log.i("tag", msg);
+                } catch (Exception e) {
+                }
+            }
+
+            @Override
+            public void completed() {
+
+            }
+        });
+    }
+
+    private void initViews(View view) {
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        adapter = new NewsAdapter(R.layout.item_banner_news, null);
+
+        // load more 上拉加载
+        adapter.a(() -> {
+            // Page advances before the request, so loadNews appends instead of replacing.
+            page += 1;
+            loadNews();
+        }, recyclerView);
+
+        adapter.a(new b_2.a_2() {
+            @Override
+            public void a(b_2 adapter, View view, int position) {
+                NewsBean item = (NewsBean) adapter.h().get(position);
+                switch (view.getId()) {
+                    case R.id.img_cancle:
+                        ImageView img_cancle = (ImageView) view.findViewById(R.id.img_cancle);
+                        View localView = LayoutInflater.from(getActivity()).inflate(R.layout.popup_chat_layout, null);
+                        // The 130 height is replaced by WRAP_CONTENT a few lines below.
+                        final PopupWindow popupWindow = new PopupWindow(localView, FrameLayout.LayoutParams.WRAP_CONTENT, 130, true);
+                        // On older platform versions, outside-touch dismissal needs a background
+                        // set.
+                        popupWindow.setBackgroundDrawable(new BitmapDrawable());
+                        popupWindow.setOutsideTouchable(true);
+                        popupWindow.setWidth(FrameLayout.LayoutParams.WRAP_CONTENT);
+                        popupWindow.setHeight(FrameLayout.LayoutParams.WRAP_CONTENT);
+                        popupWindow.setContentView(localView);
+                        // Measured unspecified before showing, since a WRAP_CONTENT popup has no
+                        // size yet and the position below needs one.
+                        localView.measure(0, 0);
+                        int popupHeight = localView.getMeasuredHeight();
+                        int popupWidth = localView.getMeasuredWidth();
+                        int[] location = new int[2];
+                        img_cancle.getLocationOnScreen(location);
+                        // Places the popup above the icon with its right edge near the icon
+                        // centre. With the icon at (600, 400), 40 wide, and a 300×120 popup, x =
+                        // 600 + 20 − 300 + 65 = 385 and y = 400 − 120 + 20 = 300.
+                        popupWindow.showAtLocation(img_cancle, Gravity.NO_GRAVITY, location[0] + img_cancle.getWidth() / 2 - popupWidth + 65,
+                                location[1] - popupHeight + 20);
+                        TextView text_not_like = localView.findViewById(R.id.text_not_like);
+                        TextView text_feedback = localView.findViewById(R.id.text_feedback);
+                        TextView text_cut_back = localView.findViewById(R.id.text_cut_back);
+                        text_not_like.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                popupWindow.dismiss();
+                                // Removes the row at the position captured when the item was
+                                // clicked.
+                                MarketNewsFragment.this.adapter.b(position);
+                                MarketNewsFragment.this.adapter.notifyDataSetChanged();
+                                StringUtils.isEmpty(token);
+                            }
+                        });
+                        text_feedback.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                popupWindow.dismiss();
+                                startActivity(new Intent(getActivity(), FeedBackActivity.class));
+                            }
+                        });
+                        text_cut_back.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                popupWindow.dismiss();
+                                MarketNewsFragment.this.adapter.b(position);
+                                MarketNewsFragment.this.adapter.notifyDataSetChanged();
+                                StringUtils.isEmpty(token);
+                            }
+                        });
+                        break;
+                    case R.id.tv_title:
+                        // Category 7 opens the video screen; break leaves the switch before the
+                        // article intent.
+                        if (item.getCate_id() == 7) {
+                            Intent intent = new Intent(activity, VideoDetailActivity.class);
+                            intent.putExtra("id", item.getId());
+                            startActivity(intent);
+                            break;
+                        }
+                        Intent intent = new Intent(activity, ArticleDetailActivity.class);
+                        intent.putExtra("id", item.getId());
+                        startActivity(intent);
+                        break;
+                }
+            }
+        }); //条目有多个触发事件的时候使用
+        // Whole-row clicks use the same category 7 routing as the title.
+        adapter.a(new b_2.c() {
+            @Override
+            public void a(b_2 adapter, View view, int position) {
+                NewsBean item = (NewsBean) adapter.h().get(position);
+                if (item.getCate_id() == 7) {
+                    Intent intent = new Intent(activity, VideoDetailActivity.class);
+                    intent.putExtra("id", item.getId());
+                    startActivity(intent);
+                } else {
+
+                    Intent intent = new Intent(activity, ArticleDetailActivity.class);
+                    intent.putExtra("id", item.getId());
+                    startActivity(intent);
+                }
+            }
+        });
+
+        recyclerView.setAdapter(adapter);
+    }
+
+    private class NewsAdapter extends b_2<NewsBean, c_2> {
+        private com.bumptech.glide.f.g imageOptions = new com.bumptech.glide.f.g().d(R.drawable.loading_img).c(R.drawable.loading_img).p();
+
+        public NewsAdapter(int layoutResId, @Nullable List<NewsBean> data) {
+            super(layoutResId, data);
+        }
+
+        @Override
+        protected void a(c_2 helper, NewsBean item) {
+            TextView text_num = helper.c(R.id.text_num);
+            int comment_num = item.getComment_num();
+            // Zero or negative counts hide the label.
+            if (comment_num > 0) {
+                text_num.setVisibility(View.VISIBLE);
+                text_num.setText(comment_num + "评论");
+            } else {
+                text_num.setVisibility(View.GONE);
+            }
+            View viewById = helper.c(R.id.line_bottom);
+            // Compares the adapter position with the data size, so the divider is hidden on the
+            // final data row.
+            if (helper.getAdapterPosition() == adapter.h().size() - 1) {
+                viewById.setVisibility(View.GONE);
+            } else {
+                viewById.setVisibility(View.VISIBLE);
+            }
+            CircleImageView iv_from = helper.c(R.id.iv_from);
+            ImageView img_cancle = helper.c(R.id.img_cancle);
+            img_cancle.setVisibility(View.GONE);
+            helper.a(R.id.tv_title, item.getTitle())
+                    .a(R.id.tv_from, item.getSource())
+                    .a(R.id.tv_time, item.getFormat_time());
+            e_2.b(e_3).b(item.getSource_logo()).b(imageOptions).a(iv_from);
+
+            CardView cardView = helper.c(R.id.cardView);
+            ImageView thumb = helper.c(R.id.iv_main);
+            // Only the first thumbnail is shown; an empty list hides the image card.
+            if (item.getThumb().size() == 0) {
+                thumb.setVisibility(View.GONE);
+                cardView.setVisibility(View.GONE);
+            } else {
+                thumb.setVisibility(View.VISIBLE);
+                cardView.setVisibility(View.VISIBLE);
+                e_2.b(e_3).b((String) item.getThumb().get(0)).a(thumb);
+            }
+        }
+    }
+}

@@ -1,0 +1,559 @@
+package com.alteren.blockchain.ui.personal;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alteren.blockchain.R;
+import com.alteren.blockchain.bean.BrowsingHistoryBean;
+import com.alteren.blockchain.http.BaseNoValueCallback;
+import com.alteren.blockchain.http.HttpHelper;
+import com.alteren.blockchain.prefs.UserPreferences;
+import com.alteren.blockchain.tools.DensityUtils;
+import com.alteren.blockchain.tools.DateUtils;
+import com.alteren.blockchain.ui.dialog.SimpleDialog;
+import com.alteren.blockchain.ui.news.NewsDetailActivity;
+import com.alteren.blockchain.ui.search.ArticleDetailActivity;
+import com.alteren.blockchain.ui.video.VideoDetailActivity;
+import com.alteren.blockchain.ui.web.MultipleWebActivity;
+import com.alteren.blockchain.utils.StringUtils;
+import com.alteren.blockchain.view.DividerItemDecoration;
+import com.bumptech.glide.e_2;
+import com.chad.library.a.a.b_2;
+import com.chad.library.a.a.c_2;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class Read_histroy_Fragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
+    private RecyclerView recyclerView;
+    private BrowsingHistoryActivity activity;
+    private SwipeRefreshLayout refreshLayout;
+
+    private LinearLayout bottomLayout;//底部的编辑布局
+    private ImageView selectAllIcon;
+    private int selectAllState=0;//文章是否全选
+
+    private DateGroupAdapter dateAdapter;//日期列表
+    /**
+     * Reassigned on every day row bind, so it holds the nested adapter of the most recently bound
+     * row and is null until the first bind.
+     */
+    private HistoryItemAdapter historyAdapter;
+    private ArrayList<String> dates=new ArrayList<String>();         //日期集合
+    private Map<String, List<BrowsingHistoryBean.DataBean>> historyByDate = new HashMap<>();//日期-数据Map
+    private String token;
+
+    private int page=1;
+    private int editMode=0;//0非编辑，1可编辑
+
+    private List<BrowsingHistoryBean.DataBean> selectedItems = new ArrayList<>();
+
+    /**
+     * No arguments are passed; all state comes from the host activity and preferences.
+     */
+    public static Read_histroy_Fragment newInstance() {
+        Bundle args = new Bundle();
+        Read_histroy_Fragment fragment = new Read_histroy_Fragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The host must be BrowsingHistoryActivity or this cast throws. The token is read once, so
+        // a later login change is not seen until the fragment is recreated.
+        activity = (BrowsingHistoryActivity) getActivity();
+        token = UserPreferences.getToken(activity);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_collection, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initViews(view);
+    }
+
+    private void initViews(View view) {
+        bottomLayout = view.findViewById(R.id.ll_botton);
+        LinearLayout llAllSelector = view.findViewById(R.id.ll_all_selector);
+        llAllSelector.setVisibility(View.GONE);
+        llAllSelector.setOnClickListener(this);
+        view.findViewById(R.id.text_deleate).setOnClickListener(this);
+        selectAllIcon = view.findViewById(R.id.img_all_selector);
+        // Without a host activity the list and refresh control are left unset, and nothing is
+        // loaded.
+        if (getActivity() == null) {
+            return;
+        }
+
+        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refreshLayout);
+        refreshLayout.setColorSchemeColors(getResources().getColor(R.color.text_color_botton));
+        refreshLayout.setOnRefreshListener(this);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        recyclerView.addItemDecoration(new DividerItemDecoration(activity,
+                0, DensityUtils.dpToPx(1.0F), getResources().getColor(R.color.grayBackground)));//中间间隔的那个
+        dateAdapter = new DateGroupAdapter(R.layout.item_sugar_history2,null);
+        dateAdapter.a(new b_2.e() {
+            @Override
+            public void a() {
+                // The page is advanced before the request, so the request sends the new page
+                // number.
+                page++;
+                loadHistory();
+            }
+        },recyclerView);
+        recyclerView.setAdapter(dateAdapter);
+        onRefresh();
+    }
+
+    @Override
+    public void onRefresh() {
+        refreshLayout.setRefreshing(true);
+        // Resetting to page 1 makes the response handler clear all groups before regrouping.
+        page=1;
+        loadHistory();
+    }
+
+    /*
+    加载用户数据*/
+    private void loadHistory() {
+        Map<String, Object> map = new HashMap<>();
+        map.put("token",token);
+        map.put("scene",2);//阅读记录传2
+        map.put("page",page);
+        // No request is made when detached; the map built above is discarded.
+        if (getActivity() == null) {
+            return;
+        }
+        HttpHelper.getInstance(getActivity()).getApi().getHistory(map).enqueue(new Callback<BrowsingHistoryBean>() {
+            @Override
+            public void onResponse(Call<BrowsingHistoryBean> call, Response<BrowsingHistoryBean> response) {
+                try {
+                    // The spinner is stopped before anything that can throw, so it still stops
+                    // when the body is null or a record fails to parse and the catch below drops
+                    // the rest of the page.
+                    refreshLayout.setRefreshing(false);
+                    List<BrowsingHistoryBean.DataBean> data = response.body().getData();
+                    if (data != null) {
+                        // Page 1 replaces all groups; later pages merge into the existing day
+                        // groups.
+                        if (page==1){
+                            dates.clear();
+                            historyByDate.clear();
+                        }
+                        for (int i=0;i<data.size();i++){
+                            // getCreated must be numeric text; anything else throws here and the
+                            // remaining items of this page are not grouped.
+                            String dateString = DateUtils.formatDate(Long.valueOf(data.get(i).getCreated()));//取出每一条数据的日期
+                            if (historyByDate.containsKey(dateString)){ //historyByDate是一个续日期的HashMap集合，containsKey判断是否包含某个键
+                                List<BrowsingHistoryBean.DataBean> values = historyByDate.get(dateString);//取出列表里面的日期对应的list
+                                values.add(data.get(i));//将该条数据加入集合
+                                historyByDate.put(dateString,values);//更新数据
+                            }else{
+                                List<BrowsingHistoryBean.DataBean> values=new ArrayList<>();
+                                values.add(data.get(i));
+                                historyByDate.put(dateString,values);
+                            }
+                        }
+                        // HashMap iteration order is unspecified, so dates is collected unordered
+                        // and sorted afterwards.
+                        for (String key : historyByDate.keySet()) {
+                            // Keeps dates free of duplicates across pages, since the map still
+                            // holds keys from earlier pages.
+                            if (dates.contains(key)) {
+                                Log.i("tag","已经有了");
+                            } else {
+                                dates.add(key);
+                            }
+                            List<BrowsingHistoryBean.DataBean> value = historyByDate.get(key);
+                            System.out.println("key值：" + key + " value值：" + historyByDate.get(key));
+                        }
+                        dates = DateUtils.sortDatesDescending(dates);
+                        if (data != null) {
+                            if (page == 1) {
+                                dateAdapter.a(dates);
+                            } else {
+                                // On later pages only day strings not yet in the adapter are
+                                // added. New items for days already shown were appended to their
+                                // lists in historyByDate, and the full notify rebinds every day
+                                // row, which builds its nested list again from that map.
+                                List<String> temList = new ArrayList<>();
+                                for (int i = 0; i < dates.size(); i++) {
+                                    if (dateAdapter.h().contains(dates.get(i))) {
+                                        Log.i("tag", "已经有了");
+                                    } else {
+                                        temList.add(dates.get(i));
+                                    }
+                                }
+                                dateAdapter.a((Collection<String>) temList);
+                                dateAdapter.notifyDataSetChanged();
+                            }
+                            // Exactly 10 items keeps paging open, so 10 is the page size assumed
+                            // here. For example, 25 records load as 10, 10 and 5, and only the
+                            // third page closes paging. A last page of exactly 10 costs one more
+                            // request that comes back short.
+                            if (data.size() == 10) {//判断数据满了没有决定是否上拉加载
+                                dateAdapter.g();
+                            } else {
+                                dateAdapter.f();
+                            }
+                        }
+                    }
+                }catch (Exception e){
+                }
+            }
+            @Override
+            public void onFailure(Call<BrowsingHistoryBean> call, Throwable t) {
+                // The list is left as it was.
+                refreshLayout.setRefreshing(false);
+                Log.i("tag", "aa");
+            }
+        });
+    }
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.ll_all_selector://全选
+                // Only 0 and 1 are handled; any other value changes nothing.
+                switch (selectAllState) {
+                    case 0://全选没选中，现在点击改为选中
+                        selectAllState = 1;
+                        selectAllIcon.setImageResource(R.drawable.home_follow_select);
+                        for (BrowsingHistoryBean.DataBean item : historyAdapter.h()) {
+                            item.setSelector(1);
+                        }
+                        break;
+                    case 1://全选已选中，现在点击改为没选中
+                        selectAllState = 0;
+                        selectAllIcon.setImageResource(R.drawable.home_follow_gray);
+                        for (BrowsingHistoryBean.DataBean item : historyAdapter.h()) {
+                            item.setSelector(0);
+                        }
+                        break;
+                }
+                // Rebinding the day rows recreates their nested adapters, which redraws the
+                // selection icons.
+                dateAdapter.notifyDataSetChanged();
+                break;
+
+            case R.id.text_deleate:
+                List<BrowsingHistoryBean.DataBean> deleteItem=historyAdapter.h();
+                // Edit mode ends and checkboxes are hidden before the dialog opens, so they stay
+                // hidden whichever button is chosen.
+                activity.url_collection_fragment.setEditMode(0);
+                editMode=0;
+                for (BrowsingHistoryBean.DataBean item : historyAdapter.h()) {
+                    item.setShow(0);
+                }
+                // With an empty list no dialog is shown and only the edit state above is reset.
+                if (deleteItem.size() > 0) {
+                    SimpleDialog dialog = new SimpleDialog(activity);
+                    dialog.setTitle("确定取消已选收藏吗？");
+                    dialog.setLeftListener(new SimpleDialog.OnLeftClickListener() {
+                        @Override
+                        public void click(Dialog con) {
+                            bottomLayout.setVisibility(View.GONE);
+                            activity.text_bj.setText("编辑");
+                            activity.text_bj.setTextColor(getResources().getColor(R.color.black));
+                            dateAdapter.notifyDataSetChanged();
+                            historyAdapter.notifyDataSetChanged();
+
+                        }
+                    });
+                    dialog.setRightListener(new SimpleDialog.OnRightClickListener() {
+                        @Override
+                        public void click(Dialog con) {
+                            deleteSelected();//确定取消收藏
+                        }
+                    });
+
+                    dialog.show();
+                }
+                break;
+        }
+    }
+
+
+    /*
+     * 删除选中的
+     */
+    private void deleteSelected() {
+
+        List<BrowsingHistoryBean.DataBean> data = historyAdapter.h();
+        List<Map<String, Object>> historyDate = new ArrayList<>();
+        // Each selected record contributes one map holding only its history_id.
+        for (int i = 0; i < selectedItems.size(); i++) {
+            Map<String, Object> item = new HashMap<>();
+            item.put("history_id", selectedItems.get(i).getHistory_id());
+            historyDate.add(item);
+        }
+        String item_str = new com.google.a.e().a(historyDate);
+        Map<String, String> par = new HashMap<>();
+        par.put("history_data", item_str);
+        par.put("token", token);
+
+        if (getActivity() == null) {
+            return;
+        }
+        HttpHelper.getInstance(getActivity()).getApi().Del_histroy(par)
+                .enqueue(new BaseNoValueCallback() {
+                    @Override
+                    public void onSucc(String msg) {
+                        Log.i("tag", msg);
+                        // Deletion reloads from page 1 so removed records disappear from every
+                        // group.
+                        onRefresh();//删除后刷新页面
+                    }
+
+                    @Override
+                    public void onFail(int code, String msg) {
+                        Log.i("tag", msg);
+                    }
+                    @Override
+                    public void completed() {
+                        bottomLayout.setVisibility(View.GONE);//结束编辑状态
+                        activity.text_bj.setText("编辑");
+                        activity.text_bj.setTextColor(getResources().getColor(R.color.black));
+                        dateAdapter.notifyDataSetChanged();
+                    }
+                });
+    }
+
+    /*
+     * 设置编辑状态
+     * @param edit 0：非编辑状态；1：编辑状态
+     */
+    public void setEditMode(int edit) {
+        // Catches the null historyAdapter or bottomLayout when this is called before the first day
+        // row or the view exists.
+        try {
+            editMode = edit;
+            //全部切换模式
+            if (edit == 0) {//取消了的话所有的选择狂关闭
+                // Any value other than 0 enters edit mode.
+                for (BrowsingHistoryBean.DataBean item : historyAdapter.h()) {
+                    item.setShow(0);
+                }
+                bottomLayout.setVisibility(View.GONE);
+            } else {
+                for (BrowsingHistoryBean.DataBean item : historyAdapter.h()) {
+                    item.setShow(1);
+                }
+                bottomLayout.setVisibility(View.VISIBLE);
+            }
+            dateAdapter.notifyDataSetChanged();
+        }catch (Exception e){
+
+        }
+    }
+    /*
+    * 日期适配器*/
+    private class DateGroupAdapter extends b_2<String, c_2> {
+        public DateGroupAdapter(int layoutResId, @Nullable List<String> data) {
+            super(layoutResId, data);
+        }
+        @Override
+        protected void a(c_2 helper, String item) {
+            TextView text_now_time=(TextView)helper.c(R.id.text_now_time);
+            // The day key is parsed only for the relative label; the numeric labels below come
+            // from the raw string.
+            SimpleDateFormat sdf_input = new SimpleDateFormat("yyyy-MM-dd");
+            try {
+                Date date = sdf_input.parse(item);
+                String returnDate = DateUtils.formatRelativeDay(date);
+                text_now_time.setText(returnDate);
+                Log.i("tag",returnDate);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            // Fixed offsets require the key in yyyy-MM-dd form: characters 0–3 are the year, 5–6
+            // the month, 8–9 the day. A key shorter than 10 characters throws here even when the
+            // parse above failed and only printed a trace.
+            String years = item.substring(0, 4);
+            String formattedDate = item.substring(5, 7);
+            String dayString = item.substring(8, 10);
+            helper.a(R.id.text_month, dayString + "");
+            helper.a(R.id.text_year, "/" + formattedDate + "月");
+            RecyclerView recyclerView = (RecyclerView) helper.c(R.id.recyclerView_item);
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+            // A new nested adapter is made on every bind from this day's list in historyByDate.
+            historyAdapter = new HistoryItemAdapter(R.layout.item_like, historyByDate.get(item));
+            recyclerView.setAdapter(historyAdapter);
+            historyAdapter.a(new b_2.c() {
+                @Override
+                public void a(b_2 adapter, View view, int position) {
+                    BrowsingHistoryBean.DataBean data = (BrowsingHistoryBean.DataBean) adapter.h().get(position);
+                    int selectState = data.getSelector();
+                    // In normal mode a tap opens the record by cate_id; ids other than 1, 5, 7 and
+                    // 9 do nothing.
+                    if (editMode == 0) {
+                        if (data.getCate_id() == 5) {//资讯跳资讯详情
+                            Intent intent = new Intent(activity, ArticleDetailActivity.class);
+                            intent.putExtra("name", data.getSource());
+                            intent.putExtra("head", "");
+                            intent.putExtra("title", data.getTitle());
+                            intent.putExtra("content", data.getContent());
+                            intent.putExtra("id", data.getId());
+                            // Needs a non-empty thumb list whose first element is a String;
+                            // nothing here catches a failure, unlike the row binding.
+                            intent.putExtra("thumb", (String) data.getThumb().get(0));
+                            intent.putExtra("source_url", data.getSource_url());
+
+                            startActivity(intent);
+                        } else if (data.getCate_id() == 7) {//视频
+                            Intent intent = new Intent(activity, VideoDetailActivity.class);
+                            intent.putExtra("id", data.getId());
+                            startActivity(intent);
+                        } else if (data.getCate_id() == 9) {//外链
+                            Intent intent = new Intent(activity, MultipleWebActivity.class);
+                            intent.putExtra("keyword", data.getSource_url());
+                            intent.putExtra("name", data.getSource());
+                            startActivity(intent);
+                        } else if (data.getCate_id() == 1) {//快讯
+                            Intent intent = new Intent(activity, NewsDetailActivity.class);
+                            intent.putExtra("id", data.getId());
+                            startActivity(intent);
+                        }
+                    } else {
+                        // selectedItems mirrors the taps made in edit mode; removal goes through
+                        // equals on the record.
+                        if (selectState == 0) {
+                            data.setSelector(1);
+                            selectedItems.add(data);
+                        } else {
+                            data.setSelector(0);
+                            selectedItems.remove(data);
+                        }
+
+                        adapter.h().set(position, data);
+                        adapter.notifyDataSetChanged();
+
+                        List<BrowsingHistoryBean.DataBean> newData = adapter.h();
+                        List<Integer> stringList = new ArrayList<>();
+                        for (int i = 0; i < newData.size(); i++) {
+                            stringList.add(newData.get(i).getSelector());
+                        }
+                        // The select-all icon follows only the tapped day's list. An empty list
+                        // has no 0, so it counts as all selected.
+                        if (stringList.contains(0)) {
+                            selectAllState = 0;
+                            selectAllIcon.setImageResource(R.drawable.home_follow_gray);
+                        } else {
+                            selectAllState = 1;
+                            selectAllIcon.setImageResource(R.drawable.home_follow_select);
+                        }
+                    }
+                }
+            });
+        }
+
+    }
+
+
+
+    /*
+     * 历史列表项适配器
+     *
+     */
+    private class HistoryItemAdapter extends b_2<BrowsingHistoryBean.DataBean, c_2> {
+        private com.bumptech.glide.f.g requestOptions = new com.bumptech.glide.f.g()
+                .d(R.drawable.loading_img)
+                .c(R.drawable.loading_img).p();
+        public HistoryItemAdapter(int layoutResId, @Nullable List<BrowsingHistoryBean.DataBean> data) {
+            super(layoutResId, data);
+        }
+        @Override
+        protected void a(c_2 helper, BrowsingHistoryBean.DataBean item) {
+            int selectstate = item.getSelector();
+            ImageView image_switch=(ImageView)helper.c(R.id.image_switch);
+            LinearLayout ll_video_time=(LinearLayout)helper.c(R.id.ll_video_time);
+            TextView text_video_time=(TextView)helper.c(R.id.text_video_time);
+            if (editMode==0){//非编辑模式
+                image_switch.setVisibility(View.GONE);
+            }else {//编辑模式
+                image_switch.setVisibility(View.VISIBLE);
+                if (selectstate == 0) {//未选中灰色图标
+                    image_switch.setImageResource(R.drawable.home_follow_gray);
+                } else {//选中选中状态图标
+                    image_switch.setImageResource(R.drawable.home_follow_select);
+                }
+            }
+
+            helper.a(R.id.tv_title, item.getTitle());//标题
+            ImageView iv_main=(ImageView)helper.c(R.id.iv_main);//图片logo
+            // Stays empty when the thumb list is null or empty or its first element is not a
+            // String, because the catch below swallows the failure.
+            String thumb="";
+            try {
+                 thumb = (String) item.getThumb().get(0);
+            }catch (Exception e){
+
+            }
+            // Each case sets only the views it names. For other cate ids, including 9, text_type,
+            // the image and ll_video_time are left as the reused row last showed them.
+            switch (item.getCate_id()) {
+                case 1://快讯
+                    helper.a(R.id.text_type, "快讯");
+                    ll_video_time.setVisibility(View.GONE);
+                    if (StringUtils.isEmpty(thumb)) {
+                        e_2.b(e_3).b(R.drawable.circle_circle_bulletin)
+                                .a(iv_main);
+                    } else {
+                        e_2.b(e_3).b(thumb)
+                                .a(iv_main);
+                    }
+                    break;
+                case 5://资讯
+                    ll_video_time.setVisibility(View.GONE);
+                    helper.a(R.id.text_type, "资讯");
+                    if (StringUtils.isEmpty(thumb)) {
+                        e_2.b(e_3).b(R.drawable.img_zx_bg)
+                                .a(iv_main);
+                    } else {
+                        e_2.b(e_3).b(thumb).a(iv_main);
+                    }
+                    break;
+                case 7://视频
+                    helper.a(R.id.text_type, "视频");
+                    // Unlike the other cases, an empty thumb is passed on with no fallback
+                    // drawable.
+                    e_2.b(e_3).b(thumb).a(iv_main);
+                    break;
+            }
+            helper.a(R.id.text_name, item.getSource());
+
+        }
+    }
+
+}
