@@ -159,15 +159,15 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("v1/video-detail.html")
-    Call<ResultInfo<VideoInfo>> getDetail(@FieldMap Map<String, String> map);
+    Call<ResultInfo<VideoInfo>> getDetail(@FieldMap Map<String, Object> map);
 
     @FormUrlEncoded
     @POST("v1/video-detail.html")
-    Call<ResultInfo<VideoCommentBean>> getComments(@FieldMap Map<String, String> map);
+    Call<ResultInfo<VideoCommentBean>> getComments(@FieldMap Map<String, Object> map);
 
     @FormUrlEncoded
     @POST("v1/hot-news-videos.html")
-    Call<Hot_news_Bean> Home_Hot_news_videos(@FieldMap Map<String, String> params);
+    Call<Hot_news_Bean> Home_Hot_news_videos(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("v1/follow-news.html")
@@ -182,23 +182,23 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("v1/news-rec-index.html")
-    Call<ResultInfo<FindNewsInfo>> getNew_rec_index(@FieldMap Map<String, String> map);
+    Call<ResultInfo<FindNewsInfo>> getNew_rec_index(@FieldMap Map<String, Object> map);
 
     @FormUrlEncoded
     @POST("v1/news-index.html")
-    Call<ResultInfo<FindNewsInfo>> getBannerNews(@FieldMap Map<String, String> map);
+    Call<ResultInfo<FindNewsInfo>> getBannerNews(@FieldMap Map<String, Object> map);
 
     @FormUrlEncoded
     @POST("v1/es-video.html")
-    Call<ResultInfo<List<VideoBean>>> getVideoList(@FieldMap Map<String, String> map);
+    Call<ResultInfo<List<VideoBean>>> getVideoList(@FieldMap Map<String, Object> map);
 
     @FormUrlEncoded
     @POST("v1/es-news-flash.html")
-    Call<ResultInfo<List<FlashNewsBean>>> getFlashNews(@FieldMap Map<String, String> map);
+    Call<ResultInfo<List<FlashNewsBean>>> getFlashNews(@FieldMap Map<String, Object> map);
 
     @FormUrlEncoded
     @POST("v1/es-live.html")
-    Call<ResultInfo<List<FlashNewsBean>>> getDynamicNews(@FieldMap Map<String, String> map);
+    Call<ResultInfo<List<FlashNewsBean>>> getDynamicNews(@FieldMap Map<String, Object> map);
 
     @POST("v1/video-index-cate.html")
     Call<ResultInfo<List<FlashNewsBean>>> getVideoType();
@@ -216,15 +216,15 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("v1/comment-video.html")
-    Call<BaseResult> commentVideo(@FieldMap Map<String, String> map);
+    Call<BaseResult> commentVideo(@FieldMap Map<String, Object> map);
 
     @FormUrlEncoded
     @POST("v1/follow.html")
-    Call<BaseResult> follow(@FieldMap Map<String, String> map);
+    Call<BaseResult> follow(@FieldMap Map<String, Object> map);
 
     @FormUrlEncoded
     @POST("v1/tread.html")
-    Call<BaseResult> tread(@FieldMap Map<String, String> map);
+    Call<BaseResult> tread(@FieldMap Map<String, Object> map);
 
     /**
      * Reply lists for videos, news, news flashes, subscriptions and circles all parse into
@@ -232,7 +232,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("v1/video-comment-detail.html")
-    Call<ResultInfo<List<VideoCommentBean.ListBean>>> getReplies(@FieldMap Map<String, String> map);
+    Call<ResultInfo<List<VideoCommentBean.ListBean>>> getReplies(@FieldMap Map<String, Object> map);
 
     @FormUrlEncoded
     @POST("v1/news-comment-detail.html")
@@ -248,7 +248,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("v1/laud.html")
-    Call<BaseResult> praiseVideo(@FieldMap Map<String, String> map);
+    Call<BaseResult> praiseVideo(@FieldMap Map<String, Object> map);
 
     @FormUrlEncoded
     @POST("v1/member-logout.html")
@@ -268,7 +268,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("v1/comment-news.html")
-    Call<ResultInfo<DataBean>> commentArticle(@FieldMap Map<String, String> map);
+    Call<ResultInfo<DataBean>> commentArticle(@FieldMap Map<String, Object> map);
 
     @FormUrlEncoded
     @POST("v1/upload-token.html")
@@ -284,11 +284,11 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("v1/news-flash-detail.html")
-    Call<ResultInfo<List<NewsDetailInfo.CommentListBean>>> getFastComments(@FieldMap Map<String, String> map);
+    Call<ResultInfo<List<NewsDetailInfo.CommentListBean>>> getFastComments(@FieldMap Map<String, Object> map);
 
     @FormUrlEncoded
     @POST("v1/news-detail.html")
-    Call<ResultInfo<NewsDetailInfo>> getNewsDetail(@FieldMap Map<String, String> map);
+    Call<ResultInfo<NewsDetailInfo>> getNewsDetail(@FieldMap Map<String, Object> map);
 
     /**
      * Raw ResultInfo gives the converter no type argument for the payload, so only the envelope
@@ -296,11 +296,11 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("v1/laud.html")
-    Call<ResultInfo> praise(@FieldMap Map<String, String> map);
+    Call<ResultInfo> praise(@FieldMap Map<String, Object> map);
 
     @FormUrlEncoded
     @POST("v1/search-index.html")
-    Call<SearchInfo> search(@FieldMap Map<String, String> map);
+    Call<SearchInfo> search(@FieldMap Map<String, Object> map);
 
     @FormUrlEncoded
     @POST("v1/news-flash-info.html")
@@ -331,15 +331,15 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("v1/nav-search.html")
-    Call<ResultInfo<List<TypeNaviInfo>>> searchNav(@FieldMap Map<String, String> map);
+    Call<ResultInfo<List<TypeNaviInfo>>> searchNav(@FieldMap Map<String, Object> map);
 
     @FormUrlEncoded
     @POST("v1/library-cate-info.html")
-    Call<ResultInfo<List<LibraryMainInfo.LibraryBean>>> getSortDetail(@FieldMap Map<String, String> map);
+    Call<ResultInfo<List<LibraryMainInfo.LibraryBean>>> getSortDetail(@FieldMap Map<String, Object> map);
 
     @FormUrlEncoded
     @POST("v1/library-search.html")
-    Call<ResultInfo<List<LibraryMainInfo.LibraryBean>>> searchLibrary(@FieldMap Map<String, String> map);
+    Call<ResultInfo<List<LibraryMainInfo.LibraryBean>>> searchLibrary(@FieldMap Map<String, Object> map);
 
     @FormUrlEncoded
     @POST("v1/search-news.html")
@@ -347,7 +347,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("v1/news-flash-hot.html")
-    Call<ResultInfo<List<FlashNewsBean>>> getHotList(@FieldMap Map<String, String> map);
+    Call<ResultInfo<List<FlashNewsBean>>> getHotList(@FieldMap Map<String, Object> map);
 
     @FormUrlEncoded
     @POST("v1/nav-cate.html")
@@ -367,11 +367,11 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("v1/member-nav-add.html")
-    Call<BaseResult> addSite(@FieldMap Map<String, String> params);
+    Call<BaseResult> addSite(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("v1/get-laud.html")
-    Call<MyLaudBean> get_land(@FieldMap Map<String, String> params);
+    Call<MyLaudBean> get_land(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("v1/recommend-friend.html")
@@ -379,11 +379,11 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("v1/invite-record.html")
-    Call<ResultInfo<List<InviteBean>>> getInvitedList(@FieldMap Map<String, String> map);
+    Call<ResultInfo<List<InviteBean>>> getInvitedList(@FieldMap Map<String, Object> map);
 
     @FormUrlEncoded
     @POST("v1/comment-news-flash.html")
-    Call<ResultInfo<DataBean>> commentNews(@FieldMap Map<String, String> map);
+    Call<ResultInfo<DataBean>> commentNews(@FieldMap Map<String, Object> map);
 
     @FormUrlEncoded
     @POST("v1/library-hot-read.html")
@@ -398,7 +398,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("v1/member-list.html")
-    Call<Member_list_Bean> get_member_list(@FieldMap Map<String, String> params);
+    Call<Member_list_Bean> get_member_list(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("v1/member-nav-list.html")
@@ -406,7 +406,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("v1/nav-detail.html")
-    Call<Nav_detail_Bean> Get_Nav_detail(@FieldMap Map<String, String> params);
+    Call<Nav_detail_Bean> Get_Nav_detail(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("v1/nav-hot.html")
@@ -418,19 +418,19 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("v1/member-account-bind.html")
-    Call<BaseResult> bindThird(@FieldMap Map<String, String> map);
+    Call<BaseResult> bindThird(@FieldMap Map<String, Object> map);
 
     @FormUrlEncoded
     @POST("v1/member-account-unbind.html")
-    Call<BaseResult> unBind(@FieldMap Map<String, String> map);
+    Call<BaseResult> unBind(@FieldMap Map<String, Object> map);
 
     @FormUrlEncoded
     @POST("v1/history-create.html")
-    Call<BaseResult> addHistory(@FieldMap Map<String, String> map);
+    Call<BaseResult> addHistory(@FieldMap Map<String, Object> map);
 
     @FormUrlEncoded
     @POST("v1/member-nav-del.html")
-    Call<BaseResult> deleteSite(@FieldMap Map<String, String> map);
+    Call<BaseResult> deleteSite(@FieldMap Map<String, Object> map);
 
     @FormUrlEncoded
     @POST("v1/del-keyword-history.html")
@@ -438,14 +438,14 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("v1/third-party-info.html")
-    Call<ResultInfo<WeChatLoginBean>> getWeChatInfo(@FieldMap Map<String, String> map);
+    Call<ResultInfo<WeChatLoginBean>> getWeChatInfo(@FieldMap Map<String, Object> map);
 
     @POST("v1/about.html")
     Call<About_Bean> getAboutData();
 
     @FormUrlEncoded
     @POST("v1/hot-keyword.html")
-    Call<Hot_keyword_Bean> Get_Hot_keyword(@FieldMap Map<String, String> params);
+    Call<Hot_keyword_Bean> Get_Hot_keyword(@FieldMap Map<String, Object> params);
 
     /**
      * Payload is a plain list of strings. A JSON array of objects would fail to convert into this
@@ -457,23 +457,23 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("v1/create-search-history.html")
-    Call<Search_URlBean> Create_search_histroy(@FieldMap Map<String, String> params);
+    Call<Search_URlBean> Create_search_histroy(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("v1/history-index.html")
-    Call<BrowsingHistoryBean> getHistory(@FieldMap Map<String, String> map);
+    Call<BrowsingHistoryBean> getHistory(@FieldMap Map<String, Object> map);
 
     @FormUrlEncoded
     @POST("v1/batch-history.html")
-    Call<BaseResult> Submit_Batch_histroy(@FieldMap Map<String, String> params);
+    Call<BaseResult> Submit_Batch_histroy(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("v1/clear-history.html")
-    Call<BaseResult> Clear_Histroy(@FieldMap Map<String, String> params);
+    Call<BaseResult> Clear_Histroy(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("v1/favorite.html")
-    Call<BaseResult> collect(@FieldMap Map<String, String> map);
+    Call<BaseResult> collect(@FieldMap Map<String, Object> map);
 
     @FormUrlEncoded
     @POST("v1/favorite-cancel.html")
@@ -481,7 +481,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("v1/favorite-index.html")
-    Call<ResultInfo<List<HistoryBean>>> getCollectionList(@FieldMap Map<String, String> map);
+    Call<ResultInfo<List<HistoryBean>>> getCollectionList(@FieldMap Map<String, Object> map);
 
     @FormUrlEncoded
     @POST("v1/member-message.html")
@@ -516,7 +516,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("v1/send-sms.html")
-    Call<BaseResult> sendMessage(@FieldMap Map<String, String> map);
+    Call<BaseResult> sendMessage(@FieldMap Map<String, Object> map);
 
     @FormUrlEncoded
     @POST("v1/more-nav-cate.html")
@@ -524,11 +524,11 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("v1/fans-list.html")
-    Call<ResultInfo<List<MemberBean>>> getFansMember(@FieldMap Map<String, String> map);
+    Call<ResultInfo<List<MemberBean>>> getFansMember(@FieldMap Map<String, Object> map);
 
     @FormUrlEncoded
     @POST("v1/follow-list.html")
-    Call<ResultInfo<List<MemberBean>>> getFollowMember(@FieldMap Map<String, String> map);
+    Call<ResultInfo<List<MemberBean>>> getFollowMember(@FieldMap Map<String, Object> map);
 
     /**
      * v2 paths sit beside v1 under the same base URL. Only the path prefix selects the version,
@@ -556,7 +556,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("v1/member-message-read.html")
-    Call<BaseResult> readMessage(@FieldMap Map<String, String> map);
+    Call<BaseResult> readMessage(@FieldMap Map<String, Object> map);
 
     @FormUrlEncoded
     @POST("v1/member-optional-currency.html")
@@ -568,7 +568,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("v1/news-flash-assertion.html")
-    Call<ResultInfo<FlashNewsBean>> setGoodOrBad(@FieldMap Map<String, String> map);
+    Call<ResultInfo<FlashNewsBean>> setGoodOrBad(@FieldMap Map<String, Object> map);
 
     /**
      * circle-member is declared four times with different payload types: getPersonData,
@@ -577,19 +577,19 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("v1/circle-member.html")
-    Call<ResultInfo<PersonalDataBean>> getPersonData(@FieldMap Map<String, String> map);
+    Call<ResultInfo<PersonalDataBean>> getPersonData(@FieldMap Map<String, Object> map);
 
     @FormUrlEncoded
     @POST("v1/circle-member.html")
-    Call<ResultInfo<PersonalArticleInfo>> getPersonArticle(@FieldMap Map<String, String> map);
+    Call<ResultInfo<PersonalArticleInfo>> getPersonArticle(@FieldMap Map<String, Object> map);
 
     @FormUrlEncoded
     @POST("v1/circle-member.html")
-    Call<ResultInfo<DataBean>> getPersonNews(@FieldMap Map<String, String> map);
+    Call<ResultInfo<DataBean>> getPersonNews(@FieldMap Map<String, Object> map);
 
     @FormUrlEncoded
     @POST("v1/circle-member.html")
-    Call<ResultInfo<PersonalVideoInfo>> getPersonVideo(@FieldMap Map<String, String> map);
+    Call<ResultInfo<PersonalVideoInfo>> getPersonVideo(@FieldMap Map<String, Object> map);
 
     /**
      * Feedback types come back as bare strings, so callers receive no ids alongside the labels.
@@ -623,11 +623,11 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("v1/news-flash-assertion-del.html")
-    Call<Del_news_flash_Bean> Del_news_flash_assertion(@FieldMap Map<String, String> params);
+    Call<Del_news_flash_Bean> Del_news_flash_assertion(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("v1/news-not-like.html")
-    Call<BaseResult> News_not_like(@FieldMap Map<String, String> map);
+    Call<BaseResult> News_not_like(@FieldMap Map<String, Object> map);
 
     /**
      * Same path as Get_Member_message_list2, which parses into NoticeBean instead of
@@ -635,15 +635,15 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("v1/member-message-list.html")
-    Call<Member_message_bean> Get_Member_message_list(@FieldMap Map<String, String> params);
+    Call<Member_message_bean> Get_Member_message_list(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("v2/member-feedback.html")
-    Call<FeedbacklistBean> FEEDBACK_Member(@FieldMap Map<String, String> params);
+    Call<FeedbacklistBean> FEEDBACK_Member(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("v2/get-feedback-detail.html")
-    Call<FeedBackDetaliBean> Get_feedback_detail(@FieldMap Map<String, String> params);
+    Call<FeedBackDetaliBean> Get_feedback_detail(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("v2/feedback-reply.html")
@@ -651,7 +651,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("v1/del-search-history.html")
-    Call<BaseResult> Del_search_histroy(@FieldMap Map<String, String> params);
+    Call<BaseResult> Del_search_histroy(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("v1/history-del.html")
@@ -663,11 +663,11 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("v2/optional-create.html")
-    Call<BaseResult> Optional_Create(@FieldMap Map<String, String> params);
+    Call<BaseResult> Optional_Create(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("v2/optional-delete.html")
-    Call<BaseResult> Optional_Deleate(@FieldMap Map<String, String> params);
+    Call<BaseResult> Optional_Deleate(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("v2/optional-index.html")
@@ -683,7 +683,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("v2/exchange-index.html")
-    Call<Exchange_index_Bean> Get_exchange_index(@FieldMap Map<String, String> params);
+    Call<Exchange_index_Bean> Get_exchange_index(@FieldMap Map<String, Object> params);
 
     /**
      * Not the same endpoint as Get_Nac_lis: that method posts to v1/nav-list.html and parses into
@@ -691,11 +691,11 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("v2/nav-list.html")
-    Call<Nav_list_bean2> Get_nav_list(@FieldMap Map<String, String> params);
+    Call<Nav_list_bean2> Get_nav_list(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("v2/coin-market.html")
-    Call<Coin_marketBean> Get_coin_market(@FieldMap Map<String, String> params);
+    Call<Coin_marketBean> Get_coin_market(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("v2/exchange-market.html")
@@ -707,7 +707,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("v2/pair-kline.html")
-    Call<Pair_klineBean> Get_pair_kline(@FieldMap Map<String, String> params);
+    Call<Pair_klineBean> Get_pair_kline(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("v2/pair-detail.html")
@@ -715,7 +715,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("v2/pair-list.html")
-    Call<Pair_list_Bean> Get_pair_list(@FieldMap Map<String, String> params);
+    Call<Pair_list_Bean> Get_pair_list(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("v2/market-quote-change.html")
@@ -727,7 +727,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("v2/coin-info.html")
-    Call<Coin_info_Bean> Get_coin_info(@FieldMap Map<String, String> params);
+    Call<Coin_info_Bean> Get_coin_info(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("v2/coin-detail.html")
@@ -735,7 +735,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("v2/calendar-index.html")
-    Call<Calender_index_Bean> Get_calendar_index(@FieldMap Map<String, String> params);
+    Call<Calender_index_Bean> Get_calendar_index(@FieldMap Map<String, Object> params);
 
     /**
      * Shares its result type with Get_calendar_index, so both responses must keep the
@@ -755,11 +755,11 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("v2/subscribe-index.html")
-    Call<Subscribe_index_Bean> Get_subscribe_index(@FieldMap Map<String, String> params);
+    Call<Subscribe_index_Bean> Get_subscribe_index(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("v2/subscribe-terrace.html")
-    Call<Subscribe_terrace_Bean> Get_subscribe_terrace(@FieldMap Map<String, String> params);
+    Call<Subscribe_terrace_Bean> Get_subscribe_terrace(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("v2/subscribe-allSubscribe.html")
@@ -767,7 +767,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("v2/subscribe-mySubscribe.html")
-    Call<MySubscribeBean> GetMySubscribe(@FieldMap Map<String, String> params);
+    Call<MySubscribeBean> GetMySubscribe(@FieldMap Map<String, Object> params);
 
     /**
      * Shares MySubscribeBean with GetMySubscribe; a field added for one response is parsed for
@@ -775,7 +775,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("v2/subscribe-wantNew.html")
-    Call<MySubscribeBean> Subscribe_wantNew(@FieldMap Map<String, String> params);
+    Call<MySubscribeBean> Subscribe_wantNew(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("v2/subscribe-subscribe.html")
@@ -783,11 +783,11 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("v2/subscribe-unsubscribe.html")
-    Call<BaseResult> Subscribe_unsubscribe(@FieldMap Map<String, String> params);
+    Call<BaseResult> Subscribe_unsubscribe(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("v2/subscribe-comment.html")
-    Call<BaseResult> Subscribe_comment(@FieldMap Map<String, String> params);
+    Call<BaseResult> Subscribe_comment(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("v2/subscribe-comment-detail.html")
@@ -795,7 +795,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("v2/subscribe-detail.html")
-    Call<SubscribeDetailBean> Subscribe_detail(@FieldMap Map<String, String> params);
+    Call<SubscribeDetailBean> Subscribe_detail(@FieldMap Map<String, Object> params);
 
 
     @FormUrlEncoded
@@ -805,15 +805,15 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("v2/get-member-message.html")
-    Call<MessageDetailsBean> Member_message(@FieldMap Map<String, String> params);
+    Call<MessageDetailsBean> Member_message(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("v1/member-message-list.html")
-    Call<NoticeBean> Get_Member_message_list2(@FieldMap Map<String, String> map);
+    Call<NoticeBean> Get_Member_message_list2(@FieldMap Map<String, Object> map);
 
     @FormUrlEncoded
     @POST("v1/circle-detail.html")
-    Call<ResultInfo<CircleDetailBean>> getCircleDetail(@FieldMap Map<String, String> p);
+    Call<ResultInfo<CircleDetailBean>> getCircleDetail(@FieldMap Map<String, Object> p);
 
     @FormUrlEncoded
     @POST("v1/circle-comment-detail.html")
@@ -821,15 +821,15 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("v1/comment-circle.html")
-    Call<ResultInfo<DataBean>> commentSquare(@FieldMap Map<String, String> p);
+    Call<ResultInfo<DataBean>> commentSquare(@FieldMap Map<String, Object> p);
 
     @FormUrlEncoded
     @POST("v1/square-rec.html")
-    Call<ResultInfo<List<CircleBean>>> getSquareReco(@FieldMap Map<String, String> p);
+    Call<ResultInfo<List<CircleBean>>> getSquareReco(@FieldMap Map<String, Object> p);
 
     @FormUrlEncoded
     @POST("v1/square-follow.html")
-    Call<ResultInfo<List<CircleBean>>> getSquareFollow(@FieldMap Map<String, String> p);
+    Call<ResultInfo<List<CircleBean>>> getSquareFollow(@FieldMap Map<String, Object> p);
 
     @FormUrlEncoded
     @POST("v1/circle-delete.html")
@@ -837,7 +837,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("v1/circle-release.html")
-    Call<BaseResult> publishCircle(@FieldMap Map<String, String> p);
+    Call<BaseResult> publishCircle(@FieldMap Map<String, Object> p);
 
     /**
      * The leading slash makes Retrofit resolve this path from the host root, dropping any path
@@ -867,7 +867,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("v1/member-search-history.html")
-    Call<Search_histroy_Bean> Get_search_Histroy(@FieldMap Map<String, String> params);
+    Call<Search_histroy_Bean> Get_search_Histroy(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("v1/activity-center.html")

@@ -307,10 +307,10 @@ public class WeChatApi {
                     // A type ending in "0" produces LoginSuccessEvent; any other ending produces
                     // ThirdLoginEvent.
                     if(type.endsWith("0")) {
-                        EventBus.getDefault().d(new LoginSuccessEvent(model.getOpenid(), model.getUnionid(),
+                        EventBus.getDefault().post(new LoginSuccessEvent(model.getOpenid(), model.getUnionid(),
                                 model.getNickname(), model.getAvatar()));
                     }else{
-                        EventBus.getDefault().d(new ThirdLoginEvent(model.getOpenid(), model.getUnionid(),
+                        EventBus.getDefault().post(new ThirdLoginEvent(model.getOpenid(), model.getUnionid(),
                                 model.getNickname(), model.getAvatar()));
                     }
                 } else {
@@ -345,7 +345,7 @@ public class WeChatApi {
         HttpHelper.getInstance().getApi().bindThird(parameters).enqueue(new BaseNoValueCallback() {
             @Override public void onSucc(String model) {
                 ToastUtils.showCustomToast(context, model);
-                EventBus.getDefault().d(new TextHolder(WXname));
+                EventBus.getDefault().post(new TextHolder(WXname));
             }
 
             @Override public void onFail(int code, String message) {

@@ -7,14 +7,14 @@ import android.util.Log;
 /**
  * Master of DAO (schema version 9): knows all DAOs.
 */
-public class DaoMaster extends org.greenrobot.a.b_2 {
+public class DaoMaster extends org.greenrobot.greendao.AbstractDaoMaster {
     /**
      * The same value goes to the base class and to every OpenHelper.
      */
     public static final int SCHEMA_VERSION = 9;
 
     /** Creates underlying database table using DAOs. */
-    public static void createAllTables(org.greenrobot.a.a.a_2 db, boolean ifNotExists) {
+    public static void createAllTables(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         SeaarchVideoBeanDao.createTable(db, ifNotExists);
         SearchLibraryBeanDao.createTable(db, ifNotExists);
         SearchMarketExchangeBeanDao.createTable(db, ifNotExists);
@@ -27,7 +27,7 @@ public class DaoMaster extends org.greenrobot.a.b_2 {
     }
     
     /** Drops underlying database table using DAOs. */
-    public static void dropAllTables(org.greenrobot.a.a.a_2 db, boolean ifExists) {
+    public static void dropAllTables(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         SeaarchVideoBeanDao.dropTable(db, ifExists);
         SearchLibraryBeanDao.dropTable(db, ifExists);
         SearchMarketExchangeBeanDao.dropTable(db, ifExists);
@@ -40,36 +40,40 @@ public class DaoMaster extends org.greenrobot.a.b_2 {
     }
     
     public DaoMaster(SQLiteDatabase db) {
-        this(new org.greenrobot.a.a.d(db));
+        this(new org.greenrobot.greendao.database.StandardDatabase(db));
     }
     
     /**
      * Lists the same nine DAO classes that DaoSession looks up by class.
      */
-    public DaoMaster(org.greenrobot.a.a.a_2 db) {
+    public DaoMaster(org.greenrobot.greendao.database.Database db) {
         super(db, SCHEMA_VERSION);
-        a(SeaarchVideoBeanDao.class);
-        a(SearchLibraryBeanDao.class);
-        a(SearchMarketExchangeBeanDao.class);
-        a(SearchMarketSelectorBeanDao.class);
-        a(SearchNaviBeanDao.class);
-        a(SearchNewsletterBeanDao.class);
-        a(SearchNoticeBeanDao.class);
-        a(SearchPersonBeanDao.class);
-        a(SearchURLBeanDao.class);
+        registerDaoClass(SeaarchVideoBeanDao.class);
+        registerDaoClass(SearchLibraryBeanDao.class);
+        registerDaoClass(SearchMarketExchangeBeanDao.class);
+        registerDaoClass(SearchMarketSelectorBeanDao.class);
+        registerDaoClass(SearchNaviBeanDao.class);
+        registerDaoClass(SearchNewsletterBeanDao.class);
+        registerDaoClass(SearchNoticeBeanDao.class);
+        registerDaoClass(SearchPersonBeanDao.class);
+        registerDaoClass(SearchURLBeanDao.class);
     }
     
     public DaoSession newSession() {
-        return new DaoSession(a, org.greenrobot.a.b.d.Session, c);
+        return new DaoSession(db, org.greenrobot.greendao.identityscope.IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(org.greenrobot.greendao.identityscope.IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
     
-    public static abstract class OpenHelper extends org.greenrobot.a.a.b_2 {
+    public static abstract class OpenHelper extends org.greenrobot.greendao.database.DatabaseOpenHelper {
  
         public OpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
             super(context, name, factory, SCHEMA_VERSION);
         }
         @Override
-        public void a(org.greenrobot.a.a.a_2 db) {
+        public void onCreate(org.greenrobot.greendao.database.Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // Passes false, so SQLite raises an error if any of the nine tables already exists.
             createAllTables(db, false);
@@ -82,12 +86,12 @@ public class DaoMaster extends org.greenrobot.a.b_2 {
             super(context, name, factory);
         }
         @Override
-        public void a(org.greenrobot.a.a.a_2 db, int oldVersion, int newVersion) {
+        public void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             // True lets the drop pass tables absent under the old schema. The recreate below can
             // use false because every table was just dropped.
             dropAllTables(db, true);
-            a(db);
+            onCreate(db);
         }
     }
     

@@ -2,22 +2,22 @@ package com.alteren.blockchain.greendao.bean;
 
 import java.util.Map;
 
-import org.greenrobot.a.c_2;
+import org.greenrobot.greendao.AbstractDaoSession;
 
 /**
  * Holds one DAO per search table. Each is built from its own config and this session.
  */
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final org.greenrobot.a.c.a_2 searchVideoDaoConfig;
-    private final org.greenrobot.a.c.a_2 searchLibraryDaoConfig;
-    private final org.greenrobot.a.c.a_2 searchMarketExchangeDaoConfig;
-    private final org.greenrobot.a.c.a_2 searchMarketSelectorDaoConfig;
-    private final org.greenrobot.a.c.a_2 searchNaviDaoConfig;
-    private final org.greenrobot.a.c.a_2 searchNewsletterDaoConfig;
-    private final org.greenrobot.a.c.a_2 searchNoticeDaoConfig;
-    private final org.greenrobot.a.c.a_2 searchPersonDaoConfig;
-    private final org.greenrobot.a.c.a_2 searchURLDaoConfig;
+    private final org.greenrobot.greendao.internal.DaoConfig searchVideoDaoConfig;
+    private final org.greenrobot.greendao.internal.DaoConfig searchLibraryDaoConfig;
+    private final org.greenrobot.greendao.internal.DaoConfig searchMarketExchangeDaoConfig;
+    private final org.greenrobot.greendao.internal.DaoConfig searchMarketSelectorDaoConfig;
+    private final org.greenrobot.greendao.internal.DaoConfig searchNaviDaoConfig;
+    private final org.greenrobot.greendao.internal.DaoConfig searchNewsletterDaoConfig;
+    private final org.greenrobot.greendao.internal.DaoConfig searchNoticeDaoConfig;
+    private final org.greenrobot.greendao.internal.DaoConfig searchPersonDaoConfig;
+    private final org.greenrobot.greendao.internal.DaoConfig searchURLDaoConfig;
 
     private final SeaarchVideoBeanDao searchVideoBeanDao;
     private final SearchLibraryBeanDao searchLibraryBeanDao;
@@ -33,37 +33,37 @@ public class DaoSession extends c_2 {
      * daoConfigMap must have an entry for each of the nine DAO classes. Map.get returns null for a
      * missing one, and the chained call then throws NullPointerException.
      */
-    public DaoSession(org.greenrobot.a.a.a_2 db, org.greenrobot.a.b.d type, Map<Class<? extends org.greenrobot.a.a_2<?, ?>>, org.greenrobot.a.c.a_2> daoConfigMap) {
+    public DaoSession(org.greenrobot.greendao.database.Database db, org.greenrobot.greendao.identityscope.IdentityScopeType type, Map<Class<? extends org.greenrobot.greendao.AbstractDao<?, ?>>, org.greenrobot.greendao.internal.DaoConfig> daoConfigMap) {
         super(db);
 
-        searchVideoDaoConfig = daoConfigMap.get(SeaarchVideoBeanDao.class).a();
+        searchVideoDaoConfig = daoConfigMap.get(SeaarchVideoBeanDao.class).clone();
         // Every config in this session is given the same type value that was passed to the
         // constructor.
-        searchVideoDaoConfig.a(type);
+        searchVideoDaoConfig.initIdentityScope(type);
 
-        searchLibraryDaoConfig = daoConfigMap.get(SearchLibraryBeanDao.class).a();
-        searchLibraryDaoConfig.a(type);
+        searchLibraryDaoConfig = daoConfigMap.get(SearchLibraryBeanDao.class).clone();
+        searchLibraryDaoConfig.initIdentityScope(type);
 
-        searchMarketExchangeDaoConfig = daoConfigMap.get(SearchMarketExchangeBeanDao.class).a();
-        searchMarketExchangeDaoConfig.a(type);
+        searchMarketExchangeDaoConfig = daoConfigMap.get(SearchMarketExchangeBeanDao.class).clone();
+        searchMarketExchangeDaoConfig.initIdentityScope(type);
 
-        searchMarketSelectorDaoConfig = daoConfigMap.get(SearchMarketSelectorBeanDao.class).a();
-        searchMarketSelectorDaoConfig.a(type);
+        searchMarketSelectorDaoConfig = daoConfigMap.get(SearchMarketSelectorBeanDao.class).clone();
+        searchMarketSelectorDaoConfig.initIdentityScope(type);
 
-        searchNaviDaoConfig = daoConfigMap.get(SearchNaviBeanDao.class).a();
-        searchNaviDaoConfig.a(type);
+        searchNaviDaoConfig = daoConfigMap.get(SearchNaviBeanDao.class).clone();
+        searchNaviDaoConfig.initIdentityScope(type);
 
-        searchNewsletterDaoConfig = daoConfigMap.get(SearchNewsletterBeanDao.class).a();
-        searchNewsletterDaoConfig.a(type);
+        searchNewsletterDaoConfig = daoConfigMap.get(SearchNewsletterBeanDao.class).clone();
+        searchNewsletterDaoConfig.initIdentityScope(type);
 
-        searchNoticeDaoConfig = daoConfigMap.get(SearchNoticeBeanDao.class).a();
-        searchNoticeDaoConfig.a(type);
+        searchNoticeDaoConfig = daoConfigMap.get(SearchNoticeBeanDao.class).clone();
+        searchNoticeDaoConfig.initIdentityScope(type);
 
-        searchPersonDaoConfig = daoConfigMap.get(SearchPersonBeanDao.class).a();
-        searchPersonDaoConfig.a(type);
+        searchPersonDaoConfig = daoConfigMap.get(SearchPersonBeanDao.class).clone();
+        searchPersonDaoConfig.initIdentityScope(type);
 
-        searchURLDaoConfig = daoConfigMap.get(SearchURLBeanDao.class).a();
-        searchURLDaoConfig.a(type);
+        searchURLDaoConfig = daoConfigMap.get(SearchURLBeanDao.class).clone();
+        searchURLDaoConfig.initIdentityScope(type);
 
         // Each constructor takes a config assigned above, so these lines must stay after those
         // assignments.
@@ -79,15 +79,15 @@ public class DaoSession extends c_2 {
 
         // Each entity class is paired with one DAO. TypedRecordFour to TypedRecordSeven are the
         // type arguments of the newsletter, notice, person and URL DAOs they are paired with.
-        a(SearchKeyBean.class, searchVideoBeanDao);
-        a(SearchKeyAltBean.class, searchLibraryBeanDao);
-        a(TypedRecordOne.class, searchMarketExchangeBeanDao);
-        a(TypedRecordTwo.class, searchMarketSelectorBeanDao);
-        a(TypedRecordThree.class, searchNaviBeanDao);
-        a(TypedRecordFour.class, searchNewsletterBeanDao);
-        a(TypedRecordFive.class, searchNoticeBeanDao);
-        a(TypedRecordSix.class, searchPersonBeanDao);
-        a(TypedRecordSeven.class, searchURLBeanDao);
+        registerDao(SearchKeyBean.class, searchVideoBeanDao);
+        registerDao(SearchKeyAltBean.class, searchLibraryBeanDao);
+        registerDao(TypedRecordOne.class, searchMarketExchangeBeanDao);
+        registerDao(TypedRecordTwo.class, searchMarketSelectorBeanDao);
+        registerDao(TypedRecordThree.class, searchNaviBeanDao);
+        registerDao(TypedRecordFour.class, searchNewsletterBeanDao);
+        registerDao(TypedRecordFive.class, searchNoticeBeanDao);
+        registerDao(TypedRecordSix.class, searchPersonBeanDao);
+        registerDao(TypedRecordSeven.class, searchURLBeanDao);
     }
     
     /**

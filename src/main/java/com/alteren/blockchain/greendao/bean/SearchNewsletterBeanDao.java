@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteStatement;
 /**
  * DAO for table "SEARCH_NEWSLETTER_BEAN".
 */
-public class SearchNewsletterBeanDao extends org.greenrobot.a.a_2<TypedRecordFour, Long> {
+public class SearchNewsletterBeanDao extends org.greenrobot.greendao.AbstractDao<TypedRecordFour, Long> {
 
     /**
      * Must match the table name in createTable and dropTable. Those build their SQL from literals,
@@ -20,25 +20,25 @@ public class SearchNewsletterBeanDao extends org.greenrobot.a.a_2<TypedRecordFou
     public static class Properties {
         /**
          * The leading numbers 0 to 3 follow the column order in createTable and the cursor offsets
-         * read in d. Reorder all of them together or columns are misread.
+         * read in readEntity. Reorder all of them together or columns are misread.
          */
-        public final static org.greenrobot.a.g Id = new org.greenrobot.a.g(0, Long.class, "id", true, "_id");
-        public final static org.greenrobot.a.g Type = new org.greenrobot.a.g(1, int.class, "type", false, "TYPE");
-        public final static org.greenrobot.a.g KeyWords = new org.greenrobot.a.g(2, String.class, "key_words", false, "KEY_WORDS");
-        public final static org.greenrobot.a.g RemoteId = new org.greenrobot.a.g(3, String.class, "remote_id", false, "REMOTE_ID");
+        public final static org.greenrobot.greendao.Property Id = new org.greenrobot.greendao.Property(0, Long.class, "id", true, "_id");
+        public final static org.greenrobot.greendao.Property Type = new org.greenrobot.greendao.Property(1, int.class, "type", false, "TYPE");
+        public final static org.greenrobot.greendao.Property KeyWords = new org.greenrobot.greendao.Property(2, String.class, "key_words", false, "KEY_WORDS");
+        public final static org.greenrobot.greendao.Property RemoteId = new org.greenrobot.greendao.Property(3, String.class, "remote_id", false, "REMOTE_ID");
     }
 
 
-    public SearchNewsletterBeanDao(org.greenrobot.a.c.a_2 config, DaoSession daoSession) {
+    public SearchNewsletterBeanDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With true, a second call leaves an existing table alone. With false, SQLite raises an
         // error if the table already exists.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"SEARCH_NEWSLETTER_BEAN\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"SEARCH_NEWSLETTER_BEAN\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"TYPE\" INTEGER NOT NULL ," + // 1: type
                 "\"KEY_WORDS\" TEXT," + // 2: keyWords
@@ -46,36 +46,36 @@ public class SearchNewsletterBeanDao extends org.greenrobot.a.a_2<TypedRecordFou
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SEARCH_NEWSLETTER_BEAN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void a(org.greenrobot.a.a.c stmt, TypedRecordFour entity) {
-        stmt.c();
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, TypedRecordFour entity) {
+        stmt.clearBindings();
  
         Long id = entity.getRecordId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getCount());
+        stmt.bindLong(2, entity.getCount());
  
         String keyWords = entity.getTitle();
         if (keyWords != null) {
-            stmt.a(3, keyWords);
+            stmt.bindString(3, keyWords);
         }
  
         String remoteId = entity.getSummary();
         if (remoteId != null) {
-            stmt.a(4, remoteId);
+            stmt.bindString(4, remoteId);
         }
     }
 
     /** @inheritdoc */
     @Override
-    protected final void a(SQLiteStatement stmt, TypedRecordFour entity) {
+    protected final void bindValues(SQLiteStatement stmt, TypedRecordFour entity) {
         // Clearing first leaves every skipped null field bound as NULL. If the statement is
         // reused, a skipped field would otherwise keep the previous entity's value.
         stmt.clearBindings();
@@ -102,13 +102,13 @@ public class SearchNewsletterBeanDao extends org.greenrobot.a.a_2<TypedRecordFou
 
     /** @inheritdoc */
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     /** @inheritdoc */
     @Override
-    public TypedRecordFour d(Cursor cursor, int offset) {
+    public TypedRecordFour readEntity(Cursor cursor, int offset) {
         // Bind positions start at 1 and cursor columns at 0. With offset 3, id is read from column
         // 3 and remoteId from column 6.
         TypedRecordFour entity = new TypedRecordFour(
@@ -122,20 +122,39 @@ public class SearchNewsletterBeanDao extends org.greenrobot.a.a_2<TypedRecordFou
     
     /** @inheritdoc */
     @Override
-    protected final Long a(TypedRecordFour entity, long rowId) {
+    public void readEntity(Cursor cursor, TypedRecordFour entity, int offset) {
+        entity.setRecordId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setCount(cursor.getInt(offset + 1));
+        entity.setTitle(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setSummary(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+    }
+    
+    /** @inheritdoc */
+    @Override
+    protected final Long updateKeyAfterInsert(TypedRecordFour entity, long rowId) {
         entity.setRecordId(rowId);
         return rowId;
     }
     
     /** @inheritdoc */
     @Override
-    public Long a(TypedRecordFour entity) {
+    public Long getKey(TypedRecordFour entity) {
         // Returns null for a null entity and also for one whose record id was never set.
         if(entity != null) {
             return entity.getRecordId();
         } else {
             return null;
         }
+    }
+
+    @Override
+    public boolean hasKey(TypedRecordFour entity) {
+        return entity.getRecordId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
     
 }

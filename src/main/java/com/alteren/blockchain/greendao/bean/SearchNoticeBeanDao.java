@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteStatement;
 /**
  * DAO for table "SEARCH_NOTICE_BEAN".
 */
-public class SearchNoticeBeanDao extends org.greenrobot.a.a_2<TypedRecordFive, Long> {
+public class SearchNoticeBeanDao extends org.greenrobot.greendao.AbstractDao<TypedRecordFive, Long> {
 
     /**
      * Must equal the literal table name used in createTable and dropTable.
@@ -18,26 +18,26 @@ public class SearchNoticeBeanDao extends org.greenrobot.a.a_2<TypedRecordFive, L
      */
     public static class Properties {
         /**
-         * The numbers 0 to 3 track the CREATE TABLE column order and the offsets read in d, so all
+         * The numbers 0 to 3 track the CREATE TABLE column order and the offsets read in readEntity, so all
          * three must change together.
          */
-        public final static org.greenrobot.a.g Id = new org.greenrobot.a.g(0, Long.class, "id", true, "_id");
-        public final static org.greenrobot.a.g Type = new org.greenrobot.a.g(1, int.class, "type", false, "TYPE");
-        public final static org.greenrobot.a.g KeyWords = new org.greenrobot.a.g(2, String.class, "key_words", false, "KEY_WORDS");
-        public final static org.greenrobot.a.g RemoteId = new org.greenrobot.a.g(3, String.class, "remote_id", false, "REMOTE_ID");
+        public final static org.greenrobot.greendao.Property Id = new org.greenrobot.greendao.Property(0, Long.class, "id", true, "_id");
+        public final static org.greenrobot.greendao.Property Type = new org.greenrobot.greendao.Property(1, int.class, "type", false, "TYPE");
+        public final static org.greenrobot.greendao.Property KeyWords = new org.greenrobot.greendao.Property(2, String.class, "key_words", false, "KEY_WORDS");
+        public final static org.greenrobot.greendao.Property RemoteId = new org.greenrobot.greendao.Property(3, String.class, "remote_id", false, "REMOTE_ID");
     }
 
 
-    public SearchNoticeBeanDao(org.greenrobot.a.c.a_2 config, DaoSession daoSession) {
+    public SearchNoticeBeanDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With false, SQLite raises an error when SEARCH_NOTICE_BEAN already exists. With true,
         // the call does nothing in that case.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"SEARCH_NOTICE_BEAN\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"SEARCH_NOTICE_BEAN\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"TYPE\" INTEGER NOT NULL ," + // 1: type
                 "\"KEY_WORDS\" TEXT," + // 2: keyWords
@@ -45,36 +45,36 @@ public class SearchNoticeBeanDao extends org.greenrobot.a.a_2<TypedRecordFive, L
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SEARCH_NOTICE_BEAN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void a(org.greenrobot.a.a.c stmt, TypedRecordFive entity) {
-        stmt.c();
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, TypedRecordFive entity) {
+        stmt.clearBindings();
  
         Long id = entity.getRecordId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getCount());
+        stmt.bindLong(2, entity.getCount());
  
         String keyWords = entity.getTitle();
         if (keyWords != null) {
-            stmt.a(3, keyWords);
+            stmt.bindString(3, keyWords);
         }
  
         String remoteId = entity.getSummary();
         if (remoteId != null) {
-            stmt.a(4, remoteId);
+            stmt.bindString(4, remoteId);
         }
     }
 
     /** @inheritdoc */
     @Override
-    protected final void a(SQLiteStatement stmt, TypedRecordFive entity) {
+    protected final void bindValues(SQLiteStatement stmt, TypedRecordFive entity) {
         // Resets all four positions to NULL first. Otherwise a reused statement keeps an old value
         // wherever a field below is null and skipped.
         stmt.clearBindings();
@@ -101,13 +101,13 @@ public class SearchNoticeBeanDao extends org.greenrobot.a.a_2<TypedRecordFive, L
 
     /** @inheritdoc */
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     /** @inheritdoc */
     @Override
-    public TypedRecordFive d(Cursor cursor, int offset) {
+    public TypedRecordFive readEntity(Cursor cursor, int offset) {
         // Column offset+1 is read with getInt and no null check, since TYPE is NOT NULL. Example:
         // offset 2 reads keyWords from column 4.
         TypedRecordFive entity = new TypedRecordFive(
@@ -121,20 +121,39 @@ public class SearchNoticeBeanDao extends org.greenrobot.a.a_2<TypedRecordFive, L
     
     /** @inheritdoc */
     @Override
-    protected final Long a(TypedRecordFive entity, long rowId) {
+    public void readEntity(Cursor cursor, TypedRecordFive entity, int offset) {
+        entity.setRecordId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setCount(cursor.getInt(offset + 1));
+        entity.setTitle(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setSummary(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+    }
+    
+    /** @inheritdoc */
+    @Override
+    protected final Long updateKeyAfterInsert(TypedRecordFive entity, long rowId) {
         entity.setRecordId(rowId);
         return rowId;
     }
     
     /** @inheritdoc */
     @Override
-    public Long a(TypedRecordFive entity) {
+    public Long getKey(TypedRecordFive entity) {
         // Gives null both for a null entity and for one never given a record id.
         if(entity != null) {
             return entity.getRecordId();
         } else {
             return null;
         }
+    }
+
+    @Override
+    public boolean hasKey(TypedRecordFive entity) {
+        return entity.getRecordId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
     
 }

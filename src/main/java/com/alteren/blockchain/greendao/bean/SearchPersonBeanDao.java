@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteStatement;
 /**
  * DAO for table "SEARCH_PERSON_BEAN".
 */
-public class SearchPersonBeanDao extends org.greenrobot.a.a_2<TypedRecordSix, Long> {
+public class SearchPersonBeanDao extends org.greenrobot.greendao.AbstractDao<TypedRecordSix, Long> {
 
     /**
      * Must equal the literal name in createTable and dropTable. Neither method reads this
@@ -19,26 +19,26 @@ public class SearchPersonBeanDao extends org.greenrobot.a.a_2<TypedRecordSix, Lo
      */
     public static class Properties {
         /**
-         * Numbers 0 to 3 follow the column order of createTable and the cursor reads in d.
+         * Numbers 0 to 3 follow the column order of createTable and the cursor reads in readEntity.
          * Changing one order alone misreads columns.
          */
-        public final static org.greenrobot.a.g Id = new org.greenrobot.a.g(0, Long.class, "id", true, "_id");
-        public final static org.greenrobot.a.g Type = new org.greenrobot.a.g(1, int.class, "type", false, "TYPE");
-        public final static org.greenrobot.a.g Name = new org.greenrobot.a.g(2, String.class, "name", false, "NAME");
-        public final static org.greenrobot.a.g RemoteId = new org.greenrobot.a.g(3, String.class, "remote_id", false, "REMOTE_ID");
+        public final static org.greenrobot.greendao.Property Id = new org.greenrobot.greendao.Property(0, Long.class, "id", true, "_id");
+        public final static org.greenrobot.greendao.Property Type = new org.greenrobot.greendao.Property(1, int.class, "type", false, "TYPE");
+        public final static org.greenrobot.greendao.Property Name = new org.greenrobot.greendao.Property(2, String.class, "name", false, "NAME");
+        public final static org.greenrobot.greendao.Property RemoteId = new org.greenrobot.greendao.Property(3, String.class, "remote_id", false, "REMOTE_ID");
     }
 
 
-    public SearchPersonBeanDao(org.greenrobot.a.c.a_2 config, DaoSession daoSession) {
+    public SearchPersonBeanDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With false, SQLite raises an error if the table exists. With true, an existing table is
         // kept untouched.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"SEARCH_PERSON_BEAN\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"SEARCH_PERSON_BEAN\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"TYPE\" INTEGER NOT NULL ," + // 1: type
                 "\"NAME\" TEXT," + // 2: name
@@ -46,36 +46,36 @@ public class SearchPersonBeanDao extends org.greenrobot.a.a_2<TypedRecordSix, Lo
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SEARCH_PERSON_BEAN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void a(org.greenrobot.a.a.c stmt, TypedRecordSix entity) {
-        stmt.c();
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, TypedRecordSix entity) {
+        stmt.clearBindings();
  
         Long id = entity.getRecordId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getCount());
+        stmt.bindLong(2, entity.getCount());
  
         String name = entity.getTitle();
         if (name != null) {
-            stmt.a(3, name);
+            stmt.bindString(3, name);
         }
  
         String remoteId = entity.getSummary();
         if (remoteId != null) {
-            stmt.a(4, remoteId);
+            stmt.bindString(4, remoteId);
         }
     }
 
     /** @inheritdoc */
     @Override
-    protected final void a(SQLiteStatement stmt, TypedRecordSix entity) {
+    protected final void bindValues(SQLiteStatement stmt, TypedRecordSix entity) {
         // Sets every position to NULL first, so a reused statement carries no value over from a
         // previous entity when a field is skipped.
         stmt.clearBindings();
@@ -102,13 +102,13 @@ public class SearchPersonBeanDao extends org.greenrobot.a.a_2<TypedRecordSix, Lo
 
     /** @inheritdoc */
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     /** @inheritdoc */
     @Override
-    public TypedRecordSix d(Cursor cursor, int offset) {
+    public TypedRecordSix readEntity(Cursor cursor, int offset) {
         // Cursor columns start at 0, bind positions at 1. With offset 0, NAME is column 2 here but
         // position 3 when bound.
         TypedRecordSix entity = new TypedRecordSix(
@@ -122,20 +122,39 @@ public class SearchPersonBeanDao extends org.greenrobot.a.a_2<TypedRecordSix, Lo
     
     /** @inheritdoc */
     @Override
-    protected final Long a(TypedRecordSix entity, long rowId) {
+    public void readEntity(Cursor cursor, TypedRecordSix entity, int offset) {
+        entity.setRecordId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setCount(cursor.getInt(offset + 1));
+        entity.setTitle(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setSummary(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+    }
+    
+    /** @inheritdoc */
+    @Override
+    protected final Long updateKeyAfterInsert(TypedRecordSix entity, long rowId) {
         entity.setRecordId(rowId);
         return rowId;
     }
     
     /** @inheritdoc */
     @Override
-    public Long a(TypedRecordSix entity) {
+    public Long getKey(TypedRecordSix entity) {
         // Null for a null entity and for an entity whose record id is unset.
         if(entity != null) {
             return entity.getRecordId();
         } else {
             return null;
         }
+    }
+
+    @Override
+    public boolean hasKey(TypedRecordSix entity) {
+        return entity.getRecordId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
     
 }

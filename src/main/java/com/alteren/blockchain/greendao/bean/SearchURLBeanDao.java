@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteStatement;
 /**
  * DAO for table "SEARCH_URLBEAN".
 */
-public class SearchURLBeanDao extends org.greenrobot.a.a_2<TypedRecordSeven, Long> {
+public class SearchURLBeanDao extends org.greenrobot.greendao.AbstractDao<TypedRecordSeven, Long> {
 
     /**
      * The name has no underscore between URL and BEAN. It must match the literals in createTable
@@ -20,26 +20,26 @@ public class SearchURLBeanDao extends org.greenrobot.a.a_2<TypedRecordSeven, Lon
     public static class Properties {
         /**
          * Unlike the other search tables, REMOTE_ID sits at 1 and TYPE at 2. The numbers 0 to 4
-         * must follow createTable and the reads in d.
+         * must follow createTable and the reads in readEntity.
          */
-        public final static org.greenrobot.a.g Id = new org.greenrobot.a.g(0, Long.class, "id", true, "_id");
-        public final static org.greenrobot.a.g RemoteId = new org.greenrobot.a.g(1, String.class, "remote_id", false, "REMOTE_ID");
-        public final static org.greenrobot.a.g Type = new org.greenrobot.a.g(2, int.class, "type", false, "TYPE");
-        public final static org.greenrobot.a.g HisString = new org.greenrobot.a.g(3, String.class, "his_string", false, "HIS_STRING");
-        public final static org.greenrobot.a.g Copy = new org.greenrobot.a.g(4, String.class, "copy", false, "COPY");
+        public final static org.greenrobot.greendao.Property Id = new org.greenrobot.greendao.Property(0, Long.class, "id", true, "_id");
+        public final static org.greenrobot.greendao.Property RemoteId = new org.greenrobot.greendao.Property(1, String.class, "remote_id", false, "REMOTE_ID");
+        public final static org.greenrobot.greendao.Property Type = new org.greenrobot.greendao.Property(2, int.class, "type", false, "TYPE");
+        public final static org.greenrobot.greendao.Property HisString = new org.greenrobot.greendao.Property(3, String.class, "his_string", false, "HIS_STRING");
+        public final static org.greenrobot.greendao.Property Copy = new org.greenrobot.greendao.Property(4, String.class, "copy", false, "COPY");
     }
 
 
-    public SearchURLBeanDao(org.greenrobot.a.c.a_2 config, DaoSession daoSession) {
+    public SearchURLBeanDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With false, SQLite raises an error if SEARCH_URLBEAN exists. With true, the existing
         // table is kept.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"SEARCH_URLBEAN\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"SEARCH_URLBEAN\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"REMOTE_ID\" TEXT," + // 1: remoteId
                 "\"TYPE\" INTEGER NOT NULL ," + // 2: type
@@ -48,41 +48,41 @@ public class SearchURLBeanDao extends org.greenrobot.a.a_2<TypedRecordSeven, Lon
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SEARCH_URLBEAN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void a(org.greenrobot.a.a.c stmt, TypedRecordSeven entity) {
-        stmt.c();
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, TypedRecordSeven entity) {
+        stmt.clearBindings();
  
         Long id = entity.getRecordId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String remoteId = entity.getTitle();
         if (remoteId != null) {
-            stmt.a(2, remoteId);
+            stmt.bindString(2, remoteId);
         }
-        stmt.a(3, entity.getCount());
+        stmt.bindLong(3, entity.getCount());
  
         String hisString = entity.getSummary();
         if (hisString != null) {
-            stmt.a(4, hisString);
+            stmt.bindString(4, hisString);
         }
  
         String copy = entity.getDetail();
         if (copy != null) {
-            stmt.a(5, copy);
+            stmt.bindString(5, copy);
         }
     }
 
     /** @inheritdoc */
     @Override
-    protected final void a(SQLiteStatement stmt, TypedRecordSeven entity) {
+    protected final void bindValues(SQLiteStatement stmt, TypedRecordSeven entity) {
         // Resets all five positions to NULL first. Otherwise a reused statement would keep a
         // previous entity's value for any field skipped as null.
         stmt.clearBindings();
@@ -114,13 +114,13 @@ public class SearchURLBeanDao extends org.greenrobot.a.a_2<TypedRecordSeven, Lon
 
     /** @inheritdoc */
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     /** @inheritdoc */
     @Override
-    public TypedRecordSeven d(Cursor cursor, int offset) {
+    public TypedRecordSeven readEntity(Cursor cursor, int offset) {
         // Arguments run id, remoteId, type, hisString, copy, matching this table's own column
         // order. With offset 0, TYPE is read from column 2.
         TypedRecordSeven entity = new TypedRecordSeven(
@@ -135,20 +135,40 @@ public class SearchURLBeanDao extends org.greenrobot.a.a_2<TypedRecordSeven, Lon
     
     /** @inheritdoc */
     @Override
-    protected final Long a(TypedRecordSeven entity, long rowId) {
+    public void readEntity(Cursor cursor, TypedRecordSeven entity, int offset) {
+        entity.setRecordId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setTitle(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setCount(cursor.getInt(offset + 2));
+        entity.setSummary(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setDetail(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+    }
+    
+    /** @inheritdoc */
+    @Override
+    protected final Long updateKeyAfterInsert(TypedRecordSeven entity, long rowId) {
         entity.setRecordId(rowId);
         return rowId;
     }
     
     /** @inheritdoc */
     @Override
-    public Long a(TypedRecordSeven entity) {
+    public Long getKey(TypedRecordSeven entity) {
         // Null for a null entity and for one whose record id is unset.
         if(entity != null) {
             return entity.getRecordId();
         } else {
             return null;
         }
+    }
+
+    @Override
+    public boolean hasKey(TypedRecordSeven entity) {
+        return entity.getRecordId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
     
 }

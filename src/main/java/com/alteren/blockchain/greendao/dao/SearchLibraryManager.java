@@ -25,14 +25,14 @@ public class SearchLibraryManager {
     public static void saveLibrary(SearchKeyAltBean bean, Context activity) {
         // Each call takes the shared session from DaoProvider, which opens the database on first
         // use.
-        DaoProvider.getSession(activity).getSearchLibraryBeanDao().b(bean);
+        DaoProvider.getSession(activity).getSearchLibraryBeanDao().insert(bean);
     }
 
     /**
      * 清除数据
      */
     public static void clearLibraries(Context activity) {
-        DaoProvider.getSession(activity).getSearchLibraryBeanDao().d();
+        DaoProvider.getSession(activity).getSearchLibraryBeanDao().deleteAll();
     }
 
     /**
@@ -45,9 +45,9 @@ public class SearchLibraryManager {
         // Returns false both when no row has these keywords and when the lookup or removal throws.
         // Callers cannot tell the two cases apart.
         try {
-            SearchKeyAltBean searchKeyAltBean = DaoProvider.getSession(Context).getSearchLibraryBeanDao().queryBuilder().where(SearchLibraryBeanDao.Properties.keyWords.a(keyWords)).c();
+            SearchKeyAltBean searchKeyAltBean = DaoProvider.getSession(Context).getSearchLibraryBeanDao().queryBuilder().where(SearchLibraryBeanDao.Properties.keyWords.eq(keyWords)).unique();
             if (searchKeyAltBean != null) {
-                DaoProvider.getSession(Context).getSearchLibraryBeanDao().c(searchKeyAltBean);
+                DaoProvider.getSession(Context).getSearchLibraryBeanDao().delete(searchKeyAltBean);
                 return true;
             }
         } catch (Exception e) {
@@ -66,8 +66,8 @@ public class SearchLibraryManager {
         List<SearchKeyAltBean> cnBiFilterBeans = DaoProvider.getSession(Context)
                         .getSearchLibraryBeanDao()
                                 .queryBuilder()
-                                        .where(SearchLibraryBeanDao.Properties.type.a(Integer.valueOf(2)))
-                                                .b();
+                                        .where(SearchLibraryBeanDao.Properties.type.eq(Integer.valueOf(2)))
+                                                .list();
         //列表正序或倒序显示
         if (StringUtils.isDescending(token)){
             // The list is reversed in place when StringUtils.isDescending holds for the stored

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.alteren.blockchain.greendao.DaoProvider;
-import com.alteren.blockchain.greendao.bean.SearchMarketSelectorBean;
+import com.alteren.blockchain.greendao.bean.TypedRecordTwo;
 import com.alteren.blockchain.greendao.bean.SearchMarketSelectorBeanDao;
 import com.alteren.blockchain.prefs.UserPreferences;
 import com.alteren.blockchain.utils.StringUtils;
@@ -21,17 +21,17 @@ public class SearchMarketSelectorManager {
     /**
      * 描述：保存添加的数据
      */
-    public static void saveMarketSelector(SearchMarketSelectorBean selectorBean, Context Context) {
+    public static void saveMarketSelector(TypedRecordTwo selectorBean, Context Context) {
         // Uses the DaoProvider session, so the database is opened here if nothing has opened it
         // yet.
-        DaoProvider.getSession(Context).getSearchMarketSelectorBeanDao().b(selectorBean);
+        DaoProvider.getSession(Context).getSearchMarketSelectorBeanDao().insert(selectorBean);
     }
 
     /**
      * 描述：清除所有的选项
      */
     public static void clearMarketSelectors(Context Context) {
-        DaoProvider.getSession(Context).getSearchMarketSelectorBeanDao().d();
+        DaoProvider.getSession(Context).getSearchMarketSelectorBeanDao().deleteAll();
     }
 
     /**
@@ -41,11 +41,11 @@ public class SearchMarketSelectorManager {
         // Any exception during lookup or removal is logged and turned into false. A true result is
         // only possible when a matching row was found.
         try {
-            SearchMarketSelectorBean selectorBean = DaoProvider.getSession(Context).getSearchMarketSelectorBeanDao().queryBuilder()
-                            .where(SearchMarketSelectorBeanDao.Properties.keyWords.a(keyWords))
-                                    .c();
+            TypedRecordTwo selectorBean = DaoProvider.getSession(Context).getSearchMarketSelectorBeanDao().queryBuilder()
+                            .where(SearchMarketSelectorBeanDao.Properties.keyWords.eq(keyWords))
+                                    .unique();
             if (selectorBean != null) {
-                DaoProvider.getSession(Context).getSearchMarketSelectorBeanDao().c(selectorBean);
+                DaoProvider.getSession(Context).getSearchMarketSelectorBeanDao().delete(selectorBean);
                 return true;
             }
         } catch (Exception e) {
@@ -56,14 +56,14 @@ public class SearchMarketSelectorManager {
     /**
      * 描述：加载选择数据
      */
-    public static List<SearchMarketSelectorBean> loadMarketSelectors(Context Context) {
+    public static List<TypedRecordTwo> loadMarketSelectors(Context Context) {
         String token = UserPreferences.getToken(Context);
         // The type condition with the value 2 limits which selector rows come back.
-        List<SearchMarketSelectorBean> selectorBeans = DaoProvider.getSession(Context)
+        List<TypedRecordTwo> selectorBeans = DaoProvider.getSession(Context)
                         .getSearchMarketSelectorBeanDao()
                                 .queryBuilder()
-                                        .where(SearchMarketSelectorBeanDao.Properties.type.a(Integer.valueOf(2)))
-                                                .b();
+                                        .where(SearchMarketSelectorBeanDao.Properties.type.eq(Integer.valueOf(2)))
+                                                .list();
         //列表正序或倒序显示
         if (StringUtils.isDescending(token)){
             // When StringUtils.isDescending is true for the saved token, the returned list is

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.alteren.blockchain.greendao.DaoProvider;
-import com.alteren.blockchain.greendao.bean.SearchNaviBean;
+import com.alteren.blockchain.greendao.bean.TypedRecordThree;
 import com.alteren.blockchain.greendao.bean.SearchNaviBeanDao;
 import com.alteren.blockchain.prefs.UserPreferences;
 import com.alteren.blockchain.utils.StringUtils;
@@ -21,15 +21,15 @@ public class SearchNaviManager {
     /**
      * 描述：保存数据库搜索的对象
      */
-    public static void saveNavi(SearchNaviBean searchNaviBean, Context Context) {
+    public static void saveNavi(TypedRecordThree searchNaviBean, Context Context) {
         // The shared session from DaoProvider is used, opening the database on the first call.
-        DaoProvider.getSession(Context).getSearchNaviBeanDao().b(searchNaviBean);
+        DaoProvider.getSession(Context).getSearchNaviBeanDao().insert(searchNaviBean);
     }
     /**
      * 描述：清除所有的搜索数据
      */
     public static void clearNavis(Context Context) {
-        DaoProvider.getSession(Context).getSearchNaviBeanDao().d();
+        DaoProvider.getSession(Context).getSearchNaviBeanDao().deleteAll();
     }
 
     /**
@@ -39,11 +39,11 @@ public class SearchNaviManager {
         // Matches on remoteId rather than keywords. Returns false when nothing matches or when an
         // exception is logged.
         try {
-            SearchNaviBean searchNaviBean = DaoProvider.getSession(Context).getSearchNaviBeanDao().queryBuilder()
-                            .where(SearchNaviBeanDao.Properties.remoteId.a(remoteId))
-                                    .c();
+            TypedRecordThree searchNaviBean = DaoProvider.getSession(Context).getSearchNaviBeanDao().queryBuilder()
+                            .where(SearchNaviBeanDao.Properties.remoteId.eq(remoteId))
+                                    .unique();
             if (searchNaviBean != null) {
-                DaoProvider.getSession(Context).getSearchNaviBeanDao().c(searchNaviBean);
+                DaoProvider.getSession(Context).getSearchNaviBeanDao().delete(searchNaviBean);
                 return true;
             }
         } catch (Exception e) {
@@ -54,13 +54,13 @@ public class SearchNaviManager {
     /**
      * 描述：加载数据库数据
      */
-    public static List<SearchNaviBean> loadNavis(Context Context) {
+    public static List<TypedRecordThree> loadNavis(Context Context) {
         // Rows are narrowed by the type property with the value 2.
-        List<SearchNaviBean> CnBiNaviBeans = DaoProvider.getSession(Context)
+        List<TypedRecordThree> CnBiNaviBeans = DaoProvider.getSession(Context)
                         .getSearchNaviBeanDao()
                                 .queryBuilder()
-                                        .where(SearchNaviBeanDao.Properties.type.a(Integer.valueOf(2)))
-                                                .b();
+                                        .where(SearchNaviBeanDao.Properties.type.eq(Integer.valueOf(2)))
+                                                .list();
         //列表正序或倒序显示
         if (StringUtils.isDescending(UserPreferences.getToken(Context))){
             // The stored token decides the order; the list is reversed in place only for the

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.alteren.blockchain.greendao.DaoProvider;
-import com.alteren.blockchain.greendao.bean.SearchNewsletterBean;
+import com.alteren.blockchain.greendao.bean.TypedRecordFour;
 import com.alteren.blockchain.greendao.bean.SearchNewsletterBeanDao;
 import com.alteren.blockchain.prefs.UserPreferences;
 import com.alteren.blockchain.utils.StringUtils;
@@ -21,15 +21,15 @@ public class SearchNewsletterManager {
     /**
      * 描述：保存对象到数据库
      */
-    public static void saveNewsletter(SearchNewsletterBean searchNewsletterBean, Context Context) {
+    public static void saveNewsletter(TypedRecordFour searchNewsletterBean, Context Context) {
         // Relies on the single DaoProvider session; the first use opens the database file.
-        DaoProvider.getSession(Context).getSearchNewsletterBeanDao().b(searchNewsletterBean);
+        DaoProvider.getSession(Context).getSearchNewsletterBeanDao().insert(searchNewsletterBean);
     }
     /**
      * 描述：清除搜索模块数据库
      */
     public static void clearNewsletters(Context Context) {
-        DaoProvider.getSession(Context).getSearchNewsletterBeanDao().d();
+        DaoProvider.getSession(Context).getSearchNewsletterBeanDao().deleteAll();
     }
 
     /**
@@ -42,11 +42,11 @@ public class SearchNewsletterManager {
         // true only when a row with these keywords was found. A missing row and a logged exception
         // both give false.
         try {
-            SearchNewsletterBean searchNewsletterBean = DaoProvider.getSession(Context).getSearchNewsletterBeanDao().queryBuilder()
-                            .where(SearchNewsletterBeanDao.Properties.KeyWords.a(keyWords))
-                                    .c();
+            TypedRecordFour searchNewsletterBean = DaoProvider.getSession(Context).getSearchNewsletterBeanDao().queryBuilder()
+                            .where(SearchNewsletterBeanDao.Properties.KeyWords.eq(keyWords))
+                                    .unique();
             if (searchNewsletterBean != null) {
-                DaoProvider.getSession(Context).getSearchNewsletterBeanDao().c(searchNewsletterBean);
+                DaoProvider.getSession(Context).getSearchNewsletterBeanDao().delete(searchNewsletterBean);
                 return true;
             }
         } catch (Exception e) {
@@ -57,13 +57,13 @@ public class SearchNewsletterManager {
     /**
      * 描述：加载搜索要显示的数据
      */
-    public static List<SearchNewsletterBean> loadNewsletters(Context Context) {
+    public static List<TypedRecordFour> loadNewsletters(Context Context) {
         // The load is restricted by a type condition with the value 2 before any reordering.
-        List<SearchNewsletterBean> CnBiNewsletterBeans = DaoProvider.getSession(Context)
+        List<TypedRecordFour> CnBiNewsletterBeans = DaoProvider.getSession(Context)
                         .getSearchNewsletterBeanDao()
                                 .queryBuilder()
-                                        .where(SearchNewsletterBeanDao.Properties.Type.a(Integer.valueOf(2)))
-                                                .b();
+                                        .where(SearchNewsletterBeanDao.Properties.Type.eq(Integer.valueOf(2)))
+                                                .list();
         //列表正序或倒序显示
         if (StringUtils.isDescending(UserPreferences.getToken(Context))){
             // Reversed in place when the token's ordering check says descending, so callers

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.alteren.blockchain.greendao.DaoProvider;
-import com.alteren.blockchain.greendao.bean.SearchNoticeBean;
+import com.alteren.blockchain.greendao.bean.TypedRecordFive;
 import com.alteren.blockchain.greendao.bean.SearchNoticeBeanDao;
 import com.alteren.blockchain.prefs.UserPreferences;
 import com.alteren.blockchain.utils.StringUtils;
@@ -20,15 +20,15 @@ public class SearchNoticeManager {
     /**
      * 描述：保存搜索数据
      */
-    public static void saveNotice(SearchNoticeBean searchNoticeBean, Context Context) {
+    public static void saveNotice(TypedRecordFive searchNoticeBean, Context Context) {
         // Obtains the session through DaoProvider, which opens the database the first time.
-        DaoProvider.getSession(Context).getSearchNoticeBeanDao().b(searchNoticeBean);
+        DaoProvider.getSession(Context).getSearchNoticeBeanDao().insert(searchNoticeBean);
     }
     /**
      * 描述：清除所有的搜索数据
      */
     public static void clearNotices(Context Context) {
-        DaoProvider.getSession(Context).getSearchNoticeBeanDao().d();
+        DaoProvider.getSession(Context).getSearchNoticeBeanDao().deleteAll();
     }
 
     /**
@@ -40,11 +40,11 @@ public class SearchNoticeManager {
         // A lookup failure or removal failure is logged at info level and reported as false, the
         // same as no match.
         try {
-            SearchNoticeBean searchNoticeBean = DaoProvider.getSession(Context).getSearchNoticeBeanDao().queryBuilder()
-                            .where(SearchNoticeBeanDao.Properties.KeyWords.a(keyWords))
-                                    .c();
+            TypedRecordFive searchNoticeBean = DaoProvider.getSession(Context).getSearchNoticeBeanDao().queryBuilder()
+                            .where(SearchNoticeBeanDao.Properties.KeyWords.eq(keyWords))
+                                    .unique();
             if (searchNoticeBean != null) {
-                DaoProvider.getSession(Context).getSearchNoticeBeanDao().c(searchNoticeBean);
+                DaoProvider.getSession(Context).getSearchNoticeBeanDao().delete(searchNoticeBean);
                 return true;
             }
         } catch (Exception e) {
@@ -55,13 +55,13 @@ public class SearchNoticeManager {
     /**
      * 描述：搜索要显示的数据
      */
-    public static List<SearchNoticeBean> loadNotices(Context Context) {
+    public static List<TypedRecordFive> loadNotices(Context Context) {
         // Only rows passing the type condition with the value 2 are returned.
-        List<SearchNoticeBean> CnBiNoticeBeans = DaoProvider.getSession(Context)
+        List<TypedRecordFive> CnBiNoticeBeans = DaoProvider.getSession(Context)
                         .getSearchNoticeBeanDao()
                                 .queryBuilder()
-                                        .where(SearchNoticeBeanDao.Properties.Type.a(Integer.valueOf(2)))
-                                                .b();
+                                        .where(SearchNoticeBeanDao.Properties.Type.eq(Integer.valueOf(2)))
+                                                .list();
         //列表正序或倒序显示
         if (StringUtils.isDescending(UserPreferences.getToken(Context))){
             // Reversing happens in place on the result when the stored token's ordering check is

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.alteren.blockchain.greendao.DaoProvider;
-import com.alteren.blockchain.greendao.bean.SearchPersonBean;
+import com.alteren.blockchain.greendao.bean.TypedRecordSix;
 import com.alteren.blockchain.greendao.bean.SearchPersonBeanDao;
 import com.alteren.blockchain.prefs.UserPreferences;
 import com.alteren.blockchain.utils.StringUtils;
@@ -21,15 +21,15 @@ public class SearchPersonManager {
     /**
      *保存搜索的人
      */
-    public static void savePerson(SearchPersonBean searchPersonBean, Context Context) {
+    public static void savePerson(TypedRecordSix searchPersonBean, Context Context) {
         // Uses the DaoProvider session, opening the database on its first use.
-        DaoProvider.getSession(Context).getSearchPersonBeanDao().b(searchPersonBean);
+        DaoProvider.getSession(Context).getSearchPersonBeanDao().insert(searchPersonBean);
     }
     /**
      * 清除所有搜搜数据
      */
     public static void clearPersons(Context Context) {
-        DaoProvider.getSession(Context).getSearchPersonBeanDao().d();
+        DaoProvider.getSession(Context).getSearchPersonBeanDao().deleteAll();
     }
 
     /**
@@ -42,11 +42,11 @@ public class SearchPersonManager {
         // Matches by name. Returns false for no match and also when an exception is caught and
         // logged.
         try {
-            SearchPersonBean searchPersonBean = DaoProvider.getSession(Context).getSearchPersonBeanDao().queryBuilder()
-                            .where(SearchPersonBeanDao.Properties.Name.a(name))
-                                    .c();
+            TypedRecordSix searchPersonBean = DaoProvider.getSession(Context).getSearchPersonBeanDao().queryBuilder()
+                            .where(SearchPersonBeanDao.Properties.Name.eq(name))
+                                    .unique();
             if (searchPersonBean != null) {
-                DaoProvider.getSession(Context).getSearchPersonBeanDao().c(searchPersonBean);
+                DaoProvider.getSession(Context).getSearchPersonBeanDao().delete(searchPersonBean);
                 return true;
             }
         } catch (Exception e) {
@@ -57,13 +57,13 @@ public class SearchPersonManager {
     /**
      * 描述：加载过滤数据
      */
-    public static List<SearchPersonBean> loadPersons(Context Context) {
+    public static List<TypedRecordSix> loadPersons(Context Context) {
         // The query keeps only rows meeting the type condition with the value 2.
-        List<SearchPersonBean> CnBiPersonBeans = DaoProvider.getSession(Context)
+        List<TypedRecordSix> CnBiPersonBeans = DaoProvider.getSession(Context)
                         .getSearchPersonBeanDao()
                                 .queryBuilder()
-                                        .where(SearchPersonBeanDao.Properties.Type.a(Integer.valueOf(2)))
-                                                .b();
+                                        .where(SearchPersonBeanDao.Properties.Type.eq(Integer.valueOf(2)))
+                                                .list();
         // The list order is flipped in place when the token's ordering check says descending;
         // otherwise the query order is kept.
         if (StringUtils.isDescending(UserPreferences.getToken(Context))){

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.alteren.blockchain.greendao.DaoProvider;
-import com.alteren.blockchain.greendao.bean.SearchURLBean;
+import com.alteren.blockchain.greendao.bean.TypedRecordSeven;
 import com.alteren.blockchain.greendao.bean.SearchURLBeanDao;
 import com.alteren.blockchain.prefs.UserPreferences;
 import com.alteren.blockchain.utils.StringUtils;
@@ -21,15 +21,15 @@ public class SearchUrlManager {
     /**
      *描述 保存URL
      */
-    public static void saveUrl(SearchURLBean searchURLBean, Context Context) {
+    public static void saveUrl(TypedRecordSeven searchURLBean, Context Context) {
         // Works through the session cached by DaoProvider, which opens the database on first use.
-        DaoProvider.getSession(Context).getSearchURLBeanDao().b(searchURLBean);
+        DaoProvider.getSession(Context).getSearchURLBeanDao().insert(searchURLBean);
     }
     /**
      * 描述 清除URL的值
      */
     public static void clearUrls(Context Context) {
-        DaoProvider.getSession(Context).getSearchURLBeanDao().d();
+        DaoProvider.getSession(Context).getSearchURLBeanDao().deleteAll();
     }
 
     /**
@@ -42,11 +42,11 @@ public class SearchUrlManager {
         // Matches on HisString. Returns false when no row matches or when an exception is logged;
         // the cases are not distinguished.
         try {
-            SearchURLBean searchURLBean = DaoProvider.getSession(Context).getSearchURLBeanDao().queryBuilder()
-                    .where(SearchURLBeanDao.Properties.HisString.a(hisString))
-                    .c();
+            TypedRecordSeven searchURLBean = DaoProvider.getSession(Context).getSearchURLBeanDao().queryBuilder()
+                    .where(SearchURLBeanDao.Properties.HisString.eq(hisString))
+                    .unique();
             if (searchURLBean != null) {
-                DaoProvider.getSession(Context).getSearchURLBeanDao().c(searchURLBean);
+                DaoProvider.getSession(Context).getSearchURLBeanDao().delete(searchURLBean);
                 return true;
             }
         } catch (Exception e) {
@@ -57,13 +57,13 @@ public class SearchUrlManager {
     /**
      * 描述： 获取URL
      */
-    public static List<SearchURLBean> loadUrls(Context Context) {
+    public static List<TypedRecordSeven> loadUrls(Context Context) {
         // The result is limited by the type condition with the value 2.
-        List<SearchURLBean> searchURLBeans = DaoProvider.getSession(Context)
+        List<TypedRecordSeven> searchURLBeans = DaoProvider.getSession(Context)
                         .getSearchURLBeanDao()
                                 .queryBuilder()
-                                        .where(SearchURLBeanDao.Properties.Type.a(Integer.valueOf(2)))
-                                                .b();
+                                        .where(SearchURLBeanDao.Properties.Type.eq(Integer.valueOf(2)))
+                                                .list();
         //列表正序或倒序显示
         if (StringUtils.isDescending(UserPreferences.getToken(Context))){
             // The same list is reversed in place when the stored token's ordering check is

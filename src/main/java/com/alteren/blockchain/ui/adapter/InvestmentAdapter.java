@@ -161,21 +161,21 @@ public class InvestmentAdapter extends RecyclerView.Adapter {
         // The first and last branches pass the same value. Only an avatar containing ".svg?v" is
         // swapped for an empty string.
         if (StringUtils.isEmpty(person)) {
-            com.bumptech.glide.e_2.b(context)
-                    .b(person)
-                    .b(ImageOptions.circleHeadNotRequestOptions())
-                    .a(holder.headImage);
+            com.bumptech.glide.Glide.with(context)
+                    .load(person)
+                    .apply(ImageOptions.circleHeadNotRequestOptions())
+                    .into(holder.headImage);
         } else {
             if (person.contains(".svg?v")) {
-                com.bumptech.glide.e_2.b(context)
-                        .b("")
-                        .b(ImageOptions.circleHeadNotRequestOptions())
-                        .a(holder.headImage);
+                com.bumptech.glide.Glide.with(context)
+                        .load("")
+                        .apply(ImageOptions.circleHeadNotRequestOptions())
+                        .into(holder.headImage);
             } else {
-                com.bumptech.glide.e_2.b(context)
-                        .b(person)
-                        .b(ImageOptions.circleHeadNotRequestOptions())
-                        .a(holder.headImage);
+                com.bumptech.glide.Glide.with(context)
+                        .load(person)
+                        .apply(ImageOptions.circleHeadNotRequestOptions())
+                        .into(holder.headImage);
             }
         }
     }

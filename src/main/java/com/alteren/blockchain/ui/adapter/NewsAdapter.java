@@ -14,26 +14,26 @@ import com.alteren.blockchain.bean.NewsBean;
 import com.alteren.blockchain.tools.DensityUtils;
 import com.alteren.blockchain.utils.ImageOptions;
 import com.alteren.blockchain.view.CircleImageView;
-import com.bumptech.glide.e_2;
-import com.chad.library.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-public class NewsAdapter extends com.chad.library.a.a.a_2<NewsBean, c_2> {
-    private com.bumptech.glide.f.g requestOptions;
+public class NewsAdapter extends com.chad.library.adapter.base.BaseMultiItemQuickAdapter<NewsBean, BaseViewHolder> {
+    private com.bumptech.glide.request.RequestOptions requestOptions;
     public NewsAdapter(@Nullable List<NewsBean> data) {
         super(data);
-        a(1,R.layout.item_banner_news);
-        a(3,R.layout.item_banner_news2);
-        a(7,R.layout.item_banner_news3);
+        addItemType(1,R.layout.item_banner_news);
+        addItemType(3,R.layout.item_banner_news2);
+        addItemType(7,R.layout.item_banner_news3);
         // One options object is built per adapter and reused for every thumbnail. Source logos use
         // ImageOptions instead.
-        requestOptions=new com.bumptech.glide.f.g().d(R.drawable.home_loading_img).c(R.drawable.home_loading_img).p();
+        requestOptions=new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.home_loading_img).error(R.drawable.home_loading_img).dontAnimate();
     }
 
     @Override
-    protected void a(c_2 helper, NewsBean item) {
-        TextView ptText=(TextView)helper.c(R.id.text_num);
+    protected void convert(BaseViewHolder helper, NewsBean item) {
+        TextView ptText=(TextView)helper.getView(R.id.text_num);
         int num=item.getComment_num();
         // The count label shows only for a positive count. Zero or below hides it.
         if(num>0){
@@ -42,15 +42,15 @@ public class NewsAdapter extends com.chad.library.a.a.a_2<NewsBean, c_2> {
         }else {
             ptText.setVisibility(View.GONE);
         }
-        CircleImageView logoImg1=(CircleImageView)helper.c(R.id.iv_from);
-        helper.a(R.id.img_cancle);
-        helper.a(R.id.tv_title);
-        helper.a(R.id.tv_title,item.getTitle())
-                .a(R.id.tv_from,item.getSource())
-                .a(R.id.tv_time,item.getFormat_time());
-        e_2.b(e_3).b(item.getSource_logo()).b(ImageOptions.circleHeadNotRequestOptions()).a(logoImg1);
-        TextView textZD=(TextView)helper.c(R.id.text_zd);
-        ImageView imgCancle=(ImageView) helper.c(R.id.img_cancle);
+        CircleImageView logoImg1=(CircleImageView)helper.getView(R.id.iv_from);
+        helper.addOnClickListener(R.id.img_cancle);
+        helper.addOnClickListener(R.id.tv_title);
+        helper.setText(R.id.tv_title,item.getTitle())
+                .setText(R.id.tv_from,item.getSource())
+                .setText(R.id.tv_time,item.getFormat_time());
+        Glide.with(mContext).load(item.getSource_logo()).apply(ImageOptions.circleHeadNotRequestOptions()).into(logoImg1);
+        TextView textZD=(TextView)helper.getView(R.id.text_zd);
+        ImageView imgCancle=(ImageView) helper.getView(R.id.img_cancle);
         try {
             // is_top of 1 shows text_zd and hides img_cancle; any other value does the reverse.
             if(item.getIs_top()==1){
@@ -65,8 +65,8 @@ public class NewsAdapter extends com.chad.library.a.a.a_2<NewsBean, c_2> {
         }
 
         if(item.getItemType()==1){
-            CardView cardView=(CardView) helper.c(R.id.cardView);
-            ImageView imgMain=(ImageView)helper.c(R.id.iv_main);
+            CardView cardView=(CardView) helper.getView(R.id.cardView);
+            ImageView imgMain=(ImageView)helper.getView(R.id.iv_main);
             // Type 1 shows one image only for one or two thumbs and uses the first. Zero or more
             // than two hides both image and card.
             if(item.getThumb().size()==0||item.getThumb().size()>2){
@@ -75,13 +75,13 @@ public class NewsAdapter extends com.chad.library.a.a.a_2<NewsBean, c_2> {
             }else {
                 imgMain.setVisibility(View.VISIBLE);
                 cardView.setVisibility(View.VISIBLE);
-                e_2.b(e_3).b(item.getThumb().get(0)).b(requestOptions).a(imgMain);
+                Glide.with(mContext).load(item.getThumb().get(0)).apply(requestOptions).into(imgMain);
             }
         }else if(item.getItemType()==3){
-            LinearLayout linearLayout=(LinearLayout) helper.c(R.id.ll_images);
+            LinearLayout linearLayout=(LinearLayout) helper.getView(R.id.ll_images);
             // Only the first three thumbs are used.
             List<String> imgs=item.getThumb().subList(0,3);
-            int wigth[]= DensityUtils.getScreenSize(e_3);
+            int wigth[]= DensityUtils.getScreenSize(mContext);
             // The row is reused, so the old images are removed first. Otherwise the previous
             // item's images would pile up.
             linearLayout.removeAllViews();
@@ -89,7 +89,7 @@ public class NewsAdapter extends com.chad.library.a.a.a_2<NewsBean, c_2> {
             // at 3x density: (1080 - 120) / 3 = 320 wide, 224 high.
             int w=(wigth[0]-DensityUtils.dp2px(40.0F))/3;
             for(int i=0;i<imgs.size();i++){
-                View itemView= LayoutInflater.from(e_3).inflate(R.layout.card_image,null);
+                View itemView= LayoutInflater.from(mContext).inflate(R.layout.card_image,null);
                 ImageView imgCard=(ImageView)itemView.findViewById(R.id.iv_card);
                 CardView cardView=(CardView)itemView.findViewById(R.id.cardView);
                 LinearLayout.LayoutParams cardParams=new LinearLayout.LayoutParams(w,(int)(w*0.7));
@@ -98,13 +98,13 @@ public class NewsAdapter extends com.chad.library.a.a.a_2<NewsBean, c_2> {
                 imgParams.width=w;
                 imgParams.height=(int)(w*0.7);
                 imgCard.setLayoutParams(imgParams);
-                e_2.b(e_3).b(imgs.get(i)).b(requestOptions).a(imgCard);
+                Glide.with(mContext).load(imgs.get(i)).apply(requestOptions).into(imgCard);
                 linearLayout.addView(itemView);
                 linearLayout.requestLayout();
             }
         }else {
-            ImageView imgMain=(ImageView)helper.c(R.id.iv_main);
-            e_2.b(e_3).b(item.getThumb().get(0)).b(requestOptions).a(imgMain);
+            ImageView imgMain=(ImageView)helper.getView(R.id.iv_main);
+            Glide.with(mContext).load(item.getThumb().get(0)).apply(requestOptions).into(imgMain);
         }
     }
 }

@@ -173,21 +173,21 @@ public class TeamAdapter extends RecyclerView.Adapter {
         // The first and last branches pass the same value. Only an avatar containing ".svg?v" is
         // replaced by an empty string.
         if (StringUtils.isEmpty(person)) {
-            com.bumptech.glide.e_2.b(context)
-                    .b(person)
-                    .b(ImageOptions.circleHeadNotRequestOptions())
-                    .a(holder.headImage);
+            com.bumptech.glide.Glide.with(context)
+                    .load(person)
+                    .apply(ImageOptions.circleHeadNotRequestOptions())
+                    .into(holder.headImage);
         } else {
             if (person.contains(".svg?v")) {
-                com.bumptech.glide.e_2.b(context)
-                        .b("")
-                        .b(ImageOptions.circleHeadNotRequestOptions())
-                        .a(holder.headImage);
+                com.bumptech.glide.Glide.with(context)
+                        .load("")
+                        .apply(ImageOptions.circleHeadNotRequestOptions())
+                        .into(holder.headImage);
             } else {
-                com.bumptech.glide.e_2.b(context)
-                        .b(person)
-                        .b(ImageOptions.circleHeadNotRequestOptions())
-                        .a(holder.headImage);
+                com.bumptech.glide.Glide.with(context)
+                        .load(person)
+                        .apply(ImageOptions.circleHeadNotRequestOptions())
+                        .into(holder.headImage);
             }
 
         }

@@ -77,9 +77,9 @@ public class AnnouncementCommentListActivity extends AppActivity implements
         token = UserPreferences.getToken(this);
 
         avatarOptions = new RequestOptions()
-                .d(R.drawable.ic_head)
-                .c(R.drawable.ic_head)
-                .p();
+                .placeholder(R.drawable.ic_head)
+                .error(R.drawable.ic_head)
+                .dontAnimate();
         commentPresenter = new SearchRepository(this);
         refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(this);
@@ -140,7 +140,7 @@ public class AnnouncementCommentListActivity extends AppActivity implements
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {  // 评论点击 ；
-                VideoCommentBean.ListBean element = (VideoCommentBean.ListBean) adapter.h().get(position);
+                VideoCommentBean.ListBean element = (VideoCommentBean.ListBean) adapter.getData().get(position);
                 replyToComment(element.getMember_id(), element.getId(), element.getMember().getNickname());
             }
         });
@@ -148,7 +148,7 @@ public class AnnouncementCommentListActivity extends AppActivity implements
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                       @Override
                       public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                          VideoCommentBean.ListBean item = (VideoCommentBean.ListBean) adapter.h().get(position);
+                          VideoCommentBean.ListBean item = (VideoCommentBean.ListBean) adapter.getData().get(position);
                           // The like is toggled locally without waiting for the server. A liked
                           // item goes back to 0 and loses one, and an unliked item becomes 1 and
                           // gains one. For example, 5 becomes 6.
@@ -329,17 +329,17 @@ public class AnnouncementCommentListActivity extends AppActivity implements
                     if (page == 1) {
                         adapter.setNewData(listBeans);
                     } else {
-                        adapter.a((Collection) listBeans);
+                        adapter.addData((Collection) listBeans);
                     }
                     // A page of exactly 10 items is handled differently from a shorter page. 10 is
                     // taken as the full page size.
                     if (listBeans.size() == 10) {
-                        adapter.g();
+                        adapter.loadMoreComplete();
                     } else {
-                        adapter.f();
+                        adapter.loadMoreEnd();
                     }
                 }
-                adapter.d(emptyView);
+                adapter.setEmptyView(emptyView);
             }
 
             @Override
@@ -379,13 +379,13 @@ public class AnnouncementCommentListActivity extends AppActivity implements
 
         @Override
         protected void convert(BaseViewHolder helper, VideoCommentBean.ListBean item) {
-            CircleImageView headImage = (CircleImageView) helper.c(R.id.iv_head);
-            ImageView likeImage = (ImageView) helper.c(R.id.iv_praise);
+            CircleImageView headImage = (CircleImageView) helper.getView(R.id.iv_head);
+            ImageView likeImage = (ImageView) helper.getView(R.id.iv_praise);
 
-            helper.a(R.id.tv_name, item.getMember().getNickname())
-                    .a(R.id.tv_praise_num, item.getLaud_num() + "")
-                    .a(R.id.tv_time, item.getCreated())
-                    .a(R.id.iv_praise);
+            helper.setText(R.id.tv_name, item.getMember().getNickname())
+                    .setText(R.id.tv_praise_num, item.getLaud_num() + "")
+                    .setText(R.id.tv_time, item.getCreated())
+                    .addOnClickListener(R.id.iv_praise);
             /*
              * 是否赞过 ；
              */
@@ -394,16 +394,16 @@ public class AnnouncementCommentListActivity extends AppActivity implements
             } else {
                 likeImage.setImageResource(R.drawable.ic_praised);
             }
-            Glide.with(e_3)
+            Glide.with(mContext)
                     .load(item.getMember().getAvatar())
                     .apply(avatarOptions)
                     .into(headImage);
-            TextView tv = (TextView) helper.c(R.id.tv_comment);
+            TextView tv = (TextView) helper.getView(R.id.tv_comment);
             CharSequence placeContent = null;
             // A parent with no content means the reply is to the root comment, so only its own
             // text is shown.
             if (item.getParent().getContent() == null) {  // 至楼主的评论
-                helper.a(R.id.tv_comment, item.getContent());
+                helper.setText(R.id.tv_comment, item.getContent());
             } else {  // 回复别人的评论
                 // The target's nickname is highlighted in text_color_botton.
                 placeContent = TextHelper.highlight(getResources().getColor(R.color.text_color_botton), item.getTo_member().getNickname(), item.getTo_member().getNickname());

@@ -50,10 +50,10 @@ import com.alteren.blockchain.view.CircleImageView;
 import com.alteren.blockchain.view.DividerItemDecoration;
 import com.alteren.blockchain.wxapi.WXManager;
 import com.alteren.blockchain.wxapi.WeChatApi;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f.g;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -139,14 +139,14 @@ public class AnnouncementdetailsActivity extends BaseActivity implements View.On
         recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.HORIZONTAL, 2, getResources().getColor(R.color.spaceline2)));
         recyclerView.setHasFixedSize(true);
         commentAdapter = new AnnouncementPresenter(R.layout.item_comment_video, null);
-        commentAdapter.a((b_2.a_2) (adapter1, view1, position) -> {
-            selectedComment = (SubscribeDetailBean.DataBean.CommentListBean) adapter1.h().get(position);
+        commentAdapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (adapter1, view1, position) -> {
+            selectedComment = (SubscribeDetailBean.DataBean.CommentListBean) adapter1.getData().get(position);
             commentPresenter.praise2(String.valueOf(selectedComment.getId()), 3, token, selectedComment.getMember_id());
         });
-        commentAdapter.a(new b_2.c() {
+        commentAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
-                SubscribeDetailBean.DataBean.CommentListBean bean = (SubscribeDetailBean.DataBean.CommentListBean) adapter.h().get(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                SubscribeDetailBean.DataBean.CommentListBean bean = (SubscribeDetailBean.DataBean.CommentListBean) adapter.getData().get(position);
                 Intent intent = new Intent(activity, AnnouncementCommentListActivity.class);
                 intent.putExtra("id", bean.getNotice_id());
                 intent.putExtra("parent_id", bean.getId());
@@ -161,7 +161,7 @@ public class AnnouncementdetailsActivity extends BaseActivity implements View.On
                 startActivity(intent);
             }
         });
-        commentAdapter.a(() -> {
+        commentAdapter.setOnLoadMoreListener(() -> {
             page++;
             loadData();
         }, recyclerView);
@@ -229,9 +229,9 @@ public class AnnouncementdetailsActivity extends BaseActivity implements View.On
         subscribeButton.setOnClickListener(this);
         headImage.setOnClickListener(this);
         findViewById(R.id.rl_write).setOnClickListener(this);
-        commentAdapter.b(view);
+        commentAdapter.addHeaderView(view);
         emptyCommentView = View.inflate(this, R.layout.empty_comment, null);
-        commentAdapter.c(emptyCommentView);
+        commentAdapter.addFooterView(emptyCommentView);
         recyclerView.setAdapter(commentAdapter);
         TextView sofaView = (TextView) emptyCommentView.findViewById(R.id.btn_sofa);
         sofaView.setOnClickListener(this);
@@ -309,7 +309,7 @@ public class AnnouncementdetailsActivity extends BaseActivity implements View.On
                 break;
             case R.id.tv_invitation:
                 if (subscribeState == 0) {
-                    announcementPresenter.subscribe(String.valueOf(navId), token);
+                    announcementPresenter.subscribeAll(String.valueOf(navId), token);
                 } else {
                     SubscriptionDialog subscriptionDialog = new SubscriptionDialog(activity);
                     subscriptionDialog.setLeftListener(new SimpleDialog.OnLeftClickListener() {
@@ -360,8 +360,8 @@ public class AnnouncementdetailsActivity extends BaseActivity implements View.On
                     navId = bean.getData().getNav_id();
                     subscribeState = bean.getData().getSubscribe();
                     titleView.setText(title);
-                    e_2.a(activity).b(logo).b(new g().p())
-                            .a(headImage);
+                    Glide.with(activity).load(logo).apply(new RequestOptions().dontAnimate())
+                            .into(headImage);
                     nameView.setText(name);
                     String header = created + "发布，内容以原文链接为主";
                     SpannableStringBuilder builder = new SpannableStringBuilder();
@@ -406,14 +406,14 @@ public class AnnouncementdetailsActivity extends BaseActivity implements View.On
                     }
                     if (commentData != null) {
                         if (page == 1) {
-                            commentAdapter.a(commentData);
+                            commentAdapter.setNewData(commentData);
                         } else {
-                            commentAdapter.a((Collection<SubscribeDetailBean.DataBean.CommentListBean>) commentData);
+                            commentAdapter.addData((Collection<SubscribeDetailBean.DataBean.CommentListBean>) commentData);
                         }
                         if (commentData.size() == 10) {
-                            commentAdapter.g();
+                            commentAdapter.loadMoreComplete();
                         } else {
-                            commentAdapter.f();
+                            commentAdapter.loadMoreEnd();
                         }
                     }
                 } catch (Exception e) {
@@ -441,7 +441,7 @@ public class AnnouncementdetailsActivity extends BaseActivity implements View.On
             subscribeButton.setTextColor(getResources().getColor(R.color.text_color_botton));
             subscribeButton.setText("已订阅");
         }
-        org.greenrobot.eventbus.c.a().d(new IntHolder(navId));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new IntHolder(navId));
     }
 
     @Override
@@ -498,33 +498,33 @@ public class AnnouncementdetailsActivity extends BaseActivity implements View.On
         webSettings.setDisplayZoomControls(false);
     }
 
-    private class AnnouncementPresenter extends b_2<SubscribeDetailBean.DataBean.CommentListBean, c_2> {
-        g requestOptions = new g().d(R.drawable.ic_head).c(R.drawable.ic_head).p();
+    private class AnnouncementPresenter extends BaseQuickAdapter<SubscribeDetailBean.DataBean.CommentListBean, BaseViewHolder> {
+        RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.ic_head).error(R.drawable.ic_head).dontAnimate();
 
         public AnnouncementPresenter(int layoutResId, @Nullable List<SubscribeDetailBean.DataBean.CommentListBean> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void a(c_2 helper, SubscribeDetailBean.DataBean.CommentListBean item) {
-            CircleImageView view = helper.c(R.id.iv_head);
-            ImageView priseView = helper.c(R.id.iv_praise);
-            helper.a(R.id.tv_name, item.getMember().getNickname())
-                    .a(R.id.tv_praise_num, "" + item.getLaud_num())
-                    .a(R.id.tv_comment, item.getContent())
-                    .a(R.id.tv_time, item.getCreated())
-                    .a(R.id.iv_praise);
+        protected void convert(BaseViewHolder helper, SubscribeDetailBean.DataBean.CommentListBean item) {
+            CircleImageView view = helper.getView(R.id.iv_head);
+            ImageView priseView = helper.getView(R.id.iv_praise);
+            helper.setText(R.id.tv_name, item.getMember().getNickname())
+                    .setText(R.id.tv_praise_num, "" + item.getLaud_num())
+                    .setText(R.id.tv_comment, item.getContent())
+                    .setText(R.id.tv_time, item.getCreated())
+                    .addOnClickListener(R.id.iv_praise);
             if (item.getReply_num() > 0) {
-                helper.a(R.id.tv_reply, item.getReply_num() + "回复");
+                helper.setText(R.id.tv_reply, item.getReply_num() + "回复");
             } else {
-                helper.a(R.id.tv_reply, "回复");
+                helper.setText(R.id.tv_reply, "回复");
             }
             if (item.getIs_laud() == 0) {
                 priseView.setImageResource(R.drawable.ic_praise);
             } else {
                 priseView.setImageResource(R.drawable.ic_praised);
             }
-            e_2.b(helper.itemView.getContext()).b(item.getMember().getAvatar()).b(requestOptions).a(view);
+            Glide.with(helper.itemView.getContext()).load(item.getMember().getAvatar()).apply(requestOptions).into(view);
         }
     }
 

@@ -24,8 +24,8 @@ import com.alteren.blockchain.utils.ImageOptions;
 import com.alteren.blockchain.utils.StringUtils;
 import com.alteren.blockchain.view.CircleImageView;
 import com.bumptech.glide.Glide;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -86,7 +86,7 @@ public class NoticeplatformActivity extends BaseActivity implements SwipeRefresh
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         adapter = new NoticeAdapter(R.layout.item_notice_platform, null);
         emptyView = View.inflate(activity, R.layout.empty_view2, null);
-        adapter.c(emptyView);
+        adapter.addFooterView(emptyView);
         // Starts hidden so the empty state does not flash before the first response arrives.
         emptyView.setVisibility(View.GONE);
         View view = View.inflate(activity, R.layout.head_notice_platform, null);
@@ -96,21 +96,21 @@ public class NoticeplatformActivity extends BaseActivity implements SwipeRefresh
         remarkText.setOnClickListener(this);
         subscribeButton = view.findViewById(R.id.text_dl);
         subscribeButton.setOnClickListener(this);
-        adapter.b(view);
+        adapter.addHeaderView(view);
         recyclerView.setAdapter(adapter);
-        adapter.a(new b_2.e() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // The page is advanced before the request because loadData reads the field. For
                 // example, after page 1 this requests page 2.
                 page++;
                 loadData();
             }
         }, recyclerView);
-        adapter.a(new b_2.c() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
-                Subscribe_terrace_Bean.DataBean.EsBean item = (Subscribe_terrace_Bean.DataBean.EsBean) adapter.h().get(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                Subscribe_terrace_Bean.DataBean.EsBean item = (Subscribe_terrace_Bean.DataBean.EsBean) adapter.getData().get(position);
                 startActivity(new Intent(activity,AnnouncementdetailsActivity.class).putExtra("id",item.getId()));
             }
         });
@@ -142,7 +142,7 @@ public class NoticeplatformActivity extends BaseActivity implements SwipeRefresh
                     // Only the first page carries header data worth applying. Later pages just
                     // extend the list.
                     if (page == 1) {
-                        adapter.a(list);
+                        adapter.setNewData(list);
                         nameText.setText(bean.getName());
                         Glide.with((Activity) activity).load(bean.getLogo()).apply(ImageOptions.loadingRequestOptions()).into(logoImage);
                         remarkText.setText(Html.fromHtml(bean.getRemark()));
@@ -162,17 +162,17 @@ public class NoticeplatformActivity extends BaseActivity implements SwipeRefresh
                             subscribeButton.setTextColor(getResources().getColor(R.color.white));
                         }
                     } else {
-                        adapter.a((Collection<? extends Subscribe_terrace_Bean.DataBean.EsBean>) list);
+                        adapter.addData((Collection<? extends Subscribe_terrace_Bean.DataBean.EsBean>) list);
                     }
                     // a full page of 10 means more pages may follow
                     if (list.size() == 10) {
-                        adapter.g();
+                        adapter.loadMoreComplete();
                     } else {
-                        adapter.f();
+                        adapter.loadMoreEnd();
                     }
                     // Checks the whole list rather than this page, so an empty later page never
                     // brings back the empty view.
-                    if (adapter.h().size() > 0) {
+                    if (adapter.getData().size() > 0) {
                         emptyView.setVisibility(View.GONE);
                     } else {
                         emptyView.setVisibility(View.VISIBLE);
@@ -275,16 +275,16 @@ public class NoticeplatformActivity extends BaseActivity implements SwipeRefresh
      * Rows use item_notice_platform. Each row shows the item's title and created values in
      * text_title and text_time.
      */
-    private class NoticeAdapter extends b_2<Subscribe_terrace_Bean.DataBean.EsBean, c_2> {
+    private class NoticeAdapter extends BaseQuickAdapter<Subscribe_terrace_Bean.DataBean.EsBean, BaseViewHolder> {
 
         public NoticeAdapter(int layoutResId, @Nullable List<Subscribe_terrace_Bean.DataBean.EsBean> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void a(c_2 helper, Subscribe_terrace_Bean.DataBean.EsBean item) {
-            helper.a(R.id.text_title,item.getTitle());
-            helper.a(R.id.text_time,item.getCreated());
+        protected void convert(BaseViewHolder helper, Subscribe_terrace_Bean.DataBean.EsBean item) {
+            helper.setText(R.id.text_title,item.getTitle());
+            helper.setText(R.id.text_time,item.getCreated());
         }
     }
 }

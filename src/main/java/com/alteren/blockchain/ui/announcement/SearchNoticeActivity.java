@@ -88,7 +88,7 @@ public class SearchNoticeActivity extends AppActivity implements SwipeRefreshLay
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_library);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         this.activity = this;
         presenter = new SubscribeRepository(this);
@@ -121,7 +121,7 @@ public class SearchNoticeActivity extends AppActivity implements SwipeRefreshLay
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 selectedSource = 0;
-                hotSelected = (MySubscribeBean.DataBean) adapter.h().get(position);
+                hotSelected = (MySubscribeBean.DataBean) adapter.getData().get(position);
                 int is_subscription = hotSelected.getSubscribe();
                 switch (view.getId()) {
                     case R.id.tv_invitation:
@@ -136,12 +136,12 @@ public class SearchNoticeActivity extends AppActivity implements SwipeRefreshLay
                                 dialog1.setLeftListener(new SimpleDialog.OnLeftClickListener() {
                                     @Override
                                     public void click(Dialog dialog) {
-                                        presenter.cancelSubscribe(hotSelected.getNav_id(), token);
+                                        presenter.unsubscribe(hotSelected.getNav_id(), token);
                                     }
                                 });
                                 dialog1.show();
                             } else {
-                                // subscribeAll takes the id as a string, while cancelSubscribe
+                                // subscribeAll takes the id as a string, while unsubscribe
                                 // above takes it as returned by getNav_id.
                                 presenter.subscribeAll(hotSelected.getNav_id() + "", token);
                             }
@@ -154,7 +154,7 @@ public class SearchNoticeActivity extends AppActivity implements SwipeRefreshLay
         hotAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                MySubscribeBean.DataBean subscribe = (MySubscribeBean.DataBean) adapter.h().get(position);
+                MySubscribeBean.DataBean subscribe = (MySubscribeBean.DataBean) adapter.getData().get(position);
                 startActivity(new Intent(activity, NoticeplatformActivity.class).putExtra("nav_id", subscribe.getNav_id()));
             }
         });
@@ -236,7 +236,7 @@ public class SearchNoticeActivity extends AppActivity implements SwipeRefreshLay
                     refreshLayout.setVisibility(View.GONE);
                     hotRecycler.setVisibility(View.VISIBLE);
                     historyList = SearchNoticeManager.loadNotices(activity);
-                    historyAdapter.a(historyList);
+                    historyAdapter.setNewData(historyList);
                     if (historyList.size() > 0) {
                         historyLayout.setVisibility(View.VISIBLE);
                         historyRecycler.setVisibility(View.VISIBLE);
@@ -258,7 +258,7 @@ public class SearchNoticeActivity extends AppActivity implements SwipeRefreshLay
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 selectedSource = 2;
-                searchSelected = (MySubscribeBean.DataBean) adapter.h().get(position);
+                searchSelected = (MySubscribeBean.DataBean) adapter.getData().get(position);
                 int is_subscription = searchSelected.getSubscribe();
                 switch (view.getId()) {
                     case R.id.tv_invitation:
@@ -270,7 +270,7 @@ public class SearchNoticeActivity extends AppActivity implements SwipeRefreshLay
                                 dialog1.setLeftListener(new SimpleDialog.OnLeftClickListener() {
                                     @Override
                                     public void click(Dialog dialog) {
-                                        presenter.cancelSubscribe(searchSelected.getNav_id(), token);
+                                        presenter.unsubscribe(searchSelected.getNav_id(), token);
                                     }
                                 });
                                 dialog1.show();
@@ -286,7 +286,7 @@ public class SearchNoticeActivity extends AppActivity implements SwipeRefreshLay
         searchAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                MySubscribeBean.DataBean subscribe = (MySubscribeBean.DataBean) adapter.h().get(position);
+                MySubscribeBean.DataBean subscribe = (MySubscribeBean.DataBean) adapter.getData().get(position);
                 startActivity(new Intent(activity, NoticeplatformActivity.class).putExtra("nav_id", subscribe.getNav_id()));
             }
         });
@@ -300,7 +300,7 @@ public class SearchNoticeActivity extends AppActivity implements SwipeRefreshLay
             }
         }, subscriptionRecycler);
         View emptyView = View.inflate(this, R.layout.empty_view2, null);
-        searchAdapter.d(emptyView);
+        searchAdapter.setEmptyView(emptyView);
         subscriptionRecycler.setAdapter(searchAdapter);
         //初始化历史记录
         headView = View.inflate(this, R.layout.head_his, null);
@@ -324,7 +324,7 @@ public class SearchNoticeActivity extends AppActivity implements SwipeRefreshLay
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 page = 1;
-                TypedRecordFive item = (TypedRecordFive) adapter.h().get(position);
+                TypedRecordFive item = (TypedRecordFive) adapter.getData().get(position);
                 keyword = item.getTitle();
                 // setText fires afterTextChanged with non-empty text, which does nothing there. So
                 // keyword must be set before this call, and the search is started explicitly
@@ -347,7 +347,7 @@ public class SearchNoticeActivity extends AppActivity implements SwipeRefreshLay
         });
         // The history block is a header of the hot list, so hiding hotRecycler in
         // loadSearchResults hides history with it.
-        hotAdapter.b(headView);
+        hotAdapter.addHeaderView(headView);
         hotRecycler.setAdapter(hotAdapter);
     }
 
@@ -447,17 +447,17 @@ public class SearchNoticeActivity extends AppActivity implements SwipeRefreshLay
                         // Page 1 goes through the first call. Later pages go through the
                         // Collection cast, which selects a different overload of a.
                         if (page == 1) {
-                            searchAdapter.a(datas);
+                            searchAdapter.setNewData(datas);
                         } else {
-                            searchAdapter.a((Collection<MySubscribeBean.DataBean>) datas);
+                            searchAdapter.addData((Collection<MySubscribeBean.DataBean>) datas);
                         }
                         // Exactly 10 items is read as a full page, so another page may follow; 7
                         // items, or 0, take the other branch. With 23 results, pages 1 and 2
                         // return 10 each and page 3 returns 3.
                         if (datas.size() == 10) {
-                            searchAdapter.g();
+                            searchAdapter.loadMoreComplete();
                         } else {
-                            searchAdapter.f();
+                            searchAdapter.loadMoreEnd();
                         }
                     }
                 } catch (Exception e) {
@@ -507,7 +507,7 @@ public class SearchNoticeActivity extends AppActivity implements SwipeRefreshLay
                             historyLayout.setVisibility(View.VISIBLE);
                             historyRecycler.setVisibility(View.VISIBLE);
                         }
-                        historyAdapter.a(list);
+                        historyAdapter.setNewData(list);
                     }
                 }
             }
@@ -520,7 +520,7 @@ public class SearchNoticeActivity extends AppActivity implements SwipeRefreshLay
 
     private void loadHotList() {
         // No page is sent, so the hot list is fetched in one request and never paged.
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         // hot 热门
         map.put("type", "hot");
         map.put("token", token);
@@ -531,7 +531,7 @@ public class SearchNoticeActivity extends AppActivity implements SwipeRefreshLay
                 try {
                     MySubscribeBean bean = response.body();
                     List<MySubscribeBean.DataBean> datas = bean.getData();
-                    hotAdapter.a(datas);
+                    hotAdapter.setNewData(datas);
                 } catch (Exception e) {
 
                 }
@@ -569,7 +569,7 @@ public class SearchNoticeActivity extends AppActivity implements SwipeRefreshLay
                     clearHistory();
                 }
                 historyList = SearchNoticeManager.loadNotices(activity);
-                historyAdapter.a(historyList);
+                historyAdapter.setNewData(historyList);
                 historyLayout.setVisibility(View.GONE);
                 historyRecycler.setVisibility(View.GONE);
                 break;
@@ -586,7 +586,7 @@ public class SearchNoticeActivity extends AppActivity implements SwipeRefreshLay
 
         @Override
         protected void convert(BaseViewHolder helper, TypedRecordFive item) {
-            helper.a(R.id.button_his, item.getTitle());
+            helper.setText(R.id.button_his, item.getTitle());
         }
     }
 
@@ -607,8 +607,8 @@ public class SearchNoticeActivity extends AppActivity implements SwipeRefreshLay
      */
     public class SearchAdapter extends BaseQuickAdapter<MySubscribeBean.DataBean, BaseViewHolder>  {
         private RequestOptions requestOptions = new RequestOptions()
-                .d(R.drawable.loading_img)
-                .c(R.drawable.loading_img).p();
+                .placeholder(R.drawable.loading_img)
+                .error(R.drawable.loading_img).dontAnimate();
 
         public SearchAdapter(int layoutResId, @Nullable List<MySubscribeBean.DataBean> data) {
             super(layoutResId, data);
@@ -616,14 +616,14 @@ public class SearchNoticeActivity extends AppActivity implements SwipeRefreshLay
 
         @Override
         protected void convert(BaseViewHolder helper, MySubscribeBean.DataBean item) {
-            CircleImageView imageView = helper.c(R.id.iv_head);
-            helper.a(R.id.iv_head).a(R.id.tv_invitation);
+            CircleImageView imageView = helper.getView(R.id.iv_head);
+            helper.addOnClickListener(R.id.iv_head).addOnClickListener(R.id.tv_invitation);
             // Image loads are bound to headView, the history header, rather than to the row's own
             // view.
             Glide.with(headView).load(item.getLogo()).apply(ImageOptions.loadingRequestOptions()).into(imageView);
-            helper.a(R.id.tv_title, item.getName());
-            helper.a(R.id.tv_content, item.getRemark());
-            TextView textView = helper.c(R.id.tv_invitation);
+            helper.setText(R.id.tv_title, item.getName());
+            helper.setText(R.id.tv_content, item.getRemark());
+            TextView textView = helper.getView(R.id.tv_invitation);
             // Only 1 shows the subscribed style; every other value shows the subscribe button.
             if (item.getSubscribe() == 1) {
                 textView.setText("已订阅");
@@ -645,13 +645,13 @@ public class SearchNoticeActivity extends AppActivity implements SwipeRefreshLay
 
         @Override
         protected void convert(BaseViewHolder helper, MySubscribeBean.DataBean item) {
-            CircleImageView imageView = helper.c(R.id.iv_head);
-            helper.a(R.id.iv_head).a(R.id.tv_invitation);
+            CircleImageView imageView = helper.getView(R.id.iv_head);
+            helper.addOnClickListener(R.id.iv_head).addOnClickListener(R.id.tv_invitation);
             // Image loads are bound to headView here as well, not to the row's own view.
             Glide.with(headView).load(item.getLogo()).apply(ImageOptions.loadingRequestOptions()).into(imageView);
-            helper.a(R.id.tv_title, item.getName());
-            helper.a(R.id.tv_content, item.getRemark());
-            TextView textView = helper.c(R.id.tv_invitation);
+            helper.setText(R.id.tv_title, item.getName());
+            helper.setText(R.id.tv_content, item.getRemark());
+            TextView textView = helper.getView(R.id.tv_invitation);
             if (item.getSubscribe() == 1) {
                 textView.setText("已订阅");
                 textView.setBackground(getResources().getDrawable(R.drawable.button_yellow_light));
@@ -715,8 +715,8 @@ public class SearchNoticeActivity extends AppActivity implements SwipeRefreshLay
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 }

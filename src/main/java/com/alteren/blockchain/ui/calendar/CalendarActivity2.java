@@ -294,9 +294,9 @@ public class CalendarActivity2 extends AppActivity implements SwipeRefreshLayout
         for (int i = -15; i < 16; i++) {
             String date;
             if(StringUtils.isEmpty(txtTime)){
-                date= CalendarDateHelper.dateForOffset(i);
+                date= CalendarDateHelper.getDateFromToday(i);
             }else{
-                date=CalendarDateHelper.dateForOffset(i,txtTime);
+                date=CalendarDateHelper.getDateFrom(i,txtTime);
             }
             dates.add(date);
             String month = date.substring(5, 10);
@@ -304,7 +304,7 @@ public class CalendarActivity2 extends AppActivity implements SwipeRefreshLayout
             // day of the month.
             String dayOfMonth = date.substring(8, 10); // 提取日期中的号数
             try {
-                String weekday = CalendarDateHelper.weekLabel(date);
+                String weekday = CalendarDateHelper.getWeekDay(date);
                 // Offset 0 is the anchor, which becomes the selected date before any tab event
                 // fires.
                 if(i==0){
@@ -425,7 +425,7 @@ public class CalendarActivity2 extends AppActivity implements SwipeRefreshLayout
         findViewById(R.id.text_ok).setOnClickListener(this);
         tvNowMonth =(TextView)findViewById(R.id.text_now_month);
         //获取当前时间
-        String currentDate = CalendarDateHelper.dateForOffset(0);
+        String currentDate = CalendarDateHelper.getDateFromToday(0);
         String year = currentDate.substring(0, 4); // 提取年份部分
         String month = currentDate.substring(5, 7); // 提取月份部分
         tvNowMonth.setText(year+"年"+month+"月");
@@ -601,7 +601,7 @@ public class CalendarActivity2 extends AppActivity implements SwipeRefreshLayout
         private RequestOptions requestOptions;
         public CalendarEventAdapter(int layoutResId, @Nullable List<Calender_index_Bean.DataBean> data) {
             super(layoutResId, data);
-            requestOptions = new RequestOptions().d(R.drawable.loading_img).c(R.drawable.loading_img).p();
+            requestOptions = new RequestOptions().placeholder(R.drawable.loading_img).error(R.drawable.loading_img).dontAnimate();
         }
         @Override
         protected void convert(BaseViewHolder holder, Calender_index_Bean.DataBean item) {
@@ -805,19 +805,19 @@ public class CalendarActivity2 extends AppActivity implements SwipeRefreshLayout
                 ImageView iv_right = (ImageView) view.findViewById(R.id.iv_right);
                 iv_left.setOnClickListener(new OnClickListener() {
                     @Override public void onClick(View v) {
-                        calenderView.d();
+                        calenderView.scrollToPre();
                     }
                 });
                 iv_right.setOnClickListener(new OnClickListener() {
                     @Override public void onClick(View v) {
-                        calenderView.c();
+                        calenderView.scrollToNext();
                     }
                 });
 
                 TextView tv_left = (TextView) view.findViewById(R.id.tv_left);
                 tv_left.setOnClickListener(new OnClickListener() {
                     @Override public void onClick(View v) {
-                        calenderView.b();
+                        calenderView.scrollToCurrent();
                     }
                 });
 

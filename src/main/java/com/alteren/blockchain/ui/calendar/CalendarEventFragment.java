@@ -1,6 +1,6 @@
 package com.alteren.blockchain.ui.calendar;
 
-import a.a.r;
+import io.reactivex.Observer;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -36,10 +36,10 @@ import com.alteren.blockchain.utils.ImageOptions;
 import com.alteren.blockchain.utils.StringUtils;
 import com.alteren.blockchain.view.CircleImageView;
 import com.alteren.blockchain.view.DividerItemDecoration;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f.g;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.luck.picture.lib.permissions.RxPermissions;
 
 import java.text.DateFormat;
@@ -177,32 +177,32 @@ public class CalendarEventFragment extends Fragment implements SwipeRefreshLayou
                     dates = DateUtils.sortDates(dates);
                     if (data != null) {
                         if (page == 1) {
-                            dayAdapter.a(dates);
+                            dayAdapter.setNewData(dates);
                         } else {
                             // On later pages only days not yet in the adapter are added. Days
                             // already shown pick up their new events when rows are rebound,
                             // because every bind builds a fresh EventAdapter from eventsByDate.
                             List<String> dates2 = new ArrayList<>();//暂存集合
                             for (int x = 0; x < dates.size(); x++) {
-                                if (dayAdapter.h().contains(dates.get(x))) {
+                                if (dayAdapter.getData().contains(dates.get(x))) {
                                     Log.i("tag", "已经有了");
                                 } else {
                                     dates2.add(dates.get(x));
                                 }
                             }
-                            dayAdapter.a((Collection<String>) dates2);
+                            dayAdapter.addData((Collection<String>) dates2);
                             dayAdapter.notifyDataSetChanged();
                         }
                         // The branch depends on whether the page came back full, with exactly 10
                         // events.
                         if (data.size() == 10) {
-                            dayAdapter.g();
+                            dayAdapter.loadMoreComplete();
                         } else {
-                            dayAdapter.f();
+                            dayAdapter.loadMoreEnd();
                         }
                     }
                     View view = View.inflate(activity, R.layout.empty_view2, null);
-                    dayAdapter.d(view);
+                    dayAdapter.setEmptyView(view);
                 } catch (Exception e) {
                 }
             }
@@ -249,9 +249,9 @@ public class CalendarEventFragment extends Fragment implements SwipeRefreshLayou
         RxPermissions rxPermissions = new RxPermissions(activity);
         rxPermissions.request(per)
                 .subscribe(
-                        new r() {
+                        new Observer() {
                             @Override
-                            public void onSubscribe(a.a.b.b_2 d) {
+                            public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                             }
 
@@ -285,7 +285,7 @@ public class CalendarEventFragment extends Fragment implements SwipeRefreshLayou
     private void showAddEventDialog() {
         final CalendarDialog dlg = new CalendarDialog(activity);
         dlg.setTitleText(selectedEvent.getStart_time());
-        dlg.setRightListener(new SimpleDialog.OnRightClickListener() {
+        dlg.setRightClickListener(new SimpleDialog.OnRightClickListener() {
             @Override
             public void click(Dialog dialog) {
                 String startTime = selectedEvent.getStart_time();
@@ -306,32 +306,32 @@ public class CalendarEventFragment extends Fragment implements SwipeRefreshLayou
         dlg.show();
     }
 
-    private class EventAdapter extends b_2<Calender_index_Bean.DataBean, c_2> {
-        private g requestOptions = new g()
-                .d(R.drawable.loading_img)
-                .c(R.drawable.loading_img)
-                .p();
+    private class EventAdapter extends BaseQuickAdapter<Calender_index_Bean.DataBean, BaseViewHolder> {
+        private RequestOptions requestOptions = new RequestOptions()
+                .placeholder(R.drawable.loading_img)
+                .error(R.drawable.loading_img)
+                .dontAnimate();
 
         public EventAdapter(int layoutResId, @Nullable List<Calender_index_Bean.DataBean> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void a(c_2 helper, Calender_index_Bean.DataBean item) {
+        protected void convert(BaseViewHolder helper, Calender_index_Bean.DataBean item) {
             //确定星标的颜色.
             int star = item.getStar();
             int is_expire = item.getIs_expire();
-            TextView text_hint = helper.c(R.id.text_hint);
-            ImageView img_remind = helper.c(R.id.img_remind);
-            ImageView image_star = helper.c(R.id.image_star);
-            LinearLayout linnear_tx = helper.c(R.id.linnear_tx);
+            TextView text_hint = helper.getView(R.id.text_hint);
+            ImageView img_remind = helper.getView(R.id.img_remind);
+            ImageView image_star = helper.getView(R.id.image_star);
+            LinearLayout linnear_tx = helper.getView(R.id.linnear_tx);
             //内容
-            TextView tv_content = helper.c(R.id.tv_content);
+            TextView tv_content = helper.getView(R.id.tv_content);
             tv_content.setText(item.getContent());
             item.getCreated();
-            helper.a(R.id.text_type, item.getCate_name());
+            helper.setText(R.id.text_type, item.getCate_name());
 
-            helper.a(R.id.linnear_tx);
+            helper.addOnClickListener(R.id.linnear_tx);
             Object value = TypedPreferences.getValue(activity, item.getId() + "", "", "Calender_table");
             String string = String.valueOf(value);
             // is_expire 0 is tested first, so an expired event shows as expired even when a
@@ -356,11 +356,11 @@ public class CalendarEventFragment extends Fragment implements SwipeRefreshLayou
                 text_hint.setText("已设置");
             }
 
-            CircleImageView img_head = helper.c(R.id.img_head);
-            helper.a(R.id.text_name, item.getMember().getNickname())
-                        .a(R.id.text_time, item.getHi());
-            e_2.b(dayAdapter).b(item.getLogo()).b(ImageOptions.loadingRequestOptions())
-                    .a(img_head);
+            CircleImageView img_head = helper.getView(R.id.img_head);
+            helper.setText(R.id.text_name, item.getMember().getNickname())
+                        .setText(R.id.text_time, item.getHi());
+            Glide.with(mContext).load(item.getLogo()).apply(ImageOptions.loadingRequestOptions())
+                    .into(img_head);
             // A star value outside 1 to 5 leaves the image untouched, so a recycled row keeps
             // whatever it showed before.
             switch (star) {
@@ -384,15 +384,15 @@ public class CalendarEventFragment extends Fragment implements SwipeRefreshLayou
         }
     }
 
-    private class DateAdapter extends b_2<String, c_2> {
+    private class DateAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
         public DateAdapter(int layoutResId, @Nullable List<String> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void a(c_2 helper, String date) {
+        protected void convert(BaseViewHolder helper, String date) {
             // 解析输入日期字符串
-            TextView textNowTime = helper.c(R.id.text_now_time);
+            TextView textNowTime = helper.getView(R.id.text_now_time);
             // A parse failure is only logged. The row still shows day and month taken by
             // substring, which needs a date at least 10 characters long.
             DateFormat inputDateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -407,22 +407,22 @@ public class CalendarEventFragment extends Fragment implements SwipeRefreshLayou
             // 解析年份和月份
             date.substring(0, 4);
             String month = date.substring(5, 7);
-            helper.a(R.id.text_month, date.substring(8, 10) + "");
-            helper.a(R.id.text_year, "/" + month + "月");
+            helper.setText(R.id.text_month, date.substring(8, 10) + "");
+            helper.setText(R.id.text_year, "/" + month + "月");
 
-            RecyclerView recyclerViewItem = helper.c(R.id.recyclerView_item);
+            RecyclerView recyclerViewItem = helper.getView(R.id.recyclerView_item);
             recyclerViewItem.setLayoutManager(new LinearLayoutManager(activity));
             // A new adapter is made on every bind, holding that day's events from eventsByDate.
             // The eventAdapter field ends up pointing at the last row bound.
             eventAdapter = new EventAdapter(R.layout.item_calendar2, eventsByDate.get(date));
-            eventAdapter.a(new b_2.a_2() {
+            eventAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                 @Override
-                public void a(b_2 adapter, View view, int position) {
+                public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                     switch (view.getId()) {
                         case R.id.linnear_tx:
                             // The event is taken from the adapter that raised the click, so it
                             // belongs to the tapped row rather than to the last row bound.
-                            selectedEvent = (Calender_index_Bean.DataBean) adapter.h().get(position);
+                            selectedEvent = (Calender_index_Bean.DataBean) adapter.getData().get(position);
                             //判断是否过期
                             //先判断是否已经添加过
                             if (selectedEvent.getIs_expire() == 0) {

@@ -130,7 +130,7 @@ class CalendarFragment extends Fragment implements SwipeRefreshLayout.OnRefreshL
                         // The tapped entry goes into a field because addReminder and its dialog's
                         // confirm handler read it later. The handler reads it when the user
                         // confirms, not when the dialog opens.
-                        mbean = CalendarFragment.this.adapter.h().get(position);
+                        mbean = CalendarFragment.this.adapter.getData().get(position);
                         // An is_expire of 0 renders as expired, so only other values can get a
                         // reminder. A stored marker means a reminder was already added, and the
                         // tap then does nothing.
@@ -177,19 +177,19 @@ class CalendarFragment extends Fragment implements SwipeRefreshLayout.OnRefreshL
                     if (page == 1) {
                         adapter.setNewData(data);
                     } else {
-                        adapter.a((Collection) data);
+                        adapter.addData((Collection) data);
                     }
                     // The branch depends on exactly 10 rows, because the request sends no page
                     // size. A page of 10 takes the first branch, while a page of 7 or 11 takes the
                     // second.
                     if (data.size() == 10) {
-                        adapter.g();
+                        adapter.loadMoreComplete();
                     } else {
-                        adapter.f();
+                        adapter.loadMoreEnd();
                     }
                     // A fresh empty view is inflated on every successful response.
                     View emptyView = View.inflate(activity, R.layout.empty_view2, null);
-                    adapter.d(emptyView);
+                    adapter.setEmptyView(emptyView);
                 } catch (Exception e) {
                 }
 
@@ -296,7 +296,7 @@ class CalendarFragment extends Fragment implements SwipeRefreshLayout.OnRefreshL
                 // The start time string becomes milliseconds for the event. The dialog's minutes
                 // value is passed along with it.
                 long l = DateUtils.toMillis(start_time);
-                CalendarDateHelper.addEvent(activity, content, desc, l, minutes);
+                CalendarDateHelper.addCalendarEvent(activity, content, desc, l, minutes);
                 // The marker is written only after the event is added. Both key and value are the
                 // entry id, which turns the row into "已设置" and blocks repeat taps.
                 TypedPreferences.putValue(activity, "" + mbean.getId(), "" + mbean.getId(), "Calender_table");
@@ -322,14 +322,14 @@ class CalendarFragment extends Fragment implements SwipeRefreshLayout.OnRefreshL
             int star = item.getStar();
             int is_expire = item.getIs_expire();
             helper.setText(R.id.text_type, item.getCate_name());
-            TextView text_hint = (TextView) helper.c(R.id.text_hint);
-            ImageView img_remind = (ImageView) helper.c(R.id.img_remind);
-            ImageView image_star = (ImageView) helper.c(R.id.image_star);
-            LinearLayout linearLayout = (LinearLayout) helper.c(R.id.linnear_tx);
+            TextView text_hint = (TextView) helper.getView(R.id.text_hint);
+            ImageView img_remind = (ImageView) helper.getView(R.id.img_remind);
+            ImageView image_star = (ImageView) helper.getView(R.id.image_star);
+            LinearLayout linearLayout = (LinearLayout) helper.getView(R.id.linnear_tx);
             item.getCreated().substring(0, 10);
-            TextView text_name = (TextView) helper.c(R.id.text_name);
+            TextView text_name = (TextView) helper.getView(R.id.text_name);
             text_name.setText(item.getCate_name());
-            helper.a(R.id.linnear_tx);
+            helper.addOnClickListener(R.id.linnear_tx);
             String values = String.valueOf(TypedPreferences.getValue(activity, "" + item.getId(), "", "Calender_table"));
 
             // is_expire 0 always shows expired, whatever marker is stored. Otherwise the marker
@@ -352,7 +352,7 @@ class CalendarFragment extends Fragment implements SwipeRefreshLayout.OnRefreshL
                     text_hint.setText("已设置");
                 }
             }
-            CircleImageView imageView = (CircleImageView) helper.c(R.id.img_head);
+            CircleImageView imageView = (CircleImageView) helper.getView(R.id.img_head);
             // This replaces the category name set on text_name above with the member nickname.
             helper.setText(R.id.text_name, item.getMember().getNickname())
                     .setText(R.id.tv_content, item.getContent())

@@ -101,7 +101,7 @@ class CalendarHomepageActivity extends AppActivity implements View.OnClickListen
             @Override
             public
             void onItemClick(BaseQuickAdapter adapter, View view, final int position) {
-                List<Calendar_cate_Bean.DataBean> data = categoryAdapter.h();
+                List<Calendar_cate_Bean.DataBean> data = categoryAdapter.getData();
                 // This counts the entries selected before the tap. It is used below to stop the
                 // last selection from being cleared.
                 List<Integer> times = new ArrayList<>();
@@ -160,8 +160,8 @@ class CalendarHomepageActivity extends AppActivity implements View.OnClickListen
         tabLayout.setOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
             @Override
             public
-            void a(XTabLayout.Tab tab) {
-                switch (tab.d()) {
+            void onTabSelected(XTabLayout.Tab tab) {
+                switch (tab.getPosition()) {
                     case 0:
                         viewPager.setCurrentItem(0);
                         toogle_img.setVisibility(View.GONE);
@@ -184,13 +184,13 @@ class CalendarHomepageActivity extends AppActivity implements View.OnClickListen
 
             @Override
             public
-            void b(XTabLayout.Tab tab) {
+            void onTabUnselected(XTabLayout.Tab tab) {
 
             }
 
             @Override
             public
-            void c(XTabLayout.Tab tab) {
+            void onTabReselected(XTabLayout.Tab tab) {
 
             }
         });
@@ -329,9 +329,9 @@ class CalendarHomepageActivity extends AppActivity implements View.OnClickListen
                     void onDateSelected(com.haibin.calendarview.Calendar calendar, boolean isClick) {
                         // These three values are what tvRight and text_ok turn into the date
                         // string.
-                        selectedYear = calendar.a();
-                        selectedMonth = calendar.b();
-                        selectedDay = calendar.c();
+                        selectedYear = calendar.getYear();
+                        selectedMonth = calendar.getMonth();
+                        selectedDay = calendar.getDay();
                         timeText.setText(selectedYear + "年" + selectedMonth + "月");
                     }
                 });
@@ -341,14 +341,14 @@ class CalendarHomepageActivity extends AppActivity implements View.OnClickListen
                     @Override
                     public
                     void onClick(View v) {
-                        calendarView.d();
+                        calendarView.scrollToPre();
                     }
                 });
                 ivRight.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public
                     void onClick(View v) {
-                        calendarView.c();
+                        calendarView.scrollToNext();
                     }
                 });
                 TextView tvLeft = (TextView) view.findViewById(R.id.tv_left);
@@ -356,7 +356,7 @@ class CalendarHomepageActivity extends AppActivity implements View.OnClickListen
                     @Override
                     public
                     void onClick(View v) {
-                        calendarView.b();
+                        calendarView.scrollToCurrent();
                     }
                 });
                 TextView tvRight = (TextView) view.findViewById(R.id.tv_right);
@@ -383,7 +383,7 @@ class CalendarHomepageActivity extends AppActivity implements View.OnClickListen
             case R.id.text_reset:
                 // This restores the "全部"-only highlight and relies on the synthetic entry at index
                 // 0.
-                List<Calendar_cate_Bean.DataBean> data = categoryAdapter.h();
+                List<Calendar_cate_Bean.DataBean> data = categoryAdapter.getData();
                 for (int i = 0; i < data.size(); i++) {
                     data.get(i).setSelector(0);
                 }
@@ -428,7 +428,7 @@ class CalendarHomepageActivity extends AppActivity implements View.OnClickListen
         @Override
         protected
         void convert(BaseViewHolder helper, Calendar_cate_Bean.DataBean item) {
-            TextView textView = (TextView) helper.c(R.id.text_name);
+            TextView textView = (TextView) helper.getView(R.id.text_name);
             textView.setText(item.getName());
 
             // A selector of 1 means selected and gets the highlighted style; any other value gets

@@ -18,8 +18,8 @@ import com.alteren.blockchain.R;
 import com.alteren.blockchain.bean.Calendar_Month_Bean;
 import com.alteren.blockchain.bean.Calendar_Month_Bean.DataBean;
 import com.alteren.blockchain.http.HttpHelper;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.HashMap;
 import java.util.List;
@@ -80,18 +80,18 @@ public class CalendarMonthChirdFragment extends Fragment implements SwipeRefresh
     // under its weekday.
     recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 7));
     adapter = new CalendarMonthAdapter(R.layout.item_calendar_month, null);
-    adapter.a(new b_2.c() {
+    adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
       @Override
-      public void a(b_2 adapter, View view, int position) {
-        Calendar_Month_Bean.DataBean dataBean = (Calendar_Month_Bean.DataBean) adapter.h()
+      public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        Calendar_Month_Bean.DataBean dataBean = (Calendar_Month_Bean.DataBean) adapter.getData()
             .get(position);
         int count = dataBean.getCount();
         // Placeholders (count -1001) and days with zero items stop here, so only days with content
         // switch to tab 1 and open that date.
         if (count > 0) {
           String dateC = dataBean.getDate();
-          homeActivity.tabLayout.a(1).f();
-          homeActivity.calendarDayFragment.showDate(dateC);
+          homeActivity.tabLayout.getTabAt(1).select();
+          homeActivity.calendarDayFragment.loadDates(dateC);
           Log.i("tag", "aaa");
         }
       }
@@ -124,7 +124,7 @@ public class CalendarMonthChirdFragment extends Fragment implements SwipeRefresh
                 dataBean.setDay((i + 1) + "");
                 dataBeans.set(i, dataBean);
               }
-              String week = CalendarDateUtil.getWeek(date + "-01");
+              String week = CalendarDateHelper.getWeekDay(date + "-01");
               DataBean addBean = new DataBean();
               // -1001 marks a placeholder cell and the adapter's switch tests the same value, so
               // change both together. The one instance is inserted several times and is only read.
@@ -171,7 +171,7 @@ public class CalendarMonthChirdFragment extends Fragment implements SwipeRefresh
                 default:
                   break;
               }
-              adapter.a(dataBeans);
+              adapter.setNewData(dataBeans);
             } catch (Exception e) {
             }
           }
@@ -192,7 +192,7 @@ public class CalendarMonthChirdFragment extends Fragment implements SwipeRefresh
     refreshLayout.setRefreshing(true);
   }
 
-  private class CalendarMonthAdapter extends b_2<DataBean, c_2> {
+  private class CalendarMonthAdapter extends BaseQuickAdapter<DataBean, BaseViewHolder> {
 
     public CalendarMonthAdapter(int layoutResId,
         @Nullable List<DataBean> data) {
@@ -200,12 +200,12 @@ public class CalendarMonthChirdFragment extends Fragment implements SwipeRefresh
     }
 
     @Override
-    protected void a(c_2 helper,
+    protected void convert(BaseViewHolder helper,
         DataBean item) {
 
-      View no_data = helper.c(R.id.view_no_data);
-      ImageView imgNoData = (ImageView) helper.c(R.id.img_nodata);
-      TextView textContent = (TextView) helper.c(R.id.text_content);
+      View no_data = helper.getView(R.id.view_no_data);
+      ImageView imgNoData = (ImageView) helper.getView(R.id.img_nodata);
+      TextView textContent = (TextView) helper.getView(R.id.text_content);
       int count = item.getCount();
       // There are three cell states: 0 shows the empty image, -1001 only reveals the placeholder
       // view, and any other count shows the title text.
@@ -231,12 +231,12 @@ public class CalendarMonthChirdFragment extends Fragment implements SwipeRefresh
       // Today's cell gets the yellow frame and the highlight colour whatever is_exp holds. Other
       // cells colour the title by is_exp.
       if (is_today == 1) {
-        helper.c(R.id.bg_relative)
-            .setBackground(e_3.getResources().getDrawable(R.drawable.shape_yellow_kuang5));
+        helper.getView(R.id.bg_relative)
+            .setBackground(mContext.getResources().getDrawable(R.drawable.shape_yellow_kuang5));
         textContent.setTextColor(getResources().getColor(R.color.text_color_botton));
       } else {
-        helper.c(R.id.bg_relative)
-            .setBackground(e_3.getResources().getDrawable(R.drawable.shape_hui_kuang5));
+        helper.getView(R.id.bg_relative)
+            .setBackground(mContext.getResources().getDrawable(R.drawable.shape_hui_kuang5));
         if (is_exp == 0) {
           textContent.setTextColor(getResources().getColor(R.color.calendar_gq));
         } else {
@@ -245,8 +245,8 @@ public class CalendarMonthChirdFragment extends Fragment implements SwipeRefresh
       }
 
       textContent.setText(item.getTitle());
-      helper.a(R.id.text_day, item.getDay());
-      helper.a(R.id.text_num, item.getCount() + "个");
+      helper.setText(R.id.text_day, item.getDay());
+      helper.setText(R.id.text_num, item.getCount() + "个");
     }
   }
 }

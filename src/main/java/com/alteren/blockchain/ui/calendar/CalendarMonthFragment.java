@@ -74,7 +74,7 @@ public class CalendarMonthFragment extends Fragment {
         // Offsets are relative to whatever getMonth(0) returns. Index 5 holds offset 0, which is
         // the tab selected at start.
         for (int i = -5; i < 6; i++) {
-            String month = CalendarDateUtil.getMonth(i);
+            String month = CalendarDateHelper.getMonth(i);
             monthTitles.add(month);
         }
         for (int i = 0; i < monthTitles.size(); i++) {

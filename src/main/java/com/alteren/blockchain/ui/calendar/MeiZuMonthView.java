@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.view.View;
 
 import com.haibin.calendarview.MonthView;
-import com.haibin.calendarview.b_2;
+import com.haibin.calendarview.Calendar;
 
 /**
  * 魅族日历主题
@@ -50,21 +50,21 @@ public class MeiZuMonthView extends MonthView {
     }
 
     @Override
-    protected boolean a(Canvas canvas, b_2 calendar, int x, int y, boolean hasScheme) {
-        this.i.setStyle(Paint.Style.FILL);
-        // The style is set on each call so the rect is always filled, whatever style i had before.
-        canvas.drawRect(x + padding, y + padding, x + q - padding, y + p - padding, this.i);
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+        this.mSelectedPaint.setStyle(Paint.Style.FILL);
+        // The style is set on each call so the rect is always filled, whatever style mSelectedPaint had before.
+        canvas.drawRect(x + padding, y + padding, x + mItemWidth - padding, y + mItemHeight - padding, this.mSelectedPaint);
         return true;
 
     }
 
     @Override
-    protected void a(Canvas canvas, b_2 calendar, int x, int y) {
-        circlePaint.setColor(calendar.h());
-        canvas.drawCircle(x + q - padding - circleRadius / 2, y + padding + circleRadius, circleRadius, circlePaint);
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
+        circlePaint.setColor(calendar.getSchemeColor());
+        canvas.drawCircle(x + mItemWidth - padding - circleRadius / 2, y + padding + circleRadius, circleRadius, circlePaint);
         // textPaint keeps the default left alignment, so half the measured width is subtracted to
         // centre the label on the circle.
-        canvas.drawText(calendar.g(), x + q - padding - circleRadius / 2 - measureText(calendar.g()) / 2, y + padding + textBaselineOffset, textPaint);
+        canvas.drawText(calendar.getScheme(), x + mItemWidth - padding - circleRadius / 2 - measureText(calendar.getScheme()) / 2, y + padding + textBaselineOffset, textPaint);
 
     }
 
@@ -76,23 +76,23 @@ public class MeiZuMonthView extends MonthView {
     }
 
     @Override
-    protected void a(Canvas canvas, b_2 calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        int cx = x + q / 2;
-        int top = y - p / 6;
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        int cx = x + mItemWidth / 2;
+        int top = y - mItemHeight / 6;
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.c()), cx, top + r, k);
-            canvas.drawText(calendar.f(), cx,  r+y + p / 10, e);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, top + mTextBaseLine, mSelectTextPaint);
+            canvas.drawText(calendar.getLunar(), cx,  mTextBaseLine+y + mItemHeight / 10, mSelectedLunarTextPaint);
         } else if (hasScheme) {
-            canvas.drawText(String.valueOf(calendar.c()), cx, top + r, calendar.d() ? j : c_3);
-            canvas.drawText(calendar.f(), cx, r+y + p / 10, d);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, top + mTextBaseLine, calendar.isCurrentMonth() ? mSchemeTextPaint : mOtherMonthTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine+y + mItemHeight / 10, mCurMonthLunarTextPaint);
 
         } else {
-            canvas.drawText(String.valueOf(calendar.c()), cx, top + r,
-                    calendar.e() ? l :
-                            calendar.d() ? b : c_3);
-            canvas.drawText(calendar.f(), cx, r+y + p / 10,
-                    calendar.e() ? m :
-                            calendar.d() ? d : f);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, top + mTextBaseLine,
+                    calendar.isCurrentDay() ? mCurDayTextPaint :
+                            calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine+y + mItemHeight / 10,
+                    calendar.isCurrentDay() ? mCurDayLunarTextPaint :
+                            calendar.isCurrentMonth() ? mCurMonthLunarTextPaint : mOtherMonthLunarTextPaint);
         }
     }
 

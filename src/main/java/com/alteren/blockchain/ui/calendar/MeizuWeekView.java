@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.view.View;
 
 import com.haibin.calendarview.WeekView;
-import com.haibin.calendarview.b_2;
+import com.haibin.calendarview.Calendar;
 
 /**
  * 魅族WeekView
@@ -31,7 +31,7 @@ public class MeizuWeekView extends WeekView {
         circlePaint.setAntiAlias(true);
         circlePaint.setStyle(Paint.Style.FILL);
         circlePaint.setTextAlign(Paint.Align.CENTER);
-        // calendar.h() replaces this colour before every circle is drawn.
+        // calendar.getSchemeColor() replaces this colour before every circle is drawn.
         circlePaint.setColor(0xffed5353);
         circlePaint.setFakeBoldText(true);
 
@@ -50,21 +50,21 @@ public class MeizuWeekView extends WeekView {
     }
 
     @Override
-    protected boolean a(Canvas canvas, b_2 calendar, int x, boolean hasScheme) {
-        this.i.setStyle(Paint.Style.FILL);
-        // Week rows have no y offset, so each cell spans 0 to p vertically and only x moves per
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
+        this.mSelectedPaint.setStyle(Paint.Style.FILL);
+        // Week rows have no y offset, so each cell spans 0 to mItemHeight vertically and only x moves per
         // day.
-        canvas.drawRect(x + padding, padding, x + q - padding, p - padding, this.i);
+        canvas.drawRect(x + padding, padding, x + mItemWidth - padding, mItemHeight - padding, this.mSelectedPaint);
         return true;
     }
 
     @Override
-    protected void a(Canvas canvas, b_2 calendar, int x) {
-        circlePaint.setColor(calendar.h());
-        canvas.drawCircle(x + q - padding - circleRadius / 2, padding + circleRadius, circleRadius, circlePaint);
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x) {
+        circlePaint.setColor(calendar.getSchemeColor());
+        canvas.drawCircle(x + mItemWidth - padding - circleRadius / 2, padding + circleRadius, circleRadius, circlePaint);
         // textPaint is left-aligned, so half the measured width is subtracted to centre the label
         // on the circle.
-        canvas.drawText(calendar.g(), x + q - padding - circleRadius / 2 - measureText(calendar.g()) / 2, padding + textBaselineOffset, textPaint);
+        canvas.drawText(calendar.getScheme(), x + mItemWidth - padding - circleRadius / 2 - measureText(calendar.getScheme()) / 2, padding + textBaselineOffset, textPaint);
 
     }
 
@@ -76,25 +76,25 @@ public class MeizuWeekView extends WeekView {
     }
 
     @Override
-    protected void a(Canvas canvas, b_2 calendar, int x, boolean isSelected, boolean isToday) {
-        int cx = x + q / 2;
-        // The negative top lifts the day number p/6 above r within the row.
-        int top = -p / 6;
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, boolean isSelected, boolean isToday) {
+        int cx = x + mItemWidth / 2;
+        // The negative top lifts the day number mItemHeight/6 above mTextBaseLine within the row.
+        int top = -mItemHeight / 6;
         // Unlike the month view, the first branch here tests isToday, and the isSelected branch
         // uses the scheme paints.
         if (isToday) {
-            canvas.drawText(String.valueOf(calendar.c()), cx, r+top, k);
-            canvas.drawText(calendar.f(), cx, r+p / 10, e);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine+top, mSelectTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine+mItemHeight / 10, mSelectedLunarTextPaint);
         } else if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.c()), cx, r+ top, calendar.d() ? j : c_3);
-            canvas.drawText(calendar.f(), cx,r+ p / 10, d);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine+ top, calendar.isCurrentMonth() ? mSchemeTextPaint : mOtherMonthTextPaint);
+            canvas.drawText(calendar.getLunar(), cx,mTextBaseLine+ mItemHeight / 10, mCurMonthLunarTextPaint);
         } else {
-            canvas.drawText(String.valueOf(calendar.c()), cx, r+ top,
-                    calendar.e() ? l :
-                            calendar.d() ? b : c_3);
-            canvas.drawText(calendar.f(), cx, r+p / 10,
-                    calendar.e() ? m :
-                            calendar.d() ? d : f);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine+ top,
+                    calendar.isCurrentDay() ? mCurDayTextPaint :
+                            calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine+mItemHeight / 10,
+                    calendar.isCurrentDay() ? mCurDayLunarTextPaint :
+                            calendar.isCurrentMonth() ? mCurMonthLunarTextPaint : mOtherMonthLunarTextPaint);
         }
     }
 

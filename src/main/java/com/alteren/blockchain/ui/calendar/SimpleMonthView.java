@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.view.View;
 
 import com.haibin.calendarview.MonthView;
-import com.haibin.calendarview.b_2;
+import com.haibin.calendarview.Calendar;
 
 public class SimpleMonthView extends MonthView {
 
@@ -15,49 +15,49 @@ public class SimpleMonthView extends MonthView {
 
     public SimpleMonthView(Context context) {
         super(context);
-        // Software layer so that the BlurMaskFilter set on i is drawn. Hardware acceleration does
+        // Software layer so that the BlurMaskFilter set on mSelectedPaint is drawn. Hardware acceleration does
         // not render it.
-        setLayerType(View.LAYER_TYPE_SOFTWARE, i);
-        i.setMaskFilter(new BlurMaskFilter(25, BlurMaskFilter.Blur.SOLID));
+        setLayerType(View.LAYER_TYPE_SOFTWARE, mSelectedPaint);
+        mSelectedPaint.setMaskFilter(new BlurMaskFilter(25, BlurMaskFilter.Blur.SOLID));
     }
 
     @Override
-    protected void a() {
-        // Integer division comes before doubling: with min(q, p) = 53, 53 / 5 = 10, so the radius
+    protected void onPreviewHook() {
+        // Integer division comes before doubling: with min(mItemWidth, mItemHeight) = 53, 53 / 5 = 10, so the radius
         // is 20.
-        int d = Math.min(q, p) / 5 * 2;
+        int d = Math.min(mItemWidth, mItemHeight) / 5 * 2;
         radius = d;
-        // With h set to stroke, the circle drawn with h is an outline ring.
-        h.setStyle(Paint.Style.STROKE);
+        // With mSchemePaint set to stroke, the circle drawn with mSchemePaint is an outline ring.
+        mSchemePaint.setStyle(Paint.Style.STROKE);
     }
 
     @Override
-    protected void a(int w, int h) {
+    protected void onLoopStart(int w, int h) {
     }
 
     @Override
-    protected boolean a(Canvas canvas, b_2 calendar, int x, int y, boolean hasScheme) {
-        canvas.drawCircle(x + q / 2, y + p / 2, radius, this.i);
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+        canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight / 2, radius, this.mSelectedPaint);
         return false;
     }
 
     @Override
-    protected void a(Canvas canvas, b_2 calendar, int x, int y) {
-        canvas.drawCircle(x + q / 2, y + p / 2, radius, h);
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
+        canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight / 2, radius, mSchemePaint);
     }
 
     @Override
-    protected void a(Canvas canvas, b_2 calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        final float baselineY = y + r;
-        int cx = x + q / 2;
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        final float baselineY = y + mTextBaseLine;
+        int cx = x + mItemWidth / 2;
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.c()), cx, baselineY, k);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, mSelectTextPaint);
         } else if (hasScheme) {
-            canvas.drawText(String.valueOf(calendar.c()), cx, baselineY, calendar.e() ? l : calendar.d() ?
-                    j : c_3);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ?
+                    mSchemeTextPaint : mOtherMonthTextPaint);
         } else {
-            canvas.drawText(String.valueOf(calendar.c()), cx, baselineY, calendar.e() ? l : calendar.d() ?
-                    b : c_3);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ?
+                    mCurMonthTextPaint : mOtherMonthTextPaint);
         }
     }
 

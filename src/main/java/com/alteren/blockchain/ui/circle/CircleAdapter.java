@@ -33,10 +33,10 @@ import com.alteren.blockchain.utils.ImageOptions;
 import com.alteren.blockchain.utils.StringUtils;
 import com.alteren.blockchain.view.CircleImageView;
 import com.alteren.blockchain.view.PhotoPreviewActivity;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f.a.f;
-import com.bumptech.glide.f.b.d;
-import com.chad.library.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.github.mzule.ninegridlayout.NineGridLayout;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ import java.util.List;
  * Binds one post row per item type. Types 12, 13 and 14 get the same layouts as 2, 3 and 4, and
  * the switch handles each pair in one case.
  */
-public class CircleAdapter extends com.chad.library.a.a.a_2<CircleBean, c_2> {
+public class CircleAdapter extends com.chad.library.adapter.base.BaseMultiItemQuickAdapter<CircleBean, BaseViewHolder> {
 
     /**
      * Height in dp of a lone picture; its width follows the picture's aspect ratio.
@@ -62,45 +62,45 @@ public class CircleAdapter extends com.chad.library.a.a.a_2<CircleBean, c_2> {
 
     public CircleAdapter(@Nullable List<CircleBean> data, boolean hideFollow) {
         super(data);
-        a(0, R.layout.item_circle);
-        a(1, R.layout.item_circle2);
-        a(2, R.layout.item_circle4);
-        a(12, R.layout.item_circle4);
-        a(3, R.layout.item_circle6);
-        a(13, R.layout.item_circle6);
-        a(4, R.layout.item_circle5);
-        a(14, R.layout.item_circle5);
-        a(40, R.layout.item_circle3);    //  视频
-        a(41, R.layout.item_circle7);//   转发视频
+        addItemType(0, R.layout.item_circle);
+        addItemType(1, R.layout.item_circle2);
+        addItemType(2, R.layout.item_circle4);
+        addItemType(12, R.layout.item_circle4);
+        addItemType(3, R.layout.item_circle6);
+        addItemType(13, R.layout.item_circle6);
+        addItemType(4, R.layout.item_circle5);
+        addItemType(14, R.layout.item_circle5);
+        addItemType(40, R.layout.item_circle3);    //  视频
+        addItemType(41, R.layout.item_circle7);//   转发视频
 
         this.hideFollow = hideFollow;
         // Read only once here, so the own-post check below keeps comparing against the user who
         // was signed in when the adapter was built.
-        currentUserId = UserPreferences.getUid(e_3);
+        currentUserId = UserPreferences.getUid(mContext);
     }
 
     @Override
-    protected void a(c_2 helper, CircleBean item) {
-        CircleImageView imageview = helper.c(R.id.iv_head);
+    protected void convert(BaseViewHolder helper, CircleBean item) {
+        CircleImageView imageview = helper.getView(R.id.iv_head);
 
         //  首条评论
-        TextView tv_hot_content = helper.c(R.id.tv_hot_content);
+        TextView tv_hot_content = helper.getView(R.id.tv_hot_content);
         //  转发内容评论展示
-        TextView tv_zhuan_comment = helper.c(R.id.tv_zhuan_comment);
+        TextView tv_zhuan_comment = helper.getView(R.id.tv_zhuan_comment);
 
         //   是否是自己
         isMine = currentUserId.equals(String.valueOf(item.getMember_id()));
         //  九宫格
-        nineGridLayout = helper.c(R.id.nineGrid);
+        nineGridLayout = helper.getView(R.id.nineGrid);
 
         // The follow button shows only when the constructor flag does not hide it and the post
         // belongs to someone else.
-        helper.b(R.id.tv_follow, !hideFollow);
-        if (!hideFollow) helper.b(R.id.tv_follow, !isMine);
+        helper.setVisible(R.id.tv_follow, !hideFollow);
+        if (!hideFollow) helper.setVisible(R.id.tv_follow, !isMine);
 
         //  置顶
         int is_top = item.getIs_top();
-        TextView tv_content = helper.c(R.id.tv_content);
+        TextView tv_content = helper.getView(R.id.tv_content);
         if (StringUtils.isEmpty(item.getContent())) {
             tv_content.setVisibility(View.GONE);
         } else {
@@ -111,32 +111,32 @@ public class CircleAdapter extends com.chad.library.a.a.a_2<CircleBean, c_2> {
             // second keeps it apart from the text, so "Hi" becomes "  Hi" with the icon at index
             // 0.
             SpannableString spannableString = new SpannableString("  " + item.getContent());
-            ImageSpan imageSpan = new ImageSpan(e_3, R.drawable.zhiding, DynamicDrawableSpan.ALIGN_BASELINE);
+            ImageSpan imageSpan = new ImageSpan(mContext, R.drawable.zhiding, DynamicDrawableSpan.ALIGN_BASELINE);
             spannableString.setSpan(imageSpan, 0, 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             tv_content.setText(spannableString);
         } else {
             tv_content.setText(item.getContent());
         }
         // A count of zero or less shows the label 评论 or 点赞 in place of a number.
-        helper.a(R.id.tv_name, item.getMember().getNickname())
-                .a(R.id.tv_time, item.getCreated())
-                .a(R.id.tv_comment_num, item.getComment_num() > 0 ? item.getComment_num() + "" : "评论")
-                .a(R.id.tv_praise_num, item.getLaud_num() > 0 ? item.getLaud_num() + "" : "点赞")
-                .a(R.id.iv_head)
-                .a(R.id.tv_follow)
-                .a(R.id.ll_share)
-                .a(R.id.tv_name)
-                .a(R.id.img_delete)
-                .a(R.id.ll_praise);
-        e_2.b(e_3)
-                .b(item.getMember().getAvatar())
-                .b(ImageOptions.circleHeadRequestOptions())
-                .a(imageview);
-        TextView tv_follow = helper.c(R.id.tv_follow);//   关注
-        ImageView del_img = helper.c(R.id.img_delete);
+        helper.setText(R.id.tv_name, item.getMember().getNickname())
+                .setText(R.id.tv_time, item.getCreated())
+                .setText(R.id.tv_comment_num, item.getComment_num() > 0 ? item.getComment_num() + "" : "评论")
+                .setText(R.id.tv_praise_num, item.getLaud_num() > 0 ? item.getLaud_num() + "" : "点赞")
+                .addOnClickListener(R.id.iv_head)
+                .addOnClickListener(R.id.tv_follow)
+                .addOnClickListener(R.id.ll_share)
+                .addOnClickListener(R.id.tv_name)
+                .addOnClickListener(R.id.img_delete)
+                .addOnClickListener(R.id.ll_praise);
+        Glide.with(mContext)
+                .load(item.getMember().getAvatar())
+                .apply(ImageOptions.circleHeadRequestOptions())
+                .into(imageview);
+        TextView tv_follow = helper.getView(R.id.tv_follow);//   关注
+        ImageView del_img = helper.getView(R.id.img_delete);
         // Own posts swap the follow button for the delete icon. This runs after the earlier follow
         // visibility calls, so it sets the final state.
-        if (UserPreferences.getMemberId(e_3).equals(String.valueOf(item.getMember_id()))) {
+        if (UserPreferences.getMemberId(mContext).equals(String.valueOf(item.getMember_id()))) {
             tv_follow.setVisibility(View.GONE);
             del_img.setVisibility(View.VISIBLE);
         } else {
@@ -144,16 +144,16 @@ public class CircleAdapter extends com.chad.library.a.a.a_2<CircleBean, c_2> {
             del_img.setVisibility(View.GONE);
         }
         if (item.getIs_follow() == 0) {
-            tv_follow.setBackground(e_3.getResources().getDrawable(R.drawable.shape_hui_kuang));
-            helper.a(R.id.tv_follow, "+ 关注").b(R.id.tv_follow, ContextCompat.getColor(e_3, R.color.textcolor5));
+            tv_follow.setBackground(mContext.getResources().getDrawable(R.drawable.shape_hui_kuang));
+            helper.setText(R.id.tv_follow, "+ 关注").setTextColor(R.id.tv_follow, ContextCompat.getColor(mContext, R.color.textcolor5));
         } else {
-            tv_follow.setBackground(e_3.getResources().getDrawable(R.drawable.shape_hui_kuang));
-            helper.b(R.id.tv_follow, ContextCompat.getColor(e_3, R.color.spaceline2)).a(R.id.tv_follow, "已关注");
+            tv_follow.setBackground(mContext.getResources().getDrawable(R.drawable.shape_hui_kuang));
+            helper.setTextColor(R.id.tv_follow, ContextCompat.getColor(mContext, R.color.spaceline2)).setText(R.id.tv_follow, "已关注");
         }
         if (item.getIs_laud() == 0) {
-            helper.a(R.id.iv_praise, R.drawable.ic_praise);
+            helper.setImageResource(R.id.iv_praise, R.drawable.ic_praise);
         } else {
-            helper.a(R.id.iv_praise, R.drawable.ic_praised);
+            helper.setImageResource(R.id.iv_praise, R.drawable.ic_praised);
         }
         List<String> pics = new ArrayList<>();
         // Only the first comment is shown, as the bold nickname followed by its text.
@@ -161,7 +161,7 @@ public class CircleAdapter extends com.chad.library.a.a.a_2<CircleBean, c_2> {
             tv_hot_content.setVisibility(View.VISIBLE);
             String tx1 = item.getComment().get(0).getMember().getNickname();
             CharSequence span = TextHelper.highlightFirst(
-                    ContextCompat.getColor(e_3, R.color.black),
+                    ContextCompat.getColor(mContext, R.color.black),
                     tx1,
                     tx1);
             tv_hot_content.setText(span);
@@ -177,14 +177,14 @@ public class CircleAdapter extends com.chad.library.a.a.a_2<CircleBean, c_2> {
                 if (item.getItemType() == 0) {
                     pics = item.getImages();
                 } else if (item.getItemType() == 1) {
-                    helper.a(R.id.ll_zhuan);
-                    TextView tv_content2 = helper.c(R.id.tv_content2);
+                    helper.addOnClickListener(R.id.ll_zhuan);
+                    TextView tv_content2 = helper.getView(R.id.tv_content2);
                     pics = item.getForward_info().getImages();
                     if (item.getForward_info() != null) {
                         //  转发内容
                         String tx = "@" + item.getForward_info().getNickname() + ":";
                         CharSequence span1 = TextHelper.highlightFirst(
-                                ContextCompat.getColor(e_3, R.color.text_color_botton),
+                                ContextCompat.getColor(mContext, R.color.text_color_botton),
                                 tx,
                                 item.getForward_info().getNickname());
                         tv_content2.setText(span1);
@@ -204,7 +204,7 @@ public class CircleAdapter extends com.chad.library.a.a.a_2<CircleBean, c_2> {
                     }
                 }
 
-                screenSize = DensityUtils.getScreenSize(e_3);
+                screenSize = DensityUtils.getScreenSize(mContext);
 
                 // Rows are recycled, so the previous thumbnails are cleared before the grid is
                 // refilled.
@@ -219,7 +219,7 @@ public class CircleAdapter extends com.chad.library.a.a.a_2<CircleBean, c_2> {
                     ImageView[] imgViews = new ImageView[pics.size()];
                     for (int i = 0; i < pics.size(); i++) {
 
-                        View view = LayoutInflater.from(e_3).inflate(R.layout.item_dynamic_pic, null);
+                        View view = LayoutInflater.from(mContext).inflate(R.layout.item_dynamic_pic, null);
                         imgViews[i] = view.findViewById(R.id.img);
 
                         ViewGroup.LayoutParams params = imgViews[i].getLayoutParams();
@@ -227,16 +227,16 @@ public class CircleAdapter extends com.chad.library.a.a.a_2<CircleBean, c_2> {
                         // into the view, so its width can be set from the loaded size.
                         if (pics.size() == 1) {
                             int pos = i;
-                            nineGridLayout.a(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dp2px(picSize));
-                            e_2.b(e_3)
-                                    .b(pics.get(i))
-                                    .a(new f<Drawable>() {
+                            nineGridLayout.setSingleImageSize(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dp2px(picSize));
+                            Glide.with(mContext)
+                                    .load(pics.get(i))
+                                    .into(new SimpleTarget<Drawable>() {
                                         @Override
-                                        public void onResourceReady(@NonNull Drawable resource, @Nullable d<? super Drawable> transition) {
+                                        public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                             applyResource(resource, transition);
                                         }
 
-                                        public void applyResource(@NonNull Drawable resource, @Nullable d<? super Drawable> transition) {
+                                        public void applyResource(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
 
                                             params.height = DensityUtils.dp2px(picSize);
                                             // Keeps the aspect ratio at the fixed height;
@@ -251,9 +251,9 @@ public class CircleAdapter extends com.chad.library.a.a.a_2<CircleBean, c_2> {
                         } else {
                             params.width = imgWidth;
                             params.height = imgWidth;
-                            e_2.b(e_3)
-                                    .b(pics.get(i))
-                                    .a(imgViews[i]);
+                            Glide.with(mContext)
+                                    .load(pics.get(i))
+                                    .into(imgViews[i]);
                         }
 
                         imgViews[i].setLayoutParams(params);
@@ -278,14 +278,14 @@ public class CircleAdapter extends com.chad.library.a.a.a_2<CircleBean, c_2> {
                                 imgViews[j].getGlobalVisibleRect(bounds);
                                 infos.get(j).setBounds(bounds);
                             }
-                            com.previewlibrary.a_2
-                                    .a((Activity) e_3)
-                                    .a(PhotoPreviewActivity.class)
-                                    .a(infos)
-                                    .a(false, 0.2f)
-                                    .a(finalI)
-                                    .a(com.previewlibrary.a_2.a_3.Dot)
-                                    .a();
+                            com.previewlibrary.GPreviewBuilder
+                                    .from((Activity) mContext)
+                                    .to(PhotoPreviewActivity.class)
+                                    .setData(infos)
+                                    .setDrag(false, 0.2f)
+                                    .setCurrentIndex(finalI)
+                                    .setType(com.previewlibrary.GPreviewBuilder.IndicatorType.Dot)
+                                    .start();
                         });
                     }
                 } else {
@@ -303,14 +303,14 @@ public class CircleAdapter extends com.chad.library.a.a.a_2<CircleBean, c_2> {
                     tv_zhuan_comment.setVisibility(View.GONE);
                 }
 
-                ImageView iv_news_main = helper.c(R.id.iv_news_main);
+                ImageView iv_news_main = helper.getView(R.id.iv_news_main);
                 //  转发动态的话题
-                helper.a(R.id.tv_news_title, item.getForward_info().getTitle())
-                        .a(R.id.ll_zhuan);
-                e_2.b(e_3)
-                        .b(item.getForward_info().getThumb())
-                        .b(ImageOptions.logoRequestOptions())
-                        .a(iv_news_main);
+                helper.setText(R.id.tv_news_title, item.getForward_info().getTitle())
+                        .addOnClickListener(R.id.ll_zhuan);
+                Glide.with(mContext)
+                        .load(item.getForward_info().getThumb())
+                        .apply(ImageOptions.logoRequestOptions())
+                        .into(iv_news_main);
                 break;
 
             case 3:
@@ -321,14 +321,14 @@ public class CircleAdapter extends com.chad.library.a.a.a_2<CircleBean, c_2> {
                 } else {
                     tv_zhuan_comment.setVisibility(View.GONE);
                 }
-                ImageView iv_video_main_2 = helper.c(R.id.iv_video_main);
+                ImageView iv_video_main_2 = helper.getView(R.id.iv_video_main);
                 //  转发动态的话题
-                helper.a(R.id.tv_video_title, item.getForward_info().getTitle())
-                        .a(R.id.ll_zhuan);
-                e_2.b(e_3)
-                        .b(item.getForward_info().getThumb())
-                        .b(ImageOptions.logoRequestOptions())
-                        .a(iv_video_main_2);
+                helper.setText(R.id.tv_video_title, item.getForward_info().getTitle())
+                        .addOnClickListener(R.id.ll_zhuan);
+                Glide.with(mContext)
+                        .load(item.getForward_info().getThumb())
+                        .apply(ImageOptions.logoRequestOptions())
+                        .into(iv_video_main_2);
                 break;
             case 2:
             case 12:
@@ -339,33 +339,33 @@ public class CircleAdapter extends com.chad.library.a.a.a_2<CircleBean, c_2> {
                     tv_zhuan_comment.setVisibility(View.GONE);
                 }
                 //  转发动态的话题
-                helper.a(R.id.tv_news_title, item.getForward_info().getTitle())
-                        .a(R.id.ll_zhuan);
+                helper.setText(R.id.tv_news_title, item.getForward_info().getTitle())
+                        .addOnClickListener(R.id.ll_zhuan);
                 break;
             case 40:
-                ImageView iv_video_main = helper.c(R.id.iv_video_main);
-                helper.a(R.id.ll_zhuan)
-                        .a(R.id.iv_video_main);
-                e_2.b(e_3)
-                        .b(item.getThumb())
-                        .b(ImageOptions.logoRequestOptions())
-                        .a(iv_video_main);
+                ImageView iv_video_main = helper.getView(R.id.iv_video_main);
+                helper.addOnClickListener(R.id.ll_zhuan)
+                        .addOnClickListener(R.id.iv_video_main);
+                Glide.with(mContext)
+                        .load(item.getThumb())
+                        .apply(ImageOptions.logoRequestOptions())
+                        .into(iv_video_main);
                 break;
             case 41:
-                ImageView ivVideoMain = helper.c(R.id.iv_video_main);
-                TextView tvZhuanComment = helper.c(R.id.tv_zhuan_comment);
+                ImageView ivVideoMain = helper.getView(R.id.iv_video_main);
+                TextView tvZhuanComment = helper.getView(R.id.tv_zhuan_comment);
                 if (item.getForward_content().size() > 0) {
                     tvZhuanComment.setVisibility(View.VISIBLE);
                     showForwardContent(item, tvZhuanComment);
                 } else {
                     tvZhuanComment.setVisibility(View.GONE);
                 }
-                e_2.b(e_3)
-                        .b(item.getForward_info().getThumb())
-                        .b(ImageOptions.logoRequestOptions())
-                        .a(ivVideoMain);
-                helper.a(R.id.ll_zhuan)
-                        .a(R.id.iv_video_main);
+                Glide.with(mContext)
+                        .load(item.getForward_info().getThumb())
+                        .apply(ImageOptions.logoRequestOptions())
+                        .into(ivVideoMain);
+                helper.addOnClickListener(R.id.ll_zhuan)
+                        .addOnClickListener(R.id.iv_video_main);
                 break;
         }
     }
@@ -448,13 +448,13 @@ public class CircleAdapter extends com.chad.library.a.a.a_2<CircleBean, c_2> {
                 ClickableSpan c = new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
-                        e_3.startActivity(new Intent(e_3, PersonalDataActivity.class).putExtra("uid", data.get(index).getMember_id()));
+                        mContext.startActivity(new Intent(mContext, PersonalDataActivity.class).putExtra("uid", data.get(index).getMember_id()));
                     }
 
                     @Override
                     public void updateDrawState(TextPaint ds) {
                         super.updateDrawState(ds);
-                        ds.setColor(ContextCompat.getColor(e_3, R.color.text_color_botton));
+                        ds.setColor(ContextCompat.getColor(mContext, R.color.text_color_botton));
                         ds.setUnderlineText(false);//无下划线
                     }
                 };

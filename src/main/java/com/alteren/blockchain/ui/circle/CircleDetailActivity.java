@@ -680,7 +680,7 @@ public class CircleDetailActivity extends AppActivity implements SwipeRefreshLay
                         // 400×300 drawable at density 3 has a height of 600 px, so its width is
                         // 400 × 600 / 300 = 800 px.
                         if (imageUrls.size() == 1) {
-                            currentGrid.a(-2, DensityUtils.dpToPx(200));
+                            currentGrid.setSingleImageSize(-2, DensityUtils.dpToPx(200));
                             // Copies of the loop index, because the callbacks need an effectively
                             // final value.
                             int finalI = i;

@@ -53,7 +53,7 @@ public class CircleRequester {
                 .enqueue(new BaseNoValueCallback() {
                     @Override
                     public void onSucc(String msg) {
-                        org.greenrobot.eventbus.c.a().d(new IntHolder(1));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new IntHolder(1));
                         adapter.succ(followCode, msg);
                     }
 

@@ -23,9 +23,9 @@ import com.alteren.blockchain.tools.ToastUtils;
 import com.alteren.blockchain.ui.personal.PersonalDataActivity;
 import com.alteren.blockchain.utils.StringUtils;
 import com.alteren.blockchain.view.CircleImageView;
-import com.bumptech.glide.e_2;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -79,18 +79,18 @@ public class FansActivity extends AppActivity implements SwipeRefreshLayout.OnRe
         }
 
         adapter = new FansAdapter(R.layout.item_fans, null);
-        adapter.a((b_2.c) (adapter1, view, position) -> {
-            MemberBean bean = (MemberBean) adapter1.h().get(position);
+        adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (adapter1, view, position) -> {
+            MemberBean bean = (MemberBean) adapter1.getData().get(position);
             startActivity(new Intent(this, PersonalDataActivity.class).putExtra("uid", bean.getMember_id()));
         });
         // The page is advanced before loading, so the reply takes the non-first-page branch.
-        adapter.a(() -> {
+        adapter.setOnLoadMoreListener(() -> {
             page++;
             loadFans(page, toMemberId, token);
         }, recyclerView);
-        adapter.a((b_2.a_2) (adapter1, view, position) -> {
+        adapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (adapter1, view, position) -> {
             // Stored so succ knows which row to flip once the follow request returns.
-            currentMember = (MemberBean) adapter1.h().get(position);
+            currentMember = (MemberBean) adapter1.getData().get(position);
             presenter.followMember(currentMember.getMember_id(), token);
         });
         refreshLayout = findViewById(R.id.refreshLayout);
@@ -143,22 +143,22 @@ public class FansActivity extends AppActivity implements SwipeRefreshLayout.OnRe
                             // Page 1 and later pages go through different overloads of a. The
                             // Collection cast selects the second one.
                             if (page == 1) {
-                                adapter.a(list);
+                                adapter.setNewData(list);
                             } else {
-                                adapter.a((Collection<MemberBean>) list);
+                                adapter.addData((Collection<MemberBean>) list);
                             }
                             // Only a list of exactly 10 entries takes the first call. Any other
                             // size, including 0, takes the second.
                             if (list.size() == 10) {
-                                adapter.g();
+                                adapter.loadMoreComplete();
                             } else {
-                                adapter.f();
+                                adapter.loadMoreEnd();
                             }
                         }
                         // The empty view is inflated and set again on every successful response,
                         // even when the list is null.
                         View emptyView = View.inflate(activity, R.layout.empty_view2, null);
-                        adapter.d(emptyView);
+                        adapter.setEmptyView(emptyView);
                     }
 
                     @Override
@@ -181,28 +181,28 @@ public class FansActivity extends AppActivity implements SwipeRefreshLayout.OnRe
         loadFans(page, toMemberId, token);
     }
 
-    private class FansAdapter extends b_2<MemberBean, c_2> {
-        com.bumptech.glide.f.g requestOptions;
+    private class FansAdapter extends BaseQuickAdapter<MemberBean, BaseViewHolder> {
+        com.bumptech.glide.request.RequestOptions requestOptions;
 
         public FansAdapter(int layoutResId, @Nullable List<MemberBean> data) {
             super(layoutResId, data);
-            requestOptions = new com.bumptech.glide.f.g()
-                    .d(R.drawable.ic_head)
-                    .c(R.drawable.ic_head)
-                    .p();
+            requestOptions = new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(R.drawable.ic_head)
+                    .error(R.drawable.ic_head)
+                    .dontAnimate();
         }
 
         @Override
-        protected void a(c_2 helper, MemberBean item) {
+        protected void convert(BaseViewHolder helper, MemberBean item) {
             try {
-                CircleImageView head = helper.c(R.id.iv_head);
-                TextView content = helper.c(R.id.tv_content);
+                CircleImageView head = helper.getView(R.id.iv_head);
+                TextView content = helper.getView(R.id.tv_content);
                 content.setText("粉丝数" + item.getFans_num() + "个");
-                TextView isFollow = helper.c(R.id.tv_invitation);
-                helper.a(R.id.tv_invitation);
-                ImageView imgView = helper.c(R.id.img_right);
-                helper.a(R.id.tv_name, item.getNickname()).a(R.id.tv_follow);
-                e_2.b(e_3).b(item.getAvatar()).b(requestOptions).a(head);
+                TextView isFollow = helper.getView(R.id.tv_invitation);
+                helper.addOnClickListener(R.id.tv_invitation);
+                ImageView imgView = helper.getView(R.id.img_right);
+                helper.setText(R.id.tv_name, item.getNickname()).addOnClickListener(R.id.tv_follow);
+                Glide.with(mContext).load(item.getAvatar()).apply(requestOptions).into(head);
                 // The initial state comes from is_follow. It is kept as is when the stored member
                 // id is empty, because of the return below.
                 if (item.getIs_follow() == 0) {

@@ -128,17 +128,17 @@ public class FollowedFragment extends Fragment implements SwipeRefreshLayout.OnR
 
         adapter = new CircleAdapter(null, false);
         //上啦加载
-        adapter.a(() -> {
+        adapter.setOnLoadMoreListener(() -> {
             // The next page number is committed before the request. onRefresh resets it to 1.
             pageIndex++;
             loadCircles(pageIndex, token);
         }, recyclerView);
 
         //item  点击
-        adapter.a((com.chad.library.a.a.b.c) (quickAdapter, v, position) -> {
+        adapter.setOnItemClickListener((com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener) (quickAdapter, v, position) -> {
             // Kept apart from currentCircle so the detail result (request 101) updates the item
             // that was opened.
-            clickedCircle = (CircleBean) quickAdapter.h().get(position);
+            clickedCircle = (CircleBean) quickAdapter.getData().get(position);
             Intent intent = new Intent(activity, CircleDetailActivity.class);
             intent.putExtra("id", String.valueOf(clickedCircle.getId()));
             startActivityForResult(intent, 101);
@@ -146,9 +146,9 @@ public class FollowedFragment extends Fragment implements SwipeRefreshLayout.OnR
 
 
         //子控件点击
-        adapter.a((com.chad.library.a.a.b.a) (quickAdapter, view1, position) -> {
+        adapter.setOnItemChildClickListener((com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener) (quickAdapter, view1, position) -> {
             // Every child click replaces this, and succ acts on it when a request returns.
-            currentCircle = (CircleBean) quickAdapter.h().get(position);
+            currentCircle = (CircleBean) quickAdapter.getData().get(position);
             switch (view1.getId()) {
                 // Follow only after the user confirms in the dialog. The result arrives in succ.
                 case R.id.tv_follow://关注
@@ -156,7 +156,7 @@ public class FollowedFragment extends Fragment implements SwipeRefreshLayout.OnR
                     dialog.setRightClickListener(new SimpleDialog.OnRightClickListener() {
                         @Override
                         public void click(Dialog dialog) {
-                            presenter.submit(currentCircle.getMember_id(), token);
+                            presenter.followMember(currentCircle.getMember_id(), token);
                         }
                     });
                     dialog.show();
@@ -343,7 +343,7 @@ public class FollowedFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                 case R.id.ll_praise: //点赞
                     currentCircle.getIs_laud();
-                    presenter.praise(String.valueOf(currentCircle.getId()), 1, token, currentCircle.getMember_id());
+                    presenter.praiseCircle(String.valueOf(currentCircle.getId()), 1, token, currentCircle.getMember_id());
                     break;
 
                 // forward_type picks the detail screen for the forwarded item. Unknown types open
@@ -383,9 +383,7 @@ public class FollowedFragment extends Fragment implements SwipeRefreshLayout.OnR
                     break;
                 case R.id.img_delete: // 删除圈子
                     forwardId = String.valueOf(currentCircle.getId());
-                    // Same submit call as the follow case, but with the post id, not the member
-                    // id.
-                    presenter.submit(forwardId, token);
+                    presenter.deleteCircle2(forwardId, token);
                     break;
             }
         });
@@ -441,16 +439,16 @@ public class FollowedFragment extends Fragment implements SwipeRefreshLayout.OnR
                         // Page 1 and later pages call different overloads of a. The cast to
                         // Collection picks the second one.
                         if (page == 1) {
-                            adapter.a(circles);
+                            adapter.setNewData(circles);
                         } else {
-                            adapter.a((Collection) circles);
+                            adapter.addData((Collection) circles);
                         }
                         // A page of exactly 10 items is taken to mean more may follow. Any shorter
                         // page, including an empty one, takes the other branch.
                         if (circles.size() == 10) {
-                            adapter.g();
+                            adapter.loadMoreComplete();
                         } else {
-                            adapter.f();
+                            adapter.loadMoreEnd();
                         }
                     }
 
@@ -458,7 +456,7 @@ public class FollowedFragment extends Fragment implements SwipeRefreshLayout.OnR
                     View empty_view = View.inflate(activity, R.layout.empty_view2, null);
                     TextView tv_empty = (TextView) empty_view.findViewById(R.id.text);
                     tv_empty.setText("暂无关注");
-                    adapter.d(empty_view);
+                    adapter.setEmptyView(empty_view);
 
 
                 } catch (Exception e) {

@@ -130,35 +130,35 @@ public class HotCircleFragment extends Fragment implements SwipeRefreshLayout.On
         recyclerView.addItemDecoration(new DividerItemDecoration(mainActivity, 0, DensityUtils.dp2px(5.0F), getResources().getColor(R.color.grayBackground)));
         // Created with no data; the first loadCircles call from onRefresh fills it.
         circleAdapter = new CircleAdapter(null, false);
-        circleAdapter.a(() -> {
+        circleAdapter.setOnLoadMoreListener(() -> {
             // Advances the page before requesting, so each load-more asks for the next page.
             // onRefresh sets it back to 1.
             pageNumber++;
             loadCircles(pageNumber, token);
         }, recyclerView);
-        circleAdapter.a((com.chad.library.a.a.b_2.c) (adapter, view1, position) -> {
-            clickedCircle = (CircleBean) adapter.h().get(position);
+        circleAdapter.setOnItemClickListener((com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener) (adapter, view1, position) -> {
+            clickedCircle = (CircleBean) adapter.getData().get(position);
             Intent intent = new Intent(mainActivity, CircleDetailActivity.class);
             intent.putExtra("id", String.valueOf(clickedCircle.getId()));
             // Request code 101 is what onActivityResult matches to sync like and follow state back
             // into clickedCircle.
             startActivityForResult(intent, 101);
         });
-        circleAdapter.a((com.chad.library.a.a.b_2.a_2) (adapter, view1, position) -> {
-            currentCircle = (CircleBean) adapter.h().get(position);
+        circleAdapter.setOnItemChildClickListener((com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener) (adapter, view1, position) -> {
+            currentCircle = (CircleBean) adapter.getData().get(position);
             // Read at tap time; it decides below whether following needs a confirmation.
             final int isFollow = currentCircle.getIs_follow();
             switch (view1.getId()) {
                 case R.id.img_delete:
                     SimpleDialog dialog = new SimpleDialog(mainActivity);
-                    dialog.setContent("确定删除动态吗？删除后将不可恢复");
-                    dialog.setRightClickListener(new SimpleDialog.OnRightClickListener() {
+                    dialog.setTitle("确定删除动态吗？删除后将不可恢复");
+                    dialog.setRightListener(new SimpleDialog.OnRightClickListener() {
                         @Override
                         public void click(Dialog dialog) {
                             // The delete is sent only after the user confirms. A reply with code
                             // 101 in succ() removes currentCircle from the list.
                             forwardId = String.valueOf(currentCircle.getId());
-                            presenter.deleteCircle(forwardId, token);
+                            presenter.deleteCircle2(forwardId, token);
                         }
                     });
                     dialog.show();
@@ -197,13 +197,13 @@ public class HotCircleFragment extends Fragment implements SwipeRefreshLayout.On
                     // Both branches send the same follow call. An existing follow only adds a
                     // confirmation dialog first.
                     if (isFollow == 0) { // 未关注
-                        presenter.follow(currentCircle.getMember_id(), token);
+                        presenter.followMember(currentCircle.getMember_id(), token);
                     } else { // 已关注
                         final AttentionDialog attentionDialog = new AttentionDialog(mainActivity);
                         attentionDialog.setRightClickListener(new SimpleDialog.OnRightClickListener() {
                             @Override
                             public void click(Dialog dialog) {
-                                presenter.follow(currentCircle.getMember_id(), token);
+                                presenter.followMember(currentCircle.getMember_id(), token);
                             }
                         });
                         attentionDialog.show();
@@ -214,7 +214,7 @@ public class HotCircleFragment extends Fragment implements SwipeRefreshLayout.On
                     currentCircle.getIs_laud();
                     // Always sent with 1. The local like flag and count are flipped in succ() when
                     // code 4 comes back.
-                    presenter.praise(String.valueOf(currentCircle.getId()), 1, token, currentCircle.getMember_id());
+                    presenter.praiseCircle(String.valueOf(currentCircle.getId()), 1, token, currentCircle.getMember_id());
                     break;
 
                 case R.id.iv_video_main:
@@ -259,9 +259,9 @@ public class HotCircleFragment extends Fragment implements SwipeRefreshLayout.On
                     // The link carries the post id and the code stored in preferences.
                     final String shareUrl = "https://m.sharelink.example/quanzidetail?id=" + currentCircle.getId() + "&code=" + code;
                     final ShareLinkDialog shareLinkDialog = new ShareLinkDialog(getActivity());
-                    shareLinkDialog.setIcons(R.drawable.share_alteren, R.drawable.share_circle, R.drawable.share_wechat,
+                    shareLinkDialog.setIconResIds(R.drawable.share_alteren, R.drawable.share_circle, R.drawable.share_wechat,
                             R.drawable.share_qq, R.drawable.share_weibo);
-                    shareLinkDialog.setTitles("转发示例", "朋友圈", "微信好友",
+                    shareLinkDialog.setLabels("转发示例", "朋友圈", "微信好友",
                             "QQ好友");
                     shareLinkDialog.setShareListener(type -> {
                         String content = currentCircle.getContent();
@@ -369,12 +369,12 @@ public class HotCircleFragment extends Fragment implements SwipeRefreshLayout.On
                                 }
                                 break;
                             case 4: // qq
-                                qqShareHelper.shareToQQ(shareUrl, shareText,
+                                qqShareHelper.shareToQq(shareUrl, shareText,
                                         shareImageUrl, "", 1, 2);
                                 break;
                             case 5: // 微博
                                 // Weibo gets the raw post content rather than shareText.
-                                weiboShareHelper.shareToWeibo(4, content, shareUrl, shareBitmap);
+                                weiboShareHelper.share(4, content, shareUrl, shareBitmap);
                                 break;
                             case 6:
                                 TextHelper.copyText(mainActivity, shareUrl);
@@ -433,13 +433,13 @@ public class HotCircleFragment extends Fragment implements SwipeRefreshLayout.On
                     // later page with exactly 10 items and one with fewer lead to different
                     // adapter calls.
                     if (page == 1) {
-                        circleAdapter.a(data);
+                        circleAdapter.setNewData(data);
                     } else {
-                        circleAdapter.a((Collection<CircleBean>) data);
+                        circleAdapter.addData((Collection<CircleBean>) data);
                         if (data.size() == 10) {
-                            circleAdapter.g();
+                            circleAdapter.loadMoreComplete();
                         } else {
-                            circleAdapter.f();
+                            circleAdapter.loadMoreEnd();
                         }
                     }
                 }
@@ -456,7 +456,7 @@ public class HotCircleFragment extends Fragment implements SwipeRefreshLayout.On
                         onRefresh();
                     }
                 });
-                circleAdapter.d(mErrorView);
+                circleAdapter.setEmptyView(mErrorView);
             }
 
             @Override
@@ -481,11 +481,11 @@ public class HotCircleFragment extends Fragment implements SwipeRefreshLayout.On
             }
             circleAdapter.notifyDataSetChanged();
         } else if (code == 101) { // 删除
-            circleAdapter.h().remove(currentCircle);
+            circleAdapter.getData().remove(currentCircle);
             circleAdapter.notifyDataSetChanged();
         } else { //关注
-            circleAdapter.refreshFollowState(circleAdapter.h(), currentCircle);
-            ((CircleFragment) getParentFragment()).onFollowChanged();
+            circleAdapter.updateFollowState(circleAdapter.getData(), currentCircle);
+            ((CircleFragment) getParentFragment()).refreshFollowed();
         }
     }
 
@@ -503,7 +503,7 @@ public class HotCircleFragment extends Fragment implements SwipeRefreshLayout.On
         // A resultCode of 1001 from any request reloads everything through the parent and skips
         // the per-post sync.
         if (resultCode == 1001) {
-            ((CircleFragment) getParentFragment()).reloadAll();
+            ((CircleFragment) getParentFragment()).refreshAll();
             return;
         }
         if (requestCode == 101) {
@@ -519,7 +519,7 @@ public class HotCircleFragment extends Fragment implements SwipeRefreshLayout.On
                 // Follow state is refreshed only when it differs from the list's copy; like state
                 // is always overwritten.
                 if (isFollow != clickedCircle.getIs_follow()) {
-                    circleAdapter.refreshFollowState(circleAdapter.h(), clickedCircle);
+                    circleAdapter.updateFollowState(circleAdapter.getData(), clickedCircle);
                 }
             } catch (Exception e) {
                 return;

@@ -39,10 +39,10 @@ import com.alteren.blockchain.tools.BitmapUtils;
 import com.alteren.blockchain.tools.DensityUtils;
 import com.alteren.blockchain.tools.ToastUtils;
 import com.alteren.blockchain.utils.StringUtils;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f.g;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -250,9 +250,9 @@ public class PublishCircleActivity extends AppActivity implements
             if (StringUtils.isEmpty(initialImage)){
                 forwardImage.setVisibility(View.GONE);
             } else {
-                e_2.a(this)
-                        .b(initialImage)
-                        .a(forwardImage);
+                Glide.with(this)
+                        .load(initialImage)
+                        .into(forwardImage);
             }
         }
     }
@@ -460,7 +460,7 @@ public class PublishCircleActivity extends AppActivity implements
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         recyclerView.setHasFixedSize(true);
         picAdapter = new PicAdapter(R.layout.item_publish_pic, data);
-        picAdapter.a((b_2.a_2) (adapter, view, position) -> {
+        picAdapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (adapter, view, position) -> {
             switch (view.getId()) {
                 case R.id.iv_del:
                     // Removes the same position from both lists. This relies on the tile being
@@ -489,7 +489,7 @@ public class PublishCircleActivity extends AppActivity implements
         });
         
         //点击图片
-        picAdapter.a((b_2.c) (adapter, view, position) -> {
+        picAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (adapter, view, position) -> {
             // The tile reopens the picker. A photo opens a preview of the list without the tile,
             // so the position still points at the same photo.
             if ("addImage".equals(mediaList.get(position).getPath())) {
@@ -518,19 +518,19 @@ public class PublishCircleActivity extends AppActivity implements
     /**
      * Grid cells are square. The delete icon is hidden on the "addImage" tile and shown on photos.
      */
-    public class PicAdapter extends b_2<LocalMedia, c_2> {
+    public class PicAdapter extends BaseQuickAdapter<LocalMedia, BaseViewHolder> {
 
-        private g options = new g().p();
+        private RequestOptions options = new RequestOptions().dontAnimate();
 
         public PicAdapter(int layoutResId, List data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void a(c_2 helper, LocalMedia item) {
+        protected void convert(BaseViewHolder helper, LocalMedia item) {
             String img = item.getPath();
-            ImageView imageView = (ImageView) helper.c(R.id.img);
-            int[] screenInfo = DensityUtils.getScreenSize(e_3);
+            ImageView imageView = (ImageView) helper.getView(R.id.img);
+            int[] screenInfo = DensityUtils.getScreenSize(mContext);
             // A third of the screen width minus 50 px; a 1080 px wide screen gives 310 px.
             int width = screenInfo[0] / 3 - 50;
             ViewGroup.LayoutParams params = imageView.getLayoutParams();
@@ -539,18 +539,18 @@ public class PublishCircleActivity extends AppActivity implements
             imageView.setLayoutParams(params);
             if ("addImage".equals(img)) {
                 loadImage(imageView, R.drawable.ic_add_photo, options);
-                helper.b(R.id.iv_del, false);
+                helper.setVisible(R.id.iv_del, false);
             } else {
                 loadImage(imageView, img, options);
-                helper.b(R.id.iv_del, true).a(R.id.iv_del);
+                helper.setVisible(R.id.iv_del, true).addOnClickListener(R.id.iv_del);
             }
         }
 
-        private void loadImage(ImageView imageView, Object obj, g options) {
-            e_2.b(e_3.getApplicationContext())
-                    .b(obj)
-                    .b(options)
-                    .a(imageView);
+        private void loadImage(ImageView imageView, Object obj, RequestOptions options) {
+            Glide.with(mContext.getApplicationContext())
+                    .load(obj)
+                    .apply(options)
+                    .into(imageView);
         }
     }
 

@@ -30,9 +30,9 @@ import com.alteren.blockchain.utils.ImageOptions;
 import com.alteren.blockchain.utils.StringUtils;
 import com.alteren.blockchain.view.CircleImageView;
 import com.alteren.blockchain.view.DividerItemDecoration;
-import com.bumptech.glide.e_2;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -97,9 +97,9 @@ public class SquareReplyActivity extends AppActivity implements SwipeRefreshLayo
         laudNum = getIntent().getIntExtra("laud_num", 0);
         memberId = getIntent().getIntExtra("member_id", 0);
         rootId = getIntent().getIntExtra("root_id", 0);
-        e_2.a(this).b(getIntent().getStringExtra("head"))
-                .b(ImageOptions.loadingRequestOptions())
-                .a(headImage);
+        Glide.with(this).load(getIntent().getStringExtra("head"))
+                .apply(ImageOptions.loadingRequestOptions())
+                .into(headImage);
         TextView nameView = findViewById(R.id.tv_name);
         nameView.setOnClickListener(this);
         nameView.setText(getIntent().getStringExtra("name"));
@@ -118,19 +118,19 @@ public class SquareReplyActivity extends AppActivity implements SwipeRefreshLayo
         }
 
         adapter = new ReplyAdapter(R.layout.item_reply_video, null);
-        adapter.a(new b_2.c() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Tapping a reply makes its author and its id the reply target. The root id sent
                 // with a comment stays unchanged.
-                VideoCommentBean.ListBean listBean = (VideoCommentBean.ListBean) adapter.h().get(position);
+                VideoCommentBean.ListBean listBean = (VideoCommentBean.ListBean) adapter.getData().get(position);
                 setReplyTarget(listBean.getMember_id(), listBean.getId(), listBean.getMember().getNickname());
             }
         });
-        adapter.a(new b_2.a_2() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
-                selectedComment = (VideoCommentBean.ListBean) adapter.h().get(position);
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                selectedComment = (VideoCommentBean.ListBean) adapter.getData().get(position);
                 // The toggle is optimistic: the flag and count flip locally before any result
                 // comes back. For example, laud_num 4 with is_laud 0 becomes 5 and 1, and a second
                 // tap returns it to 4 and 0.
@@ -146,10 +146,10 @@ public class SquareReplyActivity extends AppActivity implements SwipeRefreshLayo
                 adapter.notifyDataSetChanged();
             }
         });
-        adapter.a(new b_2.a_2() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
-                selectedComment = (VideoCommentBean.ListBean) adapter.h().get(position);
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                selectedComment = (VideoCommentBean.ListBean) adapter.getData().get(position);
                 praisePresenter.praise2(String.valueOf(selectedComment.getId()), 3, token, selectedComment.getTo_member_id());
                 if (selectedComment.getIs_laud() == 0) {
                     selectedComment.setIs_laud(1);
@@ -161,7 +161,7 @@ public class SquareReplyActivity extends AppActivity implements SwipeRefreshLayo
                 adapter.notifyDataSetChanged();
             }
         });
-        adapter.a(R.layout.empty_comment2, recyclerView);
+        adapter.setEmptyView(R.layout.empty_comment2, recyclerView);
         recyclerView.setAdapter(adapter);
         commentInput = findViewById(R.id.et_comment);
         commentButton = findViewById(R.id.tv_comment);
@@ -223,17 +223,17 @@ public class SquareReplyActivity extends AppActivity implements SwipeRefreshLayo
                 // The Collection cast on later pages picks a different overload from the page-1
                 // call.
                 if (page == 1) {
-                    adapter.a(data);
+                    adapter.setNewData(data);
 
                 } else {
-                    adapter.a((Collection) data);
+                    adapter.addData((Collection) data);
                 }
                 // A page of exactly 10 is taken to mean more replies may follow. Any shorter page
                 // is handled as the last one.
                 if (data.size() == 10) {
-                    adapter.g();
+                    adapter.loadMoreComplete();
                 } else {
-                    adapter.f();
+                    adapter.loadMoreEnd();
                 }
                 Log.i("wzx", "onSucc: ");
             }
@@ -343,35 +343,35 @@ public class SquareReplyActivity extends AppActivity implements SwipeRefreshLayo
         finish();
     }
 
-    private class ReplyAdapter extends b_2<VideoCommentBean.ListBean, c_2> {
+    private class ReplyAdapter extends BaseQuickAdapter<VideoCommentBean.ListBean, BaseViewHolder> {
 
         public ReplyAdapter(int layoutResId, @Nullable List<VideoCommentBean.ListBean> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void a(final c_2 helper, VideoCommentBean.ListBean item) {
-            CircleImageView headImage = helper.c(R.id.iv_head);
-            ImageView praiseImage = helper.c(R.id.iv_praise);
-            helper.a(R.id.tv_name, item.getMember().getNickname())
-                    .a(R.id.tv_praise_num, item.getLaud_num() + "")
-                    .a(R.id.tv_time, item.getCreated())
-                    .a(R.id.iv_praise);
+        protected void convert(final BaseViewHolder helper, VideoCommentBean.ListBean item) {
+            CircleImageView headImage = helper.getView(R.id.iv_head);
+            ImageView praiseImage = helper.getView(R.id.iv_praise);
+            helper.setText(R.id.tv_name, item.getMember().getNickname())
+                    .setText(R.id.tv_praise_num, item.getLaud_num() + "")
+                    .setText(R.id.tv_time, item.getCreated())
+                    .addOnClickListener(R.id.iv_praise);
             if (item.getIs_laud() == 0) {
                 praiseImage.setImageResource(R.drawable.ic_praise);
             } else {
                 praiseImage.setImageResource(R.drawable.ic_praised);
             }
-            e_2.b(e_3)
-                    .b(item.getMember().getAvatar())
-                    .b(ImageOptions.loadingRequestOptions())
-                    .a(headImage);
-            TextView contentView = helper.c(R.id.tv_comment);
+            Glide.with(mContext)
+                    .load(item.getMember().getAvatar())
+                    .apply(ImageOptions.loadingRequestOptions())
+                    .into(headImage);
+            TextView contentView = helper.getView(R.id.tv_comment);
             // A reply without parent content shows its own text. Otherwise it reads
             // "content//@nickname：parent", with the nickname highlighted. For example, "ok",
             // "nick" and "hi" give "ok//@nick：hi".
             if (item.getParent().getContent() == null) {
-                helper.a(R.id.tv_comment, item.getContent());
+                helper.setText(R.id.tv_comment, item.getContent());
             } else {
                 CharSequence highlight = TextHelper.highlightFirst(getResources().getColor(R.color.text_color_botton), item.getTo_member().getNickname(), item.getTo_member().getNickname());
                 contentView.setText(item.getContent() + "//@");

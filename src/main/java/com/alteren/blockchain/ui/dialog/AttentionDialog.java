@@ -26,10 +26,10 @@ public class AttentionDialog extends Dialog implements View.OnClickListener {
     private TextView rightView;
     private String title;
     private String rightText;
-    private CommonDialog.OnLeftClickListener leftListener;
-    private CommonDialog.OnRightClickListener rightListener;
+    private SimpleDialog.OnLeftClickListener leftListener;
+    private SimpleDialog.OnRightClickListener rightListener;
 
-    public void setRightClickListener(CommonDialog.OnRightClickListener listener) {
+    public void setRightClickListener(SimpleDialog.OnRightClickListener listener) {
         this.rightListener = listener;
     }
 

@@ -28,7 +28,7 @@ public class CalendarDialog extends Dialog implements View.OnClickListener {
     private TextView titleView;
     private String rightText;
     private ImageView closeImage;
-    private CommonDialog.OnRightClickListener rightListener;
+    private SimpleDialog.OnRightClickListener rightListener;
     private WheelView wheelView;
     /**
      * The labels must match the cases in onSelected exactly. Change both together.
@@ -56,7 +56,7 @@ public class CalendarDialog extends Dialog implements View.OnClickListener {
         this.title = title;
     }
 
-    public void setRightClickListener(CommonDialog.OnRightClickListener listener) {
+    public void setRightClickListener(SimpleDialog.OnRightClickListener listener) {
         this.rightListener = listener;
     }
 

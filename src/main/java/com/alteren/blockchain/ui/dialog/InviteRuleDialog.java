@@ -19,7 +19,7 @@ public class InviteRuleDialog extends Dialog implements View.OnClickListener {
     private String title;
     private TextView titleView;
     private String buttonText;
-    private CommonDialog.OnRightClickListener rightListener;
+    private SimpleDialog.OnRightClickListener rightListener;
 
     public void setRuleTitle(String title) {
         this.title = title;

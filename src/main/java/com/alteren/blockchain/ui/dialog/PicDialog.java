@@ -52,9 +52,9 @@ public class PicDialog extends GPreviewActivity {
         recyclerView.setHasFixedSize(true);
         PhotoPagerAdapter adapter = new PhotoPagerAdapter(R.layout.dialog_big_pic, images);
         // 点击图片关闭预览
-        adapter.a(new BaseQuickAdapter.a_2() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 onBackPressed();
             }
         });
@@ -97,8 +97,8 @@ public class PicDialog extends GPreviewActivity {
         @Override
         protected void convert(BaseViewHolder helper, final String s) {
 
-            photoView = helper.c(R.id.imageView);
-            helper.a(R.id.imageView);
+            photoView = helper.getView(R.id.imageView);
+            helper.addOnClickListener(R.id.imageView);
             Glide.with(PicDialog.this)
                     .load(s)
                     .apply(ImageOptions.circleLogoRequestOptions()).into(photoView);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.alteren.blockchain.R;
 import com.alteren.blockchain.utils.StringUtils;
 import com.alteren.blockchain.view.CircleImageView;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Bottom sheet with an avatar, an HTML title, a name, three action buttons and a close icon. The
@@ -94,10 +94,10 @@ public class ProfilePopupDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.pop_navi_xq);
 
         // 设置图片加载属性
-        com.bumptech.glide.f.g options = new com.bumptech.glide.f.g()
-                .d(R.drawable.loading_img)
-                .c(R.drawable.loading_img)
-                .p();
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                .placeholder(R.drawable.loading_img)
+                .error(R.drawable.loading_img)
+                .dontAnimate();
         CircleImageView imageView = findViewById(R.id.img_head);
         rightButton = findViewById(R.id.tv_right);
         leftButton = findViewById(R.id.tv_left);
@@ -120,7 +120,7 @@ public class ProfilePopupDialog extends Dialog implements View.OnClickListener {
         }
         // With no URL no image request is made, and img_head keeps whatever the layout gives it.
         if (!StringUtils.isEmpty(imageUrl)) {
-            e_2.b(context).b(imageUrl).b(options).a(imageView);
+            Glide.with(context).load(imageUrl).apply(options).into(imageView);
         }
         if (!StringUtils.isEmpty(leftText)) {
             leftButton.setText(leftText);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.alteren.blockchain.R;
 import com.alteren.blockchain.utils.StringUtils;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Share sheet with five configurable share rows and five fixed action rows. Each tap reports one
@@ -52,7 +52,7 @@ public class ShareLinkDialog extends Dialog implements View.OnClickListener {
         void onShare(int mode);
     }
 
-    public void setOnShareListener(OnShareListener mListener) {
+    public void setShareListener(OnShareListener mListener) {
         this.shareListener = mListener;
     }
 
@@ -64,14 +64,14 @@ public class ShareLinkDialog extends Dialog implements View.OnClickListener {
     /**
      * The four-icon overload leaves slot 4 untouched, so iv5 keeps any earlier value or 0.
      */
-    public void setIcons(int resId1, int resId2, int resId3, int resId4) {
+    public void setIconResIds(int resId1, int resId2, int resId3, int resId4) {
         iconResIds[0] = resId1;
         iconResIds[1] = resId2;
         iconResIds[2] = resId3;
         iconResIds[3] = resId4;
     }
 
-    public void setIcons(int resId1, int resId2, int resId3, int resId4, int resId5) {
+    public void setIconResIds(int resId1, int resId2, int resId3, int resId4, int resId5) {
         iconResIds[0] = resId1;
         iconResIds[1] = resId2;
         iconResIds[2] = resId3;
@@ -142,7 +142,7 @@ public class ShareLinkDialog extends Dialog implements View.OnClickListener {
 
             // Android never assigns resource id 0, so 0 marks an icon that was not set.
             if (iconResIds[i] != 0) {
-                e_2.b(context).b(Integer.valueOf(iconResIds[i])).a(iconViews[i]);
+                Glide.with(context).load(Integer.valueOf(iconResIds[i])).into(iconViews[i]);
             }
         }
 

@@ -26,15 +26,15 @@ public class SimpleDialog extends Dialog implements View.OnClickListener {
     private OnLeftClickListener leftListener;
     private OnRightClickListener rightListener;
 
-    public void setTitleText(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 
-    public void setOnLeftClickListener(OnLeftClickListener listener) {
+    public void setLeftListener(OnLeftClickListener listener) {
         this.leftListener = listener;
     }
 
-    public void setOnRightClickListener(OnRightClickListener listener) {
+    public void setRightListener(OnRightClickListener listener) {
         this.rightListener = listener;
     }
 

@@ -470,7 +470,7 @@ public class SpeackDialogActivity extends Activity implements View.OnClickListen
                 break;
             case 1:
                 // The "search" source saves no history here and only posts the key.
-                EventBus.getDefault().d(key);
+                EventBus.getDefault().post(key);
                 finish();
                 break;
             case 2:
@@ -479,7 +479,7 @@ public class SpeackDialogActivity extends Activity implements View.OnClickListen
                 typedRecord.setCount(2);
                 typedRecord.setTitle(key);
                 SearchPersonManager.savePerson(typedRecord, activity);
-                EventBus.getDefault().d(key);
+                EventBus.getDefault().post(key);
                 finish();
                 break;
             case 3:
@@ -488,7 +488,7 @@ public class SpeackDialogActivity extends Activity implements View.OnClickListen
                 keyLibraryBean.setType(2);
                 keyLibraryBean.setRemoteId(key);
                 SearchLibraryManager.saveLibrary(keyLibraryBean, activity);
-                EventBus.getDefault().d(key);
+                EventBus.getDefault().post(key);
                 finish();
                 break;
             case 4:
@@ -497,7 +497,7 @@ public class SpeackDialogActivity extends Activity implements View.OnClickListen
                 naviBean.setCount(2);
                 naviBean.setTitle(key);
                 SearchNaviManager.saveNavi(naviBean, activity);
-                EventBus.getDefault().d(key);
+                EventBus.getDefault().post(key);
                 finish();
                 break;
             case 5:
@@ -506,7 +506,7 @@ public class SpeackDialogActivity extends Activity implements View.OnClickListen
                 fourBean.setCount(2);
                 fourBean.setTitle(key);
                 SearchNewsletterManager.saveNewsletter(fourBean, activity);
-                EventBus.getDefault().d(key);
+                EventBus.getDefault().post(key);
                 finish();
                 break;
             case 6:
@@ -515,7 +515,7 @@ public class SpeackDialogActivity extends Activity implements View.OnClickListen
                 searchKeyBean.setType(2);
                 searchKeyBean.setKeyWords(key);
                 SearchHistoryHelper.insert(searchKeyBean, activity);
-                EventBus.getDefault().d(key);
+                EventBus.getDefault().post(key);
                 finish();
                 break;
             case 7:
@@ -524,7 +524,7 @@ public class SpeackDialogActivity extends Activity implements View.OnClickListen
                 twoBean.setCount(2);
                 twoBean.setTitle(key);
                 SearchMarketSelectorManager.saveMarketSelector(twoBean, activity);
-                EventBus.getDefault().d(key);
+                EventBus.getDefault().post(key);
                 finish();
                 break;
             case 8:
@@ -533,7 +533,7 @@ public class SpeackDialogActivity extends Activity implements View.OnClickListen
                 registerBean.setCount(2);
                 registerBean.setTitle(key);
                 SearchMarketExchangeManager.saveMarketExchange(registerBean, activity);
-                EventBus.getDefault().d(key);
+                EventBus.getDefault().post(key);
                 finish();
                 break;
             case 9:
@@ -542,7 +542,7 @@ public class SpeackDialogActivity extends Activity implements View.OnClickListen
                 fiveBean.setCount(2);
                 fiveBean.setTitle(key);
                 SearchNoticeManager.saveNotice(fiveBean, activity);
-                EventBus.getDefault().d(key);
+                EventBus.getDefault().post(key);
                 finish();
                 break;
         }

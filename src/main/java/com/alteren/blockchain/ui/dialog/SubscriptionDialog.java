@@ -29,7 +29,7 @@ public class SubscriptionDialog extends Dialog implements View.OnClickListener {
     private SimpleDialog.OnLeftClickListener leftListener;
     private SimpleDialog.OnRightClickListener rightListener;
 
-    public void setOnLeftClickListener(SimpleDialog.OnLeftClickListener listener) {
+    public void setLeftListener(SimpleDialog.OnLeftClickListener listener) {
         this.leftListener = listener;
     }
 

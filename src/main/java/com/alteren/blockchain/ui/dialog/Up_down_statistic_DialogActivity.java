@@ -155,9 +155,9 @@ public class Up_down_statistic_DialogActivity extends Activity implements View.O
          */
         Typeface tf = Typeface.createFromAsset(mgr,"fonts/DINTBOLD.TTF");//根据路径得到Typeface
         private RequestOptions requestOptions = new RequestOptions()
-                .d(R.drawable.loading_img)
-                .c(R.drawable.loading_img)
-                .p();
+                .placeholder(R.drawable.loading_img)
+                .error(R.drawable.loading_img)
+                .dontAnimate();
         public MarketAdapter(int layoutResId,@Nullable List<Coin_marketBean.DataBean> data) {
             super(layoutResId, data);
         }

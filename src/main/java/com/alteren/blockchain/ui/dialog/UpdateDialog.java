@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.alteren.blockchain.R;
 import com.alteren.blockchain.utils.StringUtils;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
         this.forceUpdate = forceUpdate;
     }
 
-    public void setOnUpdateClickListener(OnUpdateClickListener listener) {
+    public void setUpdateListener(OnUpdateClickListener listener) {
         this.updateListener = listener;
     }
 
@@ -97,15 +97,15 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
     /**
      * One row per update string, written into tv_title of item_updata_text.
      */
-    public class UpdateAdapter extends b_2<String, c_2> {
+    public class UpdateAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
         public UpdateAdapter(int layoutResId, @Nullable List<String> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void a(c_2 helper, String item) {
-            helper.a(R.id.tv_title, item);
+        protected void convert(BaseViewHolder helper, String item) {
+            helper.setText(R.id.tv_title, item);
         }
     }
 }

@@ -27,8 +27,8 @@ import com.alteren.blockchain.tools.NetUtils;
 import com.alteren.blockchain.tools.ToastUtils;
 import com.alteren.blockchain.ui.login.LoginActivity;
 import com.alteren.blockchain.utils.StringUtils;
-import com.bumptech.glide.e_2;
-import com.chad.library.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Collection;
@@ -92,17 +92,17 @@ public class CommonLibraryFragment extends Fragment implements SwipeRefreshLayou
             recyclerView.setLayoutManager(manager);
         }
         adapter = new LibraryAdapter(null);
-        adapter.a(new com.chad.library.a.a.b_2.e() {
+        adapter.setOnLoadMoreListener(new com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 page++;
                 loadLibraries();
             }
         }, recyclerView);
-        adapter.a(new com.chad.library.a.a.b_2.a_2() {
+        adapter.setOnItemChildClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(com.chad.library.a.a.b_2 baseQuickAdapter, View view, int position) {
-                selectedBook = (LibraryMainInfo.LibraryBean) baseQuickAdapter.h().get(position);
+            public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                selectedBook = (LibraryMainInfo.LibraryBean) baseQuickAdapter.getData().get(position);
                 switch (view.getId()) {
                     case R.id.iv_face:
                     case R.id.linnear_read:
@@ -147,30 +147,30 @@ public class CommonLibraryFragment extends Fragment implements SwipeRefreshLayou
             View noNetworkView = View.inflate(activity, R.layout.no_network_view, null);
             TextView text = noNetworkView.findViewById(R.id.tv_refresh);
             text.setOnClickListener(v -> onRefresh());
-            adapter.d(noNetworkView);
+            adapter.setEmptyView(noNetworkView);
         }
     }
 
-    public class LibraryAdapter extends com.chad.library.a.a.a_2<LibraryMainInfo.LibraryBean, c_2> {
-        private com.bumptech.glide.f.g requestOptions;
+    public class LibraryAdapter extends com.chad.library.adapter.base.BaseMultiItemQuickAdapter<LibraryMainInfo.LibraryBean, BaseViewHolder> {
+        private com.bumptech.glide.request.RequestOptions requestOptions;
 
         public LibraryAdapter(@Nullable List<LibraryMainInfo.LibraryBean> data) {
             super(data);
-            a(1, R.layout.item_library1);
-            a(3, R.layout.item_library3);
-            this.requestOptions = new com.bumptech.glide.f.g().d(R.drawable.loading_img_book).c(R.drawable.loading_img_book).p();
+            addItemType(1, R.layout.item_library1);
+            addItemType(3, R.layout.item_library3);
+            this.requestOptions = new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.loading_img_book).error(R.drawable.loading_img_book).dontAnimate();
         }
 
         @Override
-        protected void a(c_2 helper, LibraryMainInfo.LibraryBean item) {
+        protected void convert(BaseViewHolder helper, LibraryMainInfo.LibraryBean item) {
             int isAdd = item.getIs_favorite();
-            ImageView img = helper.c(R.id.iv_face);
-            e_2.b(e_3).b(item.getThumb()).b(requestOptions).a(img);
-            helper.a(R.id.tv_name, item.getTitle())
-                    .a(R.id.iv_face)
-                    .a(R.id.tv_add);
+            ImageView img = helper.getView(R.id.iv_face);
+            Glide.with(mContext).load(item.getThumb()).apply(requestOptions).into(img);
+            helper.setText(R.id.tv_name, item.getTitle())
+                    .addOnClickListener(R.id.iv_face)
+                    .addOnClickListener(R.id.tv_add);
             if (item.getItemType() == 1) {
-                TextView textView = helper.c(R.id.tv_add);
+                TextView textView = helper.getView(R.id.tv_add);
                 if (isAdd == 1) {
                     textView.setBackground(getResources().getDrawable(R.drawable.shape_hui_kuang));
                     textView.setText("已添加");
@@ -181,8 +181,8 @@ public class CommonLibraryFragment extends Fragment implements SwipeRefreshLayou
                     textView.setTextColor(getResources().getColor(R.color.text_color_botton));
                 }
             } else {
-                TextView textView = helper.c(R.id.text_switch);
-                ImageView imageView = helper.c(R.id.img_start);
+                TextView textView = helper.getView(R.id.text_switch);
+                ImageView imageView = helper.getView(R.id.img_start);
                 switch (item.getStar()) {
                     case 1:
                         imageView.setImageResource(R.drawable.start_one);
@@ -204,11 +204,11 @@ public class CommonLibraryFragment extends Fragment implements SwipeRefreshLayou
                         break;
                 }
                 textView.setText(item.getCate_name());
-                helper.a(R.id.linnear_read);
-                helper.a(R.id.ll_read);
-                LinearLayout addLayout = helper.c(R.id.tv_add);
-                TextView addTxt = helper.c(R.id.text_add);
-                ImageView addImage = helper.c(R.id.img_add);
+                helper.addOnClickListener(R.id.linnear_read);
+                helper.addOnClickListener(R.id.ll_read);
+                LinearLayout addLayout = helper.getView(R.id.tv_add);
+                TextView addTxt = helper.getView(R.id.text_add);
+                ImageView addImage = helper.getView(R.id.img_add);
                 if (isAdd == 1) {
                     addLayout.setBackground(getResources().getDrawable(R.drawable.shape_gary_22));
                     addImage.setVisibility(View.GONE);
@@ -244,17 +244,17 @@ public class CommonLibraryFragment extends Fragment implements SwipeRefreshLayou
                     public void handleLibraries(List<LibraryMainInfo.LibraryBean> list) {
                         if (list != null && list.size() > 0) {
                             if (page == 1) {
-                                adapter.a(list);
+                                adapter.setNewData(list);
                             } else {
-                                adapter.a((Collection<LibraryMainInfo.LibraryBean>) list);
+                                adapter.addData((Collection<LibraryMainInfo.LibraryBean>) list);
                             }
                             if (list.size() == 12) {
-                                adapter.g();
+                                adapter.loadMoreComplete();
                             } else {
-                                adapter.f();
+                                adapter.loadMoreEnd();
                             }
                         } else {
-                            adapter.f();
+                            adapter.loadMoreEnd();
                         }
                     }
 

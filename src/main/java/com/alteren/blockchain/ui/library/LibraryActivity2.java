@@ -31,10 +31,10 @@ import com.alteren.blockchain.tools.DensityUtils;
 import com.alteren.blockchain.ui.login.LoginActivity;
 import com.alteren.blockchain.utils.StringUtils;
 import com.alteren.blockchain.view.TabPagerAdapter;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f.g;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,10 +89,10 @@ public class LibraryActivity2 extends AppActivity implements View.OnClickListene
         // hideAddButton is always true here, so the tv_add label stays hidden and the is_favorite
         // branch in the adapter is never reached.
         adapter = new LibraryBookAdapter(R.layout.item_library1, null, true);
-        adapter.a(new b_2.c() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
-                LibraryMainInfo.LibraryBean bean = (LibraryMainInfo.LibraryBean) adapter.h().get(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                LibraryMainInfo.LibraryBean bean = (LibraryMainInfo.LibraryBean) adapter.getData().get(position);
                 // Library id -1001 marks the extra "more" tile placed after the favorites, not a
                 // real book. Without a token it leads to login instead of MoreBooksActivity.
                 if (bean.getLibrary_id() == -1001) {
@@ -185,7 +185,7 @@ public class LibraryActivity2 extends AppActivity implements View.OnClickListene
                     fragments = new CommonLibraryFragment[data.size()];
 
                     for (int i = 0; i < data.size(); i++) {
-                        tabLayout.a(tabLayout.a().a(data.get(i).getName()));
+                        tabLayout.addTab(tabLayout.newTab().setText(data.get(i).getName()));
 
                         fragments[i] = CommonLibraryFragment.newInstance(data.get(i).getCate_id());
                         categoryNames.add(data.get(i).getName());
@@ -233,13 +233,13 @@ public class LibraryActivity2 extends AppActivity implements View.OnClickListene
 
             public void fillLibraries(LibraryMainInfo data) {
                 if (data != null) {
-                    adapter.a(data.getFavorite());
+                    adapter.setNewData(data.getFavorite());
                 }
                 // The -1001 tile is passed even when data is null, so the "more" entry is offered
                 // with no favorites.
                 LibraryMainInfo.LibraryBean bean = new LibraryMainInfo.LibraryBean();
                 bean.setLibrary_id(-1001);
-                adapter.a(bean);
+                adapter.addData(bean);
             }
         });
     }
@@ -302,7 +302,7 @@ public class LibraryActivity2 extends AppActivity implements View.OnClickListene
      * Row item for the horizontal book list. The -1001 tile gets a fixed grey image; real books
      * load their thumb with placeholderOptions.
      */
-    private class LibraryBookAdapter extends b_2<LibraryMainInfo.LibraryBean, c_2> {
+    private class LibraryBookAdapter extends BaseQuickAdapter<LibraryMainInfo.LibraryBean, BaseViewHolder> {
         boolean hideAddButton;
 
         public LibraryBookAdapter(int layoutResId, @Nullable List<LibraryMainInfo.LibraryBean> data, boolean hideAddButton) {
@@ -311,13 +311,13 @@ public class LibraryActivity2 extends AppActivity implements View.OnClickListene
         }
 
         @Override
-        protected void a(c_2 holder, LibraryMainInfo.LibraryBean item) {
-            ImageView imageview = holder.c(R.id.iv_face);
-            TextView addTextView = holder.c(R.id.tv_add);
-            holder.a(R.id.tv_name, item.getTitle()).a(R.id.tv_add).a(R.id.iv_add);
+        protected void convert(BaseViewHolder holder, LibraryMainInfo.LibraryBean item) {
+            ImageView imageview = holder.getView(R.id.iv_face);
+            TextView addTextView = holder.getView(R.id.tv_add);
+            holder.setText(R.id.tv_name, item.getTitle()).addOnClickListener(R.id.tv_add).addOnClickListener(R.id.iv_add);
 
             if (hideAddButton) {
-                holder.a(R.id.tv_add, false);
+                holder.setGone(R.id.tv_add, false);
             } else {
                 if (item.getIs_favorite() == 0) {
                     addTextView.setVisibility(View.VISIBLE);
@@ -327,19 +327,19 @@ public class LibraryActivity2 extends AppActivity implements View.OnClickListene
             }
 
             if (item.getLibrary_id() == -1001) {
-                e_2.b(e_3).b(R.drawable.ic_gray_bg).a(imageview);
+                Glide.with(mContext).load(R.drawable.ic_gray_bg).into(imageview);
             } else {
-                e_2.b(e_3).b(item.getThumb()).b(placeholderOptions).a(imageview);
+                Glide.with(mContext).load(item.getThumb()).apply(placeholderOptions).into(imageview);
             }
         }
 
         /**
          * 图片占位符
          */
-        private g placeholderOptions = new g()
-                .d(R.drawable.loading_img_book)
-                .c(R.drawable.loading_img_book)
-                .p();
+        private RequestOptions placeholderOptions = new RequestOptions()
+                .placeholder(R.drawable.loading_img_book)
+                .error(R.drawable.loading_img_book)
+                .dontAnimate();
     }
 
 

@@ -22,10 +22,10 @@ import com.alteren.blockchain.http.BaseResultCallback;
 import com.alteren.blockchain.http.HttpHelper;
 import com.alteren.blockchain.prefs.UserPreferences;
 import com.alteren.blockchain.ui.dialog.SimpleDialog;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f.g;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -87,15 +87,15 @@ public class LibraryCollectionActivity extends AppActivity implements SwipeRefre
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(gridLayoutManager);
         adapter = new CollectionBookAdapter(R.layout.item_library1, null, true);
-        adapter.a(new b_2.c() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
-                LibraryMainInfo.LibraryBean bean1 = (LibraryMainInfo.LibraryBean) adapter.h().get(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                LibraryMainInfo.LibraryBean bean1 = (LibraryMainInfo.LibraryBean) adapter.getData().get(position);
                 int selector = bean1.getSelector();
                 // In browse mode a tap opens the book or the -1001 "more" tile. In edit mode it
                 // only flips the tapped item's selector (0 unselected, 1 selected).
                 if (editMode == 0) {
-                    LibraryMainInfo.LibraryBean bean = (LibraryMainInfo.LibraryBean) adapter.h().get(position);
+                    LibraryMainInfo.LibraryBean bean = (LibraryMainInfo.LibraryBean) adapter.getData().get(position);
                     if (bean.getLibrary_id() == -1001) {
                         startActivity(new Intent(activity, MoreBooksActivity.class));
                     } else {
@@ -112,10 +112,10 @@ public class LibraryCollectionActivity extends AppActivity implements SwipeRefre
                         bean1.setSelector(1);
                     } else
                         bean1.setSelector(0);
-                    adapter.h().set(position, bean1);
+                    adapter.getData().set(position, bean1);
                     adapter.notifyDataSetChanged();
                     // 同步全选按钮状态
-                    List<LibraryMainInfo.LibraryBean> data = adapter.h();
+                    List<LibraryMainInfo.LibraryBean> data = adapter.getData();
                     List<Integer> integers = new ArrayList<>();
                     for (int i = 0; i < data.size(); i++) {
                         integers.add(data.get(i).getSelector());
@@ -159,7 +159,7 @@ public class LibraryCollectionActivity extends AppActivity implements SwipeRefre
                     case 0:
                         selectAllState = 1;
                         selectAllIcon.setImageResource(R.drawable.home_follow_select);
-                        List<LibraryMainInfo.LibraryBean> data = adapter.h();
+                        List<LibraryMainInfo.LibraryBean> data = adapter.getData();
                         for (LibraryMainInfo.LibraryBean bean : data) {
                             bean.setSelector(1);
                         }
@@ -167,7 +167,7 @@ public class LibraryCollectionActivity extends AppActivity implements SwipeRefre
                     case 1:
                         selectAllState = 0;
                         selectAllIcon.setImageResource(R.drawable.home_follow_gray);
-                        List<LibraryMainInfo.LibraryBean> data1 = adapter.h();
+                        List<LibraryMainInfo.LibraryBean> data1 = adapter.getData();
                         for (LibraryMainInfo.LibraryBean bean : data1) {
                             bean.setSelector(0);
                         }
@@ -180,12 +180,12 @@ public class LibraryCollectionActivity extends AppActivity implements SwipeRefre
                     // The last row is dropped before editing, so the -1001 tile cannot be selected
                     // or sent for deletion; it is passed back in when editing ends. On an empty
                     // list remove(-1) throws, and the catch leaves the screen as it was.
-                    adapter.h().remove(adapter.h().size() - 1);
+                    adapter.getData().remove(adapter.getData().size() - 1);
                     editButton.setVisibility(View.GONE);
                     bottomBar.setVisibility(View.VISIBLE);
                     if (editMode == 0) {
                         editMode = 1;
-                        List<LibraryMainInfo.LibraryBean> data1 = adapter.h();
+                        List<LibraryMainInfo.LibraryBean> data1 = adapter.getData();
                         for (LibraryMainInfo.LibraryBean bean1 : data1) {
                             bean1.setShow(1);
                         }
@@ -196,12 +196,12 @@ public class LibraryCollectionActivity extends AppActivity implements SwipeRefre
                 }
                 break;
             case R.id.text_deleate:
-                List<LibraryMainInfo.LibraryBean> data = adapter.h();
+                List<LibraryMainInfo.LibraryBean> data = adapter.getData();
                 // Edit mode and the check marks end as soon as delete is tapped, before the dialog
                 // answers. Selector values stay set for del_my_like to read.
                 editMode = 0;
 
-                List<LibraryMainInfo.LibraryBean> data1 = adapter.h();
+                List<LibraryMainInfo.LibraryBean> data1 = adapter.getData();
                 for (LibraryMainInfo.LibraryBean bean1 : data1) {
                     bean1.setShow(0);
                 }
@@ -217,7 +217,7 @@ public class LibraryCollectionActivity extends AppActivity implements SwipeRefre
                             // restores the edit button.
                             LibraryMainInfo.LibraryBean bean = new LibraryMainInfo.LibraryBean();
                             bean.setLibrary_id(-1001);
-                            adapter.a(bean);
+                            adapter.addData(bean);
                             bottomBar.setVisibility(View.GONE);
                             editButton.setVisibility(View.VISIBLE);
                             adapter.notifyDataSetChanged();
@@ -275,13 +275,13 @@ public class LibraryCollectionActivity extends AppActivity implements SwipeRefre
                             bean.setSelector(0);
                         }
                     }
-                    adapter.a(favorite);
+                    adapter.setNewData(favorite);
                     // The -1001 tile is added only outside edit mode, matching its removal on
                     // entering edit mode.
                     if (editMode == 0) {
                         LibraryMainInfo.LibraryBean bean = new LibraryMainInfo.LibraryBean();
                         bean.setLibrary_id(-1001);
-                        adapter.a(bean);
+                        adapter.addData(bean);
                     }
                 } catch (Exception e) {
 
@@ -298,7 +298,7 @@ public class LibraryCollectionActivity extends AppActivity implements SwipeRefre
         // Sends the selected library ids as a JSON array in favorite_data, together with the
         // token. If nothing is selected the array is empty.
         List<Map<String, String>> list = new ArrayList<>();
-        List<LibraryMainInfo.LibraryBean> data = adapter.h();
+        List<LibraryMainInfo.LibraryBean> data = adapter.getData();
         for (int i = 0; i < data.size(); i++) {
             if (data.get(i).getSelector() == 1) {
                 Map<String, String> map = new HashMap<>();
@@ -333,7 +333,7 @@ public class LibraryCollectionActivity extends AppActivity implements SwipeRefre
                 // tile is passed back in and the bottom bar is hidden.
                 LibraryMainInfo.LibraryBean bean = new LibraryMainInfo.LibraryBean();
                 bean.setLibrary_id(-1001);
-                adapter.a(bean);
+                adapter.addData(bean);
                 bottomBar.setVisibility(View.GONE);
                 editButton.setVisibility(View.VISIBLE);
                 adapter.notifyDataSetChanged();
@@ -350,7 +350,7 @@ public class LibraryCollectionActivity extends AppActivity implements SwipeRefre
         onRefresh();
     }
 
-    private class CollectionBookAdapter extends b_2<LibraryMainInfo.LibraryBean, c_2> {
+    private class CollectionBookAdapter extends BaseQuickAdapter<LibraryMainInfo.LibraryBean, BaseViewHolder> {
         boolean hideAddButton;
 
         public CollectionBookAdapter(int layoutResId, @Nullable List<LibraryMainInfo.LibraryBean> data, boolean hideAddButton) {
@@ -359,9 +359,9 @@ public class LibraryCollectionActivity extends AppActivity implements SwipeRefre
         }
 
         @Override
-        protected void a(c_2 holder, LibraryMainInfo.LibraryBean item) {
+        protected void convert(BaseViewHolder holder, LibraryMainInfo.LibraryBean item) {
 
-            ImageView image_switch = holder.c(R.id.image_switch);
+            ImageView image_switch = holder.getView(R.id.image_switch);
             int show = item.getShow();
             int selector = item.getSelector();
             // The check mark is shown only while the item's show flag is non-zero. Its icon
@@ -377,12 +377,12 @@ public class LibraryCollectionActivity extends AppActivity implements SwipeRefre
                 }
             }
 
-            ImageView imageview = holder.c(R.id.iv_face);
-            TextView addTextView = holder.c(R.id.tv_add);
-            holder.a(R.id.tv_name, item.getTitle()).a(R.id.tv_add).a(R.id.iv_add);
+            ImageView imageview = holder.getView(R.id.iv_face);
+            TextView addTextView = holder.getView(R.id.tv_add);
+            holder.setText(R.id.tv_name, item.getTitle()).addOnClickListener(R.id.tv_add).addOnClickListener(R.id.iv_add);
 
             if (hideAddButton) {
-                holder.a(R.id.tv_add, false);
+                holder.setGone(R.id.tv_add, false);
             } else {
                 if (item.getIs_favorite() == 0) {
                     addTextView.setVisibility(View.VISIBLE);
@@ -392,19 +392,19 @@ public class LibraryCollectionActivity extends AppActivity implements SwipeRefre
             }
 
             if (item.getLibrary_id() == -1001) {
-                e_2.b(e_3).b(R.drawable.ic_gray_bg).a(imageview);
+                Glide.with(mContext).load(R.drawable.ic_gray_bg).into(imageview);
             } else {
-                e_2.b(e_3).b(item.getThumb()).b(placeholderOptions).a(imageview);
+                Glide.with(mContext).load(item.getThumb()).apply(placeholderOptions).into(imageview);
             }
         }
 
         /**
          * 图片占位符
          */
-        private g placeholderOptions = new g()
-                .c(R.drawable.ic_library_place)
-                .d(R.drawable.ic_library_place)
-                .p();
+        private RequestOptions placeholderOptions = new RequestOptions()
+                .error(R.drawable.ic_library_place)
+                .placeholder(R.drawable.ic_library_place)
+                .dontAnimate();
     }
 
     @Override

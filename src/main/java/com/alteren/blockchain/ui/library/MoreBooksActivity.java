@@ -67,7 +67,7 @@ public class MoreBooksActivity extends AppActivity implements View.OnClickListen
                     // so tab i, page i and title i always refer to the same category.
                     fragments = new CommonLibraryFragment[values.size()];
                     for (int i = 0; i < values.size(); i++) {
-                        tabLayout.a(tabLayout.a().a(values.get(i).getName()));
+                        tabLayout.addTab(tabLayout.newTab().setText(values.get(i).getName()));
                         fragments[i] = CommonLibraryFragment.newInstance(values.get(i).getCate_id());
                         titles.add(values.get(i).getName());
                     }

@@ -36,8 +36,8 @@ import com.alteren.blockchain.tools.ToastUtils;
 import com.alteren.blockchain.ui.dialog.SpeackDialogActivity;
 import com.alteren.blockchain.ui.login.LoginActivity;
 import com.alteren.blockchain.utils.StringUtils;
-import com.bumptech.glide.e_2;
-import com.chad.library.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.android.flexbox.FlexboxLayoutManager;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.Subscribe;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -88,7 +88,7 @@ public class SearchLibraryActivity extends AppActivity implements SwipeRefreshLa
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_library);
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         activity = this;
         token = UserPreferences.getToken(this);
         presenter = new LibraryPresenter(this);
@@ -100,7 +100,7 @@ public class SearchLibraryActivity extends AppActivity implements SwipeRefreshLa
             // This local variable shadows the field, so historyList still refers to the list
             // loaded in initViews.
             List<SearchKeyAltBean> historyList = SearchLibraryManager.loadLibraries(activity);
-            historyAdapter.a(historyList);
+            historyAdapter.setNewData(historyList);
         } else {
             saveSearchHistory(SearchLibraryManager.loadLibraries(activity));
         }
@@ -116,12 +116,12 @@ public class SearchLibraryActivity extends AppActivity implements SwipeRefreshLa
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
         hotRecyclerView.setLayoutManager(gridLayoutManager);
         hotBookAdapter = new HotBookAdapter(R.layout.item_library1, null);
-        hotBookAdapter.a(new com.chad.library.a.a.b_2.a_2() {
+        hotBookAdapter.setOnItemChildClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(com.chad.library.a.a.b_2 adapter, View view, int position) {
+            public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 // This marks a hot-list row as the target of the next success() toggle.
                 type = 1;
-                hotReadBean = (Hot_read_Bean.DataBean) adapter.h().get(position);
+                hotReadBean = (Hot_read_Bean.DataBean) adapter.getData().get(position);
                 switch (view.getId()) {
                     case R.id.iv_face:
                         // The read is reported to the presenter before the reader opens.
@@ -216,7 +216,7 @@ public class SearchLibraryActivity extends AppActivity implements SwipeRefreshLa
                     refreshLayout.setVisibility(View.GONE);
                     hotRecyclerView.setVisibility(View.VISIBLE);
                     historyList = SearchLibraryManager.loadLibraries(activity);
-                    historyAdapter.a(historyList);
+                    historyAdapter.setNewData(historyList);
                     if (historyList.size() > 0) {
                         historyLayout.setVisibility(View.VISIBLE);
                         historyRecyclerView.setVisibility(View.VISIBLE);
@@ -231,12 +231,12 @@ public class SearchLibraryActivity extends AppActivity implements SwipeRefreshLa
         RecyclerView recyclerView = findViewById(R.id.recyclerView_search);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         searchResultAdapter = new SearchResultAdapter(R.layout.item_library1, null);
-        searchResultAdapter.a(new com.chad.library.a.a.b_2.a_2() {
+        searchResultAdapter.setOnItemChildClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(com.chad.library.a.a.b_2 adapter, View view, int position) {
+            public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 // This marks a search-result row as the target of the next success() toggle.
                 type = 2;
-                libraryBean = (LibraryMainInfo.LibraryBean) adapter.h().get(position);
+                libraryBean = (LibraryMainInfo.LibraryBean) adapter.getData().get(position);
                 switch (view.getId()) {
                     case R.id.iv_face:
                         presenter.readLibrary(libraryBean.getLibrary_id());
@@ -260,9 +260,9 @@ public class SearchLibraryActivity extends AppActivity implements SwipeRefreshLa
                 }
             }
         });
-        searchResultAdapter.a(new com.chad.library.a.a.b_2.e() {
+        searchResultAdapter.setOnLoadMoreListener(new com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // page is raised before the request, so handleResults sees the page number that
                 // was asked for.
                 page++;
@@ -288,12 +288,12 @@ public class SearchLibraryActivity extends AppActivity implements SwipeRefreshLa
         historyRecyclerView.setLayoutManager(new FlexboxLayoutManager(this));
         historyAdapter = new SearchHistoryAdapter(R.layout.histroy_item, historyList);
         historyRecyclerView.setAdapter(historyAdapter);
-        historyAdapter.a(new com.chad.library.a.a.b_2.c() {
+        historyAdapter.setOnItemClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(com.chad.library.a.a.b_2 adapter, View view, int position) {
+            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 //点击带出关键字进行搜索
                 page = 1;
-                SearchKeyAltBean search = (SearchKeyAltBean) adapter.h().get(position);
+                SearchKeyAltBean search = (SearchKeyAltBean) adapter.getData().get(position);
                 keyword = search.getRemoteId();
                 // setText triggers afterTextChanged. The keyword is non-empty, so no reset
                 // happens.
@@ -315,33 +315,33 @@ public class SearchLibraryActivity extends AppActivity implements SwipeRefreshLa
                 loadSearchResults();
             }
         });
-        hotBookAdapter.b(historyHeaderView);
+        hotBookAdapter.addHeaderView(historyHeaderView);
         hotRecyclerView.setAdapter(hotBookAdapter);
     }
 
     //热门图书适配器
-    public class HotBookAdapter extends com.chad.library.a.a.b_2<Hot_read_Bean.DataBean, c_2> {
-        private com.bumptech.glide.f.g glideOptions = new com.bumptech.glide.f.g()
-                .d(R.drawable.loading_img_book)
-                .c(R.drawable.loading_img_book)
-                .p();
+    public class HotBookAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<Hot_read_Bean.DataBean, BaseViewHolder> {
+        private com.bumptech.glide.request.RequestOptions glideOptions = new com.bumptech.glide.request.RequestOptions()
+                .placeholder(R.drawable.loading_img_book)
+                .error(R.drawable.loading_img_book)
+                .dontAnimate();
 
         public HotBookAdapter(int layoutResId, @Nullable List<Hot_read_Bean.DataBean> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void a(c_2 helper, Hot_read_Bean.DataBean item) {
+        protected void convert(BaseViewHolder helper, Hot_read_Bean.DataBean item) {
             int isFavorite = item.getIs_favorite();
-            ImageView img = helper.c(R.id.iv_face);
-            e_2
-                    .b(e_3)
-                    .b(item.getThumb())
-                    .b(glideOptions)
-                    .a(img);
+            ImageView img = helper.getView(R.id.iv_face);
+            Glide
+                    .with(mContext)
+                    .load(item.getThumb())
+                    .apply(glideOptions)
+                    .into(img);
 
-            helper.a(R.id.tv_name, item.getTitle()).a(R.id.iv_face).a(R.id.tv_add);
-            TextView textView = helper.c(R.id.tv_add);
+            helper.setText(R.id.tv_name, item.getTitle()).addOnClickListener(R.id.iv_face).addOnClickListener(R.id.tv_add);
+            TextView textView = helper.getView(R.id.tv_add);
             // Only 1 shows the greyed "已添加" state. Any other value shows the yellow "添加" button.
             if (isFavorite == 1) {
                 textView.setBackground(getResources().getDrawable(R.drawable.shape_hui_kuang));
@@ -400,8 +400,8 @@ public class SearchLibraryActivity extends AppActivity implements SwipeRefreshLa
             }
 
             if (maps.size() > 0) {
-                com.google.a.e gson = new com.google.a.e();
-                String json = gson.a(maps);
+                com.google.gson.Gson gson = new com.google.gson.Gson();
+                String json = gson.toJson(maps);
                 Map<String, Object> par = new HashMap<>();
                 par.put("token", token);
                 par.put("keyword_data", json);
@@ -434,29 +434,29 @@ public class SearchLibraryActivity extends AppActivity implements SwipeRefreshLa
     }
     //搜索结果适配器
 
-    public class SearchResultAdapter extends com.chad.library.a.a.b_2<LibraryMainInfo.LibraryBean, c_2> {
-        private com.bumptech.glide.f.g glideOptions = new com.bumptech.glide.f.g()
-                .d(R.drawable.loading_img_book)
-                .c(R.drawable.loading_img_book)
-                .p();
+    public class SearchResultAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<LibraryMainInfo.LibraryBean, BaseViewHolder> {
+        private com.bumptech.glide.request.RequestOptions glideOptions = new com.bumptech.glide.request.RequestOptions()
+                .placeholder(R.drawable.loading_img_book)
+                .error(R.drawable.loading_img_book)
+                .dontAnimate();
 
         public SearchResultAdapter(int layoutResId, @Nullable List<LibraryMainInfo.LibraryBean> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void a(c_2 helper, LibraryMainInfo.LibraryBean item) {
+        protected void convert(BaseViewHolder helper, LibraryMainInfo.LibraryBean item) {
             int isFavorite = item.getIs_favorite();
-            ImageView img = helper.c(R.id.iv_face);
-            e_2
-                    .b(e_3)
-                    .b(item.getThumb())
-                    .b(glideOptions)
-                    .a(img);
+            ImageView img = helper.getView(R.id.iv_face);
+            Glide
+                    .with(mContext)
+                    .load(item.getThumb())
+                    .apply(glideOptions)
+                    .into(img);
 
-            helper.a(R.id.tv_name, item.getTitle()).a(R.id.iv_face).a(R.id.tv_add);
+            helper.setText(R.id.tv_name, item.getTitle()).addOnClickListener(R.id.iv_face).addOnClickListener(R.id.tv_add);
 
-            TextView textView = helper.c(R.id.tv_add);
+            TextView textView = helper.getView(R.id.tv_add);
             // Only 1 shows the greyed "已添加" state. Any other value shows the yellow "添加" button.
             if (isFavorite == 1) {
                 textView.setBackground(getResources().getDrawable(R.drawable.shape_hui_kuang));
@@ -506,7 +506,7 @@ public class SearchLibraryActivity extends AppActivity implements SwipeRefreshLa
                                     historyLayout.setVisibility(View.VISIBLE);
                                     historyRecyclerView.setVisibility(View.VISIBLE);
                                 }
-                                historyAdapter.a(searchHistroys);
+                                historyAdapter.setNewData(searchHistroys);
                             }
                         }
                     }
@@ -528,7 +528,7 @@ public class SearchLibraryActivity extends AppActivity implements SwipeRefreshLa
                         try {
                             Hot_read_Bean body = response.body();
                             List<Hot_read_Bean.DataBean> data = body.getData();
-                            hotBookAdapter.a(data);
+                            hotBookAdapter.setNewData(data);
                         } catch (Exception e) {
 
                         }
@@ -544,15 +544,15 @@ public class SearchLibraryActivity extends AppActivity implements SwipeRefreshLa
 
     //搜索历史适配器
 
-    private class SearchHistoryAdapter extends com.chad.library.a.a.b_2<SearchKeyAltBean, c_2> {
+    private class SearchHistoryAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<SearchKeyAltBean, BaseViewHolder> {
 
         public SearchHistoryAdapter(int layoutResId, @Nullable List<SearchKeyAltBean> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void a(c_2 helper, SearchKeyAltBean item) {
-            helper.a(R.id.button_his, item.getRemoteId());
+        protected void convert(BaseViewHolder helper, SearchKeyAltBean item) {
+            helper.setText(R.id.button_his, item.getRemoteId());
         }
     }
 
@@ -572,7 +572,7 @@ public class SearchLibraryActivity extends AppActivity implements SwipeRefreshLa
                 // The list is re-read from the now empty table, so the adapter is left with an
                 // empty list instead of stale rows.
                 historyList = SearchLibraryManager.loadLibraries(activity);
-                historyAdapter.a(historyList);
+                historyAdapter.setNewData(historyList);
                 historyLayout.setVisibility(View.GONE);
                 historyRecyclerView.setVisibility(View.GONE);
                 break;
@@ -666,25 +666,25 @@ public class SearchLibraryActivity extends AppActivity implements SwipeRefreshLa
                             // Page 1 and later pages go to different adapter calls. The Collection
                             // cast selects the other overload.
                             if (page == 1) {
-                                searchResultAdapter.a(value);
+                                searchResultAdapter.setNewData(value);
                             } else {
-                                searchResultAdapter.a((Collection) value);
+                                searchResultAdapter.addData((Collection) value);
                             }
                             if (value.size() == 12) {
-                                searchResultAdapter.g();
+                                searchResultAdapter.loadMoreComplete();
                             } else {
-                                searchResultAdapter.f();
+                                searchResultAdapter.loadMoreEnd();
                             }
                         }
 
                         View nv = View.inflate(activity, R.layout.empty_view2, null);
-                        searchResultAdapter.d(nv);
+                        searchResultAdapter.setEmptyView(nv);
                     }
                 });
     }
 
     //mainthread才会执行
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(String key) {
         //带出关键字进行搜索
         keyword = key;
@@ -703,8 +703,8 @@ public class SearchLibraryActivity extends AppActivity implements SwipeRefreshLa
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (org.greenrobot.eventbus.c.a().b(this)) {
-            org.greenrobot.eventbus.c.a().c(this);
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
     }
 

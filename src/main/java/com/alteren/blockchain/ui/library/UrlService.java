@@ -1,6 +1,6 @@
 package com.alteren.blockchain.ui.library;
 
-import b.ae;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -12,5 +12,5 @@ public interface UrlService {
   * A full URL given here replaces the client's base URL for this one request.
   */
  @GET
- Call<ae> getByUrl(@Url String url);
+ Call<ResponseBody> getByUrl(@Url String url);
 }

@@ -21,7 +21,7 @@ import com.alteren.blockchain.ui.search.ArticleDetailActivity;
 import com.alteren.blockchain.ui.video.VideoDetailActivity;
 import com.alteren.blockchain.ui.web.MultipleWebActivity;
 import com.alteren.blockchain.utils.StringUtils;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Full-screen opening ad with a three-second countdown. Tapping the image opens the ad target on
@@ -46,7 +46,7 @@ public class Billing_Activity extends AppActivity implements View.OnClickListene
         adImage = (ImageView) findViewById(R.id.iv_open_big);
         adImage.setVisibility(View.VISIBLE);
         adImage.setOnClickListener(this);
-        e_2.a(this).b(this.adBean.getCommon().getAd_image()).a(this.adImage);
+        Glide.with(this).load(this.adBean.getCommon().getAd_image()).into(this.adImage);
         // 3000 ms in 100 ms ticks keeps the shown seconds current, for example 2950 ms left shows
         // "跳过 3".
         this.skipTimer = new SkipCountDownTimer(3000L, 100L);

@@ -20,9 +20,9 @@ import com.alteren.blockchain.http.HttpHelper;
 import com.alteren.blockchain.prefs.AppPreferences;
 import com.alteren.blockchain.ui.main.MainActivity;
 import com.alteren.blockchain.utils.StringUtils;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f.a.f;
-import com.bumptech.glide.f.b.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Splash screen. It leaves after a 2000 ms countdown, unless a returned ad image takes over
@@ -94,9 +94,9 @@ public class OpenActivity extends AppActivity {
                         public void run() {
                             // The ad bean is passed in as the "dataBean" extra on success and on
                             // failure alike.
-                            e_2.a(OpenActivity.this).b(adBean.getCommon().getAd_image()).a(new f<Drawable>() {
+                            Glide.with(OpenActivity.this).load(adBean.getCommon().getAd_image()).into(new SimpleTarget<Drawable>() {
                                 @Override
-                                public void onResourceReady(@NonNull Drawable drawable, @Nullable d<? super Drawable> transition) {
+                                public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
                                     imageView.setImageDrawable(drawable);
                                     Intent intent = new Intent(OpenActivity.this, Billing_Activity.class);
                                     intent.putExtra("dataBean", adBean);

@@ -594,7 +594,7 @@ public class MainActivity extends AppActivity implements View.OnClickListener {
                         (update.getAndroid().getIs_force()).equals("1"));
                 UserPreferences.saveGreetings(MainActivity.this, update);
                 //通过 EventBus 发送更新信息
-                EventBus.getDefault().d(update);
+                EventBus.getDefault().post(update);
             }
 
             @Override

@@ -186,15 +186,15 @@ public class Attention_Info_Fragment extends Fragment implements SwipeRefreshLay
                             // is sent at once.
                             if (currentFollow.getIs_follow() == 1) {//已关注
                                 AttentionDialog dialog = new AttentionDialog(activity);
-                                dialog.setOnRightClickListener(new SimpleDialog.OnRightClickListener() {
+                                dialog.setRightClickListener(new SimpleDialog.OnRightClickListener() {
                                     @Override
                                     public void click(Dialog dialog) {
-                                        presenter.toggleFollow(currentFollow.getMember_id(), token);//取消关注
+                                        presenter.followMember(currentFollow.getMember_id(), token);//取消关注
                                     }
                                 });
                                 dialog.show();
                             } else {
-                                presenter.toggleFollow(currentFollow.getMember_id(), token);//关注
+                                presenter.followMember(currentFollow.getMember_id(), token);//关注
                             }
                         }
                         break;
@@ -420,9 +420,9 @@ public class Attention_Info_Fragment extends Fragment implements SwipeRefreshLay
             addItemType(7, R.layout.item_banner_news3);
             addItemType(333, R.layout.item_attention_list);//列表item
             placeholderOptions = new RequestOptions()
-                    .d(R.drawable.home_loading_img)
-                    .c(R.drawable.home_loading_img)
-                    .p();
+                    .placeholder(R.drawable.home_loading_img)
+                    .error(R.drawable.home_loading_img)
+                    .dontAnimate();
         }
 
         @Override
@@ -524,9 +524,9 @@ public class Attention_Info_Fragment extends Fragment implements SwipeRefreshLay
     //推荐关注适配器
     private class SelectorAdapter extends BaseQuickAdapter<Attention_info_Bean.DataBean.FollowRecListBean, BaseViewHolder> {
         RequestOptions placeholderOptions = new RequestOptions()
-                .d(R.drawable.loading_img)
-                .c(R.drawable.loading_img)
-                .p();
+                .placeholder(R.drawable.loading_img)
+                .error(R.drawable.loading_img)
+                .dontAnimate();
 
         public SelectorAdapter(int layoutResId, @Nullable List<Attention_info_Bean.DataBean.FollowRecListBean> data) {
             super(layoutResId, data);
@@ -556,9 +556,9 @@ public class Attention_Info_Fragment extends Fragment implements SwipeRefreshLay
     //关注适配器
     private class FollowAdapter extends BaseQuickAdapter<Attention_info_Bean.DataBean.FollowRecListBean, BaseViewHolder> {
         RequestOptions placeholderOptions = new RequestOptions()
-                .d(R.drawable.loading_img)
-                .c(R.drawable.loading_img)
-                .p();
+                .placeholder(R.drawable.loading_img)
+                .error(R.drawable.loading_img)
+                .dontAnimate();
 
         public FollowAdapter(int layoutResId, @Nullable List<Attention_info_Bean.DataBean.FollowRecListBean> data) {
             super(layoutResId, data);

@@ -204,7 +204,7 @@ public class Popular_Info_Fragment extends Fragment implements SwipeRefreshLayou
                             @Override
                             public void onClick(View v) {
                                 popupWindow.dismiss();
-                                adapter.b(position);
+                                adapter.remove(position);
                                 adapter.notifyDataSetChanged();
                                 //请求网络
                                 if (!StringUtils.isEmpty(token)){
@@ -226,7 +226,7 @@ public class Popular_Info_Fragment extends Fragment implements SwipeRefreshLayou
                             public void onClick(View v) {
                                 //移除资讯
                                 popupWindow.dismiss();
-                                adapter.b(position);
+                                adapter.remove(position);
                                 adapter.notifyDataSetChanged();
                                 //请求网络
                                 if (!StringUtils.isEmpty(token)) {
@@ -266,7 +266,7 @@ public class Popular_Info_Fragment extends Fragment implements SwipeRefreshLayou
         // This flips between 1 and 0, so 1 becomes 0 and 0 becomes 1. Any other value is mapped
         // too, for example 2 becomes 1 and 5 becomes 4.
         newsType = Math.abs(newsType - 1);
-        EventBus.getDefault().d(new CodedLabel(newsType, "news"));
+        EventBus.getDefault().post(new CodedLabel(newsType, "news"));
         ToastUtils.showCustomToast(activity, data.toString());
     }
 
@@ -366,14 +366,14 @@ public class Popular_Info_Fragment extends Fragment implements SwipeRefreshLayou
                             List<Hot_news_Bean.DataBean> dataBeen;
                             try {
                                 dataBeen = excludeDuplicates(adapter.getData(),list);
-                                adapter.a(dataBeen);
+                                adapter.setNewData(dataBeen);
                                 // The check uses the size of the raw response, not the size after
                                 // duplicates are removed, so a full batch of 10 that was all
                                 // duplicates still counts as full.
                                 if (hotNewsBean.getData().size() == 10) {
-                                    adapter.g();
+                                    adapter.loadMoreComplete();
                                 } else {
-                                    adapter.f();
+                                    adapter.loadMoreEnd();
                                 }
                             }catch (Exception e){
                                 e.printStackTrace();
@@ -394,7 +394,7 @@ public class Popular_Info_Fragment extends Fragment implements SwipeRefreshLayou
                                 //刷新界面数据
                                 onRefresh();
                             });
-                            adapter.d(view);
+                            adapter.setEmptyView(view);
                 } catch (Exception e) {
                 }
             }
@@ -456,9 +456,9 @@ public class Popular_Info_Fragment extends Fragment implements SwipeRefreshLayou
             addItemType(7, R.layout.item_banner_news3);
             //图片请求配置
             requestOptions = new RequestOptions()
-                    .d(R.drawable.home_loading_img)
-                    .c(R.drawable.home_loading_img)
-                    .p();
+                    .placeholder(R.drawable.home_loading_img)
+                    .error(R.drawable.home_loading_img)
+                    .dontAnimate();
         }
         @Override
         protected void convert(BaseViewHolder helper, Hot_news_Bean.DataBean item) {
@@ -473,8 +473,8 @@ public class Popular_Info_Fragment extends Fragment implements SwipeRefreshLayou
                 viewById.setVisibility(View.GONE);
             }
             //多布局中添加子控件监听器
-            helper.a(R.id.img_cancle);
-            helper.a(R.id.tv_title);
+            helper.addOnClickListener(R.id.img_cancle);
+            helper.addOnClickListener(R.id.tv_title);
             //  图标
             CircleImageView circleImageView = helper.getView(R.id.iv_from);
             //赋值

@@ -45,9 +45,9 @@ import com.alteren.blockchain.utils.ImageOptions;
 import com.alteren.blockchain.utils.StringUtils;
 import com.alteren.blockchain.utils.SwitchController;
 import com.alteren.blockchain.view.CircleImageView;
-import com.bumptech.glide.e_2;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -122,19 +122,19 @@ public class Recommend_Info_Fragment extends Fragment implements SwipeRefreshLay
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
-        adapter.a(new b_2.e() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // The field is advanced before the request, and onRefresh resets it to 1, so the
                 // next load-more after a refresh asks for page 2.
                 page = page + 1;
                 loadNewsList(token, page, "");
             }
         }, recyclerView);
-        adapter.a(new b_2.a_2() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(b_2 adapter, final View view, final int position) {
-                final NewsBean newsPojo = (NewsBean) adapter.h().get(position);
+            public void onItemChildClick(BaseQuickAdapter adapter, final View view, final int position) {
+                final NewsBean newsPojo = (NewsBean) adapter.getData().get(position);
                 switch (view.getId()) {
                     case R.id.img_cancle:
                         ImageView ll = (ImageView) view.findViewById(R.id.img_cancle);
@@ -172,7 +172,7 @@ public class Recommend_Info_Fragment extends Fragment implements SwipeRefreshLay
                                 // Removes by the position captured when the popup opened. "Not
                                 // like" and "cut back" both hide the item locally, and both report
                                 // to the server only when a token exists.
-                                Recommend_Info_Fragment.this.adapter.b(position);
+                                Recommend_Info_Fragment.this.adapter.remove(position);
                                 Recommend_Info_Fragment.this.adapter.notifyDataSetChanged();
                                 if (!StringUtils.isEmpty(token)) {
 
@@ -198,7 +198,7 @@ public class Recommend_Info_Fragment extends Fragment implements SwipeRefreshLay
                             @Override
                             public void onClick(View view) {
                                 popChatView.dismiss();
-                                Recommend_Info_Fragment.this.adapter.b(position);
+                                Recommend_Info_Fragment.this.adapter.remove(position);
                                 Recommend_Info_Fragment.this.adapter.notifyDataSetChanged();
                                 if (!StringUtils.isEmpty(token)) {
                                     sendNotLike(newsPojo.getId(), newsPojo.getMember_id(), newsPojo.getCate_id());
@@ -227,10 +227,10 @@ public class Recommend_Info_Fragment extends Fragment implements SwipeRefreshLay
                 }
             }
         });
-        adapter.a(new b_2.c() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
-                NewsBean newsPojo = (com.alteren.blockchain.bean.NewsBean) adapter.h().get(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                NewsBean newsPojo = (com.alteren.blockchain.bean.NewsBean) adapter.getData().get(position);
                  if (newsPojo.getCate_id()==7){
                      Intent intent = new Intent(activity, VideoDetailActivity.class);
                      intent.putExtra("id", newsPojo.getId());
@@ -251,7 +251,7 @@ public class Recommend_Info_Fragment extends Fragment implements SwipeRefreshLay
         switch (v.getId()) {
             case R.id.ll_fastest_news:
                 // Only the header's "fastest news" row is handled here.
-                startActivity(new Intent(activity, NewsActivity.class).putExtra("switch_news_flash", MainFragment.activity));
+                startActivity(new Intent(activity, NewsActivity.class).putExtra("switch_news_flash", MainFragment.fastestNewsSwitch));
                 break;
 
 
@@ -263,7 +263,7 @@ public class Recommend_Info_Fragment extends Fragment implements SwipeRefreshLay
         // Flips newsType between 1 and 0: abs(1 - 1) = 0 and abs(0 - 1) = 1. Any value other than
         // 0 or 1 would not flip back; 3 becomes 2, then 1.
         newsType = Math.abs(newsType - 1);
-        org.greenrobot.eventbus.c.a().d(new CodedLabel(newsType, "news"));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new CodedLabel(newsType, "news"));
         ToastUtils.showCustomToast(activity, data.toString());
     }
 
@@ -315,17 +315,17 @@ public class Recommend_Info_Fragment extends Fragment implements SwipeRefreshLay
                     // pages append only the items that are not already shown, so items repeated
                     // across pages are not added twice.
                     if (page == 1) {
-                        adapter.a(news.getList());
+                        adapter.setNewData(news.getList());
                     } else {
                         try {
-                            List<NewsBean> newList = filterNewNews(adapter.h(), news.getList());
-                            adapter.a((Collection<NewsBean>) newList);
+                            List<NewsBean> newList = filterNewNews(adapter.getData(), news.getList());
+                            adapter.addData((Collection<NewsBean>) newList);
                             // A page of exactly 10 items takes one adapter call and any other size
                             // takes the other, so this count must match the server's page size.
                             if (news.getList().size() == 10) {
-                                adapter.g();
+                                adapter.loadMoreComplete();
                             } else {
-                                adapter.f();
+                                adapter.loadMoreEnd();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -428,7 +428,7 @@ public class Recommend_Info_Fragment extends Fragment implements SwipeRefreshLay
         // superclass.
         if (requestCode == 10103) {
             //如果没有这一步回调获取不到值
-            com.tencent.tauth.c.a(requestCode, resultCode, data, loginHelper.shareListener);
+            com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, data, loginHelper.shareListener);
         }
     }
 
@@ -448,29 +448,29 @@ public class Recommend_Info_Fragment extends Fragment implements SwipeRefreshLay
      * registered, and the bind switch handles 1 and 3 separately, with everything else sharing the
      * default branch.
      */
-    public class NewsListAdapter extends com.chad.library.a.a.a_2<NewsBean, c_2> {
+    public class NewsListAdapter extends com.chad.library.adapter.base.BaseMultiItemQuickAdapter<NewsBean, BaseViewHolder> {
 
-        private com.bumptech.glide.f.g requestOptions;
+        private com.bumptech.glide.request.RequestOptions requestOptions;
 
         public NewsListAdapter(@Nullable List<NewsBean> data) {
             super(data);
             //Type数据 必须和实体类中重写getItemType()得到的类型一致，数据类型为int型
-            a(1, R.layout.item_banner_news);
-            a(3, R.layout.item_banner_news2);
-            a(7, R.layout.item_banner_news3);
+            addItemType(1, R.layout.item_banner_news);
+            addItemType(3, R.layout.item_banner_news2);
+            addItemType(7, R.layout.item_banner_news3);
 
 
-            requestOptions = new com.bumptech.glide.f.g()
-                    .d(R.drawable.home_loading_img)
-                    .c(R.drawable.home_loading_img)
-                    .p();
+            requestOptions = new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(R.drawable.home_loading_img)
+                    .error(R.drawable.home_loading_img)
+                    .dontAnimate();
 
         }
 
         @Override
-        protected void a(final c_2 helper, NewsBean itemData) {
+        protected void convert(final BaseViewHolder helper, NewsBean itemData) {
 
-            TextView comment_num = helper.c(R.id.text_num);
+            TextView comment_num = helper.getView(R.id.text_num);
             int num = itemData.getComment_num();
             // The comment count is shown only when it is positive. Zero or a negative value hides
             // the label.
@@ -481,17 +481,17 @@ public class Recommend_Info_Fragment extends Fragment implements SwipeRefreshLay
                 comment_num.setVisibility(View.GONE);
             }
 
-            final CircleImageView iv_from = (CircleImageView) helper.c(R.id.iv_from);
-            helper.a(R.id.img_cancle);
-            helper.a(R.id.tv_title);
-            helper.a(R.id.tv_title, itemData.getTitle())
-                    .a(R.id.tv_from, itemData.getSource())
-                    .a(R.id.tv_time, itemData.getFormat_time());
+            final CircleImageView iv_from = (CircleImageView) helper.getView(R.id.iv_from);
+            helper.addOnClickListener(R.id.img_cancle);
+            helper.addOnClickListener(R.id.tv_title);
+            helper.setText(R.id.tv_title, itemData.getTitle())
+                    .setText(R.id.tv_from, itemData.getSource())
+                    .setText(R.id.tv_time, itemData.getFormat_time());
 
-            e_2.b(e_3).b(itemData.getSource_logo()).b(ImageOptions.circleHeadNotRequestOptions()).a(iv_from);
+            Glide.with(mContext).load(itemData.getSource_logo()).apply(ImageOptions.circleHeadNotRequestOptions()).into(iv_from);
 
-            TextView top = helper.c(R.id.text_zd);
-            final ImageView img_cancle = (ImageView) helper.c(R.id.img_cancle);
+            TextView top = helper.getView(R.id.text_zd);
+            final ImageView img_cancle = (ImageView) helper.getView(R.id.img_cancle);
             try {
                 // A pinned item (is_top 1) shows the top tag and hides the dismiss button, so
                 // pinned items cannot be removed through the popup.
@@ -507,8 +507,8 @@ public class Recommend_Info_Fragment extends Fragment implements SwipeRefreshLay
             }
             switch (itemData.getItemType()) { // 根据传入的参数获得布局ID，从而获得相应的View
                 case 1:
-                    CardView cv = helper.c(R.id.cardView);
-                    ImageView iv = helper.c(R.id.iv_main);
+                    CardView cv = helper.getView(R.id.cardView);
+                    ImageView iv = helper.getView(R.id.iv_main);
                     // The single-image layout shows its picture only for one or two thumbnails,
                     // and only the first is loaded. Zero or more than two hides the image and its
                     // card.
@@ -518,16 +518,16 @@ public class Recommend_Info_Fragment extends Fragment implements SwipeRefreshLay
                     } else {
                         iv.setVisibility(View.VISIBLE);
                         cv.setVisibility(View.VISIBLE);
-                        e_2.b(e_3).b((String) itemData.getThumb().get(0)).b(requestOptions).a(iv);
+                        Glide.with(mContext).load((String) itemData.getThumb().get(0)).apply(requestOptions).into(iv);
                     }
                     break;
                 case 3:
-                    LinearLayout ll = helper.c(R.id.ll_images);
+                    LinearLayout ll = helper.getView(R.id.ll_images);
                     List<String> mList = itemData.getThumb();
                     // The three-image layout shows at most the first three thumbnails.
                     mList = mList.subList(0, 3);
                     //图片宽度
-                    int[] wh = DensityUtils.getScreenSize(e_3);
+                    int[] wh = DensityUtils.getScreenSize(mContext);
                     // A recycled row may still hold the previous item's images, so the container
                     // is emptied before refilling.
                     ll.removeAllViews();
@@ -536,7 +536,7 @@ public class Recommend_Info_Fragment extends Fragment implements SwipeRefreshLay
                     // wide and 224px high.
                     int width = (wh[0] - DensityUtils.dpToPx(40)) / 3;
                     for (int i = 0; i < mList.size(); i++) {
-                        View view = LayoutInflater.from(e_3).inflate(R.layout.card_image, null);
+                        View view = LayoutInflater.from(mContext).inflate(R.layout.card_image, null);
                         ImageView imageView = (ImageView) view.findViewById(R.id.iv_card);
                         CardView cardView = (CardView) view.findViewById(R.id.cardView);
                         LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(width, (int) (width * 0.7));
@@ -545,7 +545,7 @@ public class Recommend_Info_Fragment extends Fragment implements SwipeRefreshLay
                         layoutParams.width = width;
                         layoutParams.height = (int) (width * 0.7);
                         imageView.setLayoutParams(layoutParams);
-                        e_2.b(e_3).b(mList.get(i)).b(requestOptions).a(imageView);
+                        Glide.with(mContext).load(mList.get(i)).apply(requestOptions).into(imageView);
                         ll.addView(view);
                         ll.requestLayout();
                     }
@@ -553,10 +553,10 @@ public class Recommend_Info_Fragment extends Fragment implements SwipeRefreshLay
 
                 default:
                     //两者都不是时做点什么
-                    ImageView iv_main = helper.c(R.id.iv_main);
+                    ImageView iv_main = helper.getView(R.id.iv_main);
                     // Types other than 1 and 3, such as 7, load only the first thumbnail into the
                     // main image.
-                    e_2.b(e_3).b((String) itemData.getThumb().get(0)).b(requestOptions).a(iv_main);
+                    Glide.with(mContext).load((String) itemData.getThumb().get(0)).apply(requestOptions).into(iv_main);
                     break;
             }
 

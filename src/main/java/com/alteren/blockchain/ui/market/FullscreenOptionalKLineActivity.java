@@ -29,7 +29,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.github.fujianlian.klinechart.KLineChartAdapter;
 import com.github.fujianlian.klinechart.KLineChartView;
 import com.github.fujianlian.klinechart.KLineEntity;
-import com.github.fujianlian.klinechart.d.b_2;
+import com.github.fujianlian.klinechart.formatter.DateFormatter;
 
 import java.sql.Timestamp;
 import java.text.DateFormat;
@@ -54,7 +54,7 @@ import retrofit2.Response;
  * timeFrame, mainIndicator and childIndicator are later used with equals, substring and switch,
  * which throw on null.
  */
-public class FullscreenOptionalKLineActivity extends AppActivity implements View.OnClickListener, KLineChartView.a_2 {
+public class FullscreenOptionalKLineActivity extends AppActivity implements View.OnClickListener, KLineChartView.KChartRefreshListener {
 
 
     private Activity activity;
@@ -191,11 +191,11 @@ public class FullscreenOptionalKLineActivity extends AppActivity implements View
         TextView text_ma = view.findViewById(R.id.text_ma);
         TextView text_boll = view.findViewById(R.id.text_boll);
         if (mainIndicator.equals("MA")) {
-            chartView.a(com.github.fujianlian.klinechart.b.e.MA);
+            chartView.changeMainDrawType(com.github.fujianlian.klinechart.base.Status.MA);
             text_ma.setTextColor(getResources().getColor(R.color.text_color_botton));
             text_boll.setTextColor(getResources().getColor(R.color.textcolor1));
         } else {
-            chartView.a(com.github.fujianlian.klinechart.b.e.BOLL);
+            chartView.changeMainDrawType(com.github.fujianlian.klinechart.base.Status.BOLL);
             text_ma.setTextColor(getResources().getColor(R.color.textcolor1));
             text_boll.setTextColor(getResources().getColor(R.color.text_color_botton));
         }
@@ -347,15 +347,15 @@ public class FullscreenOptionalKLineActivity extends AppActivity implements View
         closeView.setOnClickListener(this);
 
         chartView = findViewById(R.id.kLineChartView);
-        chartView.g();
+        chartView.justShowLoading();
         chartView.setMainDrawLine(false);
         chartView.setAdapter(chartAdapter);
-        chartView.setDateTimeFormatter(new b_2());
+        chartView.setDateTimeFormatter(new DateFormatter());
         chartView.setGridRows(4);
         chartView.setGridColumns(4);
 
         chartView.setChildDraw(0);
-        chartView.f();
+        chartView.hideSelectData();
 
         chartView.setRefreshListener(this);
         // Empty cursor so the initial call fetches the newest page.
@@ -376,7 +376,7 @@ public class FullscreenOptionalKLineActivity extends AppActivity implements View
             case R.id.text_1min: {
                 timeFrame = "1min";
                 highlightTab(R.id.text_1min);
-                chartAdapter.c();
+                chartAdapter.clearData();
                 klineData.clear();
                 lastTimestamp = "";
                 onLoadMoreBegin(chartView);
@@ -385,7 +385,7 @@ public class FullscreenOptionalKLineActivity extends AppActivity implements View
             case R.id.text_5min: {
                 timeFrame = "5min";
                 highlightTab(R.id.text_5min);
-                chartAdapter.c();
+                chartAdapter.clearData();
                 klineData.clear();
                 lastTimestamp = "";
                 onLoadMoreBegin(chartView);
@@ -394,7 +394,7 @@ public class FullscreenOptionalKLineActivity extends AppActivity implements View
             case R.id.text_15min: {
                 timeFrame = "15min";
                 highlightTab(R.id.text_15min);
-                chartAdapter.c();
+                chartAdapter.clearData();
                 klineData.clear();
                 lastTimestamp = "";
                 onLoadMoreBegin(chartView);
@@ -403,7 +403,7 @@ public class FullscreenOptionalKLineActivity extends AppActivity implements View
             case R.id.text_4hour: {
                 timeFrame = "4hour";
                 highlightTab(R.id.text_4hour);
-                chartAdapter.c();
+                chartAdapter.clearData();
                 klineData.clear();
                 lastTimestamp = "";
                 onLoadMoreBegin(chartView);
@@ -459,7 +459,7 @@ public class FullscreenOptionalKLineActivity extends AppActivity implements View
                 popOptionalBean.setSelector(1);
 
                 timeFrame = popOptionalBean.getTs();
-                chartAdapter.c();
+                chartAdapter.clearData();
                 klineData.clear();
                 lastTimestamp = "";
                 onLoadMoreBegin(chartView);
@@ -532,7 +532,7 @@ public class FullscreenOptionalKLineActivity extends AppActivity implements View
                 targetPopup.dismiss();
                 mainIndicator = "MA";
 
-                chartView.a(com.github.fujianlian.klinechart.b.e.MA);
+                chartView.changeMainDrawType(com.github.fujianlian.klinechart.base.Status.MA);
             }
         });
         text_boll.setOnClickListener(new View.OnClickListener() {
@@ -541,7 +541,7 @@ public class FullscreenOptionalKLineActivity extends AppActivity implements View
                 targetPopup.dismiss();
                 mainIndicator = "BOLL";
 
-                chartView.a(com.github.fujianlian.klinechart.b.e.BOLL);
+                chartView.changeMainDrawType(com.github.fujianlian.klinechart.base.Status.BOLL);
             }
         });
 
@@ -746,13 +746,13 @@ public class FullscreenOptionalKLineActivity extends AppActivity implements View
                         float close = Float.parseFloat(list.get(i).getClose());
                         float amount = Float.parseFloat(list.get(i).getAmount());
                         KLineEntity entity = new KLineEntity();
-                        entity.a(id);
-                        entity.a(time);
-                        entity.a(open);
-                        entity.b(high);
-                        entity.c(low);
-                        entity.d(close);
-                        entity.e(amount);
+                        entity.setId(id);
+                        entity.setDate(time);
+                        entity.setOpen(open);
+                        entity.setHigh(high);
+                        entity.setLow(low);
+                        entity.setClose(close);
+                        entity.setVolume(amount);
                         datas.add(entity);
                     }
                     Collections.reverse(datas); // 手动反转data
@@ -760,28 +760,28 @@ public class FullscreenOptionalKLineActivity extends AppActivity implements View
                     if (datas.size() > 0) {
                         // After the reversal, entry 0 is the last entry of the server's list, and
                         // its value becomes the cursor for the next page.
-                        lastTimestamp = String.valueOf(datas.get(0).x()); // 请求更多数据时的本地时间戳
+                        lastTimestamp = String.valueOf(datas.get(0).getId()); // 请求更多数据时的本地时间戳
                     }
 
                     klineData = datas;
-                    // This subscription fires only when chartAdapter.b() is 0 before the page is
+                    // This subscription fires only when chartAdapter.getCount() is 0 before the page is
                     // handed over and the page is non-empty. That is how a time-frame switch
                     // resubscribes after the chart was cleared.
-                    if (chartAdapter.b() == 0 && klineData.size() > 0) {
+                    if (chartAdapter.getCount() == 0 && klineData.size() > 0) {
                         sendKlineSubscribe();
                     }
 
-                    chartAdapter.b(klineData);
+                    chartAdapter.addHeaderData(klineData);
                     // With no entries the chart view is hidden but keeps its layout space.
-                    if (chartAdapter.b() == 0) {
+                    if (chartAdapter.getCount() == 0) {
                         chartView.setVisibility(View.INVISIBLE);
                     } else {
                         chartView.setVisibility(View.VISIBLE);
                     }
                     if (klineData.size() > 0) {
-                        chartView.h();
+                        chartView.refreshComplete();
                     } else {
-                        chartView.i();
+                        chartView.refreshEnd();
                     }
                 } catch (Exception e) {
                     Log.i("tag", "");
@@ -845,8 +845,8 @@ public class FullscreenOptionalKLineActivity extends AppActivity implements View
                                                     runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            String price1 = chartView.g(Float.parseFloat(price));
-                                                            String close1 = chartView.g(Float.parseFloat(close));
+                                                            String price1 = chartView.formatValue(Float.parseFloat(price));
+                                                            String close1 = chartView.formatValue(Float.parseFloat(close));
                                                             if (!StringUtils.isEmpty(websocketType)) {
                                                                 // For "coin" the header shows the formatted price
                                                                 // plus a "$" usd price. Other types show a "¥" price
@@ -888,21 +888,21 @@ public class FullscreenOptionalKLineActivity extends AppActivity implements View
                                             String time = timestampToString(timestamp).substring(dateStart, dateEnd);
 
                                             final KLineEntity entity = new KLineEntity();
-                                            entity.a(timestamp);
-                                            entity.a(time);
-                                            entity.a(Float.parseFloat(open));
-                                            entity.b(Float.parseFloat(high));
-                                            entity.c(Float.parseFloat(low));
-                                            entity.d(Float.parseFloat(close));
-                                            entity.e(Float.parseFloat(amount));
+                                            entity.setId(timestamp);
+                                            entity.setDate(time);
+                                            entity.setOpen(Float.parseFloat(open));
+                                            entity.setHigh(Float.parseFloat(high));
+                                            entity.setLow(Float.parseFloat(low));
+                                            entity.setClose(Float.parseFloat(close));
+                                            entity.setVolume(Float.parseFloat(amount));
 
                                             // The last chart entry's value is captured before the
                                             // UI update and compared with the incoming id below.
-                                            final int lastTime = chartAdapter.c(chartAdapter.b() - 1);
+                                            final int lastTime = chartAdapter.getId(chartAdapter.getCount() - 1);
                                             if (type.equals("coin")) {
                                             } else {
-                                                String price1 = chartView.g(Float.parseFloat(price));
-                                                String close1 = chartView.g(Float.parseFloat(close));
+                                                String price1 = chartView.formatValue(Float.parseFloat(price));
+                                                String close1 = chartView.formatValue(Float.parseFloat(close));
                                                 if (!StringUtils.isEmpty(websocketType)) {
                                                     if (websocketType.equals("coin")) {
                                                         closeText.setText(price1);
@@ -918,26 +918,26 @@ public class FullscreenOptionalKLineActivity extends AppActivity implements View
                                                     @Override
                                                     public void run() {
                                                         // Same id: the incoming candle goes to
-                                                        // chartAdapter.a at index chartAdapter.b() - 1. A
-                                                        // new id goes through the list form of
-                                                        // chartAdapter.a only on the "1min" frame; on every
+                                                        // chartAdapter.changeItem at index chartAdapter.getCount() - 1. A
+                                                        // new id goes through
+                                                        // chartAdapter.addFooterData only on the "1min" frame; on every
                                                         // other frame it still goes to index
-                                                        // chartAdapter.b() - 1.
+                                                        // chartAdapter.getCount() - 1.
                                                         if (lastTime == timestamp) {
                                                             List<KLineEntity> datas = new LinkedList<>();
                                                             datas.add(entity);
                                                             KLineEntity entity = datas.get(0);
-                                                            chartAdapter.a(chartAdapter.b() - 1, entity);
+                                                            chartAdapter.changeItem(chartAdapter.getCount() - 1, entity);
                                                         } else {
                                                             if (timeFrame.equals("1min")) {
                                                                 List<KLineEntity> datas = new LinkedList<>();
                                                                 datas.add(entity);
-                                                                chartAdapter.a(datas);
+                                                                chartAdapter.addFooterData(datas);
                                                             } else {
                                                                 List<KLineEntity> datas = new LinkedList<>();
                                                                 datas.add(entity);
                                                                 KLineEntity entity = datas.get(0);
-                                                                chartAdapter.a(chartAdapter.b() - 1, entity);
+                                                                chartAdapter.changeItem(chartAdapter.getCount() - 1, entity);
                                                             }
                                                         }
                                                     }

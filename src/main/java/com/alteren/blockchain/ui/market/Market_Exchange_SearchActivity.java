@@ -38,8 +38,8 @@ import com.alteren.blockchain.prefs.UserPreferences;
 import com.alteren.blockchain.ui.dialog.SpeackDialogActivity;
 import com.alteren.blockchain.utils.StringUtils;
 import com.alteren.blockchain.view.CircleImageView;
-import com.bumptech.glide.e_2;
-import com.chad.library.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.android.flexbox.FlexboxLayoutManager;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.Subscribe;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -79,7 +79,7 @@ public class Market_Exchange_SearchActivity extends AppActivity implements Swipe
         setContentView(R.layout.activity_search_library);
         activity = Market_Exchange_SearchActivity.this;
         initViews();
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
         // This is 0 when the caller passes no exchange id, and it is sent unchanged with every
         // pair-list query.
@@ -92,7 +92,7 @@ public class Market_Exchange_SearchActivity extends AppActivity implements Swipe
             // Without a login token, history comes only from the local store. With a token, local
             // entries are first sent to the server, whose list then replaces the local one.
             List<TypedRecordOne> list = SearchMarketExchangeManager.loadMarketExchanges(activity);
-            historyAdapter.a(list);
+            historyAdapter.setNewData(list);
         } else {
             List<TypedRecordOne> list = SearchMarketExchangeManager.loadMarketExchanges(activity);
             submitSearchHistory(list);
@@ -188,7 +188,7 @@ public class Market_Exchange_SearchActivity extends AppActivity implements Swipe
                     refreshLayout.setVisibility(View.GONE);
                     hotRecycler.setVisibility(View.VISIBLE);
                     historyList = SearchMarketExchangeManager.loadMarketExchanges(activity);
-                    historyAdapter.a(historyList);
+                    historyAdapter.setNewData(historyList);
                     if (historyList.size() > 0) {
                         historyLayout.setVisibility(View.VISIBLE);
                         historyRecycler.setVisibility(View.VISIBLE);
@@ -208,18 +208,18 @@ public class Market_Exchange_SearchActivity extends AppActivity implements Swipe
         hotRecyclerView1.setLayoutManager(hotLayoutManager1);
         searchAdapter = new PairListAdapter(R.layout.item_market1, null);
         // Each load-more callback moves to the next page of the current keyword.
-        searchAdapter.a(new com.chad.library.a.a.b_2.e() {
+        searchAdapter.setOnLoadMoreListener(new com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 page++;
                 loadPairList();
             }
         }, hotRecyclerView1);
 
-        searchAdapter.a(new com.chad.library.a.a.b_2.c() {
+        searchAdapter.setOnItemClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(com.chad.library.a.a.b_2 adapter, View view, int position) {
-                Pair_list_Bean.DataBean bean = (Pair_list_Bean.DataBean) adapter.h().get(position);
+            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
+                Pair_list_Bean.DataBean bean = (Pair_list_Bean.DataBean) adapter.getData().get(position);
 
                 Intent intent = new Intent(activity, OptionalDetailActivity.class);
                 // The pair id is passed as a string extra under "pair_id".
@@ -253,15 +253,15 @@ public class Market_Exchange_SearchActivity extends AppActivity implements Swipe
         historyAdapter = new SearchHistoryAdapter(R.layout.histroy_item, historyList);
         historyRecycler.setAdapter(historyAdapter);
 
-        historyAdapter.a(new com.chad.library.a.a.b_2.c() {
+        historyAdapter.setOnItemClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(com.chad.library.a.a.b_2 adapter, View view, int position) {
+            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 // A tapped history entry is searched from page 1 and moved to a single fresh local
                 // entry. Unlike a typed search, this path does not upload the keyword to the
                 // server.
                 page = 1;
                 //点击搜索历史
-                TypedRecordOne challengeRecord = (TypedRecordOne) adapter.h().get(position);
+                TypedRecordOne challengeRecord = (TypedRecordOne) adapter.getData().get(position);
                 keyword = challengeRecord.getTitle();
                 searchEdit.setText(keyword);
 
@@ -287,7 +287,7 @@ public class Market_Exchange_SearchActivity extends AppActivity implements Swipe
         });
 
         //热门搜索
-        hotAdapter.b(historyHeadView);
+        hotAdapter.addHeaderView(historyHeadView);
         hotRecycler.setAdapter(hotAdapter);
     }
 
@@ -347,8 +347,8 @@ public class Market_Exchange_SearchActivity extends AppActivity implements Swipe
                 return;
             }
 
-            com.google.a.e gson = new com.google.a.e();
-            String keywordDatas = gson.a(keywordData);
+            com.google.gson.Gson gson = new com.google.gson.Gson();
+            String keywordDatas = gson.toJson(keywordData);
             Map<String, Object> map = new HashMap<>();
             map.put("token", token);
             map.put("keyword_data", keywordDatas);
@@ -396,20 +396,20 @@ public class Market_Exchange_SearchActivity extends AppActivity implements Swipe
                             refreshLayout.setRefreshing(false);
                             List<Pair_list_Bean.DataBean> list = response.body().getData();
                             if (page == 1) {
-                                searchAdapter.a(list);
+                                searchAdapter.setNewData(list);
                             } else {
-                                searchAdapter.a((Collection) list);
+                                searchAdapter.addData((Collection) list);
                                 // A later page of exactly 20 items and a shorter page go through
                                 // different adapter calls, so 20 is the page size this check
                                 // depends on; page 1 skips the check entirely.
                                 if (list.size() == 20) {
-                                    searchAdapter.g();
+                                    searchAdapter.loadMoreComplete();
                                 } else {
-                                    searchAdapter.f();
+                                    searchAdapter.loadMoreEnd();
                                 }
                             }
                             View emptyView = View.inflate(Market_Exchange_SearchActivity.this.activity, R.layout.empty_view2, null);
-                            searchAdapter.d(emptyView);
+                            searchAdapter.setEmptyView(emptyView);
                         } catch (Exception e) {
 
                         }
@@ -448,7 +448,7 @@ public class Market_Exchange_SearchActivity extends AppActivity implements Swipe
 
                                     TypedRecordOne histroyRecord = new TypedRecordOne();
                                     histroyRecord.setCount(2);
-                                    histroyRecord.setRecordId(String.valueOf(list.get(i).getHistory_id()));
+                                    histroyRecord.setSummary(String.valueOf(list.get(i).getHistory_id()));
                                     histroyRecord.setTitle(list.get(i).getTitle());
                                     SearchMarketExchangeManager.saveMarketExchange(histroyRecord, activity);
                                 }
@@ -461,7 +461,7 @@ public class Market_Exchange_SearchActivity extends AppActivity implements Swipe
                                     historyLayout.setVisibility(View.VISIBLE);
                                     historyRecycler.setVisibility(View.VISIBLE);
                                 }
-                                historyAdapter.a(datas);
+                                historyAdapter.setNewData(datas);
                             }
                         }
                     }
@@ -500,7 +500,7 @@ public class Market_Exchange_SearchActivity extends AppActivity implements Swipe
                 }
                 historyList = SearchMarketExchangeManager.loadMarketExchanges(activity);
 
-                historyAdapter.a(historyList);
+                historyAdapter.setNewData(historyList);
 
                 historyLayout.setVisibility(View.GONE);
                 historyRecycler.setVisibility(View.GONE);
@@ -521,7 +521,7 @@ public class Market_Exchange_SearchActivity extends AppActivity implements Swipe
      * Receives a keyword on the main thread and runs the same search as typing, from page 1,
      * without adding a history entry.
      */
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(String content) {
         keyword = content;
         page = 1;
@@ -538,13 +538,13 @@ public class Market_Exchange_SearchActivity extends AppActivity implements Swipe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (org.greenrobot.eventbus.c.a().b(this)) {
-            org.greenrobot.eventbus.c.a().c(this);
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
     }
 
     /*交易对列表*/
-    public class PairListAdapter extends com.chad.library.a.a.b_2<Pair_list_Bean.DataBean, c_2> {
+    public class PairListAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<Pair_list_Bean.DataBean, BaseViewHolder> {
 
         //取得DIN字体
         AssetManager assetManager = getAssets();
@@ -552,35 +552,35 @@ public class Market_Exchange_SearchActivity extends AppActivity implements Swipe
          * The font is loaded once per adapter and shared by all rows.
          */
         Typeface dinTypeface = Typeface.createFromAsset(assetManager, "fonts/DINTBOLD.TTF");
-        private com.bumptech.glide.f.g imageOptions = new com.bumptech.glide.f.g()
-                .d(R.drawable.home_loading_img)
-                .c(R.drawable.home_loading_img)
-                .p();
+        private com.bumptech.glide.request.RequestOptions imageOptions = new com.bumptech.glide.request.RequestOptions()
+                .placeholder(R.drawable.home_loading_img)
+                .error(R.drawable.home_loading_img)
+                .dontAnimate();
 
         public PairListAdapter(int layoutResId, @Nullable List<Pair_list_Bean.DataBean> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void a(c_2 helper, Pair_list_Bean.DataBean item) {
+        protected void convert(BaseViewHolder helper, Pair_list_Bean.DataBean item) {
             try {
                 // Amount and currency name are joined with no separator, so a volume of "1200"
                 // with quote "USDT" shows as "1200USDT".
-                helper.a(R.id.text_vol, item.getVol() + item.getQuote_name());
-                helper.a(R.id.tv_bottom, item.getAmount() + item.getBasis_name());
-                ImageView imageView = helper.c(R.id.img_background);
+                helper.setText(R.id.text_vol, item.getVol() + item.getQuote_name());
+                helper.setText(R.id.tv_bottom, item.getAmount() + item.getBasis_name());
+                ImageView imageView = helper.getView(R.id.img_background);
                 String gain = item.getGain();
-                RelativeLayout rel_bg = helper.c(R.id.rel_bg);
-                CircleImageView iv_head = helper.c(R.id.iv_head);
-                helper.a(R.id.tv_name1, item.getBasis_name());
-                helper.a(R.id.tv_name2, item.getQuote_name());
-                e_2.b(e_3).b(item.getLogo()).b(imageOptions).a(iv_head);
-                helper.a(R.id.tv_price_cny, item.getUnit() + item.getPrice());
-                TextView tv_price_close = helper.c(R.id.tv_price_close);
+                RelativeLayout rel_bg = helper.getView(R.id.rel_bg);
+                CircleImageView iv_head = helper.getView(R.id.iv_head);
+                helper.setText(R.id.tv_name1, item.getBasis_name());
+                helper.setText(R.id.tv_name2, item.getQuote_name());
+                Glide.with(mContext).load(item.getLogo()).apply(imageOptions).into(iv_head);
+                helper.setText(R.id.tv_price_cny, item.getUnit() + item.getPrice());
+                TextView tv_price_close = helper.getView(R.id.tv_price_close);
                 //字体
                 tv_price_close.setTypeface(dinTypeface);
                 tv_price_close.setText(item.getClose());
-                TextView tv_gain = helper.c(R.id.tv_gain);
+                TextView tv_gain = helper.getView(R.id.tv_gain);
 
                 //字体
                 tv_gain.setTypeface(dinTypeface);
@@ -623,15 +623,15 @@ public class Market_Exchange_SearchActivity extends AppActivity implements Swipe
     }
 
     /*历史搜索*/
-    private class SearchHistoryAdapter extends com.chad.library.a.a.b_2<TypedRecordOne, c_2> {
+    private class SearchHistoryAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<TypedRecordOne, BaseViewHolder> {
 
         public SearchHistoryAdapter(int layoutResId, @Nullable List<TypedRecordOne> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void a(c_2 helper, TypedRecordOne item) {
-            helper.a(R.id.button_his, item.getTitle());
+        protected void convert(BaseViewHolder helper, TypedRecordOne item) {
+            helper.setText(R.id.button_his, item.getTitle());
 
         }
     }

@@ -157,7 +157,7 @@ public class Market_Selector_SearchActivity extends AppActivity implements View.
                     keyword="";
                     hotRecycler.setVisibility(View.VISIBLE);
                     historyList= SearchMarketSelectorManager.loadMarketSelectors(activity);
-                    historyAdapter.a(historyList);
+                    historyAdapter.setNewData(historyList);
                     //加载历史数据
                     if(historyList.size()>0){
                         historyRecycler.setVisibility(View.VISIBLE);
@@ -190,7 +190,7 @@ public class Market_Selector_SearchActivity extends AppActivity implements View.
         FlexboxLayoutManager linearLayoutManager2=new FlexboxLayoutManager(this);
         historyRecycler.setLayoutManager(linearLayoutManager2);
 
-        hotExchangeAdapter.b(headView);
+        hotExchangeAdapter.addHeaderView(headView);
         hotRecycler.setAdapter(hotExchangeAdapter);
         historyList= SearchMarketSelectorManager.loadMarketSelectors(activity);
         if(historyList.size()<=0){
@@ -203,9 +203,9 @@ public class Market_Selector_SearchActivity extends AppActivity implements View.
 
         // Tapping a history entry writes it into the field and searches again, which moves that
         // keyword to a fresh history record.
-        historyAdapter.a(new BaseQuickAdapter.c() {
+        historyAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 //历史记录被点击了
                 TypedRecordTwo data= (TypedRecordTwo) adapter.getData().get(position);
                 keyword=data.getTitle();
@@ -213,9 +213,9 @@ public class Market_Selector_SearchActivity extends AppActivity implements View.
                 search();
             }
         });
-        hotKeywordAdapter.a(new BaseQuickAdapter.c() {
+        hotKeywordAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Object keywordBean= adapter.getData().get(position);
                 // Hot keywords are plain strings, so String.valueOf returns the keyword itself.
                 keyword=String.valueOf(keywordBean);
@@ -223,9 +223,9 @@ public class Market_Selector_SearchActivity extends AppActivity implements View.
                 search();
             }
         });
-        hotExchangeAdapter.a(new BaseQuickAdapter.c() {
+        hotExchangeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The tapped exchange's name and id go to the details screen as "title" and
                 // "exchange_id".
                 Exchange_index_Bean.DataBean data= (Exchange_index_Bean.DataBean) adapter.getData().get(position);
@@ -249,7 +249,7 @@ public class Market_Selector_SearchActivity extends AppActivity implements View.
                 // A missing body leaves the hot keyword list unchanged.
                 if(null!=hotKeywordBean){
                     List<String> keywordList=hotKeywordBean.getData();
-                    hotKeywordAdapter.a(keywordList);
+                    hotKeywordAdapter.setNewData(keywordList);
                 }
             }
 
@@ -261,7 +261,7 @@ public class Market_Selector_SearchActivity extends AppActivity implements View.
     }
 
     private void loadHotExchanges() {
-        Map<String ,String > param=new HashMap<>();
+        Map<String ,Object > param=new HashMap<>();
         param.put("type","hot");
         HttpHelper.getInstance().getApi().Get_exchange_index(param).enqueue(new Callback<Exchange_index_Bean>() {
             @Override
@@ -271,7 +271,7 @@ public class Market_Selector_SearchActivity extends AppActivity implements View.
                 try {
                     Exchange_index_Bean exchangeIndexBean=response.body();
                     List<Exchange_index_Bean.DataBean> dataBeanList=exchangeIndexBean.getData();
-                    hotExchangeAdapter.a(dataBeanList);
+                    hotExchangeAdapter.setNewData(dataBeanList);
                 }catch (Exception e){}
             }
             @Override
@@ -369,7 +369,7 @@ public class Market_Selector_SearchActivity extends AppActivity implements View.
                             SearchMarketSelectorManager.saveMarketSelector(recordData,activity);
                         }
                         List<TypedRecordTwo> searchHistoryList= SearchMarketSelectorManager.loadMarketSelectors(activity);
-                        historyAdapter.a(searchHistoryList);
+                        historyAdapter.setNewData(searchHistoryList);
                     }
                 }
 
@@ -423,7 +423,7 @@ public class Market_Selector_SearchActivity extends AppActivity implements View.
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
             @Override
-            public void a(XTabLayout.Tab tab) {
+            public void onTabSelected(XTabLayout.Tab tab) {
                 int position=tab.getPosition();
                 viewPager.setCurrentItem(position);
                 switch (position){
@@ -441,11 +441,11 @@ public class Market_Selector_SearchActivity extends AppActivity implements View.
                 }
             }
             @Override
-            public void b(XTabLayout.Tab tab) {
+            public void onTabUnselected(XTabLayout.Tab tab) {
 
             }
             @Override
-            public void c(XTabLayout.Tab tab) {
+            public void onTabReselected(XTabLayout.Tab tab) {
             }
         });
     }
@@ -471,7 +471,7 @@ public class Market_Selector_SearchActivity extends AppActivity implements View.
                     clearRemoteHistory();
                 }
                 historyList= SearchMarketSelectorManager.loadMarketSelectors(activity);
-                historyAdapter.a(historyList);
+                historyAdapter.setNewData(historyList);
                 historyLayout.setVisibility(View.GONE);
                 historyRecycler.setVisibility(View.GONE);
                 break;
@@ -510,14 +510,14 @@ public class Market_Selector_SearchActivity extends AppActivity implements View.
         }
         @Override
         protected void convert(BaseViewHolder helper, TypedRecordTwo item) {
-            helper.a(R.id.button_his,item.getTitle());
+            helper.setText(R.id.button_his,item.getTitle());
         }
     }
     public class HotExchangeAdapter extends BaseQuickAdapter<Exchange_index_Bean.DataBean, BaseViewHolder> {
         private RequestOptions requestOptions=new RequestOptions()
-                .d(R.drawable.loading_img_book)
-                .c(R.drawable.loading_img_book)
-                .p();
+                .placeholder(R.drawable.loading_img_book)
+                .error(R.drawable.loading_img_book)
+                .dontAnimate();
         public HotExchangeAdapter(int layoutResId, @Nullable List<Exchange_index_Bean.DataBean> data) {
             super(layoutResId, data);
         }
@@ -544,7 +544,7 @@ public class Market_Selector_SearchActivity extends AppActivity implements View.
         }
         @Override
         protected void convert(BaseViewHolder helper, String item) {
-            helper.a(R.id.button_his,item);
+            helper.setText(R.id.button_his,item);
         }
     }
 

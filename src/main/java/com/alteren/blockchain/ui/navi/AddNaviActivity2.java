@@ -68,7 +68,7 @@ public class AddNaviActivity2 extends AppActivity implements View.OnClickListene
                             if(list!=null&&list.size()>0){
                                 tabNavs =new NavChildFragment[list.size()];
                                 for (int i = 0; i <list.size(); i++) {
-                                    tabLayout.a(tabLayout.a().a(list.get(i).getName()));
+                                    tabLayout.addTab(tabLayout.newTab().setText(list.get(i).getName()));
                                     tabNavs[i]=NavChildFragment.newInstanceWithFlag(list.get(i),"add");
                                     tabTitles.add(list.get(i).getName());
                                 }

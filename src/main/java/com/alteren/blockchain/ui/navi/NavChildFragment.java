@@ -34,10 +34,10 @@ import com.alteren.blockchain.ui.login.LoginActivity;
 import com.alteren.blockchain.ui.web.MultipleWebActivity;
 import com.alteren.blockchain.utils.StringUtils;
 import com.alteren.blockchain.view.recyclerview.OnRecyclerItemTouchListener;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f.g;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -61,7 +61,7 @@ public class NavChildFragment extends Fragment implements SwipeRefreshLayout.OnR
     private SwipeRefreshLayout refreshLayout;
     private RecyclerView siteRecycler;
     private NavListAdapter navAdapter;
-    public MemberNavAdapter memberAdapter;
+    public MemberNavAdapter adapter;
     private List<Nav_all_cate.DataBean.ChildNavBean> childNavs;
     private TextView[] tabViews;
     private View[] tabContents;
@@ -75,7 +75,7 @@ public class NavChildFragment extends Fragment implements SwipeRefreshLayout.OnR
     private String token;
     private ItemTouchHelper itemTouchHelper;
     //0:浏览状态，1：编辑状态
-    public int editMode = 0;
+    public int editState = 0;
 
     /**
      * Null when the fragment is built by newInstance, which hides the add toggle.
@@ -155,29 +155,29 @@ public class NavChildFragment extends Fragment implements SwipeRefreshLayout.OnR
                 initTabs();
                 siteRecycler.setLayoutManager(new GridLayoutManager(activity, 4));
                 navAdapter = new NavListAdapter(R.layout.item_site2, null);
-                navAdapter.a(new b_2.b_3() {
+                navAdapter.setOnItemChildLongClickListener(new BaseQuickAdapter.OnItemChildLongClickListener() {
                     @Override
-                    public boolean a(b_2 adapter, View view, int position) {
+                    public boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
                         Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
                         vibrator.vibrate(500);
-                        Nav_list_bean2.DataBean item = (Nav_list_bean2.DataBean) adapter.h().get(position);
+                        Nav_list_bean2.DataBean item = (Nav_list_bean2.DataBean) adapter.getData().get(position);
                         presenter.loadNavDetail(activity, item.getNav_id());
                         return true;
                     }
                 });
-                navAdapter.a(new b_2.a_2() {
+                navAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                     @Override
-                    public void a(b_2 adapter, View view, int position) {
+                    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                         try {
                             if (view.getId() != R.id.tv_add) {
-                                Nav_list_bean2.DataBean bean = (Nav_list_bean2.DataBean) adapter.h().get(position);
+                                Nav_list_bean2.DataBean bean = (Nav_list_bean2.DataBean) adapter.getData().get(position);
                                 Intent intent = new Intent(activity, MultipleWebActivity.class);
                                 intent.putExtra("keyword", bean.getLink());
                                 intent.putExtra("name", bean.getName());
                                 intent.putExtra("from", 1);
                                 startActivity(intent);
                             } else {
-                                Nav_list_bean2.DataBean itemData = (Nav_list_bean2.DataBean) adapter.h().get(position);
+                                Nav_list_bean2.DataBean itemData = (Nav_list_bean2.DataBean) adapter.getData().get(position);
                                 int is_index = itemData.getIs_index();
                                 // Without a token the tap opens login with exit=1 and changes
                                 // nothing.
@@ -203,9 +203,9 @@ public class NavChildFragment extends Fragment implements SwipeRefreshLayout.OnR
                         }
                     }
                 });
-                navAdapter.a(new b_2.e() {
+                navAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
                     @Override
-                    public void a() {
+                    public void onLoadMoreRequested() {
                         // The page is advanced before the request, and the next 40 items of the
                         // selected sub-category are loaded.
                         page++;
@@ -223,7 +223,7 @@ public class NavChildFragment extends Fragment implements SwipeRefreshLayout.OnR
                     public void onItemLongClick(RecyclerView.ViewHolder vh) {
                         // A drag starts only in edit mode, but the vibration happens on every long
                         // press.
-                        if (editMode == 1) {
+                        if (editState == 1) {
                             // itemTouchHelper is assigned further down this branch, before any
                             // touch can reach this listener.
                             itemTouchHelper.startDrag(vh);
@@ -241,28 +241,28 @@ public class NavChildFragment extends Fragment implements SwipeRefreshLayout.OnR
                 // With no sub-categories the left tab column is hidden.
                 scrollView.setVisibility(View.GONE);
 
-                memberAdapter = new MemberNavAdapter(R.layout.item_site2, null);
-                memberAdapter.a(new b_2.b_3() {
+                adapter = new MemberNavAdapter(R.layout.item_site2, null);
+                adapter.setOnItemChildLongClickListener(new BaseQuickAdapter.OnItemChildLongClickListener() {
                     @Override
-                    public boolean a(b_2 adapter, View view, int position) {
+                    public boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
                         // In edit mode the long click is consumed without action, so it cannot
                         // open the detail during a drag.
-                        if (editMode == 1) {
+                        if (editState == 1) {
                             return true;
                         } else {
-                            Member_nav_bean.DataBean bean = (Member_nav_bean.DataBean) adapter.h().get(position);
+                            Member_nav_bean.DataBean bean = (Member_nav_bean.DataBean) adapter.getData().get(position);
                             presenter.loadNavDetail(activity, bean.getNav_id());
                             return true;
                         }
                     }
                 });
-                memberAdapter.a(new b_2.a_2() {
+                adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                     @Override
-                    public void a(b_2 adapter, View view, int position) {
-                        Member_nav_bean.DataBean item = (Member_nav_bean.DataBean) adapter.h().get(position);
+                    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                        Member_nav_bean.DataBean item = (Member_nav_bean.DataBean) adapter.getData().get(position);
                         switch (view.getId()) {
                             case R.id.iv_head:
-                                if (editMode == 1) {
+                                if (editState == 1) {
                                     break;
                                 }
                                 // A nav_number of 1001 marks the add tile that loadMemberNavs
@@ -283,15 +283,15 @@ public class NavChildFragment extends Fragment implements SwipeRefreshLayout.OnR
                             case R.id.image_delete:
                                 // The item is removed from the list before the request is sent.
                                 // Removal is by object, not by position.
-                                memberAdapter.h().remove(item);
-                                memberAdapter.notifyDataSetChanged();
+                                NavChildFragment.this.adapter.getData().remove(item);
+                                NavChildFragment.this.adapter.notifyDataSetChanged();
                                 removeSite(item.getNav_id());
                                 break;
 
                         }
                     }
                 });
-                siteRecycler.setAdapter(memberAdapter);
+                siteRecycler.setAdapter(adapter);
 
                 itemTouchHelper = new ItemTouchHelper(new ItemTouchHelper.Callback() {
                     @Override
@@ -318,17 +318,17 @@ public class NavChildFragment extends Fragment implements SwipeRefreshLayout.OnR
                         // (2,3), so A B C D becomes A C D B.
                         if (fromPosition < toPosition) {
                             for (int i = fromPosition; i < toPosition; i++) {
-                                Collections.swap(memberAdapter.h(), i, i + 1);
+                                Collections.swap(adapter.getData(), i, i + 1);
                             }
                         } else {
                             for (int i = fromPosition; i > toPosition; i--) {
-                                Collections.swap(memberAdapter.h(), i, i - 1);
+                                Collections.swap(adapter.getData(), i, i - 1);
                             }
                         }
                         // The notification must describe the same from/to move just applied to the
                         // list. The new order is held only in the adapter here and no request is
                         // sent.
-                        memberAdapter.notifyItemMoved(fromPosition, toPosition);
+                        adapter.notifyItemMoved(fromPosition, toPosition);
                         return true;
                     }
 
@@ -392,7 +392,7 @@ public class NavChildFragment extends Fragment implements SwipeRefreshLayout.OnR
      */
     @Override
     public void onRefresh() {
-        editMode = 0;
+        editState = 0;
         page = 1;
         refreshLayout.setRefreshing(true);
         if (childNavs.size() > 0) {
@@ -488,10 +488,10 @@ public class NavChildFragment extends Fragment implements SwipeRefreshLayout.OnR
                         try {
                             refreshLayout.setRefreshing(false);
                             List<Member_nav_bean.DataBean> list = response.body().getData();
-                            memberAdapter.a(list);
+                            adapter.setNewData(list);
                             Member_nav_bean.DataBean add = new Member_nav_bean.DataBean();
                             add.setNav_number(1001);
-                            memberAdapter.a(add);
+                            adapter.addData(add);
                         } catch (Exception ex) {
                         }
                     }
@@ -519,19 +519,19 @@ public class NavChildFragment extends Fragment implements SwipeRefreshLayout.OnR
                         // Page 1 and later pages go through different calls. The raw Collection
                         // cast selects the other overload.
                         if (page == 1)
-                            navAdapter.a(list);
+                            navAdapter.setNewData(list);
                         else
-                            navAdapter.a((Collection) list);
+                            navAdapter.addData((Collection) list);
                         // A page holding exactly the requested limit of 40 takes the first branch.
                         // Any shorter page, including an empty one, takes the second. The 40 here
                         // must match the limit passed in every loadNavList call.
                         if (list.size() == 40) {
-                            navAdapter.g();
+                            navAdapter.loadMoreComplete();
                         } else {
-                            navAdapter.f();
+                            navAdapter.loadMoreEnd();
                         }
                         View view = View.inflate(activity, R.layout.empty_view2, null);
-                        navAdapter.d(view);
+                        navAdapter.setEmptyView(view);
                     }
 
                     @Override
@@ -568,15 +568,15 @@ public class NavChildFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
 
-    private class NavListAdapter extends b_2<Nav_list_bean2.DataBean, c_2> {
+    private class NavListAdapter extends BaseQuickAdapter<Nav_list_bean2.DataBean, BaseViewHolder> {
 
         public NavListAdapter(int layoutResId, @Nullable List<Nav_list_bean2.DataBean> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void a(c_2 helper, Nav_list_bean2.DataBean item) {
-            TextView tv_add = (TextView) helper.c(R.id.tv_add);
+        protected void convert(BaseViewHolder helper, Nav_list_bean2.DataBean item) {
+            TextView tv_add = (TextView) helper.getView(R.id.tv_add);
 
             // The add toggle appears only when the fragment was created with a non-empty flag.
             if (StringUtils.isEmpty(NavChildFragment.this.addFlag)) {
@@ -593,48 +593,48 @@ public class NavChildFragment extends Fragment implements SwipeRefreshLayout.OnR
                     tv_add.setText("添加");
                     tv_add.setTextColor(getResources().getColor(R.color.text_color_botton));
                 }
-                helper.a(R.id.tv_add);
+                helper.addOnClickListener(R.id.tv_add);
             }
 
-            helper.b(R.id.iv_head);
-            helper.a(R.id.tv_add);
-            helper.a(R.id.iv_head);
-            helper.a(R.id.tv_name);
-            helper.a(R.id.tv_name, item.getName());
-            ImageView image = (ImageView) helper.c(R.id.iv_head);
-            e_2.b(e_3).b(item.getLogo()).b(new g()
-                    .c(R.drawable.loading_img).
-                            d(R.drawable.loading_img).p()).a(image);
+            helper.addOnLongClickListener(R.id.iv_head);
+            helper.addOnClickListener(R.id.tv_add);
+            helper.addOnClickListener(R.id.iv_head);
+            helper.addOnClickListener(R.id.tv_name);
+            helper.setText(R.id.tv_name, item.getName());
+            ImageView image = (ImageView) helper.getView(R.id.iv_head);
+            Glide.with(mContext).load(item.getLogo()).apply(new RequestOptions()
+                    .error(R.drawable.loading_img).
+                            placeholder(R.drawable.loading_img).dontAnimate()).into(image);
         }
     }
 
-    public class MemberNavAdapter extends b_2<Member_nav_bean.DataBean, c_2> {
+    public class MemberNavAdapter extends BaseQuickAdapter<Member_nav_bean.DataBean, BaseViewHolder> {
 
         public MemberNavAdapter(int layoutResId, @Nullable List<Member_nav_bean.DataBean> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void a(c_2 helper, Member_nav_bean.DataBean item) {
-            helper.b(R.id.iv_head);
-            TextView tvName = (TextView) helper.c(R.id.tv_name);
-            helper.a(R.id.iv_head);
-            helper.a(R.id.image_delete);
-            ImageView ivDelete = (ImageView) helper.c(R.id.image_delete);
+        protected void convert(BaseViewHolder helper, Member_nav_bean.DataBean item) {
+            helper.addOnLongClickListener(R.id.iv_head);
+            TextView tvName = (TextView) helper.getView(R.id.tv_name);
+            helper.addOnClickListener(R.id.iv_head);
+            helper.addOnClickListener(R.id.image_delete);
+            ImageView ivDelete = (ImageView) helper.getView(R.id.image_delete);
             // The delete icon is hidden only when show is 0.
             if (item.getShow() == 0) {
                 ivDelete.setVisibility(View.GONE);
             } else {
                 ivDelete.setVisibility(View.VISIBLE);
             }
-            ImageView ivHead = (ImageView) helper.c(R.id.iv_head);
+            ImageView ivHead = (ImageView) helper.getView(R.id.iv_head);
             // The add tile has no logo and gets a fixed grey image instead.
             if (item.getNav_number() == 1001) {
-                e_2.b(e_3).b(Integer.valueOf(R.drawable.ic_gray_bg)).a(ivHead);
+                Glide.with(mContext).load(Integer.valueOf(R.drawable.ic_gray_bg)).into(ivHead);
             } else {
-                e_2.b(e_3).b(item.getLogo()).b(new g()
-                        .c(R.drawable.loading_img).
-                                d(R.drawable.loading_img).p()).a(ivHead);
+                Glide.with(mContext).load(item.getLogo()).apply(new RequestOptions()
+                        .error(R.drawable.loading_img).
+                                placeholder(R.drawable.loading_img).dontAnimate()).into(ivHead);
             }
             tvName.setText(item.getName());
         }

@@ -55,7 +55,7 @@ public class NavDetailController {
                     final ProfilePopupDialog dialog = new ProfilePopupDialog(context);
                     // The listeners read bean when clicked, so they always use the entry from this
                     // response.
-                    dialog.setLeftListener(new SimpleDialog.OnLeftClickListener() {
+                    dialog.setOnLeftClickListener(new SimpleDialog.OnLeftClickListener() {
                         @Override
                         public void click(Dialog dialog) {
                             //获取剪贴板管理器：
@@ -70,7 +70,7 @@ public class NavDetailController {
 
                     // Both web actions open the same activity with the URL in the keyword extra.
                     // Only the URL differs.
-                    dialog.setRightListener(new SimpleDialog.OnRightClickListener() {
+                    dialog.setOnRightClickListener(new SimpleDialog.OnRightClickListener() {
                         @Override
                         public void click(Dialog dialog) {
                             Intent intent = new Intent(context, MultipleWebActivity.class);
@@ -83,7 +83,7 @@ public class NavDetailController {
                     });
                     // Only reachable once the app button is shown, which happens only when app_url
                     // is non-empty.
-                    dialog.setAppListener(new ProfilePopupDialog.OnAppClickListener() {
+                    dialog.setOnAppClickListener(new ProfilePopupDialog.OnAppClickListener() {
                         @Override
                         public void click(Dialog dialog) {
                             Intent intent = new Intent(context, MultipleWebActivity.class);

@@ -37,8 +37,8 @@ import com.alteren.blockchain.ui.dialog.SpeackDialogActivity;
 import com.alteren.blockchain.ui.login.LoginActivity;
 import com.alteren.blockchain.ui.web.MultipleWebActivity;
 import com.alteren.blockchain.utils.StringUtils;
-import com.bumptech.glide.e_2;
-import com.chad.library.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.android.flexbox.FlexboxLayoutManager;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.Subscribe;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -92,7 +92,7 @@ public class SearchNaviActivity extends AppActivity implements SwipeRefreshLayou
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_library);
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         activity = this;
         token = UserPreferences.getToken(this);
         initViews();
@@ -115,11 +115,11 @@ public class SearchNaviActivity extends AppActivity implements SwipeRefreshLayou
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
         hotRecycler.setLayoutManager(gridLayoutManager);
         hotAdapter = new HotAdapter(R.layout.item_navi_search, null);
-        hotAdapter.a(new com.chad.library.a.a.b_2.a_2() {
+        hotAdapter.setOnItemChildClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(com.chad.library.a.a.b_2 adapter, View view, int position) {
+            public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 clickSource = 1;
-                selectedHot = (Nav_hot_bean.DataBean) adapter.h().get(position);
+                selectedHot = (Nav_hot_bean.DataBean) adapter.getData().get(position);
                 int is_index = selectedHot.getIs_index();
                 switch (view.getId()) {
                     case R.id.tv_add:
@@ -143,10 +143,10 @@ public class SearchNaviActivity extends AppActivity implements SwipeRefreshLayou
             }
         });
 
-        hotAdapter.a(new com.chad.library.a.a.b_2.c() {
+        hotAdapter.setOnItemClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(com.chad.library.a.a.b_2 adapter, View view, int position) {
-                Nav_hot_bean.DataBean dataBean = (Nav_hot_bean.DataBean) adapter.h().get(position);
+            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
+                Nav_hot_bean.DataBean dataBean = (Nav_hot_bean.DataBean) adapter.getData().get(position);
                 Intent intent = new Intent(activity, MultipleWebActivity.class);
                 // The site link travels under the extra name "keyword".
                 intent.putExtra("keyword", dataBean.getLink());
@@ -226,7 +226,7 @@ public class SearchNaviActivity extends AppActivity implements SwipeRefreshLayou
                     refreshLayout.setVisibility(View.GONE);
                     hotRecycler.setVisibility(View.VISIBLE);
                     historyList = SearchNaviManager.loadNavis(activity);
-                    historyAdapter.a(historyList);
+                    historyAdapter.setNewData(historyList);
                     if (historyList.size() > 0) {
                         historyLayout.setVisibility(View.VISIBLE);
                         historyRecycler.setVisibility(View.VISIBLE);
@@ -245,11 +245,11 @@ public class SearchNaviActivity extends AppActivity implements SwipeRefreshLayou
         GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(layoutManager);
         contentAdapter = new ContentAdapter(R.layout.item_navi_search, null);
-        contentAdapter.a(new com.chad.library.a.a.b_2.a_2() {
+        contentAdapter.setOnItemChildClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(com.chad.library.a.a.b_2 adapter, View view, int position) {
+            public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 clickSource = 2;
-                selectedSearch = (TypeNaviInfo) adapter.h().get(position);
+                selectedSearch = (TypeNaviInfo) adapter.getData().get(position);
                 int is_index = selectedSearch.getIs_index();
                 switch (view.getId()) {
                     case R.id.tv_add:
@@ -272,11 +272,11 @@ public class SearchNaviActivity extends AppActivity implements SwipeRefreshLayou
             }
         });
 
-        contentAdapter.a(new com.chad.library.a.a.b_2.c() {
+        contentAdapter.setOnItemClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(com.chad.library.a.a.b_2 adapter, View view, int position) {
+            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
 
-                TypeNaviInfo typeNaviInfo = (TypeNaviInfo) adapter.h().get(position);
+                TypeNaviInfo typeNaviInfo = (TypeNaviInfo) adapter.getData().get(position);
 
                 Intent intent = new Intent(activity, MultipleWebActivity.class);
                 intent.putExtra("keyword", typeNaviInfo.getLink());
@@ -285,9 +285,9 @@ public class SearchNaviActivity extends AppActivity implements SwipeRefreshLayou
                 startActivity(intent);
             }
         });
-        contentAdapter.a(new com.chad.library.a.a.b_2.e() {
+        contentAdapter.setOnLoadMoreListener(new com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // page is advanced before the request. onRefresh and every new search set it back
                 // to 1.
                 page += 1;
@@ -295,7 +295,7 @@ public class SearchNaviActivity extends AppActivity implements SwipeRefreshLayou
             }
         }, recyclerView);
         View emptyView = View.inflate(SearchNaviActivity.this, R.layout.empty_view2, null);
-        contentAdapter.d(emptyView);
+        contentAdapter.setEmptyView(emptyView);
         recyclerView.setAdapter(contentAdapter);
         headerView = View.inflate(SearchNaviActivity.this, R.layout.head_his, null);
         historyLayout = headerView.findViewById(R.id.linnear_his);
@@ -320,11 +320,11 @@ public class SearchNaviActivity extends AppActivity implements SwipeRefreshLayou
         historyRecycler.setLayoutManager(historyLayoutManager);
         historyAdapter = new HistoryAdapter(R.layout.histroy_item, historyList);
         historyRecycler.setAdapter(historyAdapter);
-        historyAdapter.a(new com.chad.library.a.a.b_2.c() {
+        historyAdapter.setOnItemClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(com.chad.library.a.a.b_2 adapter, View view, int position) {
+            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 page = 1;
-                TypedRecordThree item = (TypedRecordThree) adapter.h()
+                TypedRecordThree item = (TypedRecordThree) adapter.getData()
                         .get(position);
                 keyword = item.getTitle();
                 // The title is non-empty, so the text watcher does not reset the screen here.
@@ -350,24 +350,24 @@ public class SearchNaviActivity extends AppActivity implements SwipeRefreshLayou
 
             }
         });
-        hotAdapter.b(headerView);
+        hotAdapter.addHeaderView(headerView);
         hotRecycler.setAdapter(hotAdapter);
     }
 
-    private class HistoryAdapter extends com.chad.library.a.a.b_2<TypedRecordThree, c_2> {
+    private class HistoryAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<TypedRecordThree, BaseViewHolder> {
 
         public HistoryAdapter(final int layoutResId, @Nullable final List<TypedRecordThree> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void a(c_2 helper, TypedRecordThree item) {
-            helper.a(R.id.button_his, item.getTitle());
+        protected void convert(BaseViewHolder helper, TypedRecordThree item) {
+            helper.setText(R.id.button_his, item.getTitle());
         }
     }
 
-    public class ContentAdapter extends com.chad.library.a.a.b_2<TypeNaviInfo, c_2> {
-        private com.bumptech.glide.f.g options = new com.bumptech.glide.f.g().d(R.drawable.loading_img).c(R.drawable.loading_img).p();
+    public class ContentAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<TypeNaviInfo, BaseViewHolder> {
+        private com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.loading_img).error(R.drawable.loading_img).dontAnimate();
 
         public ContentAdapter(final int layoutResId, @Nullable final List<TypeNaviInfo> data) {
 
@@ -376,13 +376,13 @@ public class SearchNaviActivity extends AppActivity implements SwipeRefreshLayou
 
 
         @Override
-        protected void a(c_2 helper, TypeNaviInfo item) {
+        protected void convert(BaseViewHolder helper, TypeNaviInfo item) {
             int is_index = item.getIs_index();
-            ImageView imageView = helper.c(R.id.iv_head);
-            e_2.b(e_3).b(item.getLogo()).b(options).a(imageView);
-            helper.a(R.id.tv_name, item.getName())
-                    .a(R.id.tv_add);
-            TextView mTvAdd = helper.c(R.id.tv_add);
+            ImageView imageView = helper.getView(R.id.iv_head);
+            Glide.with(mContext).load(item.getLogo()).apply(options).into(imageView);
+            helper.setText(R.id.tv_name, item.getName())
+                    .addOnClickListener(R.id.tv_add);
+            TextView mTvAdd = helper.getView(R.id.tv_add);
             // Only is_index 1 counts as added; any other value shows the add button.
             if (is_index == 1) {
                 mTvAdd.setBackground(getResources().getDrawable(R.drawable.shape_hui_kuang));
@@ -397,8 +397,8 @@ public class SearchNaviActivity extends AppActivity implements SwipeRefreshLayou
         }
     }
 
-    public class HotAdapter extends com.chad.library.a.a.b_2<Nav_hot_bean.DataBean, c_2> {
-        private com.bumptech.glide.f.g options = new com.bumptech.glide.f.g().d(R.drawable.loading_img).c(R.drawable.loading_img).p();
+    public class HotAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<Nav_hot_bean.DataBean, BaseViewHolder> {
+        private com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.loading_img).error(R.drawable.loading_img).dontAnimate();
 
         public HotAdapter(final int layoutResId, @Nullable final List<Nav_hot_bean.DataBean> data) {
 
@@ -407,13 +407,13 @@ public class SearchNaviActivity extends AppActivity implements SwipeRefreshLayou
 
 
         @Override
-        protected void a(c_2 helper, Nav_hot_bean.DataBean item) {
+        protected void convert(BaseViewHolder helper, Nav_hot_bean.DataBean item) {
             int is_index = item.getIs_index();
-            ImageView imageView = helper.c(R.id.iv_head);
-            e_2.b(e_3).b(item.getLogo()).b(options).a(imageView);
-            helper.a(R.id.tv_name, item.getName())
-                    .a(R.id.tv_add);
-            TextView mTvAdd = helper.c(R.id.tv_add);
+            ImageView imageView = helper.getView(R.id.iv_head);
+            Glide.with(mContext).load(item.getLogo()).apply(options).into(imageView);
+            helper.setText(R.id.tv_name, item.getName())
+                    .addOnClickListener(R.id.tv_add);
+            TextView mTvAdd = helper.getView(R.id.tv_add);
             // Only is_index 1 counts as added; any other value shows the add button.
             if (is_index == 1) {
                 mTvAdd.setBackground(getResources().getDrawable(R.drawable.shape_hui_kuang));
@@ -471,8 +471,8 @@ public class SearchNaviActivity extends AppActivity implements SwipeRefreshLayou
                 }
             }
             if (objects.size() > 0) {
-                com.google.a.e gson = new com.google.a.e();
-                String historyArray = gson.a((List) objects);
+                com.google.gson.Gson gson = new com.google.gson.Gson();
+                String historyArray = gson.toJson((List) objects);
                 final Map<String, Object> params = new HashMap<>();
                 params.put("token", token);
                 params.put("keyword_data", historyArray);
@@ -519,18 +519,18 @@ public class SearchNaviActivity extends AppActivity implements SwipeRefreshLayou
                     // Page 1 replaces the list, so a new keyword or a refresh never mixes with old
                     // results. Later pages pass the data as a Collection.
                     if (page == 1) {
-                        contentAdapter.a(data);
+                        contentAdapter.setNewData(data);
                     } else {
-                        contentAdapter.a((Collection) data);
+                        contentAdapter.addData((Collection) data);
                     }
                     // A page is treated as full at exactly 10 items, and a full page and a short
                     // page take different branches. With 23 results, pages 1 and 2 hold 10 each
                     // and page 3 holds 3. With exactly 20, a third request returns 0 items and
                     // takes the short-page branch.
                     if (data.size() == 10) {
-                        contentAdapter.g();
+                        contentAdapter.loadMoreComplete();
                     } else {
-                        contentAdapter.f();
+                        contentAdapter.loadMoreEnd();
                     }
                 }
             }
@@ -587,7 +587,7 @@ public class SearchNaviActivity extends AppActivity implements SwipeRefreshLayou
                             historyLayout.setVisibility(View.VISIBLE);
                             historyRecycler.setVisibility(View.VISIBLE);
                         }
-                        historyAdapter.a(typedRecordThreeList);
+                        historyAdapter.setNewData(typedRecordThreeList);
                     }
                 }
 
@@ -616,7 +616,7 @@ public class SearchNaviActivity extends AppActivity implements SwipeRefreshLayou
                 Nav_hot_bean body = response.body();
                 if (body != null) {
                     List<Nav_hot_bean.DataBean> data = body.getData();
-                    hotAdapter.a(data);
+                    hotAdapter.setNewData(data);
                 }
 
             }
@@ -705,7 +705,7 @@ public class SearchNaviActivity extends AppActivity implements SwipeRefreshLayou
                     clearHistory();//上传清空历史搜索列表
                 }
                 historyList = SearchNaviManager.loadNavis(activity);
-                historyAdapter.a(historyList);
+                historyAdapter.setNewData(historyList);
                 historyLayout.setVisibility(View.GONE);
                 historyRecycler.setVisibility(View.GONE);
                 break;
@@ -727,7 +727,7 @@ public class SearchNaviActivity extends AppActivity implements SwipeRefreshLayou
      * Any String posted to this subscriber becomes the query and starts page 1. It runs on the
      * main thread, so it may touch views directly.
      */
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(String keyword) {
         this.keyword = keyword;
         page = 1;
@@ -743,8 +743,8 @@ public class SearchNaviActivity extends AppActivity implements SwipeRefreshLayou
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (org.greenrobot.eventbus.c.a().b(this)) {
-            org.greenrobot.eventbus.c.a().c(this);
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
     }
 }

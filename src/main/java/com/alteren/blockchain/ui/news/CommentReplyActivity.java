@@ -27,9 +27,9 @@ import com.alteren.blockchain.ui.search.SearchRepository;
 import com.alteren.blockchain.utils.StringUtils;
 import com.alteren.blockchain.view.CircleImageView;
 import com.alteren.blockchain.view.DividerItemDecoration;
-import com.bumptech.glide.e_2;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -73,7 +73,7 @@ public class CommentReplyActivity extends AppActivity
     private int laudNum;
     private int isLaud;
 
-    private com.bumptech.glide.f.g headOptions;
+    private com.bumptech.glide.request.RequestOptions headOptions;
     private VideoCommentBean.ListBean selectedReply;
     private SearchRepository praiseHelper;
 
@@ -93,10 +93,10 @@ public class CommentReplyActivity extends AppActivity
 
         praiseHelper = new SearchRepository(this);
 
-        headOptions = new com.bumptech.glide.f.g()
-                .d(R.drawable.ic_head)
-                .c(R.drawable.ic_head)
-                .p();
+        headOptions = new com.bumptech.glide.request.RequestOptions()
+                .placeholder(R.drawable.ic_head)
+                .error(R.drawable.ic_head)
+                .dontAnimate();
 
         swipeRefresh = findViewById(R.id.refreshLayout);
         swipeRefresh.setOnRefreshListener(this);
@@ -117,7 +117,7 @@ public class CommentReplyActivity extends AppActivity
         memberId = getIntent().getIntExtra("member_id", 0);
         // Same extra as rootId, so both hold the same id.
         rootCommentId = getIntent().getIntExtra("root_id", 0);
-        e_2.a(this).b(getIntent().getStringExtra("head")).b(headOptions).a(headView);
+        Glide.with(this).load(getIntent().getStringExtra("head")).apply(headOptions).into(headView);
         TextView nameView = findViewById(R.id.tv_name);
         nameView.setText(getIntent().getStringExtra("name"));
         TextView timeView = findViewById(R.id.tv_time);
@@ -138,20 +138,20 @@ public class CommentReplyActivity extends AppActivity
 
         replyAdapter = new ReplyAdapter(R.layout.item_reply_video, null);
         // Tapping a reply row makes that reply and its author the target of the next post.
-        replyAdapter.a(new b_2.c() {
+        replyAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
-                VideoCommentBean.ListBean bean = (VideoCommentBean.ListBean) adapter.h().get(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                VideoCommentBean.ListBean bean = (VideoCommentBean.ListBean) adapter.getData().get(position);
                 setReplyTarget(bean.getMember_id(), bean.getId(), bean.getMember().getNickname());
             }
         });
 
         // A child-view tap toggles praise. The request is sent first, and the local flag and count
         // flip at once without waiting for its result.
-        replyAdapter.a(new b_2.a_2() {
+        replyAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
-                selectedReply = (VideoCommentBean.ListBean) adapter.h().get(position);
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                selectedReply = (VideoCommentBean.ListBean) adapter.getData().get(position);
                 praiseHelper.praise2(String.valueOf(selectedReply.getId()), 3, token, selectedReply.getTo_member_id());
                 if (selectedReply.getIs_laud() == 0) {
                     selectedReply.setIs_laud(1);
@@ -225,16 +225,16 @@ public class CommentReplyActivity extends AppActivity
                 // Page 1 and later pages go through different overloads. The raw Collection cast
                 // selects the other one.
                 if (page == 1) {
-                    replyAdapter.a(replies);
+                    replyAdapter.setNewData(replies);
                 } else {
-                    replyAdapter.a((Collection) replies);
+                    replyAdapter.addData((Collection) replies);
                 }
                 // Exactly 10 items takes one branch and any other count takes the other. A final
                 // page of exactly 10 is treated like a full page.
                 if (replies.size() == 10) {
-                    replyAdapter.g();
+                    replyAdapter.loadMoreComplete();
                 } else {
-                    replyAdapter.f();
+                    replyAdapter.loadMoreEnd();
                 }
             }
         });
@@ -360,33 +360,33 @@ public class CommentReplyActivity extends AppActivity
     public void onFinish() {
     }
 
-    private class ReplyAdapter extends b_2<VideoCommentBean.ListBean, c_2> {
+    private class ReplyAdapter extends BaseQuickAdapter<VideoCommentBean.ListBean, BaseViewHolder> {
 
         public ReplyAdapter(int layoutResId, @Nullable List<VideoCommentBean.ListBean> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void a(c_2 helper, VideoCommentBean.ListBean item) {
-            CircleImageView head = helper.c(R.id.iv_head);
-            ImageView praiseView = helper.c(R.id.iv_praise);
-            helper.a(R.id.tv_name, item.getMember().getNickname())
-                    .a(R.id.tv_praise_num, item.getLaud_num() + "")
-                    .a(R.id.tv_time, item.getCreated())
-                    .a(R.id.iv_praise);
+        protected void convert(BaseViewHolder helper, VideoCommentBean.ListBean item) {
+            CircleImageView head = helper.getView(R.id.iv_head);
+            ImageView praiseView = helper.getView(R.id.iv_praise);
+            helper.setText(R.id.tv_name, item.getMember().getNickname())
+                    .setText(R.id.tv_praise_num, item.getLaud_num() + "")
+                    .setText(R.id.tv_time, item.getCreated())
+                    .addOnClickListener(R.id.iv_praise);
             if (item.getIs_laud() == 0) {
                 praiseView.setImageResource(R.drawable.ic_praise);
             } else {
                 praiseView.setImageResource(R.drawable.ic_praised);
             }
-            e_2.b(e_3).b(item.getMember().getAvatar()).b(headOptions).a(head);
-            TextView textView = helper.c(R.id.tv_comment);
+            Glide.with(mContext).load(item.getMember().getAvatar()).apply(headOptions).into(head);
+            TextView textView = helper.getView(R.id.tv_comment);
             // A reply without parent content shows its own text alone. Otherwise it reads
             // content//@name：parent. For example, "ok", "Tom" and "hi" give "ok//@Tom：hi" with Tom
             // highlighted. getParent() must be non-null for every item, and getTo_member() must be
             // non-null when parent content exists.
             if (item.getParent().getContent() == null) {
-                helper.a(R.id.tv_comment, item.getContent());
+                helper.setText(R.id.tv_comment, item.getContent());
 
             } else {
                 CharSequence lightTextv = TextHelper.highlightFirst(getResources().getColor(R.color.lightblue), item.getTo_member().getNickname(), item.getTo_member().getNickname());

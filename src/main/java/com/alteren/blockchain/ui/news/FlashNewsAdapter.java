@@ -18,10 +18,10 @@ import com.alteren.blockchain.tools.DensityUtils;
 import com.alteren.blockchain.tools.TextHelper;
 import com.alteren.blockchain.utils.StringUtils;
 import com.alteren.blockchain.view.CircleImageView;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f.g;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.github.mzule.ninegridlayout.NineGridLayout;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -33,17 +33,17 @@ import java.util.List;
  * Binds one FlashNewsBean per row: author, time, avatar, text and an image grid. Item type 2 shows
  * the original text plus an optional translation.
  */
-public class FlashNewsAdapter extends b_2<FlashNewsBean, c_2> {
+public class FlashNewsAdapter extends BaseQuickAdapter<FlashNewsBean, BaseViewHolder> {
 
 
-    g newsImageOptions = new g()
-            .d(R.drawable.loading_img)
-            .c(R.drawable.loading_img)
-            .p();
-    g avatarOptions = new g()
-            .d(R.drawable.loading_img)
-            .c(R.drawable.loading_img)
-            .p();
+    RequestOptions newsImageOptions = new RequestOptions()
+            .placeholder(R.drawable.loading_img)
+            .error(R.drawable.loading_img)
+            .dontAnimate();
+    RequestOptions avatarOptions = new RequestOptions()
+            .placeholder(R.drawable.loading_img)
+            .error(R.drawable.loading_img)
+            .dontAnimate();
 
     public FlashNewsAdapter(int layoutResId, @Nullable List<FlashNewsBean> data) {
         super(layoutResId, data);
@@ -51,13 +51,13 @@ public class FlashNewsAdapter extends b_2<FlashNewsBean, c_2> {
     }
 
     @Override
-    protected void a(c_2 helper, FlashNewsBean item) {
-        LinearLayout linearTranslate = helper.c(R.id.linear_translation);
-        CircleImageView iv_head = helper.c(R.id.iv_head);
-        TextView tv_language = helper.c(R.id.tv_english);
-        TextView tv_content = helper.c(R.id.tv_chinese);
-        NineGridLayout nineGridLayout = helper.c(R.id.nineGrid);
-        helper.a(R.id.iv_share);
+    protected void convert(BaseViewHolder helper, FlashNewsBean item) {
+        LinearLayout linearTranslate = helper.getView(R.id.linear_translation);
+        CircleImageView iv_head = helper.getView(R.id.iv_head);
+        TextView tv_language = helper.getView(R.id.tv_english);
+        TextView tv_content = helper.getView(R.id.tv_chinese);
+        NineGridLayout nineGridLayout = helper.getView(R.id.nineGrid);
+        helper.addOnClickListener(R.id.iv_share);
         // Type 2 puts content in tv_english and the translation in tv_chinese. Other types put the
         // content only in tv_chinese.
         if (item.getItemType() == 2) {
@@ -72,8 +72,8 @@ public class FlashNewsAdapter extends b_2<FlashNewsBean, c_2> {
                 linearTranslate.setVisibility(View.GONE);
                 tv_content.setVisibility(View.GONE);
             }
-            helper.a(R.id.tv_english, item.getContent())
-                    .a(R.id.tv_chinese, item.getTranslate());
+            helper.setText(R.id.tv_english, item.getContent())
+                    .setText(R.id.tv_chinese, item.getTranslate());
         } else {
             // Each branch sets the visibility of all three views because rows are recycled. A view
             // left unset would keep the previous item's state.
@@ -86,19 +86,19 @@ public class FlashNewsAdapter extends b_2<FlashNewsBean, c_2> {
             String checkTitle = "全文";
             String text = ClipboardUtils.sanitize(item.getContent());
             CharSequence spannable = TextHelper.highlightRegexes(
-                    ContextCompat.getColor(e_3, R.color.text_color_botton), text,
+                    ContextCompat.getColor(mContext, R.color.text_color_botton), text,
                     new String[]{linkTitle, checkTitle});
-            helper.a(R.id.tv_chinese, spannable);
+            helper.setText(R.id.tv_chinese, spannable);
         }
-        helper.a(R.id.tv_name, item.getAuthor())
-                .a(R.id.tv_time, DateUtils.formatSmartTime(item.getCreated()));
-        e_2.b(e_3)
-                .b(item.getAvatar())
-                .b(avatarOptions)
-                .a(iv_head);
+        helper.setText(R.id.tv_name, item.getAuthor())
+                .setText(R.id.tv_time, DateUtils.formatSmartTime(item.getCreated()));
+        Glide.with(mContext)
+                .load(item.getAvatar())
+                .apply(avatarOptions)
+                .into(iv_head);
 
         final List<String> images = item.getImages();
-        int[] screenSize = DensityUtils.getScreenSize(e_3);
+        int[] screenSize = DensityUtils.getScreenSize(mContext);
         // Clears a recycled row's thumbnails before this item's images are added.
         nineGridLayout.removeAllViews();
 
@@ -113,13 +113,13 @@ public class FlashNewsAdapter extends b_2<FlashNewsBean, c_2> {
         int size = screenSize[0] / 3 - 35;
         // Size example: a screen 1080 px wide gives 1080 / 3 - 35 = 325 px per side.
         for (int i = 0; i < images.size(); i++) {
-            View view = LayoutInflater.from(e_3).inflate(R.layout.item_dynamic_pic, null);
+            View view = LayoutInflater.from(mContext).inflate(R.layout.item_dynamic_pic, null);
             ImageView imageView = (ImageView) view.findViewById(R.id.img);
             ViewGroup.LayoutParams params = imageView.getLayoutParams();
             params.width = size;
             params.height = size;
             imageView.setLayoutParams(params);
-            e_2.b(e_3).b(images.get(i)).a(imageView);
+            Glide.with(mContext).load(images.get(i)).into(imageView);
             nineGridLayout.addView(view);
             nineGridLayout.requestLayout();
             // Copying i into a final local gives each click listener its own start index.
@@ -135,7 +135,7 @@ public class FlashNewsAdapter extends b_2<FlashNewsBean, c_2> {
                         localMedia.setPath(url);
                         selectList.add(localMedia);
                     }
-                    PictureSelector.create((Activity) e_3).externalPicturePreview(position, selectList);
+                    PictureSelector.create((Activity) mContext).externalPicturePreview(position, selectList);
                 }
             });
         }

@@ -21,9 +21,9 @@ import com.alteren.blockchain.http.HttpHelper;
 import com.alteren.blockchain.prefs.UserPreferences;
 import com.alteren.blockchain.tools.DateUtils;
 import com.alteren.blockchain.view.PhotoPreviewActivity;
-import com.bumptech.glide.e_2;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -68,22 +68,22 @@ public class HotNewsActivity extends AppActivity implements SwipeRefreshLayout.O
 
         newsAdapter = new FlashNewsAdapter(R.layout.item_fast_news, null);
         // page is advanced before the request, so it always names the last page asked for.
-        newsAdapter.a(() -> {
+        newsAdapter.setOnLoadMoreListener(() -> {
             page++;
             loadHotList(page, token);
         }, recyclerView);
         // Tapping a row opens the news detail for that item.
-        newsAdapter.a((b_2.c) (adapter, view, position) -> {
-            FlashNewsBean item = (FlashNewsBean) adapter.h().get(position);
+        newsAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (adapter, view, position) -> {
+            FlashNewsBean item = (FlashNewsBean) adapter.getData().get(position);
             Intent intent = new Intent(HotNewsActivity.this, NewsDetailActivity.class);
             intent.putExtra("id", item.getId());
             startActivity(intent);
         });
 
         // item 子view点击事件
-        newsAdapter.a((b_2.a_2) (adapter, view, position) -> {
+        newsAdapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (adapter, view, position) -> {
             // Kept so handleVote can write the server's counts back to this item.
-            selectedNews = (FlashNewsBean) adapter.h().get(position);
+            selectedNews = (FlashNewsBean) adapter.getData().get(position);
             String id = selectedNews.getId();
             int to_member_id = selectedNews.getMember_id();
             TextView tv_content = view.findViewById(R.id.tv_content);
@@ -156,16 +156,16 @@ public class HotNewsActivity extends AppActivity implements SwipeRefreshLayout.O
                 // Page 1 and later pages go through different overloads. The raw Collection cast
                 // selects the other one.
                 if (pageNum == 1) {
-                    newsAdapter.a(beans);
+                    newsAdapter.setNewData(beans);
                 } else {
-                    newsAdapter.a((Collection) beans);
+                    newsAdapter.addData((Collection) beans);
                 }
                 // Exactly 10 items takes one branch and any other count takes the other. A final
                 // page of exactly 10 is treated like a full page.
                 if (beans.size() == 10) {
-                    newsAdapter.g();
+                    newsAdapter.loadMoreComplete();
                 } else {
-                    newsAdapter.f();
+                    newsAdapter.loadMoreEnd();
                 }
             }
 
@@ -216,27 +216,27 @@ public class HotNewsActivity extends AppActivity implements SwipeRefreshLayout.O
         });
     }
 
-    private class FlashNewsAdapter extends b_2<FlashNewsBean, c_2> {
-        com.bumptech.glide.f.g imageOptions = new com.bumptech.glide.f.g().d(R.drawable.home_loading_img)
-                .c(R.drawable.home_loading_img);
+    private class FlashNewsAdapter extends BaseQuickAdapter<FlashNewsBean, BaseViewHolder> {
+        com.bumptech.glide.request.RequestOptions imageOptions = new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.home_loading_img)
+                .error(R.drawable.home_loading_img);
 
         public FlashNewsAdapter(int layoutResId, @Nullable List<FlashNewsBean> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void a(c_2 helper, FlashNewsBean item) {
+        protected void convert(BaseViewHolder helper, FlashNewsBean item) {
 
             List<String> images = item.getImages();
-            ImageView imageView = helper.c(R.id.img_content);
-            helper.a(R.id.img_content);
+            ImageView imageView = helper.getView(R.id.img_content);
+            helper.addOnClickListener(R.id.img_content);
             // images must be non-null. An empty list hides the thumbnail.
             if (images.size() > 0) {
                 imageView.setVisibility(View.VISIBLE);
-                e_2.b(e_3)
-                        .b(images.get(0))
-                        .b(imageOptions)
-                        .a(imageView);
+                Glide.with(mContext)
+                        .load(images.get(0))
+                        .apply(imageOptions)
+                        .into(imageView);
             } else {
                 imageView.setVisibility(View.GONE);
             }
@@ -253,20 +253,20 @@ public class HotNewsActivity extends AppActivity implements SwipeRefreshLayout.O
                     Rect bounds = new Rect();
                     imageView.getGlobalVisibleRect(bounds);
                     infoList.get(0).setBounds(bounds);
-                    com.previewlibrary.a_2.a((Activity) e_3)
-                            .a(PhotoPreviewActivity.class)
-                            .a(infoList)
-                            .a(false, 0.2f)
-                            .a(0)
-                            .a(com.previewlibrary.a_2.a_3.Dot)
-                            .a();
+                    com.previewlibrary.GPreviewBuilder.from((Activity) mContext)
+                            .to(PhotoPreviewActivity.class)
+                            .setData(infoList)
+                            .setDrag(false, 0.2f)
+                            .setCurrentIndex(0)
+                            .setType(com.previewlibrary.GPreviewBuilder.IndicatorType.Dot)
+                            .start();
                 }
             });
 
-            helper.a(R.id.text_name, item.getNickname());
+            helper.setText(R.id.text_name, item.getNickname());
             String time = DateUtils.formatTimeOfDay(item.getCreated());
-            View view = helper.c(R.id.view);
-            TextView tv_content = helper.c(R.id.tv_content);
+            View view = helper.getView(R.id.view);
+            TextView tv_content = helper.getView(R.id.tv_content);
             // Every bind starts collapsed at 4 lines, matching the toggle check in the click
             // handler.
             tv_content.setMaxLines(4);
@@ -276,38 +276,38 @@ public class HotNewsActivity extends AppActivity implements SwipeRefreshLayout.O
             } else {
                 view.setVisibility(View.VISIBLE);
             }
-            TextView tv_title = helper.c(R.id.tv_title);
-            helper.a(R.id.tv_time, time)
-                    .a(R.id.tv_good, "利好 " + item.getGood_num()) // 利好
-                    .a(R.id.tv_bad, "利空 " + item.getBad_num()) //利空
-                    .a(R.id.tv_comment, "评论 " + item.getComment_num()) // 评论
-                    .a(R.id.ll_share) // 分享
-                    .a(R.id.ll_good) // 点赞
-                    .a(R.id.ll_bad) // 点差
-                    .a(R.id.ll_comment)
-                    .a(R.id.tv_content) // 设置内容监听
-                    .a(R.id.tv_content, item.getContent())
-                    .b(R.id.tv_content, getResources().getColor(R.color.textcolor2))
-                    .b(R.id.tv_title, getResources().getColor(R.color.textcolor1));
+            TextView tv_title = helper.getView(R.id.tv_title);
+            helper.setText(R.id.tv_time, time)
+                    .setText(R.id.tv_good, "利好 " + item.getGood_num()) // 利好
+                    .setText(R.id.tv_bad, "利空 " + item.getBad_num()) //利空
+                    .setText(R.id.tv_comment, "评论 " + item.getComment_num()) // 评论
+                    .addOnClickListener(R.id.ll_share) // 分享
+                    .addOnClickListener(R.id.ll_good) // 点赞
+                    .addOnClickListener(R.id.ll_bad) // 点差
+                    .addOnClickListener(R.id.ll_comment)
+                    .addOnClickListener(R.id.tv_content) // 设置内容监听
+                    .setText(R.id.tv_content, item.getContent())
+                    .setTextColor(R.id.tv_content, getResources().getColor(R.color.textcolor2))
+                    .setTextColor(R.id.tv_title, getResources().getColor(R.color.textcolor1));
             tv_title.setText("【");
             tv_title.append(item.getTitle());
             tv_title.append("】");
             // Status 1 highlights 利好 and -1 highlights 利空. Any other value leaves both neutral.
             if (item.getAssertion_status() == 1) {
-                helper.a(R.id.iv_good, R.drawable.ic_gooded)
-                        .b(R.id.tv_good, getResources().getColor(R.color.goodcolor))
-                        .a(R.id.iv_bad, R.drawable.ic_bad)
-                        .b(R.id.tv_bad, getResources().getColor(R.color.textcolor4));
+                helper.setImageResource(R.id.iv_good, R.drawable.ic_gooded)
+                        .setTextColor(R.id.tv_good, getResources().getColor(R.color.goodcolor))
+                        .setImageResource(R.id.iv_bad, R.drawable.ic_bad)
+                        .setTextColor(R.id.tv_bad, getResources().getColor(R.color.textcolor4));
             } else if (item.getAssertion_status() == -1) {
-                helper.a(R.id.iv_good, R.drawable.ic_good)
-                        .b(R.id.tv_good, getResources().getColor(R.color.textcolor4))
-                        .a(R.id.iv_bad, R.drawable.ic_baded)
-                        .b(R.id.tv_bad, getResources().getColor(R.color.badcolor));
+                helper.setImageResource(R.id.iv_good, R.drawable.ic_good)
+                        .setTextColor(R.id.tv_good, getResources().getColor(R.color.textcolor4))
+                        .setImageResource(R.id.iv_bad, R.drawable.ic_baded)
+                        .setTextColor(R.id.tv_bad, getResources().getColor(R.color.badcolor));
             } else {
-                helper.a(R.id.iv_good, R.drawable.ic_good)
-                        .b(R.id.tv_good, getResources().getColor(R.color.textcolor4))
-                        .a(R.id.iv_bad, R.drawable.ic_bad)
-                        .b(R.id.tv_bad, getResources().getColor(R.color.textcolor4));
+                helper.setImageResource(R.id.iv_good, R.drawable.ic_good)
+                        .setTextColor(R.id.tv_good, getResources().getColor(R.color.textcolor4))
+                        .setImageResource(R.id.iv_bad, R.drawable.ic_bad)
+                        .setTextColor(R.id.tv_bad, getResources().getColor(R.color.textcolor4));
             }
         }
     }

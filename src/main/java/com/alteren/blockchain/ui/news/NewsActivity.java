@@ -182,10 +182,10 @@ public class NewsActivity extends AppActivity implements View.OnClickListener, S
             public void onShare(int shareId) {
                 switch (shareId) {
                     case 4:
-                        qqShareHelper.shareToQQ(newsUrl, shareTitle, "", shareDesc, 1, 2);
+                        qqShareHelper.shareToQq(newsUrl, shareTitle, "", shareDesc, 1, 2);
                         break;
                     case 5:
-                        qqShareHelper.shareToQQ(newsUrl, shareTitle, "", shareDesc, 1, 1);
+                        qqShareHelper.shareToQq(newsUrl, shareTitle, "", shareDesc, 1, 1);
                         break;
                     case 1:
                         // Both WeChat targets check that WeChat is available first and otherwise
@@ -250,7 +250,7 @@ public class NewsActivity extends AppActivity implements View.OnClickListener, S
         if (requestCode == 10103) {
             // Passes the result to the Tencent SDK so that qqShareHelper's listener receives the
             // outcome of the share.
-            Tencent.onActivityResultData(requestCode, resultCode, data, qqShareHelper.uiListener);
+            Tencent.onActivityResultData(requestCode, resultCode, data, qqShareHelper.shareListener);
         }
     }
 }

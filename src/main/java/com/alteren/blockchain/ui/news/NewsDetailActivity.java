@@ -154,11 +154,11 @@ public class NewsDetailActivity extends AppActivity implements SwipeRefreshLayou
         badView = (TextView) articleHead.findViewById(R.id.tv_bad);
         //写感想
         this.findViewById(R.id.rl_write).setOnClickListener(this);
-        commentAdapter.b(articleHead);
+        commentAdapter.addHeaderView(articleHead);
         //添加评论头部：0条评论时默认展示
         this.emptyCommentView = View.inflate(this, R.layout.empty_comment, null);
         emptyCommentView.findViewById(R.id.btn_sofa).setOnClickListener(this);
-        commentAdapter.c(emptyCommentView);
+        commentAdapter.addFooterView(emptyCommentView);
 
         //回复
         commentAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -312,9 +312,9 @@ public class NewsDetailActivity extends AppActivity implements SwipeRefreshLayou
 
             private void renderArticle(SearchInfo.SearchNewsBean t) {
                 RequestOptions options = new RequestOptions()
-                        .d(R.drawable.home_loading_img)
-                        .c(R.drawable.home_loading_img)
-                        .l();
+                        .placeholder(R.drawable.home_loading_img)
+                        .error(R.drawable.home_loading_img)
+                        .centerCrop();
                 List<String> imgs = t.getImages();
                 ImageView imgcontent = (ImageView) findViewById(R.id.img_content);
                 // Only the first image is shown. An empty list hides the image view.
@@ -323,7 +323,7 @@ public class NewsDetailActivity extends AppActivity implements SwipeRefreshLayou
                     // An exception from the image load is swallowed, leaving the view visible with
                     // whatever it held.
                     try {
-                        Glide.with(activity).f().load(imgs.get(0)).apply(options).into(imgcontent);
+                        Glide.with(activity).asBitmap().load(imgs.get(0)).apply(options).into(imgcontent);
                     } catch (Exception e) {
                     }
                 } else {
@@ -346,9 +346,9 @@ public class NewsDetailActivity extends AppActivity implements SwipeRefreshLayou
 
 
                 RequestOptions logOptions = new RequestOptions()
-                        .d(R.drawable.loading_img)
-                        .c(R.drawable.loading_img)
-                        .p();
+                        .placeholder(R.drawable.loading_img)
+                        .error(R.drawable.loading_img)
+                        .dontAnimate();
                 try {
                     Glide.with(activity).load(t.getSource_logo()).apply(logOptions).into(sourceLogoView);
                 } catch (Exception e) {
@@ -542,9 +542,9 @@ public class NewsDetailActivity extends AppActivity implements SwipeRefreshLayou
                     // Exactly 10 comments counts as a full page. Fewer, including an empty list,
                     // takes the other branch; a null list skips both.
                     if (list.size() == 10) {
-                        commentAdapter.g();
+                        commentAdapter.loadMoreComplete();
                     } else {
-                        commentAdapter.f();
+                        commentAdapter.loadMoreEnd();
                     }
                 }
                 // The empty-comment header is only ever hidden here. Nothing in this class shows
@@ -616,9 +616,9 @@ public class NewsDetailActivity extends AppActivity implements SwipeRefreshLayou
      */
     private class CommentAdapter extends BaseQuickAdapter<NewsDetailInfo.CommentListBean, BaseViewHolder> {
         RequestOptions options = new RequestOptions()
-                .d(R.drawable.loading_img)
-                .c(R.drawable.loading_img)
-                .p();
+                .placeholder(R.drawable.loading_img)
+                .error(R.drawable.loading_img)
+                .dontAnimate();
 
         public CommentAdapter(int layoutResId, @Nullable List<NewsDetailInfo.CommentListBean> data) {
             super(layoutResId, data);

@@ -180,7 +180,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
     private class NewsAdapter extends BaseQuickAdapter<SearchInfo.SearchNewsBean, BaseViewHolder> {
 
-        private com.bumptech.glide.f.g requestOptions = new com.bumptech.glide.f.g().d(R.drawable.ic_alteren).c(R.drawable.ic_alteren).p();
+        private com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.ic_alteren).error(R.drawable.ic_alteren).dontAnimate();
 
         public NewsAdapter(int layoutResId, @Nullable List<SearchInfo.SearchNewsBean> data) {
             super(layoutResId, data);

@@ -303,13 +303,13 @@ public class ShareNewsActivity extends AppActivity implements View.OnClickListen
 
 
     private void bindArticle(SearchInfo.SearchNewsBean o) {
-        RequestOptions options = new RequestOptions().d(R.drawable.home_loading_img).c(R.drawable.home_loading_img).l();
+        RequestOptions options = new RequestOptions().placeholder(R.drawable.home_loading_img).error(R.drawable.home_loading_img).centerCrop();
         List<String> images = o.getImages();
         ImageView imageView = (ImageView) findViewById(R.id.img_content);
         // getImages() must not be null here; only the first image is shown.
         if (images.size() > 0) {
             imageView.setVisibility(View.VISIBLE);
-            Glide.with(activity).f().load(images.get(0)).apply(options).into(imageView);
+            Glide.with(activity).asBitmap().load(images.get(0)).apply(options).into(imageView);
         } else {
             imageView.setVisibility(View.GONE);
         }

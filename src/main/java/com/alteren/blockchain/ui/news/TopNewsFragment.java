@@ -152,7 +152,7 @@ public class TopNewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
         }, recyclerView);
 
         newsAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (adapter1, view1, position) -> {
-            FlashNewsBean bean = (FlashNewsBean) adapter1.h().get(position);
+            FlashNewsBean bean = (FlashNewsBean) adapter1.getData().get(position);
             String id = bean.getId();
             Intent intent = new Intent(activity, NewsDetailActivity.class);
             intent.putExtra("id", id);
@@ -163,7 +163,7 @@ public class TopNewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
             // The tapped item is kept in a field, and the vote callbacks later write the server
             // counts into it. If a second item is tapped before the first response arrives, those
             // counts go to the second item.
-            currentBean = ((FlashNewsBean) adapter1.h().get(position));
+            currentBean = ((FlashNewsBean) adapter1.getData().get(position));
             String id = currentBean.getId();
             int assertion_status = currentBean.getAssertion_status();
             int memberId = currentBean.getMember_id();
@@ -234,7 +234,7 @@ public class TopNewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
             }
         });
 
-        newsAdapter.b(header);
+        newsAdapter.addHeaderView(header);
         recyclerView.setAdapter(newsAdapter);
         // This runs the first load as soon as the list and header are in place.
         onRefresh();
@@ -364,20 +364,20 @@ public class TopNewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 // while later pages pass it as a Collection.
                 if (list.size() != 0) {
                     if (page == 1) {
-                        newsAdapter.a(list);
+                        newsAdapter.setNewData(list);
                     } else {
-                        newsAdapter.a((Collection) list);
+                        newsAdapter.addData((Collection) list);
                     }
                     // The page size is 10. A full page and a short page lead to different adapter
                     // calls.
                     if (list.size() == 10) {
-                        newsAdapter.g();
+                        newsAdapter.loadMoreComplete();
                     } else {
-                        newsAdapter.f();
+                        newsAdapter.loadMoreEnd();
                     }
                 }
                 // 搜索无结果时加载不带关键字的列表
-                if (newsAdapter.h().size() <= 0) {
+                if (newsAdapter.getData().size() <= 0) {
                     // The fallback request reuses the current page number but sends an empty
                     // keyword.
                     loadUnfilteredNews(page, token);
@@ -421,14 +421,14 @@ public class TopNewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
                 if (list.size() != 0) {
                     if (page == 1) {
-                        newsAdapter.a(list);
+                        newsAdapter.setNewData(list);
                     } else {
-                        newsAdapter.a((Collection) list);
+                        newsAdapter.addData((Collection) list);
                     }
                     if (list.size() == 10) {
-                        newsAdapter.g();
+                        newsAdapter.loadMoreComplete();
                     } else {
-                        newsAdapter.f();
+                        newsAdapter.loadMoreEnd();
                     }
                 }
 
@@ -462,8 +462,8 @@ public class TopNewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
     private class FlashNewsAdapter extends BaseQuickAdapter<FlashNewsBean, BaseViewHolder> {
 
         RequestOptions requestOptions = new RequestOptions()
-                .d(R.drawable.home_loading_img)
-                .c(R.drawable.home_loading_img);
+                .placeholder(R.drawable.home_loading_img)
+                .error(R.drawable.home_loading_img);
 
         public FlashNewsAdapter(int layoutResId, @Nullable List<FlashNewsBean> data) {
             super(layoutResId, data);
@@ -474,7 +474,7 @@ public class TopNewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
             // getImages() must not be null. Only the first image is shown, and only the first is
             // previewed.
             List<String> images = item.getImages();
-            ImageView imageView = (ImageView) helper.c(R.id.img_content);
+            ImageView imageView = (ImageView) helper.getView(R.id.img_content);
             if (images.size() > 0) {
                 imageView.setVisibility(View.VISIBLE);
                 Glide.with(mContext)
@@ -502,15 +502,15 @@ public class TopNewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                             .to(PhotoPreviewActivity.class)
                             .setData(mUserlist)
                             .setDrag(false, 0.2f)
-                            .a(0)
+                            .setCurrentIndex(0)
                             .setType(GPreviewBuilder.IndicatorType.Dot)
-                            .a();
+                            .start();
                 }
             });
 
             String time = DateUtils.formatTimeOfDay(item.getCreated());
-            View view = helper.c(R.id.view);
-            TextView tv_content = (TextView) helper.c(R.id.tv_content);
+            View view = helper.getView(R.id.view);
+            TextView tv_content = (TextView) helper.getView(R.id.tv_content);
             // Rows are recycled, so lines expanded by a tap on another item must be reset here.
             tv_content.setMaxLines(4);
             if (helper.getAdapterPosition() == 1) {
@@ -522,32 +522,32 @@ public class TopNewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     item.getTitle(), keyword);
             SpannableString student2 = TextHelper.highlightRegex(getResources().getColor(R.color.text_color_botton),
                     item.getContent(), keyword);
-            TextView title = (TextView) helper.c(R.id.tv_title);
+            TextView title = (TextView) helper.getView(R.id.tv_title);
             // A count of 0 shows only "评论". A count of 5 shows "评论 5".
             String commentNum = "评论";
             if (!(item.getComment_num() == 0)) {
                 commentNum = "评论 " + item.getComment_num();
             }
-            helper.a(R.id.tv_time, time)
-                    .a(R.id.text_name, item.getSource())
-                    .a(R.id.tv_good, "利好 " + item.getGood_num())
-                    .a(R.id.tv_bad, "利空 " + item.getBad_num())
-                    .a(R.id.tv_comment, commentNum)
-                    .a(R.id.ll_share)
-                    .a(R.id.ll_good)
-                    .a(R.id.ll_bad)
-                    .a(R.id.ll_comment)
-                    .a(R.id.tv_content)
-                    .a(R.id.text_xq)
-                    .a(R.id.tv_content, student2);
+            helper.setText(R.id.tv_time, time)
+                    .setText(R.id.text_name, item.getSource())
+                    .setText(R.id.tv_good, "利好 " + item.getGood_num())
+                    .setText(R.id.tv_bad, "利空 " + item.getBad_num())
+                    .setText(R.id.tv_comment, commentNum)
+                    .addOnClickListener(R.id.ll_share)
+                    .addOnClickListener(R.id.ll_good)
+                    .addOnClickListener(R.id.ll_bad)
+                    .addOnClickListener(R.id.ll_comment)
+                    .addOnClickListener(R.id.tv_content)
+                    .addOnClickListener(R.id.text_xq)
+                    .setText(R.id.tv_content, student2);
             // Important items (is_important 1) show title and content in red. All other values use
             // the normal colors.
             if (item.getIs_important() == 1) {
-                helper.b(R.id.tv_content, getResources().getColor(R.color.red))
-                        .b(R.id.tv_title, getResources().getColor(R.color.red));
+                helper.setTextColor(R.id.tv_content, getResources().getColor(R.color.red))
+                        .setTextColor(R.id.tv_title, getResources().getColor(R.color.red));
             } else {
-                helper.b(R.id.tv_content, getResources().getColor(R.color.textcolor2))
-                        .b(R.id.tv_title, getResources().getColor(R.color.textcolor1));
+                helper.setTextColor(R.id.tv_content, getResources().getColor(R.color.textcolor2))
+                        .setTextColor(R.id.tv_title, getResources().getColor(R.color.textcolor1));
             }
             // The highlighted title is wrapped in 【】 brackets.
             title.setText("【");
@@ -555,20 +555,20 @@ public class TopNewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
             title.append("】");
             //ass_type Integer 我对这个快讯title的评价，1-利好 -1-利空，0-无
             if (item.getAssertion_status() == 1) {
-                helper.a(R.id.iv_good, R.drawable.ic_gooded)
-                        .b(R.id.tv_good, getResources().getColor(R.color.badcolor))
-                        .a(R.id.iv_bad, R.drawable.ic_bad)
-                        .b(R.id.tv_bad, getResources().getColor(R.color.textcolor4));
+                helper.setImageResource(R.id.iv_good, R.drawable.ic_gooded)
+                        .setTextColor(R.id.tv_good, getResources().getColor(R.color.badcolor))
+                        .setImageResource(R.id.iv_bad, R.drawable.ic_bad)
+                        .setTextColor(R.id.tv_bad, getResources().getColor(R.color.textcolor4));
             } else if (item.getAssertion_status() == -1) {
-                helper.a(R.id.iv_good, R.drawable.ic_good)
-                        .b(R.id.tv_good, getResources().getColor(R.color.textcolor4))
-                        .a(R.id.iv_bad, R.drawable.ic_baded)
-                        .b(R.id.tv_bad, getResources().getColor(R.color.goodcolor));
+                helper.setImageResource(R.id.iv_good, R.drawable.ic_good)
+                        .setTextColor(R.id.tv_good, getResources().getColor(R.color.textcolor4))
+                        .setImageResource(R.id.iv_bad, R.drawable.ic_baded)
+                        .setTextColor(R.id.tv_bad, getResources().getColor(R.color.goodcolor));
             } else {
-                helper.a(R.id.iv_good, R.drawable.ic_good)
-                        .b(R.id.tv_good, getResources().getColor(R.color.textcolor4))
-                        .a(R.id.iv_bad, R.drawable.ic_bad)
-                        .b(R.id.tv_bad, getResources().getColor(R.color.textcolor4));
+                helper.setImageResource(R.id.iv_good, R.drawable.ic_good)
+                        .setTextColor(R.id.tv_good, getResources().getColor(R.color.textcolor4))
+                        .setImageResource(R.id.iv_bad, R.drawable.ic_bad)
+                        .setTextColor(R.id.tv_bad, getResources().getColor(R.color.textcolor4));
             }
         }
     }

@@ -46,7 +46,7 @@ public class TwitterFragment extends Fragment implements SwipeRefreshLayout.OnRe
     private SwipeRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private int page = 1;
-    private TwitterNewsAdapter adapter;
+    private FlashNewsAdapter adapter;
     private String token;
     private String keyword="";
 
@@ -89,7 +89,7 @@ public class TwitterFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 0,
                 DensityUtils.dpToPx(5),
                 getResources().getColor(R.color.grayBackground)));
-        adapter = new TwitterNewsAdapter(R.layout.item_twitter, null);
+        adapter = new FlashNewsAdapter(R.layout.item_twitter, null);
 
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
@@ -102,7 +102,7 @@ public class TwitterFragment extends Fragment implements SwipeRefreshLayout.OnRe
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                String url = ((FlashNewsBean) adapter.h().get(position)).getSource_url();
+                String url = ((FlashNewsBean) adapter.getData().get(position)).getSource_url();
                 // The item's source URL is passed under the extra name "keyword".
                 startActivity(new Intent(activity, MultipleWebActivity.class).putExtra("keyword", url));
             }
@@ -111,7 +111,7 @@ public class TwitterFragment extends Fragment implements SwipeRefreshLayout.OnRe
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                FlashNewsBean bean = (FlashNewsBean) adapter.h().get(position);
+                FlashNewsBean bean = (FlashNewsBean) adapter.getData().get(position);
                 // Only the share icon is handled. The share screen receives the post's author,
                 // time, avatar and content rather than a news id, with type "gone".
                 if (view.getId() == R.id.iv_share) {
@@ -158,16 +158,16 @@ public class TwitterFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 // follows.
                 if (list != null && list.size() > 0) {
                     if (page == 1) {
-                        adapter.a(list);
+                        adapter.setNewData(list);
                     } else {
-                        adapter.a((Collection) list);
+                        adapter.addData((Collection) list);
                     }
                     // The page size is 10. A full page and a short page lead to different adapter
                     // calls.
                     if (list.size() == 10) {
-                        adapter.g();
+                        adapter.loadMoreComplete();
                     } else {
-                        adapter.f();
+                        adapter.loadMoreEnd();
                     }
                 }
             }

@@ -23,7 +23,7 @@ import com.alteren.blockchain.tools.DensityUtils;
 import com.alteren.blockchain.tools.ToastUtils;
 import com.alteren.blockchain.ui.web.MultipleWebActivity;
 import com.alteren.blockchain.view.DividerItemDecoration;
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Collection;
@@ -84,9 +84,9 @@ public class WeiboFragment extends Fragment implements
 
         // The field page is advanced before the request, so each call asks for the page after the
         // last one requested.
-        adapter.a(new b_2.e() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 page++;
                 // page goes in by value and is captured by the callback, so renderNews gets the
                 // page this request asked for even if the field changes meanwhile.
@@ -94,23 +94,23 @@ public class WeiboFragment extends Fragment implements
             }
         }, recyclerView);
 
-        adapter.a(new b_2.c() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
-                FlashNewsBean flashNewsBean = (FlashNewsBean) adapter.h().get(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                FlashNewsBean flashNewsBean = (FlashNewsBean) adapter.getData().get(position);
                 String url = flashNewsBean.getSource_url();
                 // The source URL travels under the extra name "keyword", not "url".
                 startActivity(new Intent(activity, MultipleWebActivity.class).putExtra("keyword", url));
             }
         });
 
-        adapter.a(new b_2.a_2() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Only the share icon is handled. Clicks on other child views do nothing.
                 switch (view.getId()) {
                     case R.id.iv_share:
-                        FlashNewsBean flashNewsBean = (FlashNewsBean) adapter.h().get(position);
+                        FlashNewsBean flashNewsBean = (FlashNewsBean) adapter.getData().get(position);
                         Intent intent = new Intent(activity, ShareNewsActivity.class);
                         // The time is formatted here, so ShareNewsActivity receives display text
                         // rather than the raw created value.
@@ -183,16 +183,16 @@ public class WeiboFragment extends Fragment implements
         // A null or empty response leaves the current list untouched.
         if (list != null && list.size() > 0) {
             if (page == 1) {
-                adapter.a(list);
+                adapter.setNewData(list);
             } else {
-                adapter.a((Collection<FlashNewsBean>) list);
+                adapter.addData((Collection<FlashNewsBean>) list);
             }
             // Exactly 10 items calls g() and any other count calls f(). For example, 10 items
             // leads to g() and 7 items to f().
             if (list.size() == 10) {
-                adapter.g();
+                adapter.loadMoreComplete();
             } else {
-                adapter.f();
+                adapter.loadMoreEnd();
             }
         }
     }

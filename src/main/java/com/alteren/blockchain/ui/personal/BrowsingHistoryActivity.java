@@ -41,8 +41,8 @@ public class BrowsingHistoryActivity extends AppActivity implements View.OnClick
         Fragment[] fragments = new Fragment[]{url_collection_fragment, collectionFragment};
         String[] titleArray = new String[]{"网址浏览", "阅读浏览"};
         tabLayout = findViewById(R.id.tabLayout);
-        tabLayout.a(tabLayout.a().a("网址浏览"));
-        tabLayout.a(tabLayout.a().a("阅读浏览"));
+        tabLayout.addTab(tabLayout.newTab().setText("网址浏览"));
+        tabLayout.addTab(tabLayout.newTab().setText("阅读浏览"));
         viewPager = findViewById(R.id.viewPager);
         TabPagerAdapter tabPagerAdapter =
                 new TabPagerAdapter(getSupportFragmentManager(), fragments, titleArray);

@@ -23,8 +23,8 @@ import com.alteren.blockchain.utils.StringUtils;
 import com.alteren.blockchain.view.CircleImageView;
 import com.alteren.blockchain.wxapi.WXManager;
 import com.alteren.blockchain.wxapi.WeChatApi;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -34,8 +34,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Profile editing screen covering the avatar upload, nickname change through ChangeNameActivity,
@@ -58,7 +58,7 @@ public class ChangeDataActivity extends AppActivity implements View.OnClickListe
      */
     private int bindStatus;
     private ProfileUpdater profileUpdater;
-    private g avatarOptions;
+    private RequestOptions avatarOptions;
     private QiNiuUploader imageUploader;
     private CircleImageView avatarView;
     private TextView nameView;
@@ -71,17 +71,17 @@ public class ChangeDataActivity extends AppActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_data);
         setPageName("ChangeDataActivity");
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         token = UserPreferences.getToken(this);
         weChatApi = new WeChatApi(this);
         profileUpdater = new ProfileUpdater(this, this);
         imageUploader = new QiNiuUploader(this, this);
         // uploadKey stays null until apiResult receives code 1001.
         imageUploader.requestUpToken(token, "avatar");
-        avatarOptions = new g()
-                .d(R.drawable.ic_head)
-                .c(R.drawable.ic_head)
-                .p();
+        avatarOptions = new RequestOptions()
+                .placeholder(R.drawable.ic_head)
+                .error(R.drawable.ic_head)
+                .dontAnimate();
         avatarView = findViewById(R.id.iv_head);
         nameView = findViewById(R.id.tv_name);
         phoneView = findViewById(R.id.tv_num);
@@ -155,7 +155,7 @@ public class ChangeDataActivity extends AppActivity implements View.OnClickListe
                 } else {
                     SimpleDialog simpleDialog = new SimpleDialog(this);
                     simpleDialog.setTitle("解除微信号绑定，将不能用微信快捷登录");
-                    simpleDialog.setRightTextAndListener("立即解绑", new SimpleDialog.OnRightClickListener() {
+                    simpleDialog.setRightButton("立即解绑", new SimpleDialog.OnRightClickListener() {
                         @Override
                         public void click(Dialog dialog) {
                             unBind(token, 1);
@@ -223,7 +223,7 @@ public class ChangeDataActivity extends AppActivity implements View.OnClickListe
         });
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(TextHolder textHolder) {
         wechatNameView.setText(textHolder.getText());
         // Setting 1 makes the next tap on the row offer unbinding instead of binding.
@@ -233,8 +233,8 @@ public class ChangeDataActivity extends AppActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (c.a().b(this)) {
-            c.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -257,7 +257,7 @@ public class ChangeDataActivity extends AppActivity implements View.OnClickListe
     @Override
     public void onSucc(String msg) {
         ToastUtils.showCustomToast(this, msg);
-        e_2.a(this).b(newAvatarPath).a(avatarView);
+        Glide.with(this).load(newAvatarPath).into(avatarView);
         UserPreferences.setAvatar(this, newAvatarPath);
         Intent intent = new Intent();
         dismissLoading();
@@ -326,10 +326,10 @@ public class ChangeDataActivity extends AppActivity implements View.OnClickListe
                     phone.substring(7, phone.length());
             phoneView.setText(maskedPhone);
         }
-        e_2.a(this)
-                .b(avatarUrl)
-                .b(avatarOptions)
-                .a(avatarView);
+        Glide.with(this)
+                .load(avatarUrl)
+                .apply(avatarOptions)
+                .into(avatarView);
         // Any value other than 1 shows the bind prompt in blue.
         if (bindStatus == 1) {
             wechatNameView.setText(wechatName);

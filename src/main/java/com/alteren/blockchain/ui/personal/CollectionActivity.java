@@ -47,8 +47,8 @@ public class CollectionActivity extends AppActivity implements View.OnClickListe
                 "阅读收藏",
         };
         tabLayout = findViewById(R.id.tabLayout);
-        tabLayout.a(tabLayout.a().a("网址收藏"));
-        tabLayout.a(tabLayout.a().a("阅读收藏"));
+        tabLayout.addTab(tabLayout.newTab().setText("网址收藏"));
+        tabLayout.addTab(tabLayout.newTab().setText("阅读收藏"));
         viewPager = findViewById(R.id.viewPager);
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), fragments, titles);
         viewPager.setAdapter(adapter);

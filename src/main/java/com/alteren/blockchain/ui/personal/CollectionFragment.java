@@ -32,9 +32,9 @@ import com.alteren.blockchain.ui.video.VideoDetailActivity;
 import com.alteren.blockchain.ui.web.MultipleWebActivity;
 import com.alteren.blockchain.utils.StringUtils;
 import com.alteren.blockchain.view.DividerItemDecoration;
-import com.bumptech.glide.e_2;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -109,21 +109,21 @@ public class CollectionFragment extends Fragment implements SwipeRefreshLayout.O
         // The adapter starts with no data. The first rows come from the onRefresh() at the end of
         // initView.
         adapter = new HistoryAdapter(R.layout.item_like, null);
-        adapter.a(new b_2.e() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // The page number moves forward before the request, so the request asks for the
                 // next page.
                 page++;
                 loadList(page, token);
             }
         }, recyclerView);
-        adapter.a(new b_2.c() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
-                HistoryBean bean = (HistoryBean) adapter.h().get(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                HistoryBean bean = (HistoryBean) adapter.getData().get(position);
                 // The selector values are 0 (not selected) and 1 (selected).
-                int isSelector =((HistoryBean) adapter.h().get(position)).getSelector();
+                int isSelector =((HistoryBean) adapter.getData().get(position)).getSelector();
                 if(editMode==0){
                     // cate_id picks the screen: 5 article, 7 video, 9 web address, 1 news flash.
                     // Any other value opens nothing.
@@ -164,10 +164,10 @@ public class CollectionFragment extends Fragment implements SwipeRefreshLayout.O
                     }else{
                         bean.setSelector(0);
                     }
-                    adapter.h().set(position,bean);
+                    adapter.getData().set(position,bean);
                     adapter.notifyDataSetChanged();
                     //判断是否全部选中
-                    List<HistoryBean> list =adapter.h();
+                    List<HistoryBean> list =adapter.getData();
                     List<Integer> datalist = new ArrayList<>();
                     for(int i=0;i<list.size();i++){
                         datalist.add(list.get(i).getSelector());
@@ -194,24 +194,24 @@ public class CollectionFragment extends Fragment implements SwipeRefreshLayout.O
         loadList(page, token);
     }
 
-    private class HistoryAdapter extends b_2<HistoryBean, c_2> {
+    private class HistoryAdapter extends BaseQuickAdapter<HistoryBean, BaseViewHolder> {
 
-        com.bumptech.glide.f.g requestOptions = new com.bumptech.glide.f.g()
-                .d(R.drawable.ic_head)
-                .c(R.drawable.ic_head)
-                .p();
+        com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
+                .placeholder(R.drawable.ic_head)
+                .error(R.drawable.ic_head)
+                .dontAnimate();
 
         public HistoryAdapter(int layoutResId, @Nullable List<HistoryBean> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void a(c_2 helper, HistoryBean bean) {
+        protected void convert(BaseViewHolder helper, HistoryBean bean) {
             int isShow = bean.getShow();
             int isSelector =bean.getSelector();
-            ImageView imageView=helper.c(R.id.image_switch);
-            LinearLayout linearLayout=helper.c(R.id.ll_video_time);//视频时长
-            TextView textView=helper.c(R.id.text_video_time);
+            ImageView imageView=helper.getView(R.id.image_switch);
+            LinearLayout linearLayout=helper.getView(R.id.ll_video_time);//视频时长
+            TextView textView=helper.getView(R.id.text_video_time);
             // When show is 0 the selection icon is hidden; when it is 1 the icon reflects the
             // selector value.
             if(isShow==0){//不显示选中按钮
@@ -224,8 +224,8 @@ public class CollectionFragment extends Fragment implements SwipeRefreshLayout.O
                     imageView.setImageResource(R.drawable.home_follow_select);
                 }
             }
-            helper.a(R.id.tv_title, bean.getTitle());
-            ImageView imageView1 = helper.c(R.id.iv_main);
+            helper.setText(R.id.tv_title, bean.getTitle());
+            ImageView imageView1 = helper.getView(R.id.iv_main);
             String url = "";
             // A null or empty thumbnail list throws here. The catch leaves url as "", so the
             // default image is used.
@@ -235,25 +235,25 @@ public class CollectionFragment extends Fragment implements SwipeRefreshLayout.O
                 // 无缩略图时使用默认图片
             }
             if (StringUtils.isEmpty(url)) {
-                e_2.b(e_3).b(R.drawable.circle_circle_bulletin).a(imageView1);
+                Glide.with(mContext).load(R.drawable.circle_circle_bulletin).into(imageView1);
             } else {
-                e_2.b(e_3).b(url).a(imageView1);
+                Glide.with(mContext).load(url).into(imageView1);
             }
 
             switch (bean.getCate_id()) {
                 case 1://快讯
-                    helper.a(R.id.text_type, "快讯");
+                    helper.setText(R.id.text_type, "快讯");
                     linearLayout.setVisibility(View.GONE);
                     break;
                 case 5://资讯
                     linearLayout.setVisibility(View.GONE);
-                    helper.a(R.id.text_type, "资讯");
+                    helper.setText(R.id.text_type, "资讯");
                     break;
                 case 7://视频
-                    helper.a(R.id.text_type, "视频");
+                    helper.setText(R.id.text_type, "视频");
                     break;
             }
-            helper.a(R.id.text_name, bean.getSource());
+            helper.setText(R.id.text_name, bean.getSource());
         }
     }
 
@@ -289,20 +289,20 @@ public class CollectionFragment extends Fragment implements SwipeRefreshLayout.O
                     // Page 1 passes the list as a List; later pages cast it to Collection. The
                     // cast makes Java choose the other overload of a.
                     if (page == 1) {
-                        adapter.a(list);
+                        adapter.setNewData(list);
                     } else {
-                        adapter.a((Collection<HistoryBean>) list);
+                        adapter.addData((Collection<HistoryBean>) list);
                     }
                     // The branch depends on whether exactly 10 rows came back. Any other count,
                     // including 0, takes the else branch.
                     if (list.size() == 10) {
-                        adapter.g();
+                        adapter.loadMoreComplete();
                     } else {
-                        adapter.f();
+                        adapter.loadMoreEnd();
                     }
                 }
                 // This runs even when list is null.
-                adapter.a(R.layout.empty_view2, recyclerView);
+                adapter.setEmptyView(R.layout.empty_view2, recyclerView);
             }
 
             @Override
@@ -343,14 +343,14 @@ public class CollectionFragment extends Fragment implements SwipeRefreshLayout.O
                     case 0:
                         allSelected = 1;
                         selectAllImage.setImageResource(R.drawable.home_follow_select);
-                        for (HistoryBean bean : adapter.h()) {
+                        for (HistoryBean bean : adapter.getData()) {
                             bean.setSelector(1);
                         }
                         break;
                     case 1:
                         allSelected = 0;
                         selectAllImage.setImageResource(R.drawable.home_follow_gray);
-                        for (HistoryBean bean : adapter.h()) {
+                        for (HistoryBean bean : adapter.getData()) {
                             bean.setSelector(0);
                         }
                         break;
@@ -359,12 +359,12 @@ public class CollectionFragment extends Fragment implements SwipeRefreshLayout.O
                 break;
 
             case R.id.text_deleate:
-                List<HistoryBean> list = adapter.h();
+                List<HistoryBean> list = adapter.getData();
                 // Pressing delete leaves edit mode in this fragment and in the URL tab before the
                 // dialog opens. Checkboxes hide whichever button is chosen.
                 activity.url_collection_fragment.setEditMode(0);
                 editMode=0;
-                for (HistoryBean bean : adapter.h()) {
+                for (HistoryBean bean : adapter.getData()) {
                     bean.setShow(0);
                 }
                 // The dialog appears only when rows are loaded. With an empty list the press only
@@ -396,7 +396,7 @@ public class CollectionFragment extends Fragment implements SwipeRefreshLayout.O
 
 
     private void deleteSelected() {
-        List<HistoryBean> list = adapter.h();
+        List<HistoryBean> list = adapter.getData();
         List<Map<String, Object>> list2 = new ArrayList<Map<String, Object>>();
         for (int i = 0; i < list.size(); i++) {
             // Only rows with selector 1 are sent. Each becomes {id, cate_id}, with cate_id as a
@@ -408,8 +408,8 @@ public class CollectionFragment extends Fragment implements SwipeRefreshLayout.O
                 list2.add(map);
             }
         }
-        com.google.a.e gson = new com.google.a.e();
-        String json = gson.a(list2);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        String json = gson.toJson(list2);
 
         Map<String, String> map = new HashMap<>();
         // list2, converted to a string, is sent as favorite_data along with the token.
@@ -450,12 +450,12 @@ public class CollectionFragment extends Fragment implements SwipeRefreshLayout.O
     public void setEditMode(int mode) {
         this.editMode = mode;
         if (editMode == 0) {
-            for (HistoryBean bean : adapter.h()) {
+            for (HistoryBean bean : adapter.getData()) {
                 bean.setShow(0);
             }
             bottomLayout.setVisibility(View.GONE);
         } else {
-            for (HistoryBean bean : adapter.h()) {
+            for (HistoryBean bean : adapter.getData()) {
                 bean.setShow(1);
             }
             bottomLayout.setVisibility(View.VISIBLE);

@@ -28,9 +28,9 @@ import com.alteren.blockchain.ui.video.VideoDetailActivity;
 import com.alteren.blockchain.utils.ImageOptions;
 import com.alteren.blockchain.utils.StringUtils;
 import com.alteren.blockchain.view.CircleImageView;
-import com.bumptech.glide.e_2;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.HashMap;
 import java.util.List;
@@ -46,7 +46,7 @@ public class CommentMessageActivity extends AppActivity implements View.OnClickL
 
     private RecyclerView recyclerView;
     private CommentAdapter adapter;
-    private com.bumptech.glide.f.g requestOptions;
+    private com.bumptech.glide.request.RequestOptions requestOptions;
     private CircleImageView avatarView;
     private TextView nameView;
     private TextView contentView;
@@ -66,10 +66,10 @@ public class CommentMessageActivity extends AppActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_comment_message);
         setPageName("CommentMessageActivity");
-        requestOptions = new com.bumptech.glide.f.g()
-                .c(R.drawable.ic_head)
-                .d(R.drawable.ic_head)
-                .p();
+        requestOptions = new com.bumptech.glide.request.RequestOptions()
+                .error(R.drawable.ic_head)
+                .placeholder(R.drawable.ic_head)
+                .dontAnimate();
         token = UserPreferences.getToken(this);
         // type falls back to 2 and id to 0 when the intent lacks them; both are sent unchanged as
         // message_type and id.
@@ -95,7 +95,7 @@ public class CommentMessageActivity extends AppActivity implements View.OnClickL
         picView = view.findViewById(R.id.iv_pic);
 
         // The header is added before the adapter is attached, so it sits above the comment rows.
-        adapter.b(view);
+        adapter.addHeaderView(view);
 
         recyclerView.setAdapter(adapter);
 
@@ -106,19 +106,19 @@ public class CommentMessageActivity extends AppActivity implements View.OnClickL
         Log.i("jdoe", "initHead: " + commentObj.toString());
         nameView.setText(commentObj.getMember().getNickname());
         contentView.setText(commentObj.getContent());
-        e_2.a(this)
-                .b(commentObj.getMember().getAvatar())
-                .b(requestOptions)
-                .a(avatarView);
+        Glide.with(this)
+                .load(commentObj.getMember().getAvatar())
+                .apply(requestOptions)
+                .into(avatarView);
 
         descView.setText(commentObj.getTitle());
 
         // With no thumbnail the picture view is hidden, not left blank.
         if (commentObj.getThumb().size() > 0) {
-            e_2.a(this)
-                    .b(commentObj.getThumb().get(0))
-                    .b(ImageOptions.circleLogoRequestOptions())
-                    .a(picView);
+            Glide.with(this)
+                    .load(commentObj.getThumb().get(0))
+                    .apply(ImageOptions.circleLogoRequestOptions())
+                    .into(picView);
         } else {
             picView.setVisibility(View.GONE);
         }
@@ -148,7 +148,7 @@ public class CommentMessageActivity extends AppActivity implements View.OnClickL
                 // circle_id extra.
                 bindHead(info.getComment_obj());
                 setupJump(info);
-                adapter.a(info.getList());
+                adapter.setNewData(info.getList());
             }
 
             @Override
@@ -229,27 +229,27 @@ public class CommentMessageActivity extends AppActivity implements View.OnClickL
 
     }
 
-    private class CommentAdapter extends b_2<MessageDetailInfo.ListBean, c_2> {
+    private class CommentAdapter extends BaseQuickAdapter<MessageDetailInfo.ListBean, BaseViewHolder> {
 
         public CommentAdapter(int layoutResId, @Nullable List<MessageDetailInfo.ListBean> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void a(c_2 helper, MessageDetailInfo.ListBean item) {
-            CircleImageView iv_head = helper.c(R.id.iv_head);
+        protected void convert(BaseViewHolder helper, MessageDetailInfo.ListBean item) {
+            CircleImageView iv_head = helper.getView(R.id.iv_head);
 
-            helper.b(R.id.tv_reply, false)
-                    .b(R.id.tv_praise_num, false)
-                    .b(R.id.iv_praise, false)
-                    .a(R.id.tv_name, item.getMember().getNickname())
-                    .a(R.id.tv_comment, item.getContent())
-                    .a(R.id.tv_time, item.getCreated());
+            helper.setVisible(R.id.tv_reply, false)
+                    .setVisible(R.id.tv_praise_num, false)
+                    .setVisible(R.id.iv_praise, false)
+                    .setText(R.id.tv_name, item.getMember().getNickname())
+                    .setText(R.id.tv_comment, item.getContent())
+                    .setText(R.id.tv_time, item.getCreated());
 
-            e_2.b(e_3)
-                    .b(item.getMember().getAvatar())
-                    .b(requestOptions)
-                    .a(iv_head);
+            Glide.with(mContext)
+                    .load(item.getMember().getAvatar())
+                    .apply(requestOptions)
+                    .into(iv_head);
 
         }
     }

@@ -25,7 +25,7 @@ import com.alteren.blockchain.view.XCRoundRectImageView;
 import com.alteren.blockchain.view.recyclerview.BannerHelper;
 import com.alteren.blockchain.view.recyclerview.BannerRecyclerView;
 import com.alteren.blockchain.view.recyclerview.ItemHelper;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -217,7 +217,7 @@ public class InviteActivity extends AppActivity implements View.OnClickListener 
 
         private ItemHelper itemHelper = new ItemHelper();
 
-        private com.bumptech.glide.f.g options;
+        private com.bumptech.glide.request.RequestOptions options;
         private List<String> items;
 
         public class PicHolder extends RecyclerView.ViewHolder {
@@ -231,8 +231,8 @@ public class InviteActivity extends AppActivity implements View.OnClickListener 
 
         public PicAdapter(List<String> items) {
             this.items = items;
-            options = new com.bumptech.glide.f.g().c(R.drawable.ic_share_bg_empty)
-                    .d(R.drawable.ic_share_bg_empty).p();
+            options = new com.bumptech.glide.request.RequestOptions().error(R.drawable.ic_share_bg_empty)
+                    .placeholder(R.drawable.ic_share_bg_empty).dontAnimate();
         }
 
         @Override
@@ -249,7 +249,7 @@ public class InviteActivity extends AppActivity implements View.OnClickListener 
             itemHelper.bind(holder.itemView, position, getItemCount());
             // The image request is skipped once the activity is finishing.
             if (!isFinishing()) {
-                e_2.a(InviteActivity.this).b(items.get(position)).b(options).a(holder.picView);
+                Glide.with(InviteActivity.this).load(items.get(position)).apply(options).into(holder.picView);
             }
             holder.picView.setOnClickListener(new View.OnClickListener() {
                 @Override

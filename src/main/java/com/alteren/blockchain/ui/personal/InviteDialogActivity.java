@@ -18,7 +18,7 @@ import com.alteren.blockchain.tools.ToastUtils;
 import com.alteren.blockchain.utils.ImageUtils;
 import com.alteren.blockchain.utils.StringUtils;
 import com.alteren.blockchain.wxapi.WeChatApi;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -73,7 +73,7 @@ public class InviteDialogActivity extends Activity implements View.OnClickListen
         imageUrl = getIntent().getStringExtra("image");
 
         if (!StringUtils.isEmpty(imageUrl)) {
-            e_2.a(this).b(imageUrl).a(mainImage);
+            Glide.with(this).load(imageUrl).into(mainImage);
         }
 
         // The URL is fetched off the main thread. Until this thread finishes, bitmap is null, and

@@ -20,9 +20,9 @@ import com.alteren.blockchain.http.HttpHelper;
 import com.alteren.blockchain.prefs.UserPreferences;
 import com.alteren.blockchain.tools.DateUtils;
 import com.alteren.blockchain.ui.circle.CircleRequester;
-import com.bumptech.glide.e_2;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -48,38 +48,38 @@ public class InvitePersonActivity extends AppActivity implements CircleRequester
 
     }
 
-    private class MonthAdapter extends b_2<String, c_2> {
+    private class MonthAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
         public MonthAdapter(int layoutResId, @Nullable List<String> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void a(final c_2 helper, String item) {
+        protected void convert(final BaseViewHolder helper, String item) {
             // item is a "yyyyMM" key from loadInvitedPage. Characters 0–3 are the year and 4–5 the
             // month.
             String year = item.substring(0, 4);
             String month = item.substring(4, 6);
             String time = item;
             //月份和年份
-            helper.a(R.id.text_month, month + "月");
-            helper.a(R.id.text_year, "/" + year + "年");
+            helper.setText(R.id.text_month, month + "月");
+            helper.setText(R.id.text_year, "/" + year + "年");
             //每个分组下面的具体数据
-            RecyclerView itemRecyclerView = helper.c(R.id.recyclerView_item);
+            RecyclerView itemRecyclerView = helper.getView(R.id.recyclerView_item);
             itemRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
             // The list comes straight from groupedByMonth, so people that later pages add to this
             // month show up when the row is bound again.
             PersonAdapter personAdapter = new PersonAdapter(R.layout.item_my_invitation, groupedByMonth.get(time));
             itemRecyclerView.setAdapter(personAdapter);
-            personAdapter.a(new b_2.a_2() {
+            personAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                 @Override
-                public void a(b_2 adapter, View view, int position) {
+                public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                     switch (view.getId()) {
                         case R.id.tv_invitation:
                             // is_follow is set to 1 locally, without waiting for the request
                             // result, because succ and fail do nothing. notifyDataSetChanged
                             // rebinds every month row, so the follow button is hidden at once.
-                            MyInvitePersonBean bean = (MyInvitePersonBean) adapter.h().get(position);
+                            MyInvitePersonBean bean = (MyInvitePersonBean) adapter.getData().get(position);
                             presenter.followMember(bean.getInviteBean().getMember_id(), token);
                             bean.getInviteBean().setIs_follow(1);
                             notifyDataSetChanged();
@@ -89,36 +89,36 @@ public class InvitePersonActivity extends AppActivity implements CircleRequester
                     }
                 }
             });
-            personAdapter.a(new b_2.c() {
+            personAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(b_2 adapter, View view, int position) {
-                    MyInvitePersonBean bean = (MyInvitePersonBean) adapter.h().get(position);
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                    MyInvitePersonBean bean = (MyInvitePersonBean) adapter.getData().get(position);
                     startActivity(new Intent(activity, PersonalDataActivity.class).putExtra("uid", bean.getInviteBean().getMember_id()));
                 }
             });
         }
     }
 
-    private class PersonAdapter extends b_2<MyInvitePersonBean, c_2> {
+    private class PersonAdapter extends BaseQuickAdapter<MyInvitePersonBean, BaseViewHolder> {
 
-        private com.bumptech.glide.f.g glideOptions = new com.bumptech.glide.f.g()
-                .d(R.drawable.loading_img)
-                .c(R.drawable.loading_img)
-                .p();
+        private com.bumptech.glide.request.RequestOptions glideOptions = new com.bumptech.glide.request.RequestOptions()
+                .placeholder(R.drawable.loading_img)
+                .error(R.drawable.loading_img)
+                .dontAnimate();
 
         public PersonAdapter(int layoutResId, @Nullable List<MyInvitePersonBean> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void a(c_2 helper, MyInvitePersonBean item) {
-            helper.a(R.id.tv_invitation);
-            TextView invitation = helper.c(R.id.tv_invitation);
-            ImageView head = helper.c(R.id.iv_head);
-            ImageView img_right = helper.c(R.id.img_right);
+        protected void convert(BaseViewHolder helper, MyInvitePersonBean item) {
+            helper.addOnClickListener(R.id.tv_invitation);
+            TextView invitation = helper.getView(R.id.tv_invitation);
+            ImageView head = helper.getView(R.id.iv_head);
+            ImageView img_right = helper.getView(R.id.img_right);
             String url = item.getInviteBean().getAvatar();
-            helper.a(R.id.tv_title, item.getInviteBean().getMember_name());
-            helper.a(R.id.tv_content, "粉丝数" + item.getInviteBean().getFans_num() + "个");
+            helper.setText(R.id.tv_title, item.getInviteBean().getMember_name());
+            helper.setText(R.id.tv_content, "粉丝数" + item.getInviteBean().getFans_num() + "个");
             // Only the value 1 counts as followed: the follow button is swapped for img_right. Any
             // other value shows the button.
             if (item.getInviteBean().getIs_follow() == 1) {
@@ -128,9 +128,9 @@ public class InvitePersonActivity extends AppActivity implements CircleRequester
                 invitation.setVisibility(View.VISIBLE);
                 img_right.setVisibility(View.GONE);
             }
-            e_2.b(e_3).b(url)
-                    .b(glideOptions)
-                    .a(head);
+            Glide.with(mContext).load(url)
+                    .apply(glideOptions)
+                    .into(head);
         }
     }
 
@@ -172,14 +172,14 @@ public class InvitePersonActivity extends AppActivity implements CircleRequester
         View emptyView = View.inflate(InvitePersonActivity.this, R.layout.empty_view2, null);
         adapter = new MonthAdapter(R.layout.item_sugar_history2, null);
         //上拉加载更多
-        adapter.a(new b_2.e() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 page++;
                 loadInvitedPage(token, page);
             }
         }, recyclerView);
-        adapter.d(emptyView);
+        adapter.setEmptyView(emptyView);
         recyclerView.setAdapter(adapter);
         loadInvitedPage(token, page);
     }
@@ -237,28 +237,28 @@ public class InvitePersonActivity extends AppActivity implements CircleRequester
                     months = DateUtils.sortDatesDescending(months);//排序
                     if (beans != null) {
                         if (pageNum == 1) {
-                            adapter.a(months);
+                            adapter.setNewData(months);
                         } else {
                             //让月份不重复
                             List<String> newDatas = new ArrayList<>();
                             for (int i = 0; i < months.size(); i++) {
-                                if (adapter.h().contains(months.get(i))) {
+                                if (adapter.getData().contains(months.get(i))) {
                                     Log.i("tag", "已经有了");
                                 } else {
                                     newDatas.add(months.get(i));
                                 }
                             }
-                            adapter.a((Collection) newDatas);
+                            adapter.addData((Collection) newDatas);
                             adapter.notifyDataSetChanged();
                         }
                         // The server page size is taken as 10. A full page means more may follow,
                         // while a shorter page ends paging.
                         if (beans.size() == 10) {
                             //开始加载更多
-                            adapter.g();
+                            adapter.loadMoreComplete();
                         } else {
                             //全部加载结束
-                            adapter.f();
+                            adapter.loadMoreEnd();
                         }
                     }
                 }

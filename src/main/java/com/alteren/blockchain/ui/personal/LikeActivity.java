@@ -29,8 +29,8 @@ import com.alteren.blockchain.ui.video.VideoDetailActivity;
 import com.alteren.blockchain.utils.StringUtils;
 import com.alteren.blockchain.view.DividerItemDecoration;
 import com.bumptech.glide.Glide;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -82,20 +82,20 @@ public class LikeActivity extends AppActivity implements SwipeRefreshLayout.OnRe
         adapter = new LikeAdapter(R.layout.item_like, null);
         // page is raised before loadData so the request asks for the next page, not the one
         // already shown.
-        b_2.e loadMoreListener = new b_2.e() {
+        BaseQuickAdapter.RequestLoadMoreListener loadMoreListener = new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 page++;
                 loadData();
             }
         };
-        adapter.a(loadMoreListener, recyclerView);
-        adapter.a(new b_2.c() {
+        adapter.setOnLoadMoreListener(loadMoreListener, recyclerView);
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(b_2 adapter, View view, final int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, final int position) {
                 // position indexes the adapter's full list. The dataList field only holds the most
                 // recently loaded page.
-                Member_MyLikeInfo.DataBean bean = (Member_MyLikeInfo.DataBean) adapter.h().get(position);
+                Member_MyLikeInfo.DataBean bean = (Member_MyLikeInfo.DataBean) adapter.getData().get(position);
                 int selector = bean.getSelector();
                 if (editMode == 0) {//没点编辑之前
                     // Any other cate_id opens nothing.
@@ -134,10 +134,10 @@ public class LikeActivity extends AppActivity implements SwipeRefreshLayout.OnRe
                     }else {
                         bean.setSelector(0);
                     }
-                    adapter.h().set(position,bean);
+                    adapter.getData().set(position,bean);
                     adapter.notifyDataSetChanged();
                     // Local list that shadows the dataList field.
-                    List<Member_MyLikeInfo.DataBean> dataList = adapter.h();
+                    List<Member_MyLikeInfo.DataBean> dataList = adapter.getData();
                     List<Integer> selectorList = new ArrayList<>();
                     for (int i = 0; i < dataList.size(); i++) {
                         selectorList.add(dataList.get(i).getSelector());
@@ -195,7 +195,7 @@ public class LikeActivity extends AppActivity implements SwipeRefreshLayout.OnRe
                     editMode = 1;
                     // The show flag controls whether the adapter draws each row's checkbox, so
                     // every item must be updated before notifying.
-                    for (Member_MyLikeInfo.DataBean datum : adapter.h()) {
+                    for (Member_MyLikeInfo.DataBean datum : adapter.getData()) {
                         datum.setShow(1);
                     }
                     bottomLayout.setVisibility(View.VISIBLE);
@@ -203,7 +203,7 @@ public class LikeActivity extends AppActivity implements SwipeRefreshLayout.OnRe
                     editText.setTextColor(getResources().getColor(R.color.text_color_botton));
                 } else {//完成
                     editMode = 0;
-                    for (Member_MyLikeInfo.DataBean datum : adapter.h()) {
+                    for (Member_MyLikeInfo.DataBean datum : adapter.getData()) {
                         datum.setShow(0);
                     }
                     bottomLayout.setVisibility(View.GONE);
@@ -213,11 +213,11 @@ public class LikeActivity extends AppActivity implements SwipeRefreshLayout.OnRe
                 adapter.notifyDataSetChanged();
                 break;
             case R.id.text_deleate:
-                List<Member_MyLikeInfo.DataBean> dataList = adapter.h();
+                List<Member_MyLikeInfo.DataBean> dataList = adapter.getData();
                 // Leaves edit mode and hides the checkboxes before the dialog opens. Cancelling
                 // only restores the bottom bar and the header text.
                 editMode = 0;
-                for (Member_MyLikeInfo.DataBean datum : adapter.h()) {
+                for (Member_MyLikeInfo.DataBean datum : adapter.getData()) {
                     datum.setShow(0);
                 }
                 // This checks the list size, not the selection count. Confirming with nothing
@@ -249,14 +249,14 @@ public class LikeActivity extends AppActivity implements SwipeRefreshLayout.OnRe
                     case 0://未全选
                         selectAllState = 1;//全选
                         selectAllImage.setImageResource(R.drawable.home_follow_select);
-                        for (Member_MyLikeInfo.DataBean datum : adapter.h()) {
+                        for (Member_MyLikeInfo.DataBean datum : adapter.getData()) {
                             datum.setSelector(1);
                         }
                         break;
                     case 1://已全选
                         selectAllState = 0;//未全选
                         selectAllImage.setImageResource(R.drawable.home_follow_gray);
-                        for (Member_MyLikeInfo.DataBean datum : adapter.h()) {
+                        for (Member_MyLikeInfo.DataBean datum : adapter.getData()) {
                             datum.setSelector(0);
                         }
                         break;
@@ -292,21 +292,21 @@ public class LikeActivity extends AppActivity implements SwipeRefreshLayout.OnRe
                                 // Page 1 comes from a refresh and later pages from load-more, so
                                 // the two calls use different overloads.
                                 if (page == 1) {
-                                    adapter.a(dataList);
+                                    adapter.setNewData(dataList);
                                 } else {
-                                    adapter.a((Collection<Member_MyLikeInfo.DataBean>) dataList);
+                                    adapter.addData((Collection<Member_MyLikeInfo.DataBean>) dataList);
                                 }
                                 // The page size is 10. A full page (10 items) takes the first
                                 // branch, and a short one (e.g. 7) takes the other.
                                 if (dataList.size() == 10) {
-                                    adapter.g();
+                                    adapter.loadMoreComplete();
                                 } else {
-                                    adapter.f();
+                                    adapter.loadMoreEnd();
                                 }
                             }
                             // A fresh empty-view layout is inflated on every successful response.
                             View view = View.inflate(LikeActivity.this, R.layout.empty_view2, null);
-                            adapter.d(view);
+                            adapter.setEmptyView(view);
                         } catch (Exception e) {
                         }
                     }
@@ -318,21 +318,21 @@ public class LikeActivity extends AppActivity implements SwipeRefreshLayout.OnRe
                 });
     }
 
-    private class LikeAdapter extends b_2<Member_MyLikeInfo.DataBean, c_2> {
+    private class LikeAdapter extends BaseQuickAdapter<Member_MyLikeInfo.DataBean, BaseViewHolder> {
 
-        com.bumptech.glide.f.g requestOptions = new com.bumptech.glide.f.g().d(R.drawable.ic_head).c(R.drawable.ic_head).p();
+        com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.ic_head).error(R.drawable.ic_head).dontAnimate();
 
         public LikeAdapter(int layoutResId, @Nullable List<Member_MyLikeInfo.DataBean> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void a(c_2 helper, Member_MyLikeInfo.DataBean item) {
+        protected void convert(BaseViewHolder helper, Member_MyLikeInfo.DataBean item) {
             int show = item.getShow();
             int selector = item.getSelector();
-            ImageView selectorImage = helper.c(R.id.image_switch);
-            LinearLayout length_ll = helper.c(R.id.ll_video_time);
-            TextView length = helper.c(R.id.text_video_time);
+            ImageView selectorImage = helper.getView(R.id.image_switch);
+            LinearLayout length_ll = helper.getView(R.id.ll_video_time);
+            TextView length = helper.getView(R.id.text_video_time);
             // The checkbox is hidden when show is 0. The selection icon only matters while it is
             // shown.
             if (show == 0) {
@@ -345,8 +345,8 @@ public class LikeActivity extends AppActivity implements SwipeRefreshLayout.OnRe
                     selectorImage.setImageResource(R.drawable.home_follow_select);
                 }
             }
-            helper.a(R.id.tv_title, item.getTitle());
-            ImageView ivMain = helper.c(R.id.iv_main);
+            helper.setText(R.id.tv_title, item.getTitle());
+            ImageView ivMain = helper.getView(R.id.iv_main);
             String thumb = item.getThumb();
             String strThumb = "";
             // thumb may hold several comma-separated URLs, and only the first is loaded:
@@ -358,27 +358,27 @@ public class LikeActivity extends AppActivity implements SwipeRefreshLayout.OnRe
                 strThumb = thumb;
             }
             if (StringUtils.isEmpty(thumb)) {
-                Glide.with(e_3).load(R.drawable.circle_circle_bulletin).into(ivMain);
+                Glide.with(mContext).load(R.drawable.circle_circle_bulletin).into(ivMain);
             } else {
-                Glide.with(e_3).load(strThumb).into(ivMain);
+                Glide.with(mContext).load(strThumb).into(ivMain);
             }
             int cate_id = item.getCate_id();
             switch (cate_id) {
                 case 1://新闻
-                    helper.a(R.id.text_type, "快讯");
+                    helper.setText(R.id.text_type, "快讯");
                     length_ll.setVisibility(View.GONE);
                     break;
                 case 5://文章
-                    helper.a(R.id.text_type, "资讯");
+                    helper.setText(R.id.text_type, "资讯");
                     length_ll.setVisibility(View.GONE);
                     break;
                 case 7://视频
-                    helper.a(R.id.text_type, "视频");
+                    helper.setText(R.id.text_type, "视频");
                     length_ll.setVisibility(View.VISIBLE);
                     length.setText(item.getVideo_length());
                     break;
             }
-            helper.a(R.id.text_name, item.getSource());
+            helper.setText(R.id.text_name, item.getSource());
         }
     }
 
@@ -387,7 +387,7 @@ public class LikeActivity extends AppActivity implements SwipeRefreshLayout.OnRe
         Map<String, String> map = new HashMap<>();
         // Reads the selection from the adapter's full list. Only items whose selector is exactly 1
         // are sent.
-        List<Member_MyLikeInfo.DataBean> dataList = adapter.h();
+        List<Member_MyLikeInfo.DataBean> dataList = adapter.getData();
         List<Map<String, Object>> listMap = new ArrayList<>();
         Map<String, Object> originMap = null;
         for (int i = 0; i < dataList.size(); i++) {

@@ -109,7 +109,7 @@ public class MessageFragment extends Fragment implements SwipeRefreshLayout.OnRe
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // A switch on a null cate_type throws NullPointerException. Unlisted values open
                 // nothing.
-                Member_message_bean.DataBean.UnreadBean unreadBean = (Member_message_bean.DataBean.UnreadBean) adapter.h().get(position);
+                Member_message_bean.DataBean.UnreadBean unreadBean = (Member_message_bean.DataBean.UnreadBean) adapter.getData().get(position);
                 String cate_type = unreadBean.getMessage_json().getCate_type();
                 switch (cate_type) {
 
@@ -142,7 +142,7 @@ public class MessageFragment extends Fragment implements SwipeRefreshLayout.OnRe
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.text_attention: {
-                        selectedUnread = (Member_message_bean.DataBean.UnreadBean) adapter.h().get(position);
+                        selectedUnread = (Member_message_bean.DataBean.UnreadBean) adapter.getData().get(position);
                         // The result arrives in succ() or fail(); selectedUnread marks which row
                         // to update.
                         circlePresenter.followMember(selectedUnread.getMember_id(), token);
@@ -157,7 +157,7 @@ public class MessageFragment extends Fragment implements SwipeRefreshLayout.OnRe
         headRecyclerView = inflate.findViewById(R.id.head_recyclerview);
         headRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         linearNew = inflate.findViewById(R.id.linnear_new);
-        readAdapter.b(inflate);
+        readAdapter.addHeaderView(inflate);
         // page is raised before the request. onResponse later checks the field, so it sees
         // whatever page holds when the reply arrives.
         readAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
@@ -171,7 +171,7 @@ public class MessageFragment extends Fragment implements SwipeRefreshLayout.OnRe
         readAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Member_message_bean.DataBean.ReadBean readBean = (Member_message_bean.DataBean.ReadBean) adapter.h().get(position);
+                Member_message_bean.DataBean.ReadBean readBean = (Member_message_bean.DataBean.ReadBean) adapter.getData().get(position);
                 String cate_type = readBean.getMessage_json().getCate_type();
                 switch (cate_type) {
 
@@ -224,7 +224,7 @@ public class MessageFragment extends Fragment implements SwipeRefreshLayout.OnRe
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.text_attention: {
-                        selectedRead = (Member_message_bean.DataBean.ReadBean) adapter.h().get(position);
+                        selectedRead = (Member_message_bean.DataBean.ReadBean) adapter.getData().get(position);
                         circlePresenter.followMember(selectedRead.getMember_id(), token);
                     }
                     break;
@@ -275,20 +275,20 @@ public class MessageFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     // check below is skipped.
                     if (page == 1) {
                         if (unread.size() > 0) {
-                            unreadAdapter.a(unread);
+                            unreadAdapter.setNewData(unread);
                         } else {
                             linearNew.setVisibility(View.GONE);
                         }
-                        readAdapter.a(read);
+                        readAdapter.setNewData(read);
                     } else {
-                        readAdapter.a((Collection<Member_message_bean.DataBean.ReadBean>) read);
+                        readAdapter.addData((Collection<Member_message_bean.DataBean.ReadBean>) read);
                         // Exactly 10 rows counts as a full page. Example: 25 messages come as 10,
                         // 10, 5, and the third page ends paging. With 20 messages, a third request
                         // returns 0 rows.
                         if (read.size() == 10) {
-                            readAdapter.g();
+                            readAdapter.loadMoreComplete();
                         } else {
-                            readAdapter.f();
+                            readAdapter.loadMoreEnd();
                         }
                     }
 
@@ -369,9 +369,9 @@ public class MessageFragment extends Fragment implements SwipeRefreshLayout.OnRe
             // Built once per adapter and reused for every avatar load, with R.drawable.ic_head
             // given to both calls.
             requestOptions = new RequestOptions()
-                    .d(R.drawable.ic_head)
-                    .c(R.drawable.ic_head)
-                    .p();
+                    .placeholder(R.drawable.ic_head)
+                    .error(R.drawable.ic_head)
+                    .dontAnimate();
         }
 
         public UnreadAdapter(int layoutResId, @Nullable List<Member_message_bean.DataBean.UnreadBean> data) {
@@ -380,13 +380,13 @@ public class MessageFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
         @Override
         protected void convert(BaseViewHolder helper, Member_message_bean.DataBean.UnreadBean item) {
-            TextView text_attention = (TextView) helper.c(R.id.text_attention);
-            helper.a(R.id.text_attention);
-            ImageView img_right = (ImageView) helper.c(R.id.img_right);
-            ImageView iv_main = (ImageView) helper.c(R.id.iv_main);
-            ImageView iv_head = (ImageView) helper.c(R.id.iv_head);
-            helper.a(R.id.text_time, item.getCreated());
-            TextView tv_title = (TextView) helper.c(R.id.tv_title);
+            TextView text_attention = (TextView) helper.getView(R.id.text_attention);
+            helper.addOnClickListener(R.id.text_attention);
+            ImageView img_right = (ImageView) helper.getView(R.id.img_right);
+            ImageView iv_main = (ImageView) helper.getView(R.id.iv_main);
+            ImageView iv_head = (ImageView) helper.getView(R.id.iv_head);
+            helper.setText(R.id.text_time, item.getCreated());
+            TextView tv_title = (TextView) helper.getView(R.id.tv_title);
             String nickname = item.getNickname();
 
             String string = "";
@@ -436,23 +436,23 @@ public class MessageFragment extends Fragment implements SwipeRefreshLayout.OnRe
             switch (main) {
                 case 0:
                     bottom = string + "动态";
-                    Glide.b(e_3).b(R.drawable.circle_circle_dt).a(iv_main);
+                    Glide.with(mContext).load(R.drawable.circle_circle_dt).into(iv_main);
                     break;
                 case 1:
                     bottom = string + "快讯";
-                    Glide.b(e_3).b(R.drawable.circle_circle_bulletin).a(iv_main);
+                    Glide.with(mContext).load(R.drawable.circle_circle_bulletin).into(iv_main);
                     break;
                 case 2:
                     bottom = string + "视频";
-                    Glide.b(e_3).b(item.getLogo()).a(iv_main);
+                    Glide.with(mContext).load(item.getLogo()).into(iv_main);
                     break;
                 case 3:
                     bottom = string + "资讯";
-                    Glide.b(e_3).b(item.getLogo()).a(iv_main);
+                    Glide.with(mContext).load(item.getLogo()).into(iv_main);
                     break;
                 case 4:
                     bottom = "回复了你的评论";
-                    Glide.b(e_3).b(item.getLogo()).a(iv_main);
+                    Glide.with(mContext).load(item.getLogo()).into(iv_main);
                     break;
                 default:
                     // For an unknown category the text is only the prefix, and no image is loaded
@@ -480,7 +480,7 @@ public class MessageFragment extends Fragment implements SwipeRefreshLayout.OnRe
             // Only the action text is wrapped in the gray #B8B8B8 font tag. The nickname keeps the
             // default colour.
             tv_title.setText(Html.fromHtml(nickname + " " + "<font color= \"#B8B8B8\">" + bottom + "</font>"));
-            Glide.b(e_3).b(item.getAvatar()).b(requestOptions).a(iv_head);
+            Glide.with(mContext).load(item.getAvatar()).apply(requestOptions).into(iv_head);
         }
     }
 
@@ -493,9 +493,9 @@ public class MessageFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
         {
             requestOptions = new RequestOptions()
-                    .d(R.drawable.ic_head)
-                    .c(R.drawable.ic_head)
-                    .p();
+                    .placeholder(R.drawable.ic_head)
+                    .error(R.drawable.ic_head)
+                    .dontAnimate();
         }
 
         public ReadAdapter(int layoutResId, @Nullable List<Member_message_bean.DataBean.ReadBean> data) {
@@ -504,13 +504,13 @@ public class MessageFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
         @Override
         protected void convert(BaseViewHolder helper, Member_message_bean.DataBean.ReadBean item) {
-            TextView text_attention = (TextView) helper.c(R.id.text_attention);
-            helper.a(R.id.text_attention);
-            ImageView img_right = (ImageView) helper.c(R.id.img_right);
-            ImageView iv_main = (ImageView) helper.c(R.id.iv_main);
-            ImageView iv_head = (ImageView) helper.c(R.id.iv_head);
-            helper.a(R.id.text_time, item.getCreated());
-            TextView tv_title = (TextView) helper.c(R.id.tv_title);
+            TextView text_attention = (TextView) helper.getView(R.id.text_attention);
+            helper.addOnClickListener(R.id.text_attention);
+            ImageView img_right = (ImageView) helper.getView(R.id.img_right);
+            ImageView iv_main = (ImageView) helper.getView(R.id.iv_main);
+            ImageView iv_head = (ImageView) helper.getView(R.id.iv_head);
+            helper.setText(R.id.text_time, item.getCreated());
+            TextView tv_title = (TextView) helper.getView(R.id.tv_title);
             String nickname = item.getNickname();
 
             String string = "";
@@ -553,23 +553,23 @@ public class MessageFragment extends Fragment implements SwipeRefreshLayout.OnRe
             switch (main) {
                 case 0:
                     bottom = string + "动态";
-                    Glide.b(e_3).b(R.drawable.circle_circle_dt).a(iv_main);
+                    Glide.with(mContext).load(R.drawable.circle_circle_dt).into(iv_main);
                     break;
                 case 1:
                     bottom = string + "快讯";
-                    Glide.b(e_3).b(R.drawable.circle_circle_bulletin).a(iv_main);
+                    Glide.with(mContext).load(R.drawable.circle_circle_bulletin).into(iv_main);
                     break;
                 case 2:
                     bottom = string + "视频";
-                    Glide.b(e_3).b(item.getLogo()).a(iv_main);
+                    Glide.with(mContext).load(item.getLogo()).into(iv_main);
                     break;
                 case 3:
                     bottom = string + "资讯";
-                    Glide.b(e_3).b(item.getLogo()).a(iv_main);
+                    Glide.with(mContext).load(item.getLogo()).into(iv_main);
                     break;
                 case 4:
                     bottom = "回复了你的评论";
-                    Glide.b(e_3).b(item.getLogo()).a(iv_main);
+                    Glide.with(mContext).load(item.getLogo()).into(iv_main);
                     break;
                 default:
                     bottom += string;
@@ -595,7 +595,7 @@ public class MessageFragment extends Fragment implements SwipeRefreshLayout.OnRe
             }
 
             tv_title.setText(Html.fromHtml(nickname + " " + "<font color= \"#B8B8B8\">" + bottom + "</font>"));
-            Glide.b(e_3).b(item.getAvatar()).b(requestOptions).a(iv_head);
+            Glide.with(mContext).load(item.getAvatar()).apply(requestOptions).into(iv_head);
         }
     }
 }

@@ -87,7 +87,7 @@ public class MyFocusActivity extends AppActivity implements SwipeRefreshLayout.O
         // "uid".
         adapter.setOnItemClickListener((adapter, view, position) ->
                 {
-                    MemberBean memberBean = (MemberBean) adapter.h().get(position);
+                    MemberBean memberBean = (MemberBean) adapter.getData().get(position);
                     startActivity(new Intent(this, PersonalDataActivity.class).putExtra("uid", memberBean.getMember_id()));
                 }
         );
@@ -102,7 +102,7 @@ public class MyFocusActivity extends AppActivity implements SwipeRefreshLayout.O
                     // The slide menu is closed before the request, so the row is not left open
                     // while the reload runs.
                     recyclerView.closeMenu();
-                    selectedMember = (MemberBean) adapter.h().get(position);
+                    selectedMember = (MemberBean) adapter.getData().get(position);
                     circlePresenter.followMember(selectedMember.getMember_id(), token);
                 }
                 break;
@@ -142,21 +142,21 @@ public class MyFocusActivity extends AppActivity implements SwipeRefreshLayout.O
                     // Here page is the loadFollowList parameter, not the field, so each reply is
                     // matched to the page it was requested for.
                     if (page == 1) {
-                        adapter.a(memberBeans);
+                        adapter.setNewData(memberBeans);
                     } else {
-                        adapter.a((Collection<MemberBean>) memberBeans);
+                        adapter.addData((Collection<MemberBean>) memberBeans);
                     }
                     // Exactly 10 rows counts as a full page. With 20 members, page 3 returns 0
                     // rows and ends paging.
                     if (memberBeans.size() == 10)
-                        adapter.g();
+                        adapter.loadMoreComplete();
                     else
-                        adapter.f();
+                        adapter.loadMoreEnd();
                 }
                 // A fresh empty_view2 is inflated on every successful reply, even when memberBeans
                 // is null.
                 View inflate2 = View.inflate(activity, R.layout.empty_view2, null);
-                adapter.d(inflate2);
+                adapter.setEmptyView(inflate2);
             }
 
             @Override
@@ -182,9 +182,9 @@ public class MyFocusActivity extends AppActivity implements SwipeRefreshLayout.O
 
     private class MemberAdapter extends BaseQuickAdapter<MemberBean, BaseViewHolder> {
         RequestOptions requestOptions = new RequestOptions()
-                .d(R.drawable.ic_head)
-                .c(R.drawable.ic_head)
-                .p();
+                .placeholder(R.drawable.ic_head)
+                .error(R.drawable.ic_head)
+                .dontAnimate();
         public MemberAdapter(int layoutResId, @Nullable List<MemberBean> data) {
             super(layoutResId, data);
         }
@@ -194,13 +194,13 @@ public class MyFocusActivity extends AppActivity implements SwipeRefreshLayout.O
             // text_gz is shown only when is_mutual is 1. Both branches set visibility because rows
             // are recycled.
             int is_mutual = item.getIs_mutual();
-            TextView text_gz = (TextView) helper.c(R.id.text_gz);
-            CircleImageView iv_head = (CircleImageView) helper.c(R.id.iv_head);
-            helper.a(R.id.tv_name, item.getNickname());
-            Glide.b(e_3).b(item.getAvatar()).b(requestOptions).a(iv_head);
+            TextView text_gz = (TextView) helper.getView(R.id.text_gz);
+            CircleImageView iv_head = (CircleImageView) helper.getView(R.id.iv_head);
+            helper.setText(R.id.tv_name, item.getNickname());
+            Glide.with(mContext).load(item.getAvatar()).apply(requestOptions).into(iv_head);
             // For example, fans_num 12 shows "12粉丝".
-            helper.a(R.id.text_fans, item.getFans_num() + "粉丝");
-            helper.a(R.id.linnear_deleate);
+            helper.setText(R.id.text_fans, item.getFans_num() + "粉丝");
+            helper.addOnClickListener(R.id.linnear_deleate);
             if (is_mutual == 1) {
                 text_gz.setVisibility(View.VISIBLE);
             } else {

@@ -197,7 +197,7 @@ public class MyPraiseActivity extends AppActivity implements SwipeRefreshLayout.
      * follows the scene or the item's thumb.
      */
     private class PraiseAdapter extends BaseQuickAdapter<MyLaudBean.DataBean, BaseViewHolder> {
-        RequestOptions options = new RequestOptions().d(R.drawable.loading_img).c(R.drawable.loading_img).p();
+        RequestOptions options = new RequestOptions().placeholder(R.drawable.loading_img).error(R.drawable.loading_img).dontAnimate();
 
         public PraiseAdapter(int layoutResId, @Nullable List<MyLaudBean.DataBean> data) {
             super(layoutResId, data);

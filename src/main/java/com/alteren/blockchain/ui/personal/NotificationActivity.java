@@ -18,9 +18,9 @@ import com.alteren.blockchain.http.HttpHelper;
 import com.alteren.blockchain.prefs.UserPreferences;
 import com.alteren.blockchain.ui.circle.CircleDetailActivity;
 import com.alteren.blockchain.view.CircleImageView;
-import com.bumptech.glide.e_2;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -85,14 +85,14 @@ public class NotificationActivity extends AppActivity implements SwipeRefreshLay
         }else {
             adapter = new MessageAdapter(R.layout.item_message, null);
         }
-        adapter.a(() -> {
+        adapter.setOnLoadMoreListener(() -> {
             page++;
             loadMessages(token, page, messageType);
         }, recyclerView);
         // The lambda's adapter parameter hides the field of the same name, so rows are looked up
         // through the argument.
-        adapter.a((b_2.c) (adapter, view, position) -> {
-            MyMessageInfo messageInfo = (MyMessageInfo) adapter.h().get(position);
+        adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (adapter, view, position) -> {
+            MyMessageInfo messageInfo = (MyMessageInfo) adapter.getData().get(position);
             //阅读
             if (messageInfo.getIs_read() == 0) {
                 readMessage(String.valueOf(messageInfo.getId()), token, messageType);
@@ -122,7 +122,7 @@ public class NotificationActivity extends AppActivity implements SwipeRefreshLay
             }
         });
         recyclerView.setAdapter(adapter);
-        adapter.a(R.layout.empty_view2, recyclerView);
+        adapter.setEmptyView(R.layout.empty_view2, recyclerView);
 
         // Page 1 is loaded only after the adapter and its listeners are in place.
         onRefresh();
@@ -178,16 +178,16 @@ public class NotificationActivity extends AppActivity implements SwipeRefreshLay
                     if (page == 1) {
                         // The first page and later pages go to different a overloads; the
                         // (Collection) cast is what selects the second one.
-                        adapter.a(data);
+                        adapter.setNewData(data);
                     } else {
-                        adapter.a((Collection) data);
+                        adapter.addData((Collection) data);
                     }
                     // Only a response of exactly 10 items calls g(); 9, 0 or 11 items all call
                     // f().
                     if (data.size() == 10) {
-                        adapter.g();
+                        adapter.loadMoreComplete();
                     } else {
-                        adapter.f();
+                        adapter.loadMoreEnd();
                     }
                 }
             }
@@ -235,35 +235,35 @@ public class NotificationActivity extends AppActivity implements SwipeRefreshLay
      * Binds rows for the layout chosen in onCreate. For type 2 every item needs a non-null member
      * for its avatar and nickname.
      */
-    private class MessageAdapter extends b_2<MyMessageInfo, c_2> {
+    private class MessageAdapter extends BaseQuickAdapter<MyMessageInfo, BaseViewHolder> {
 
-        com.bumptech.glide.f.g requestOptions = new com.bumptech.glide.f.g()
-                .c(R.drawable.ic_head)
-                .d(R.drawable.ic_head)
-                .p();
+        com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
+                .error(R.drawable.ic_head)
+                .placeholder(R.drawable.ic_head)
+                .dontAnimate();
 
         public MessageAdapter(int layoutResId, @Nullable List<MyMessageInfo> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void a(c_2 helper, MyMessageInfo item) {
+        protected void convert(BaseViewHolder helper, MyMessageInfo item) {
             // Comment messages show the sender and use view_read1 as the unread marker; other
             // types use view_read.
             if (messageType == 2) {
-                helper.b(R.id.iv_head, true);
-                CircleImageView headIcon = helper.c(R.id.iv_head);
-                e_2.b(e_3).b(item.getMember().getAvatar()).b(requestOptions).a(headIcon);
-                helper.a(R.id.tv_name, item.getMember().getNickname())
-                        .a(R.id.tv_time, item.getCreated())
-                        .b(R.id.view_read1, item.getIs_read() == 0 ? true : false)
-                        .a(R.id.view_read, false);
-                helper.a(R.id.tv_content, item.getContent());
+                helper.setVisible(R.id.iv_head, true);
+                CircleImageView headIcon = helper.getView(R.id.iv_head);
+                Glide.with(mContext).load(item.getMember().getAvatar()).apply(requestOptions).into(headIcon);
+                helper.setText(R.id.tv_name, item.getMember().getNickname())
+                        .setText(R.id.tv_time, item.getCreated())
+                        .setVisible(R.id.view_read1, item.getIs_read() == 0 ? true : false)
+                        .setGone(R.id.view_read, false);
+                helper.setText(R.id.tv_content, item.getContent());
             }else {
-                helper.a(R.id.tv_name, item.getTitle())
-                        .a(R.id.tv_content, item.getContent())
-                        .a(R.id.tv_time, item.getCreated())
-                        .a(R.id.view_read, item.getIs_read() == 0 ? true : false);
+                helper.setText(R.id.tv_name, item.getTitle())
+                        .setText(R.id.tv_content, item.getContent())
+                        .setText(R.id.tv_time, item.getCreated())
+                        .setText(R.id.view_read, item.getIs_read() == 0 ? true : false);
             }
         }
     }

@@ -20,7 +20,7 @@ import com.alteren.blockchain.http.HttpHelper;
 import com.alteren.blockchain.prefs.UserPreferences;
 import com.alteren.blockchain.ui.adapter.NewsAdapter;
 import com.alteren.blockchain.ui.search.ArticleDetailActivity;
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -82,10 +82,10 @@ public class PersonalArticleFragment extends Fragment implements SwipeRefreshLay
         recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         adapter = new NewsAdapter(null);
-        adapter.a(new b_2.c() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
-                NewsBean data = (NewsBean) adapter.h().get(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                NewsBean data = (NewsBean) adapter.getData().get(position);
                 Intent intent = new Intent(activity, ArticleDetailActivity.class);
                 intent.putExtra("name", data.getSource());
                 intent.putExtra("head", data.getAvatar());
@@ -98,7 +98,7 @@ public class PersonalArticleFragment extends Fragment implements SwipeRefreshLay
                 startActivity(intent);
             }
         });
-        adapter.a(() -> {
+        adapter.setOnLoadMoreListener(() -> {
             page++;
             loadArticles(4, uid, page, token);
         }, recyclerView);
@@ -146,19 +146,19 @@ public class PersonalArticleFragment extends Fragment implements SwipeRefreshLay
                 // data itself must be non-null; only its list may be null, which skips the update.
                 if (null != data.getList()) {
                     if (page == 1) {
-                        adapter.a(data.getList());
+                        adapter.setNewData(data.getList());
                     } else {
-                        adapter.a((Collection) data.getList());
+                        adapter.addData((Collection) data.getList());
                     }
                     // Exactly 10 items calls g(); any other size, 0 included, calls f().
                     if (data.getList().size() == 10) {
-                        adapter.g();
+                        adapter.loadMoreComplete();
                     } else {
-                        adapter.f();
+                        adapter.loadMoreEnd();
                     }
                 }
                 // This runs on every successful response, whether or not the list was null.
-                adapter.a(R.layout.empty_view2, recyclerView);
+                adapter.setEmptyView(R.layout.empty_view2, recyclerView);
             }
         });
     }

@@ -30,7 +30,7 @@ import com.alteren.blockchain.utils.ImageOptions;
 import com.alteren.blockchain.utils.StringUtils;
 import com.alteren.blockchain.view.CircleImageView;
 import com.alteren.blockchain.view.TabPagerAdapter;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -283,8 +283,8 @@ public class PersonalDataActivity extends AppActivity implements View.OnClickLis
         nameTopText.setText(memberInfoBean.getNickname());
         nameText.setText(memberInfoBean.getNickname());
 
-        e_2.a(this).b(memberInfoBean.getAvatar()).b(ImageOptions.circleHeadRequestOptions()).a(headIcon);
-        e_2.a(this).b(memberInfoBean.getAvatar()).b(ImageOptions.circleHeadRequestOptions()).a(headIconTop);
+        Glide.with(this).load(memberInfoBean.getAvatar()).apply(ImageOptions.circleHeadRequestOptions()).into(headIcon);
+        Glide.with(this).load(memberInfoBean.getAvatar()).apply(ImageOptions.circleHeadRequestOptions()).into(headIconTop);
     }
 
     @Override

@@ -118,25 +118,25 @@ public class PersonalDynamicFragment extends Fragment implements SwipeRefreshLay
                 DensityUtils.dp2px(5.0F), getResources().getColor(R.color.grayBackground)));
         // The adapter starts with no data, and rows arrive from the first load.
         adapter = new CircleAdapter(null, true);
-        adapter.a(new com.chad.library.a.a.b_2.e() {
+        adapter.setOnLoadMoreListener(new com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // The field is advanced before the request and is never rolled back. onRefresh()
                 // is the only place that puts it back to 1.
                 page++;
                 loadPersonData(centerType, uid, page, token);
             }
         }, recyclerView);
-        adapter.a((com.chad.library.a.a.b_2.c) (adapter1, view1, i) -> {
+        adapter.setOnItemClickListener((com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener) (adapter1, view1, i) -> {
             // This is kept separate from currentBean so that onActivityResult updates the row that
             // opened the detail screen.
-            clickedBean = (CircleBean) adapter1.h().get(i);
+            clickedBean = (CircleBean) adapter1.getData().get(i);
             Intent intent = new Intent(activity, CircleDetailActivity.class);
             intent.putExtra("id", String.valueOf(clickedBean.getId()));
             startActivityForResult(intent, 101);
         });
-        adapter.a((com.chad.library.a.a.b_2.a_2) (adapter1, view1, i) -> {
-            currentBean = (CircleBean) adapter1.h().get(i);
+        adapter.setOnItemChildClickListener((com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener) (adapter1, view1, i) -> {
+            currentBean = (CircleBean) adapter1.getData().get(i);
             switch (view1.getId()) {
                 case R.id.img_delete:
                     SimpleDialog simpleDialog = new SimpleDialog(activity);
@@ -413,19 +413,19 @@ public class PersonalDynamicFragment extends Fragment implements SwipeRefreshLay
             // Page 1 replaces the adapter's data, and any later page is appended to it. A null
             // list leaves the data as it was.
             if (page == 1) {
-                adapter.a(result.getList());
+                adapter.setNewData(result.getList());
             } else {
-                adapter.a((Collection) result.getList());
+                adapter.addData((Collection) result.getList());
             }
             // a full page of 10 means more items may follow
             if (result.getList().size() == 10) {
-                adapter.g();
+                adapter.loadMoreComplete();
             } else {
-                adapter.f();
+                adapter.loadMoreEnd();
             }
         }
         // This runs on every successful reply, including one whose list is null.
-        adapter.a(R.layout.empty_view2, recyclerView);
+        adapter.setEmptyView(R.layout.empty_view2, recyclerView);
     }
 
     /**
@@ -447,10 +447,10 @@ public class PersonalDynamicFragment extends Fragment implements SwipeRefreshLay
             }
             adapter.notifyDataSetChanged();
         } else if (type == 101) {
-            adapter.h().remove(currentBean);
+            adapter.getData().remove(currentBean);
             adapter.notifyDataSetChanged();
         } else {
-            adapter.updateFollowState(adapter.h(), currentBean);
+            adapter.updateFollowState(adapter.getData(), currentBean);
         }
     }
 
@@ -482,7 +482,7 @@ public class PersonalDynamicFragment extends Fragment implements SwipeRefreshLay
                 clickedBean.setLaud_num(praiseNum);
                 adapter.notifyDataSetChanged();
                 if (isfollow != clickedBean.getIs_follow()) {
-                    adapter.updateFollowState(adapter.h(), clickedBean);
+                    adapter.updateFollowState(adapter.getData(), clickedBean);
                 }
             } catch (Exception e) {
 

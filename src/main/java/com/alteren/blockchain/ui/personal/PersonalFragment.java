@@ -403,9 +403,9 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
                         // the previous image stays.
                         try {
                             RequestOptions options = new RequestOptions()
-                                    .d(R.drawable.ic_head)
-                                    .c(R.drawable.ic_head)
-                                    .p();
+                                    .placeholder(R.drawable.ic_head)
+                                    .error(R.drawable.ic_head)
+                                    .dontAnimate();
                             Glide.with(mainActivity).load(avatar).apply(options).into(headImage);
                         } catch (Exception e) {
                         }

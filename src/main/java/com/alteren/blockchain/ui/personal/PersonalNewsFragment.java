@@ -195,15 +195,15 @@ public class PersonalNewsFragment extends Fragment implements SwipeRefreshLayout
                             if (page == 1) {
                                 newsAdapter.setNewData(newsDataBean.getList());
                             } else {
-                                newsAdapter.a((Collection<? extends FlashNewsBean>) newsDataBean.getList());
+                                newsAdapter.addData((Collection<? extends FlashNewsBean>) newsDataBean.getList());
                             }
                             // A page of exactly 10 items is treated as possibly having more; any
                             // other size takes the other branch. When the last page has exactly 10
                             // items, one more request is needed to reach the end.
                             if (newsDataBean.getList().size() == 10) {
-                                newsAdapter.g();
+                                newsAdapter.loadMoreComplete();
                             } else {
-                                newsAdapter.f();
+                                newsAdapter.loadMoreEnd();
                             }
                         }
                         newsAdapter.setEmptyView(R.layout.empty_view2, listView);
@@ -218,8 +218,8 @@ public class PersonalNewsFragment extends Fragment implements SwipeRefreshLayout
     private class FlashNewsAdapter extends BaseQuickAdapter<FlashNewsBean, BaseViewHolder> {
 
         RequestOptions requestOptions = new RequestOptions()
-                .d(R.drawable.home_loading_img)
-                .c(R.drawable.home_loading_img);
+                .placeholder(R.drawable.home_loading_img)
+                .error(R.drawable.home_loading_img);
 
         public FlashNewsAdapter(int layoutResId, @Nullable List<FlashNewsBean> data) {
             super(layoutResId, data);
@@ -262,20 +262,20 @@ public class PersonalNewsFragment extends Fragment implements SwipeRefreshLayout
                     .setText(R.id.tv_good, "利好 " + item.getGood_num())
                     .setText(R.id.tv_bad, "利空 " + item.getBad_num())
                     .setText(R.id.tv_comment, commentNum)
-                    .a(R.id.ll_share)
-                    .a(R.id.ll_good)
-                    .a(R.id.ll_bad)
-                    .a(R.id.ll_comment)
-                    .a(R.id.tv_content)
+                    .addOnClickListener(R.id.ll_share)
+                    .addOnClickListener(R.id.ll_good)
+                    .addOnClickListener(R.id.ll_bad)
+                    .addOnClickListener(R.id.ll_comment)
+                    .addOnClickListener(R.id.tv_content)
                     .setText(R.id.tv_content, item.getContent());
             // Items with is_important equal to 1 get red title and content. All others get the
             // normal colours.
             if (item.getIs_important() == 1) {
-                helper.b(R.id.tv_content, getResources().getColor(R.color.red))
-                        .b(R.id.tv_title, getResources().getColor(R.color.red));
+                helper.setTextColor(R.id.tv_content, getResources().getColor(R.color.red))
+                        .setTextColor(R.id.tv_title, getResources().getColor(R.color.red));
             } else {
-                helper.b(R.id.tv_content, getResources().getColor(R.color.textcolor2))
-                        .b(R.id.tv_title, getResources().getColor(R.color.textcolor1));
+                helper.setTextColor(R.id.tv_content, getResources().getColor(R.color.textcolor2))
+                        .setTextColor(R.id.tv_title, getResources().getColor(R.color.textcolor1));
             }
             txtTitle.setText("【");
             txtTitle.append(item.getTitle());
@@ -283,22 +283,22 @@ public class PersonalNewsFragment extends Fragment implements SwipeRefreshLayout
             // Status 1 highlights good and -1 highlights bad. Any other value leaves both neutral.
             if (item.getAssertion_status() == 1) {/*利好*/
                 helper
-                        .a(R.id.iv_good, R.drawable.ic_gooded)
-                        .b(R.id.tv_good, getResources().getColor(R.color.goodcolor))
-                        .a(R.id.iv_bad, R.drawable.ic_bad)
-                        .b(R.id.tv_bad, getResources().getColor(R.color.textcolor4));
+                        .setImageResource(R.id.iv_good, R.drawable.ic_gooded)
+                        .setTextColor(R.id.tv_good, getResources().getColor(R.color.goodcolor))
+                        .setImageResource(R.id.iv_bad, R.drawable.ic_bad)
+                        .setTextColor(R.id.tv_bad, getResources().getColor(R.color.textcolor4));
             } else if (item.getAssertion_status() == -1) {/*利空*/
                 helper
-                        .a(R.id.iv_good, R.drawable.ic_good)
-                        .b(R.id.tv_good, getResources().getColor(R.color.textcolor4))
-                        .a(R.id.iv_bad, R.drawable.ic_baded)
-                        .b(R.id.tv_bad, getResources().getColor(R.color.badcolor));
+                        .setImageResource(R.id.iv_good, R.drawable.ic_good)
+                        .setTextColor(R.id.tv_good, getResources().getColor(R.color.textcolor4))
+                        .setImageResource(R.id.iv_bad, R.drawable.ic_baded)
+                        .setTextColor(R.id.tv_bad, getResources().getColor(R.color.badcolor));
             } else {
                 helper
-                        .a(R.id.iv_good, R.drawable.ic_good)
-                        .b(R.id.tv_good, getResources().getColor(R.color.textcolor4))
-                        .a(R.id.iv_bad, R.drawable.ic_bad)
-                        .b(R.id.tv_bad, getResources().getColor(R.color.textcolor4));
+                        .setImageResource(R.id.iv_good, R.drawable.ic_good)
+                        .setTextColor(R.id.tv_good, getResources().getColor(R.color.textcolor4))
+                        .setImageResource(R.id.iv_bad, R.drawable.ic_bad)
+                        .setTextColor(R.id.tv_bad, getResources().getColor(R.color.textcolor4));
             }
         }
     }

@@ -152,14 +152,14 @@ public class PersonalVideoFragment extends Fragment implements SwipeRefreshLayou
                     Log.i("PersonalVideo", "onItemChildClick: " + currentVideo.getThumb());
                     currentVideo.getVideo_url();
                     final ShareLinkDialog shareDialog = new ShareLinkDialog(activity);
-                    shareDialog.setIcons(
+                    shareDialog.setIconResIds(
                             R.drawable.share_alteren,
                             R.drawable.share_circle,
                             R.drawable.share_wechat,
                             R.drawable.share_qq,
                             R.drawable.share_weibo
                     );
-                    shareDialog.setTitles(
+                    shareDialog.setLabels(
                             "转发到社区",
                             "朋友圈",
                             "微信好友",
@@ -167,7 +167,7 @@ public class PersonalVideoFragment extends Fragment implements SwipeRefreshLayou
                     );
                     // The item indices follow the dialog's title order, starting at 1. For
                     // example, 2 and 3 both share to WeChat but pass 1 and 0 as the last argument.
-                    shareDialog.setOnItemClickListener(which -> {
+                    shareDialog.setShareListener(which -> {
                         switch (which) {
                             case 2:
                                 if (WXManager.isWebchatAvaliable()) {

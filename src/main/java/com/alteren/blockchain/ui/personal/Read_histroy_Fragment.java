@@ -31,9 +31,9 @@ import com.alteren.blockchain.ui.video.VideoDetailActivity;
 import com.alteren.blockchain.ui.web.MultipleWebActivity;
 import com.alteren.blockchain.utils.StringUtils;
 import com.alteren.blockchain.view.DividerItemDecoration;
-import com.bumptech.glide.e_2;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -124,9 +124,9 @@ public class Read_histroy_Fragment extends Fragment implements SwipeRefreshLayou
         recyclerView.addItemDecoration(new DividerItemDecoration(activity,
                 0, DensityUtils.dpToPx(1.0F), getResources().getColor(R.color.grayBackground)));//中间间隔的那个
         dateAdapter = new DateGroupAdapter(R.layout.item_sugar_history2,null);
-        dateAdapter.a(new b_2.e() {
+        dateAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // The page is advanced before the request, so the request sends the new page
                 // number.
                 page++;
@@ -202,7 +202,7 @@ public class Read_histroy_Fragment extends Fragment implements SwipeRefreshLayou
                         dates = DateUtils.sortDatesDescending(dates);
                         if (data != null) {
                             if (page == 1) {
-                                dateAdapter.a(dates);
+                                dateAdapter.setNewData(dates);
                             } else {
                                 // On later pages only day strings not yet in the adapter are
                                 // added. New items for days already shown were appended to their
@@ -210,13 +210,13 @@ public class Read_histroy_Fragment extends Fragment implements SwipeRefreshLayou
                                 // row, which builds its nested list again from that map.
                                 List<String> temList = new ArrayList<>();
                                 for (int i = 0; i < dates.size(); i++) {
-                                    if (dateAdapter.h().contains(dates.get(i))) {
+                                    if (dateAdapter.getData().contains(dates.get(i))) {
                                         Log.i("tag", "已经有了");
                                     } else {
                                         temList.add(dates.get(i));
                                     }
                                 }
-                                dateAdapter.a((Collection<String>) temList);
+                                dateAdapter.addData((Collection<String>) temList);
                                 dateAdapter.notifyDataSetChanged();
                             }
                             // Exactly 10 items keeps paging open, so 10 is the page size assumed
@@ -224,9 +224,9 @@ public class Read_histroy_Fragment extends Fragment implements SwipeRefreshLayou
                             // third page closes paging. A last page of exactly 10 costs one more
                             // request that comes back short.
                             if (data.size() == 10) {//判断数据满了没有决定是否上拉加载
-                                dateAdapter.g();
+                                dateAdapter.loadMoreComplete();
                             } else {
-                                dateAdapter.f();
+                                dateAdapter.loadMoreEnd();
                             }
                         }
                     }
@@ -250,14 +250,14 @@ public class Read_histroy_Fragment extends Fragment implements SwipeRefreshLayou
                     case 0://全选没选中，现在点击改为选中
                         selectAllState = 1;
                         selectAllIcon.setImageResource(R.drawable.home_follow_select);
-                        for (BrowsingHistoryBean.DataBean item : historyAdapter.h()) {
+                        for (BrowsingHistoryBean.DataBean item : historyAdapter.getData()) {
                             item.setSelector(1);
                         }
                         break;
                     case 1://全选已选中，现在点击改为没选中
                         selectAllState = 0;
                         selectAllIcon.setImageResource(R.drawable.home_follow_gray);
-                        for (BrowsingHistoryBean.DataBean item : historyAdapter.h()) {
+                        for (BrowsingHistoryBean.DataBean item : historyAdapter.getData()) {
                             item.setSelector(0);
                         }
                         break;
@@ -268,12 +268,12 @@ public class Read_histroy_Fragment extends Fragment implements SwipeRefreshLayou
                 break;
 
             case R.id.text_deleate:
-                List<BrowsingHistoryBean.DataBean> deleteItem=historyAdapter.h();
+                List<BrowsingHistoryBean.DataBean> deleteItem=historyAdapter.getData();
                 // Edit mode ends and checkboxes are hidden before the dialog opens, so they stay
                 // hidden whichever button is chosen.
                 activity.url_collection_fragment.setEditMode(0);
                 editMode=0;
-                for (BrowsingHistoryBean.DataBean item : historyAdapter.h()) {
+                for (BrowsingHistoryBean.DataBean item : historyAdapter.getData()) {
                     item.setShow(0);
                 }
                 // With an empty list no dialog is shown and only the edit state above is reset.
@@ -310,7 +310,7 @@ public class Read_histroy_Fragment extends Fragment implements SwipeRefreshLayou
      */
     private void deleteSelected() {
 
-        List<BrowsingHistoryBean.DataBean> data = historyAdapter.h();
+        List<BrowsingHistoryBean.DataBean> data = historyAdapter.getData();
         List<Map<String, Object>> historyDate = new ArrayList<>();
         // Each selected record contributes one map holding only its history_id.
         for (int i = 0; i < selectedItems.size(); i++) {
@@ -318,7 +318,7 @@ public class Read_histroy_Fragment extends Fragment implements SwipeRefreshLayou
             item.put("history_id", selectedItems.get(i).getHistory_id());
             historyDate.add(item);
         }
-        String item_str = new com.google.a.e().a(historyDate);
+        String item_str = new com.google.gson.Gson().toJson(historyDate);
         Map<String, String> par = new HashMap<>();
         par.put("history_data", item_str);
         par.put("token", token);
@@ -362,12 +362,12 @@ public class Read_histroy_Fragment extends Fragment implements SwipeRefreshLayou
             //全部切换模式
             if (edit == 0) {//取消了的话所有的选择狂关闭
                 // Any value other than 0 enters edit mode.
-                for (BrowsingHistoryBean.DataBean item : historyAdapter.h()) {
+                for (BrowsingHistoryBean.DataBean item : historyAdapter.getData()) {
                     item.setShow(0);
                 }
                 bottomLayout.setVisibility(View.GONE);
             } else {
-                for (BrowsingHistoryBean.DataBean item : historyAdapter.h()) {
+                for (BrowsingHistoryBean.DataBean item : historyAdapter.getData()) {
                     item.setShow(1);
                 }
                 bottomLayout.setVisibility(View.VISIBLE);
@@ -379,13 +379,13 @@ public class Read_histroy_Fragment extends Fragment implements SwipeRefreshLayou
     }
     /*
     * 日期适配器*/
-    private class DateGroupAdapter extends b_2<String, c_2> {
+    private class DateGroupAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
         public DateGroupAdapter(int layoutResId, @Nullable List<String> data) {
             super(layoutResId, data);
         }
         @Override
-        protected void a(c_2 helper, String item) {
-            TextView text_now_time=(TextView)helper.c(R.id.text_now_time);
+        protected void convert(BaseViewHolder helper, String item) {
+            TextView text_now_time=(TextView)helper.getView(R.id.text_now_time);
             // The day key is parsed only for the relative label; the numeric labels below come
             // from the raw string.
             SimpleDateFormat sdf_input = new SimpleDateFormat("yyyy-MM-dd");
@@ -403,17 +403,17 @@ public class Read_histroy_Fragment extends Fragment implements SwipeRefreshLayou
             String years = item.substring(0, 4);
             String formattedDate = item.substring(5, 7);
             String dayString = item.substring(8, 10);
-            helper.a(R.id.text_month, dayString + "");
-            helper.a(R.id.text_year, "/" + formattedDate + "月");
-            RecyclerView recyclerView = (RecyclerView) helper.c(R.id.recyclerView_item);
+            helper.setText(R.id.text_month, dayString + "");
+            helper.setText(R.id.text_year, "/" + formattedDate + "月");
+            RecyclerView recyclerView = (RecyclerView) helper.getView(R.id.recyclerView_item);
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             // A new nested adapter is made on every bind from this day's list in historyByDate.
             historyAdapter = new HistoryItemAdapter(R.layout.item_like, historyByDate.get(item));
             recyclerView.setAdapter(historyAdapter);
-            historyAdapter.a(new b_2.c() {
+            historyAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(b_2 adapter, View view, int position) {
-                    BrowsingHistoryBean.DataBean data = (BrowsingHistoryBean.DataBean) adapter.h().get(position);
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                    BrowsingHistoryBean.DataBean data = (BrowsingHistoryBean.DataBean) adapter.getData().get(position);
                     int selectState = data.getSelector();
                     // In normal mode a tap opens the record by cate_id; ids other than 1, 5, 7 and
                     // 9 do nothing.
@@ -456,10 +456,10 @@ public class Read_histroy_Fragment extends Fragment implements SwipeRefreshLayou
                             selectedItems.remove(data);
                         }
 
-                        adapter.h().set(position, data);
+                        adapter.getData().set(position, data);
                         adapter.notifyDataSetChanged();
 
-                        List<BrowsingHistoryBean.DataBean> newData = adapter.h();
+                        List<BrowsingHistoryBean.DataBean> newData = adapter.getData();
                         List<Integer> stringList = new ArrayList<>();
                         for (int i = 0; i < newData.size(); i++) {
                             stringList.add(newData.get(i).getSelector());
@@ -486,19 +486,19 @@ public class Read_histroy_Fragment extends Fragment implements SwipeRefreshLayou
      * 历史列表项适配器
      *
      */
-    private class HistoryItemAdapter extends b_2<BrowsingHistoryBean.DataBean, c_2> {
-        private com.bumptech.glide.f.g requestOptions = new com.bumptech.glide.f.g()
-                .d(R.drawable.loading_img)
-                .c(R.drawable.loading_img).p();
+    private class HistoryItemAdapter extends BaseQuickAdapter<BrowsingHistoryBean.DataBean, BaseViewHolder> {
+        private com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
+                .placeholder(R.drawable.loading_img)
+                .error(R.drawable.loading_img).dontAnimate();
         public HistoryItemAdapter(int layoutResId, @Nullable List<BrowsingHistoryBean.DataBean> data) {
             super(layoutResId, data);
         }
         @Override
-        protected void a(c_2 helper, BrowsingHistoryBean.DataBean item) {
+        protected void convert(BaseViewHolder helper, BrowsingHistoryBean.DataBean item) {
             int selectstate = item.getSelector();
-            ImageView image_switch=(ImageView)helper.c(R.id.image_switch);
-            LinearLayout ll_video_time=(LinearLayout)helper.c(R.id.ll_video_time);
-            TextView text_video_time=(TextView)helper.c(R.id.text_video_time);
+            ImageView image_switch=(ImageView)helper.getView(R.id.image_switch);
+            LinearLayout ll_video_time=(LinearLayout)helper.getView(R.id.ll_video_time);
+            TextView text_video_time=(TextView)helper.getView(R.id.text_video_time);
             if (editMode==0){//非编辑模式
                 image_switch.setVisibility(View.GONE);
             }else {//编辑模式
@@ -510,8 +510,8 @@ public class Read_histroy_Fragment extends Fragment implements SwipeRefreshLayou
                 }
             }
 
-            helper.a(R.id.tv_title, item.getTitle());//标题
-            ImageView iv_main=(ImageView)helper.c(R.id.iv_main);//图片logo
+            helper.setText(R.id.tv_title, item.getTitle());//标题
+            ImageView iv_main=(ImageView)helper.getView(R.id.iv_main);//图片logo
             // Stays empty when the thumb list is null or empty or its first element is not a
             // String, because the catch below swallows the failure.
             String thumb="";
@@ -524,34 +524,34 @@ public class Read_histroy_Fragment extends Fragment implements SwipeRefreshLayou
             // the image and ll_video_time are left as the reused row last showed them.
             switch (item.getCate_id()) {
                 case 1://快讯
-                    helper.a(R.id.text_type, "快讯");
+                    helper.setText(R.id.text_type, "快讯");
                     ll_video_time.setVisibility(View.GONE);
                     if (StringUtils.isEmpty(thumb)) {
-                        e_2.b(e_3).b(R.drawable.circle_circle_bulletin)
-                                .a(iv_main);
+                        Glide.with(mContext).load(R.drawable.circle_circle_bulletin)
+                                .into(iv_main);
                     } else {
-                        e_2.b(e_3).b(thumb)
-                                .a(iv_main);
+                        Glide.with(mContext).load(thumb)
+                                .into(iv_main);
                     }
                     break;
                 case 5://资讯
                     ll_video_time.setVisibility(View.GONE);
-                    helper.a(R.id.text_type, "资讯");
+                    helper.setText(R.id.text_type, "资讯");
                     if (StringUtils.isEmpty(thumb)) {
-                        e_2.b(e_3).b(R.drawable.img_zx_bg)
-                                .a(iv_main);
+                        Glide.with(mContext).load(R.drawable.img_zx_bg)
+                                .into(iv_main);
                     } else {
-                        e_2.b(e_3).b(thumb).a(iv_main);
+                        Glide.with(mContext).load(thumb).into(iv_main);
                     }
                     break;
                 case 7://视频
-                    helper.a(R.id.text_type, "视频");
+                    helper.setText(R.id.text_type, "视频");
                     // Unlike the other cases, an empty thumb is passed on with no fallback
                     // drawable.
-                    e_2.b(e_3).b(thumb).a(iv_main);
+                    Glide.with(mContext).load(thumb).into(iv_main);
                     break;
             }
-            helper.a(R.id.text_name, item.getSource());
+            helper.setText(R.id.text_name, item.getSource());
 
         }
     }

@@ -73,9 +73,9 @@ public class RuleWebActivity extends AppActivity {
                                 .putExtra("exit",111));
                     }else {
                         ShareLinkDialog shareDialog = new ShareLinkDialog(RuleWebActivity.this);
-                        shareDialog.setIcons(R.drawable.share_circle, R.drawable.share_wechat,R.drawable.share_qq,R.drawable.share_weibo);
-                        shareDialog.setTitles("朋友圈", "微信好友", "QQ好友", "新浪微博");
-                        shareDialog.setOnShareListener(new ShareLinkDialog.OnShareListener() {
+                        shareDialog.setIconResIds(R.drawable.share_circle, R.drawable.share_wechat,R.drawable.share_qq,R.drawable.share_weibo);
+                        shareDialog.setLabels("朋友圈", "微信好友", "QQ好友", "新浪微博");
+                        shareDialog.setShareListener(new ShareLinkDialog.OnShareListener() {
                             @Override
                             public void onShare(int type) {
                                 String name = UserPreferences.getNickname(RuleWebActivity.this);

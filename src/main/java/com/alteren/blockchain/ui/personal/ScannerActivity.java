@@ -46,13 +46,13 @@ public class ScannerActivity extends AppActivity  implements View.OnClickListene
     private void startScan(){
         //设置扫描框
         ScannerOptions.Builder builder = new ScannerOptions.Builder();
-        builder.a(true);
-        builder.b(getResources().getColor(R.color.lightblue));
-        builder.a(getResources().getColor(R.color.lightblue));
-        builder.c(50);
-        builder.d(5);
-        builder.b(false);
-        builder.c(true);
+        builder.setFrameCornerInside(true);
+        builder.setFrameCornerColor(getResources().getColor(R.color.lightblue));
+        builder.setLaserLineColor(getResources().getColor(R.color.lightblue));
+        builder.setFrameCornerLength(50);
+        builder.setFrameCornerWidth(5);
+        builder.setFrameHide(false);
+        builder.setCreateQrThumbnail(true);
         scannerOptions = builder.build();
         scannerView.setScannerOptions(scannerOptions);
         scannerView.setOnScannerCompletionListener(this);
@@ -60,13 +60,13 @@ public class ScannerActivity extends AppActivity  implements View.OnClickListene
 
     @Override
     protected void onPause() {
-        scannerView.b();
+        scannerView.onPause();
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        scannerView.a();
+        scannerView.onResume();
         super.onResume();
     }
 

@@ -28,9 +28,9 @@ import com.alteren.blockchain.tools.DensityUtils;
 import com.alteren.blockchain.ui.dialog.SimpleDialog;
 import com.alteren.blockchain.ui.web.MultipleWebActivity;
 import com.alteren.blockchain.view.DividerItemDecoration;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f.g;
-import com.chad.library.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.Gson;
 
 import java.text.ParseException;
@@ -118,7 +118,7 @@ public class URL_histroy_Fragment extends Fragment implements SwipeRefreshLayout
         dateAdapter = new DateAdapter(R.layout.item_sugar_history2, null);
         recyclerView.setAdapter(dateAdapter);
         // The page number is raised before loading, so the request asks for the next page.
-        dateAdapter.a(() -> {
+        dateAdapter.setOnLoadMoreListener(() -> {
             page++;
             loadHistory();
         }, recyclerView);
@@ -186,28 +186,28 @@ public class URL_histroy_Fragment extends Fragment implements SwipeRefreshLayout
                         dates=DateUtils.sortDatesDescending(dates);
                         if ((data) != null) {
                             if (page == 1){
-                                dateAdapter.a(dates);
+                                dateAdapter.setNewData(dates);
                             }else {
                                 // On later pages only days not yet in the adapter are appended.
                                 // New items for a day already shown sit in dateToHistory and
                                 // appear when the day is bound again after notifyDataSetChanged.
                                 List<String> dates1=new ArrayList<String>();
                                 for (int i=0;i<dates.size();i++){
-                                    if (dateAdapter.h().contains(dates.get(i))){
+                                    if (dateAdapter.getData().contains(dates.get(i))){
                                         Log.i("tag","已经有了");
                                     }else{
                                         dates1.add(dates.get(i));
                                     }
                                 }
-                                dateAdapter.a((Collection<String>) dates1);
+                                dateAdapter.addData((Collection<String>) dates1);
                                 dateAdapter.notifyDataSetChanged();
                             }
 
                             // 如果数据大小为10，说明可以加载更多
                             if (data.size() == 10) {
-                                dateAdapter.g();
+                                dateAdapter.loadMoreComplete();
                             } else {
-                                dateAdapter.f();
+                                dateAdapter.loadMoreEnd();
                             }
                         }
                     }
@@ -232,13 +232,13 @@ public class URL_histroy_Fragment extends Fragment implements SwipeRefreshLayout
                 if (selectAllState==0){
                     selectAllState=1;
                     selectAllImage.setImageResource(R.drawable.home_follow_select);
-                    for (BrowsingHistoryBean.DataBean dataBean : urlAdapter.h()) {
+                    for (BrowsingHistoryBean.DataBean dataBean : urlAdapter.getData()) {
                         dataBean.setSelector(1);
                     }
                 }else if (selectAllState==1){
                     selectAllState=0;
                     selectAllImage.setImageResource(R.drawable.home_follow_gray);
-                    for (BrowsingHistoryBean.DataBean dataBean : urlAdapter.h()) {
+                    for (BrowsingHistoryBean.DataBean dataBean : urlAdapter.getData()) {
                         dataBean.setSelector(0);
                     }
                 }
@@ -249,11 +249,11 @@ public class URL_histroy_Fragment extends Fragment implements SwipeRefreshLayout
             // are cleared, before the dialog appears. The left button only restores the bar and
             // the "编辑" label. The right button deletes.
             case R.id.text_deleate:
-                List<BrowsingHistoryBean.DataBean> data = urlAdapter.h();
+                List<BrowsingHistoryBean.DataBean> data = urlAdapter.getData();
                 activity.collectionFragment.setEditMode(0);
                 editMode = 0;
-                for (int i = 0; i < urlAdapter.h().size(); i++) {
-                    BrowsingHistoryBean.DataBean dataBean = urlAdapter.h().get(i);
+                for (int i = 0; i < urlAdapter.getData().size(); i++) {
+                    BrowsingHistoryBean.DataBean dataBean = urlAdapter.getData().get(i);
                     dataBean.setShow(0);
                 }
                 //列表不为空时弹出确认删除对话框
@@ -293,7 +293,7 @@ public class URL_histroy_Fragment extends Fragment implements SwipeRefreshLayout
      * success the list reloads from page 1.
      */
     private void deleteSelected() {
-        List<BrowsingHistoryBean.DataBean> data = urlAdapter.h();
+        List<BrowsingHistoryBean.DataBean> data = urlAdapter.getData();
 
         List<Map<String, Object>> historyData = new ArrayList<>();
 
@@ -346,15 +346,15 @@ public class URL_histroy_Fragment extends Fragment implements SwipeRefreshLayout
             // 更新UI，例如显示/隐藏可编辑的Item
             if (mode == 0) {
                 // 非编辑模式
-                for (int i = 0; i < urlAdapter.h().size(); i++) {
-                    BrowsingHistoryBean.DataBean dataBean = urlAdapter.h().get(i);
+                for (int i = 0; i < urlAdapter.getData().size(); i++) {
+                    BrowsingHistoryBean.DataBean dataBean = urlAdapter.getData().get(i);
                     dataBean.setShow(0);
                 }
                 bottomBar.setVisibility(View.GONE);
             } else {
                 // 编辑模式
-                for (int i = 0; i < urlAdapter.h().size(); i++) {
-                    BrowsingHistoryBean.DataBean dataBean = urlAdapter.h().get(i);
+                for (int i = 0; i < urlAdapter.getData().size(); i++) {
+                    BrowsingHistoryBean.DataBean dataBean = urlAdapter.getData().get(i);
                     dataBean.setShow(1);
                 }
                 bottomBar.setVisibility(View.VISIBLE);
@@ -366,7 +366,7 @@ public class URL_histroy_Fragment extends Fragment implements SwipeRefreshLayout
     }
 
     //日期列表的adpter
-    private class DateAdapter extends com.chad.library.a.a.b_2<String, com.chad.library.a.a.c_2> {
+    private class DateAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<String, com.chad.library.adapter.base.BaseViewHolder> {
 
         public DateAdapter(int layoutResId, @Nullable List<String> data) {
             super(layoutResId, data);
@@ -377,8 +377,8 @@ public class URL_histroy_Fragment extends Fragment implements SwipeRefreshLayout
          * and stores it in urlAdapter, so the last bound day wins.
          */
         @Override
-        protected void a(final com.chad.library.a.a.c_2 helper, final String item) {
-            TextView text_now_time=helper.c(R.id.text_now_time);
+        protected void convert(final com.chad.library.adapter.base.BaseViewHolder helper, final String item) {
+            TextView text_now_time=helper.getView(R.id.text_now_time);
             // 用SimpleDateFormat解析日期
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
@@ -399,19 +399,19 @@ public class URL_histroy_Fragment extends Fragment implements SwipeRefreshLayout
             String day=item.substring(8,10);
             // text_month shows the day part (chars 8-10), and text_year shows "/" plus the month
             // part (chars 5-7) plus "月".
-            helper.a(R.id.text_month,day+"");
-            helper.a(R.id.text_year,"/"+myear+"月");
-            RecyclerView collection_bt=helper.c(R.id.recyclerView_item);
+            helper.setText(R.id.text_month,day+"");
+            helper.setText(R.id.text_year,"/"+myear+"月");
+            RecyclerView collection_bt=helper.getView(R.id.recyclerView_item);
             collection_bt.setLayoutManager(new LinearLayoutManager(getActivity()));
             urlAdapter=new UrlAdapter(R.layout.item_url_collection,dateToHistory.get(item));
             collection_bt.setAdapter(urlAdapter);
-            urlAdapter.a(new com.chad.library.a.a.b_2.c() {
+            urlAdapter.setOnItemClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(com.chad.library.a.a.b_2 adapter, View view, int position) {
+                public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                     try {
                         // In edit mode a tap toggles the selector flag and adds or removes the
                         // item in selectedItems. Removal uses equals, as List.remove(Object) does.
-                        BrowsingHistoryBean.DataBean dataBean = (BrowsingHistoryBean.DataBean) adapter.h().get(position);
+                        BrowsingHistoryBean.DataBean dataBean = (BrowsingHistoryBean.DataBean) adapter.getData().get(position);
                         int select=dataBean.getSelector();
 
                         if (editMode ==0){
@@ -428,9 +428,9 @@ public class URL_histroy_Fragment extends Fragment implements SwipeRefreshLayout
                                 selectedItems.remove(dataBean);
 
                             }
-                            adapter.h().set(position,dataBean);
+                            adapter.getData().set(position,dataBean);
                             adapter.notifyDataSetChanged();
-                            List<BrowsingHistoryBean.DataBean> data=adapter.h();
+                            List<BrowsingHistoryBean.DataBean> data=adapter.getData();
                             List<Integer> selectors=new ArrayList<>();
                             for (int i=0;i<data.size();i++){
                                 int sss=data.get(i).getSelector();
@@ -456,20 +456,20 @@ public class URL_histroy_Fragment extends Fragment implements SwipeRefreshLayout
             });
         }
     }
-    private class UrlAdapter extends com.chad.library.a.a.b_2 <BrowsingHistoryBean.DataBean, c_2 >{
-        private g glideOptions=new g().d(R.drawable.history_website).c(R.drawable.history_website).p();
+    private class UrlAdapter extends com.chad.library.adapter.base.BaseQuickAdapter <BrowsingHistoryBean.DataBean, BaseViewHolder >{
+        private RequestOptions glideOptions=new RequestOptions().placeholder(R.drawable.history_website).error(R.drawable.history_website).dontAnimate();
         public UrlAdapter(int layoutResId, @Nullable List<BrowsingHistoryBean.DataBean> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void a(final c_2 helper, BrowsingHistoryBean.DataBean item) {
-            ImageView circle_image=helper.c(R.id.image_circle);
-            ImageView switchImage=helper.c(R.id.image_switch);
-            ImageView cicleImage=helper.c(R.id.image_cicle);
+        protected void convert(final BaseViewHolder helper, BrowsingHistoryBean.DataBean item) {
+            ImageView circle_image=helper.getView(R.id.image_circle);
+            ImageView switchImage=helper.getView(R.id.image_switch);
+            ImageView cicleImage=helper.getView(R.id.image_cicle);
             int selectcs=item.getSelector();
-            helper.a(R.id.tv_title,item.getTitle());
-            helper.a(R.id.tv_from,item.getSource_url());
+            helper.setText(R.id.tv_title,item.getTitle());
+            helper.setText(R.id.tv_from,item.getSource_url());
             // Outside edit mode the switch icon shows. In edit mode the circle shows instead,
             // drawn from the selector flag.
             if (editMode==0){
@@ -487,7 +487,7 @@ public class URL_histroy_Fragment extends Fragment implements SwipeRefreshLayout
             // The icon is requested at source_url plus "/favicon.ico". A URL with a path or a
             // trailing slash keeps that path in front.
             String ss=item.getSource_url()+"/favicon.ico";
-            e_2.b(e_3).b(ss).b(glideOptions).a(circle_image);
+            Glide.with(mContext).load(ss).apply(glideOptions).into(circle_image);
 
         }
     }

@@ -125,7 +125,7 @@ public class ArticleDetailActivity extends AppActivity implements View.OnClickLi
         weiBoApi = new WeiboShare(this);
         tencentApi = new ShareAuthManager(this);
         initView();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         rotate = AnimationUtils.loadAnimation(this, R.anim.rotate_clockwise);
         LinearInterpolator lir = new LinearInterpolator();
         rotate.setInterpolator(lir);
@@ -175,7 +175,7 @@ public class ArticleDetailActivity extends AppActivity implements View.OnClickLi
             getDetail(token, id, page);
         }, recyclerView);
         commentAdapter.setOnItemClickListener((adapter, view, position) -> {
-            NewsDetailInfo.CommentListBean bean = (NewsDetailInfo.CommentListBean) adapter.h().get(position);
+            NewsDetailInfo.CommentListBean bean = (NewsDetailInfo.CommentListBean) adapter.getData().get(position);
             Intent intent = new Intent(this, CommentListActivity.class);
             intent.putExtra("id", bean.getNews_id());
             intent.putExtra("parent_id", bean.getId());
@@ -191,7 +191,7 @@ public class ArticleDetailActivity extends AppActivity implements View.OnClickLi
         });
 
         commentAdapter.setOnItemChildClickListener((adapter, view, position) -> {
-            NewsDetailInfo.CommentListBean bean = (NewsDetailInfo.CommentListBean) adapter.h().get(position);
+            NewsDetailInfo.CommentListBean bean = (NewsDetailInfo.CommentListBean) adapter.getData().get(position);
             sApi.praise2(String.valueOf(bean.getId()), 3, token, member_id);
             if (bean.getIs_laud() == 0) {
                 bean.setIs_laud(1);
@@ -223,9 +223,9 @@ public class ArticleDetailActivity extends AppActivity implements View.OnClickLi
         iv_tread = headView.findViewById(R.id.iv_tread);
         tv_prasie_num = headView.findViewById(R.id.tv_praise_num);
         tv_tread_num = headView.findViewById(R.id.tv_tread_num);
-        commentAdapter.b(headView);
+        commentAdapter.addHeaderView(headView);
         foot_view = View.inflate(this, R.layout.empty_comment, null);
-        commentAdapter.c(foot_view);
+        commentAdapter.addFooterView(foot_view);
         recyclerView.setAdapter(commentAdapter);
         TextView btn_sofa = foot_view.findViewById(R.id.btn_sofa);
         btn_sofa.setOnClickListener(this);
@@ -239,7 +239,7 @@ public class ArticleDetailActivity extends AppActivity implements View.OnClickLi
             overridePendingTransition(R.anim.anim_slide_in, R.anim.anim_slide_out2);
             onBackPressed();
             finish();
-            String news_id = ((NewsDetailInfo.RecListBean) adapter.h().get(position)).getNews_id();
+            String news_id = ((NewsDetailInfo.RecListBean) adapter.getData().get(position)).getNews_id();
             startActivity(new Intent(this, ArticleDetailActivity.class).putExtra("id", news_id).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         });
         recyclerView_top.setAdapter(newsAdapter);
@@ -615,7 +615,7 @@ public class ArticleDetailActivity extends AppActivity implements View.OnClickLi
                         is_follow = object.getNews_info().getIs_follow();
 
                         text_title.setText(title);
-                        Glide.with(ArticleDetailActivity.this).load(source_logo).apply(new RequestOptions().c(R.drawable.alteren_logo).d(R.drawable.alteren_logo).p()).into(head_img_view);
+                        Glide.with(ArticleDetailActivity.this).load(source_logo).apply(new RequestOptions().error(R.drawable.alteren_logo).placeholder(R.drawable.alteren_logo).dontAnimate()).into(head_img_view);
                         text_name.setText(source);
 
                         text_time.setText(format_time);
@@ -647,14 +647,14 @@ public class ArticleDetailActivity extends AppActivity implements View.OnClickLi
 
                         if (!isFinishing()) {
                             Glide.with(ArticleDetailActivity.this).load(object.getNews_info().getThumb().get(0))
-                                    .apply(new RequestOptions().c(R.drawable.ic_error_face).d(R.drawable.ic_error_face).p())
+                                    .apply(new RequestOptions().error(R.drawable.ic_error_face).placeholder(R.drawable.ic_error_face).dontAnimate())
                                     .into(iv_head);
 
                         }
 
                         //最新动态
                         if (object.getRec_list() != null)
-                            newsAdapter.a(object.getRec_list());
+                            newsAdapter.setNewData(object.getRec_list());
 
                     }
 
@@ -662,14 +662,14 @@ public class ArticleDetailActivity extends AppActivity implements View.OnClickLi
                     //评论
                     if (object.getComment_list() != null) {
                         if (page == 1) {
-                            commentAdapter.a(object.getComment_list());
+                            commentAdapter.setNewData(object.getComment_list());
                         } else {
-                            commentAdapter.a((Collection<NewsDetailInfo.CommentListBean>) object.getComment_list());
+                            commentAdapter.addData((Collection<NewsDetailInfo.CommentListBean>) object.getComment_list());
                         }
                         if (object.getComment_list().size() == 10) {
-                            commentAdapter.g();
+                            commentAdapter.loadMoreComplete();
                         } else {
-                            commentAdapter.f();
+                            commentAdapter.loadMoreEnd();
                         }
                     }
 
@@ -684,7 +684,7 @@ public class ArticleDetailActivity extends AppActivity implements View.OnClickLi
                     if (object.getIs_award() == 1)
                         ToastUtils.showImageToast(ArticleDetailActivity.this, R.drawable.signed_bg, "+" + object.getOnce_sweet_award());
                     //有评论就隐藏
-                    if (commentAdapter.h().size() > 0) {
+                    if (commentAdapter.getData().size() > 0) {
                         foot_view.setVisibility(View.GONE);
                     } else {
                         foot_view.setVisibility(View.VISIBLE);
@@ -775,8 +775,8 @@ public class ArticleDetailActivity extends AppActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (EventBus.getDefault().b(this))
-            EventBus.getDefault().c(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
     }
 
 
@@ -902,7 +902,7 @@ public class ArticleDetailActivity extends AppActivity implements View.OnClickLi
 
     private class CommentAdapter extends BaseQuickAdapter<NewsDetailInfo.CommentListBean, BaseViewHolder> {
 
-        RequestOptions headOptions = new RequestOptions().d(R.drawable.ic_head).c(R.drawable.ic_head).p();
+        RequestOptions headOptions = new RequestOptions().placeholder(R.drawable.ic_head).error(R.drawable.ic_head).dontAnimate();
 
         public CommentAdapter(int layoutResId, @android.support.annotation.Nullable List<NewsDetailInfo.CommentListBean> data) {
             super(layoutResId, data);
@@ -910,17 +910,17 @@ public class ArticleDetailActivity extends AppActivity implements View.OnClickLi
 
         @Override
         protected void convert(BaseViewHolder helper, NewsDetailInfo.CommentListBean item) {
-            CircleImageView iv_head = helper.c(R.id.iv_head);
-            ImageView iv_praise = helper.c(R.id.iv_praise);
-            helper.a(R.id.tv_name, item.getMember().getNickname())
-                    .a(R.id.tv_praise_num, "" + item.getLaud_num())
-                    .a(R.id.tv_comment, item.getContent())
-                    .a(R.id.tv_time, item.getCreated())
-                    .a(R.id.iv_praise);
+            CircleImageView iv_head = helper.getView(R.id.iv_head);
+            ImageView iv_praise = helper.getView(R.id.iv_praise);
+            helper.setText(R.id.tv_name, item.getMember().getNickname())
+                    .setText(R.id.tv_praise_num, "" + item.getLaud_num())
+                    .setText(R.id.tv_comment, item.getContent())
+                    .setText(R.id.tv_time, item.getCreated())
+                    .addOnClickListener(R.id.iv_praise);
             if (item.getReply_num() > 0)
-                helper.a(R.id.tv_reply, item.getReply_num() + "回复");
+                helper.setText(R.id.tv_reply, item.getReply_num() + "回复");
             else
-                helper.a(R.id.tv_reply, "回复");
+                helper.setText(R.id.tv_reply, "回复");
             if (item.getIs_laud() == 0)
                 iv_praise.setImageResource(R.drawable.ic_praise);
             else
@@ -932,9 +932,9 @@ public class ArticleDetailActivity extends AppActivity implements View.OnClickLi
     private class RecommendNewsAdapter extends BaseQuickAdapter<NewsDetailInfo.RecListBean, BaseViewHolder> {
 
         private RequestOptions loadingOptions = new RequestOptions()
-                .d(R.drawable.loading_img)
-                .c(R.drawable.loading_img)
-                .p();
+                .placeholder(R.drawable.loading_img)
+                .error(R.drawable.loading_img)
+                .dontAnimate();
 
 
         public RecommendNewsAdapter(int layoutResId, @Nullable List<NewsDetailInfo.RecListBean> data) {
@@ -943,7 +943,7 @@ public class ArticleDetailActivity extends AppActivity implements View.OnClickLi
 
         @Override
         protected void convert(BaseViewHolder helper, NewsDetailInfo.RecListBean item) {
-            TextView text_num = helper.c(R.id.text_num);
+            TextView text_num = helper.getView(R.id.text_num);
             int comment_num = item.getComment_num();
             if (comment_num > 0) {
                 text_num.setVisibility(View.VISIBLE);
@@ -952,24 +952,24 @@ public class ArticleDetailActivity extends AppActivity implements View.OnClickLi
                 text_num.setVisibility(View.GONE);
             }
 
-            View line_bottom = helper.c(R.id.line_bottom);
-            if (helper.getAdapterPosition() == newsAdapter.h().size() - 1) {
+            View line_bottom = helper.getView(R.id.line_bottom);
+            if (helper.getAdapterPosition() == newsAdapter.getData().size() - 1) {
                 line_bottom.setVisibility(View.GONE);
             } else {
                 line_bottom.setVisibility(View.VISIBLE);
             }
 
-            CircleImageView iv_from = helper.c(R.id.iv_from);
-            ImageView img_cancle = helper.c(R.id.img_cancle);
+            CircleImageView iv_from = helper.getView(R.id.iv_from);
+            ImageView img_cancle = helper.getView(R.id.img_cancle);
             img_cancle.setVisibility(View.GONE);
-            helper.a(R.id.tv_title, item.getTitle())
-                    .a(R.id.tv_from, item.getSource())
-                    .a(R.id.tv_time, item.getFormat_time());
+            helper.setText(R.id.tv_title, item.getTitle())
+                    .setText(R.id.tv_from, item.getSource())
+                    .setText(R.id.tv_time, item.getFormat_time());
 
             Glide.with(mContext).load(item.getSource_logo()).apply(loadingOptions).into(iv_from);
 
-            CardView cardView = helper.c(R.id.cardView);
-            ImageView iv_main = helper.c(R.id.iv_main);
+            CardView cardView = helper.getView(R.id.cardView);
+            ImageView iv_main = helper.getView(R.id.iv_main);
 
             if (item.getThumb().size() == 0) {
                 iv_main.setVisibility(View.GONE);

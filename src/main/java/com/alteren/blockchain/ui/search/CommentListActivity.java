@@ -79,25 +79,25 @@ public class CommentListActivity extends AppActivity implements SwipeRefreshLayo
 
         @Override
         protected void convert(BaseViewHolder helper, VideoCommentBean.ListBean item) {
-            CircleImageView ivHead = helper.c(R.id.iv_head);
-            ImageView ivPraise = helper.c(R.id.iv_praise);
-            helper.a(R.id.tv_name, item.getMember().getNickname())
-                    .a(R.id.tv_praise_num, item.getLaud_num()+"")
-                    .a(R.id.tv_time, item.getCreated())
-                    .a(R.id.iv_praise);
+            CircleImageView ivHead = helper.getView(R.id.iv_head);
+            ImageView ivPraise = helper.getView(R.id.iv_praise);
+            helper.setText(R.id.tv_name, item.getMember().getNickname())
+                    .setText(R.id.tv_praise_num, item.getLaud_num()+"")
+                    .setText(R.id.tv_time, item.getCreated())
+                    .addOnClickListener(R.id.iv_praise);
             if (item.getIs_laud() == 0) {
                 ivPraise.setImageResource(R.drawable.ic_praise);
             } else {
                 ivPraise.setImageResource(R.drawable.ic_praised);
             }
-            Glide.with(e_3).load(item.getMember().getAvatar())
+            Glide.with(mContext).load(item.getMember().getAvatar())
                     .apply(avatarOptions).into(ivHead);
 
-            TextView contentView = helper.c(R.id.tv_comment);
+            TextView contentView = helper.getView(R.id.tv_comment);
             // getParent() must never be null here. Only a null parent content marks a direct
             // reply.
             if(item.getParent().getContent() == null){
-                helper.a(R.id.tv_comment,item.getContent());
+                helper.setText(R.id.tv_comment,item.getContent());
             } else {
                 // Builds content, "//@", the nickname highlighted, then "：" and the parent
                 // content. Content "ok", nickname "n" and parent "hi" give "ok//@n：hi".
@@ -120,7 +120,7 @@ public class CommentListActivity extends AppActivity implements SwipeRefreshLayo
         videoId = getIntent().getStringExtra("id");
         token = UserPreferences.getToken(this);
 
-        avatarOptions = new RequestOptions().d(R.drawable.ic_head).c(R.drawable.ic_head).p();
+        avatarOptions = new RequestOptions().placeholder(R.drawable.ic_head).error(R.drawable.ic_head).dontAnimate();
         presenter = new SearchRepository(this);
 
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refreshLayout);
@@ -168,28 +168,28 @@ public class CommentListActivity extends AppActivity implements SwipeRefreshLayo
         commentInput = findViewById(R.id.et_comment);
 
         adapter = new CommentAdapter(R.layout.item_reply_video, null);
-        adapter.a(new CustomLoadMoreView());
-        adapter.a(new BaseQuickAdapter.e() {
+        adapter.setLoadMoreView(new CustomLoadMoreView());
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // page is advanced before the request. Each request captures its own page value.
                 page++;
                 loadReplies(rootId,token,page);
             }
         }, recyclerView);
 
-        adapter.a(new BaseQuickAdapter.c() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
-                VideoCommentBean.ListBean item = (VideoCommentBean.ListBean)adapter.h().get(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                VideoCommentBean.ListBean item = (VideoCommentBean.ListBean)adapter.getData().get(position);
                 replyToComment(item.getMember_id(), item.getId(), item.getMember().getNickname());
             }
         });
 
-        adapter.a(new BaseQuickAdapter.a_2() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
-                VideoCommentBean.ListBean item = (VideoCommentBean.ListBean)adapter.h().get(position);
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                VideoCommentBean.ListBean item = (VideoCommentBean.ListBean)adapter.getData().get(position);
 
                 // Icon and count flip at once, whatever the request returns. The count can only go
                 // negative if is_laud and laud_num disagree.
@@ -353,20 +353,20 @@ public class CommentListActivity extends AppActivity implements SwipeRefreshLayo
                     // The cast selects the other overload of the same method. page decides which
                     // one a response reaches.
                     if (page == 1) {
-                        adapter.a(items);
+                        adapter.setNewData(items);
                     } else {
-                        adapter.a((Collection<VideoCommentBean.ListBean>) items);
+                        adapter.addData((Collection<VideoCommentBean.ListBean>) items);
                     }
                     // Exactly 10 items counts as a full page. Any other size, including more than
                     // 10, takes the other branch.
                     if (items.size() == 10) {
-                        adapter.g();
+                        adapter.loadMoreComplete();
                     } else {
-                        adapter.f();
+                        adapter.loadMoreEnd();
                     }
                 }
                 // Set after every successful response, even when items is null.
-                adapter.d(emptyView);
+                adapter.setEmptyView(emptyView);
             }
 
             @Override

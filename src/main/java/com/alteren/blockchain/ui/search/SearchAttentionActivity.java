@@ -306,13 +306,13 @@ public class SearchAttentionActivity extends AppActivity implements View.OnClick
                         // A member who is not followed is followed at once. Unfollowing goes
                         // through a confirmation dialog first.
                         if(selectedMember.getIs_follow()==0){
-                            circlePresenter.deleteCircle2(selectedMember.getMember_id(),token);
+                            circlePresenter.followMember(selectedMember.getMember_id(),token);
                         }else {
                             final AttentionDialog attentionDialog=new AttentionDialog(activity);
                             attentionDialog.setRightClickListener(new SimpleDialog.OnRightClickListener() {
                                 @Override
                                 public void click(Dialog dialog) {
-                                    circlePresenter.deleteCircle2(selectedMember.getMember_id(),token);
+                                    circlePresenter.followMember(selectedMember.getMember_id(),token);
                                 }
                             });
                             attentionDialog.show();
@@ -599,9 +599,9 @@ public class SearchAttentionActivity extends AppActivity implements View.OnClick
         public MemberAdapter(int layoutResId, @Nullable List<Member_list_Bean.DataBean> data) {
             super(layoutResId, data);
             options = new RequestOptions()
-                    .d(R.drawable.loading_img)
-                    .c(R.drawable.loading_img)
-                    .p();
+                    .placeholder(R.drawable.loading_img)
+                    .error(R.drawable.loading_img)
+                    .dontAnimate();
         }
 
         @Override

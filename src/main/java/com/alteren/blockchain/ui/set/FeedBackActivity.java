@@ -312,7 +312,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     }
 
     public class FeedPicAdapter extends BaseQuickAdapter<LocalMedia, BaseViewHolder> {
-        private RequestOptions requestOptions = new RequestOptions().p();
+        private RequestOptions requestOptions = new RequestOptions().dontAnimate();
 
         public FeedPicAdapter(int layoutResId, @Nullable List<LocalMedia> data, int duplicates) {
             super(layoutResId, data);
@@ -325,12 +325,12 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             ImageView view = ((ImageView) helper.getView(R.id.img));
             if ("addImage".equals(path)) {
                 loadImage(view, R.drawable.circle_addphotos, requestOptions);
-                helper.b(R.id.iv_del, false);
+                helper.setVisible(R.id.iv_del, false);
             } else {
                 loadImage(view, path, requestOptions);
                 // Only real images register the delete click, so the placeholder can never be
                 // removed.
-                helper.b(R.id.iv_del, true).addOnClickListener(R.id.iv_del);
+                helper.setVisible(R.id.iv_del, true).addOnClickListener(R.id.iv_del);
             }
         }
 

@@ -285,9 +285,9 @@ public class FeedBackDetailsActivity extends BaseActivity implements SwipeRefres
     private class FeedBackDetailsAdapter extends BaseQuickAdapter<FeedBackDetaliBean.DataBean.ListBean, BaseViewHolder> {
 
         private RequestOptions requestOptions = new RequestOptions()
-                .d(R.drawable.home_loading_img)
-                .c(R.drawable.home_loading_img)
-                .p();
+                .placeholder(R.drawable.home_loading_img)
+                .error(R.drawable.home_loading_img)
+                .dontAnimate();
 
         public FeedBackDetailsAdapter(int layoutResId, @Nullable List<FeedBackDetaliBean.DataBean.ListBean> data) {
             super(layoutResId, data);

@@ -186,9 +186,9 @@ public class FeedBackListActivity extends BaseActivity implements SwipeRefreshLa
     private class FeedBackListAdapter extends BaseQuickAdapter<FeedbacklistBean.DataBean, BaseViewHolder> {
 
         private RequestOptions requestOptions = new RequestOptions()
-                .d(R.drawable.home_loading_img)
-                .c(R.drawable.home_loading_img)
-                .p();
+                .placeholder(R.drawable.home_loading_img)
+                .error(R.drawable.home_loading_img)
+                .dontAnimate();
 
         public FeedBackListAdapter(int layoutResId, @Nullable List<FeedbacklistBean.DataBean> data) {
             super(layoutResId, data);

@@ -106,7 +106,7 @@ public class SettingActivity extends AppActivity implements View.OnClickListener
                 startActivity(intent);
                 break;
             case R.id.rl_about:
-                startActivity(new Intent(SettingActivity.this, AboutActivity.class));
+                startActivity(new Intent(SettingActivity.this, ContactActivity.class));
                 break;
             case R.id.rl_clear:
                 // The size is refreshed and success is shown only when clearCache returns true.

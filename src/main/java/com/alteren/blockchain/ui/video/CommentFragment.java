@@ -104,9 +104,9 @@ public class CommentFragment extends Fragment implements SwipeRefreshLayout.OnRe
         // The token is read once here, so a later login change is not seen by this instance.
         token = UserPreferences.getToken(activity);
         imageOptions = new RequestOptions()
-                .d(R.drawable.ic_head)
-                .c(R.drawable.ic_head)
-                .p();
+                .placeholder(R.drawable.ic_head)
+                .error(R.drawable.ic_head)
+                .dontAnimate();
     }
 
     @Nullable
@@ -142,7 +142,7 @@ public class CommentFragment extends Fragment implements SwipeRefreshLayout.OnRe
         commentAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                selectedComment = ((VideoCommentBean.ListBean) adapter.h().get(position));
+                selectedComment = ((VideoCommentBean.ListBean) adapter.getData().get(position));
                 Glide.with(activity).load(selectedComment.getMember().getAvatar()).apply(imageOptions).into(headView);
                 contentView.setText(selectedComment.getContent());
                 nameView.setText(selectedComment.getMember().getNickname());
@@ -176,7 +176,7 @@ public class CommentFragment extends Fragment implements SwipeRefreshLayout.OnRe
         commentAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                selectedComment = (VideoCommentBean.ListBean) adapter.h().get(position);
+                selectedComment = (VideoCommentBean.ListBean) adapter.getData().get(position);
                 switch (view.getId()) {
                     case R.id.iv_praise:
                         // The praise request is sent, then the local state flips without waiting
@@ -197,7 +197,7 @@ public class CommentFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 }
             }
         });
-        commentAdapter.a(R.layout.empty_comment2, recyclerView);
+        commentAdapter.setEmptyView(R.layout.empty_comment2, recyclerView);
         recyclerView.setAdapter(commentAdapter);
         // The first page is requested here. The overlay views used by the click handlers above are
         // bound in initReplyList, which runs in this same call, before any tap can arrive.
@@ -242,7 +242,7 @@ public class CommentFragment extends Fragment implements SwipeRefreshLayout.OnRe
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The target moves to the tapped reply. rootId stays on the opened comment.
-                VideoCommentBean.ListBean reply = (VideoCommentBean.ListBean) adapter.h().get(position);
+                VideoCommentBean.ListBean reply = (VideoCommentBean.ListBean) adapter.getData().get(position);
                 replyToMemberId = reply.getMember().getMember_id();
                 replyParentId = reply.getId();
                 replyEdit.setHint("回复：" + reply.getMember().getNickname());
@@ -251,7 +251,7 @@ public class CommentFragment extends Fragment implements SwipeRefreshLayout.OnRe
         replyAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                VideoCommentBean.ListBean reply = (VideoCommentBean.ListBean) adapter.h().get(position);
+                VideoCommentBean.ListBean reply = (VideoCommentBean.ListBean) adapter.getData().get(position);
                 presenter.praise2(String.valueOf(reply.getId()), 3, token, reply.getTo_member_id());
                 if (reply.getIs_laud() == 0) {
                     reply.setIs_laud(1);
@@ -300,7 +300,7 @@ public class CommentFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 }
             }
         });
-        replyAdapter.b(commentHead);
+        replyAdapter.addHeaderView(commentHead);
 
         // A spacer strip 10dp high in the gray background colour. It is passed to the adapter
         // after the root comment header.
@@ -308,7 +308,7 @@ public class CommentFragment extends Fragment implements SwipeRefreshLayout.OnRe
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(10.0F));
         line.setLayoutParams(params);
         line.setBackgroundColor(getResources().getColor(R.color.grayBackground));
-        replyAdapter.b(line);
+        replyAdapter.addHeaderView(line);
 
         recyclerView.setAdapter(replyAdapter);
     }
@@ -369,16 +369,16 @@ public class CommentFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 // The cast picks the Collection overload of a(), which is a different call from
                 // the List one used for page 1.
                 if (page == 1) {
-                    replyAdapter.a(listBean);
+                    replyAdapter.setNewData(listBean);
                 } else {
-                    replyAdapter.a((Collection<VideoCommentBean.ListBean>) listBean);
+                    replyAdapter.addData((Collection<VideoCommentBean.ListBean>) listBean);
                 }
                 // A page of exactly 10 takes g() and any other size takes f(). For example, 10
                 // items take g() and 7 take f(), so 10 is the page size this check depends on.
                 if (listBean.size() == 10) {
-                    replyAdapter.g();
+                    replyAdapter.loadMoreComplete();
                 } else {
-                    replyAdapter.f();
+                    replyAdapter.loadMoreEnd();
                 }
             }
         });
@@ -416,14 +416,14 @@ public class CommentFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 // rows already shown.
                 if (listBean.getList() != null && listBean.getList().size() > 0) {
                     if (page == 1) {
-                        commentAdapter.a(listBean.getList());
+                        commentAdapter.setNewData(listBean.getList());
                     } else {
-                        commentAdapter.a((Collection<VideoCommentBean.ListBean>) listBean.getList());
+                        commentAdapter.addData((Collection<VideoCommentBean.ListBean>) listBean.getList());
                     }
                     if (listBean.getList().size() == 10) {
-                        commentAdapter.g();
+                        commentAdapter.loadMoreComplete();
                     } else {
-                        commentAdapter.f();
+                        commentAdapter.loadMoreEnd();
                     }
                 }
             }
@@ -523,13 +523,13 @@ public class CommentFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
         @Override
         protected void convert(BaseViewHolder helper, VideoCommentBean.ListBean item) {
-            CircleImageView headView = helper.c(R.id.iv_head);
-            ImageView praiseButton = helper.c(R.id.iv_praise);
+            CircleImageView headView = helper.getView(R.id.iv_head);
+            ImageView praiseButton = helper.getView(R.id.iv_praise);
 
-            helper.a(R.id.tv_name, item.getMember().getNickname())
-                    .a(R.id.tv_praise_num, item.getLaud_num() + "")
-                    .a(R.id.tv_time, item.getCreated())
-                    .a(R.id.iv_praise);
+            helper.setText(R.id.tv_name, item.getMember().getNickname())
+                    .setText(R.id.tv_praise_num, item.getLaud_num() + "")
+                    .setText(R.id.tv_time, item.getCreated())
+                    .addOnClickListener(R.id.iv_praise);
             if (item.getIs_laud() == 0) {
                 praiseButton.setImageResource(R.drawable.ic_praise);
             } else {
@@ -537,12 +537,12 @@ public class CommentFragment extends Fragment implements SwipeRefreshLayout.OnRe
             }
 
             Glide.with(activity).load(item.getMember().getAvatar()).apply(imageOptions).into(headView);
-            TextView contentView = helper.c(R.id.tv_comment);
+            TextView contentView = helper.getView(R.id.tv_comment);
             // getParent() must not be null. A null parent content means a direct reply to the
             // root. Otherwise the row reads "content//@nickname：parent content", with the nickname
             // in light blue.
             if (item.getParent().getContent() == null) {
-                helper.a(R.id.tv_comment, item.getContent());
+                helper.setText(R.id.tv_comment, item.getContent());
             } else {
                 CharSequence name = TextHelper.highlightFirst(getResources().getColor(R.color.lightblue), item.getTo_member().getNickname(), item.getTo_member().getNickname());
                 contentView.setText(item.getContent() + "//@");
@@ -559,18 +559,18 @@ public class CommentFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
         @Override
         protected void convert(BaseViewHolder helper, VideoCommentBean.ListBean item) {
-            CircleImageView headView = helper.c(R.id.iv_head);
-            ImageView praiseButton = helper.c(R.id.iv_praise);
-            helper.a(R.id.tv_name, item.getMember().getNickname())
-                    .a(R.id.tv_praise_num, item.getLaud_num() + "")
-                    .a(R.id.tv_comment, item.getContent())
-                    .a(R.id.tv_time, item.getCreated())
-                    .a(R.id.iv_praise);
+            CircleImageView headView = helper.getView(R.id.iv_head);
+            ImageView praiseButton = helper.getView(R.id.iv_praise);
+            helper.setText(R.id.tv_name, item.getMember().getNickname())
+                    .setText(R.id.tv_praise_num, item.getLaud_num() + "")
+                    .setText(R.id.tv_comment, item.getContent())
+                    .setText(R.id.tv_time, item.getCreated())
+                    .addOnClickListener(R.id.iv_praise);
             // Zero replies show only "回复", and 3 replies show "3回复".
             if (item.getReply_num() > 0) {
-                helper.a(R.id.tv_reply, item.getReply_num() + "回复");
+                helper.setText(R.id.tv_reply, item.getReply_num() + "回复");
             } else {
-                helper.a(R.id.tv_reply, "回复");
+                helper.setText(R.id.tv_reply, "回复");
             }
 
             if (item.getIs_laud() == 0) {

@@ -41,9 +41,9 @@ import com.alteren.blockchain.view.CircleImageView;
 import com.alteren.blockchain.view.DividerItemDecoration;
 import com.alteren.blockchain.wxapi.WXManager;
 import com.alteren.blockchain.wxapi.WeChatApi;
-import com.bumptech.glide.e_2;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -119,9 +119,9 @@ public class CommonVideoFragment extends Fragment implements SwipeRefreshLayout.
                 DensityUtils.dp2px(5.0F), getResources().getColor(R.color.grayBackground)));
 
         adapter = new VideoAdapter(R.layout.item_video, null);
-        adapter.a(new b_2.e() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // The counter advances before the request, so loadVideos receives the next page
                 // number.
                 page++;
@@ -129,12 +129,12 @@ public class CommonVideoFragment extends Fragment implements SwipeRefreshLayout.
             }
         }, recyclerView);
 
-        adapter.a(new b_2.c() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The item is looked up by position in the adapter's current data, so positions
                 // must match the loaded list.
-                VideoBean videoBean = (VideoBean) adapter.h().get(position);
+                VideoBean videoBean = (VideoBean) adapter.getData().get(position);
                 Intent intent = new Intent(activity, VideoDetailActivity.class);
                 intent.putExtra("url", videoBean.getVideo_url())
                         .putExtra("bean", videoBean)
@@ -143,14 +143,14 @@ public class CommonVideoFragment extends Fragment implements SwipeRefreshLayout.
             }
         });
 
-        adapter.a(new b_2.a_2() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
 
             @Override
-            public void a(b_2 adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // The item and its share URL are stored before any repository call because onSucc
                 // later updates currentVideo in place, not the row at position. For id 42 the URL
                 // is the search base URL followed by "videopage?id=42".
-                currentVideo = (VideoBean) adapter.h().get(position);
+                currentVideo = (VideoBean) adapter.getData().get(position);
                 currentUrl = HttpHelper.getSearch_Base_URl() + "videopage?id=" + currentVideo.getId();
                 switch (view.getId()) {
                     case R.id.ll_praise:
@@ -262,7 +262,7 @@ public class CommonVideoFragment extends Fragment implements SwipeRefreshLayout.
             noView.findViewById(R.id.tv_refresh).setOnClickListener(view -> onRefresh());
             // Without a network the page is not reset and no request is sent. The retry button
             // calls this method again.
-            adapter.d(noView);
+            adapter.setEmptyView(noView);
             return;
         }
         // Resetting to 1 makes the response replace the list instead of appending to it.
@@ -310,15 +310,15 @@ public class CommonVideoFragment extends Fragment implements SwipeRefreshLayout.
 
     }
 
-    private class VideoAdapter extends b_2<VideoBean, c_2> {
+    private class VideoAdapter extends BaseQuickAdapter<VideoBean, BaseViewHolder> {
 
         public VideoAdapter(int layoutResId, @Nullable List<VideoBean> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void a(c_2 helper, VideoBean item) {
-            TextView textView = (TextView) helper.c(R.id.text_zd);
+        protected void convert(BaseViewHolder helper, VideoBean item) {
+            TextView textView = (TextView) helper.getView(R.id.text_zd);
             try {
                 if (item.getIs_top() == 1) {
                     textView.setVisibility(View.VISIBLE);
@@ -329,38 +329,38 @@ public class CommonVideoFragment extends Fragment implements SwipeRefreshLayout.
                 
             }
 
-            ImageView imageView = (ImageView) helper.c(R.id.iv_main);
-            CircleImageView ivHead = (CircleImageView) helper.c(R.id.iv_head);
+            ImageView imageView = (ImageView) helper.getView(R.id.iv_main);
+            CircleImageView ivHead = (CircleImageView) helper.getView(R.id.iv_head);
             
             // Both branches set the icon because rows are recycled. Dropping one would leave the
             // previous item's state on a reused row. The same holds for the top label and the
             // praise icon.
             if (item.getIs_favorite() == 0) {//未收藏
-                helper.a(R.id.iv_collect, R.drawable.ic_collection);
+                helper.setImageResource(R.id.iv_collect, R.drawable.ic_collection);
             } else {
-                helper.a(R.id.iv_collect, R.drawable.ic_collected);
+                helper.setImageResource(R.id.iv_collect, R.drawable.ic_collected);
             }
 
             if (item.getIs_laud() == 0) {//未点赞
-                helper.a(R.id.iv_praise, R.drawable.ic_praise);
+                helper.setImageResource(R.id.iv_praise, R.drawable.ic_praise);
             } else {
-                helper.a(R.id.iv_praise, R.drawable.ic_praised);
+                helper.setImageResource(R.id.iv_praise, R.drawable.ic_praised);
             }
 
-            helper.a(R.id.tv_title, item.getTitle())
-                    .a(R.id.tv_name, "" + item.getSource())
-                    .a(R.id.tv_praise_num, item.getLaud_num() > 0 ? "" + item.getLaud_num() : "点赞")
-                    .a(R.id.tv_comment_num, item.getComment_num() > 0 ? "" + item.getComment_num() : "评论")
-                    .a(R.id.iv_comment)
-                    .a(R.id.iv_collect)
-                    .a(R.id.iv_share)
-                    .a(R.id.ll_praise)
-                    .a(R.id.ll_comment)
-                    .a(R.id.iv_head);
+            helper.setText(R.id.tv_title, item.getTitle())
+                    .setText(R.id.tv_name, "" + item.getSource())
+                    .setText(R.id.tv_praise_num, item.getLaud_num() > 0 ? "" + item.getLaud_num() : "点赞")
+                    .setText(R.id.tv_comment_num, item.getComment_num() > 0 ? "" + item.getComment_num() : "评论")
+                    .addOnClickListener(R.id.iv_comment)
+                    .addOnClickListener(R.id.iv_collect)
+                    .addOnClickListener(R.id.iv_share)
+                    .addOnClickListener(R.id.ll_praise)
+                    .addOnClickListener(R.id.ll_comment)
+                    .addOnClickListener(R.id.iv_head);
 
 
-            e_2.a(activity).b(item.getThumb()).a(imageView);
-            e_2.a(activity).b(item.getSource_logo()).b(ImageOptions.circleHeadRequestOptions()).a(ivHead);
+            Glide.with(activity).load(item.getThumb()).into(imageView);
+            Glide.with(activity).load(item.getSource_logo()).apply(ImageOptions.circleHeadRequestOptions()).into(ivHead);
         }
     }
 
@@ -394,16 +394,16 @@ public class CommonVideoFragment extends Fragment implements SwipeRefreshLayout.
                 // that returns nothing keeps the old rows.
                 if (videoBeans1 != null && videoBeans1.size() > 0) {
                     if (page == 1) {
-                        adapter.a(videoBeans1);
+                        adapter.setNewData(videoBeans1);
                     } else {
-                        adapter.a((Collection) videoBeans1);
+                        adapter.addData((Collection) videoBeans1);
                         // 10 must equal the pageSize passed by both callers. A full page of 10
                         // takes the first branch and a page of 7 takes the other. Page 1 never
                         // reaches this check.
                         if (videoBeans1.size() == 10) {
-                            adapter.g();
+                            adapter.loadMoreComplete();
                         } else {
-                            adapter.f();
+                            adapter.loadMoreEnd();
                         }
                     }
                 }
@@ -426,7 +426,7 @@ public class CommonVideoFragment extends Fragment implements SwipeRefreshLayout.
         super.onActivityResult(requestCode, resultCode, data);
         // QQ 分享的回调
         if (requestCode == 10103) {
-            com.tencent.tauth.c.a(requestCode, resultCode, data, ShareLinkDialog.context);
+            com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, data, qqSharLogin.shareListener);
         }
     }
 

@@ -124,10 +124,10 @@ public class IntroduceFragment extends Fragment  implements View.OnClickListener
 
         // Starts empty; the first detail response fills it.
         adapter = new RelatedVideoAdapter(R.layout.item_banner_news, null);
-        adapter.a(new BaseQuickAdapter.c() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
-                VideoBean bean = (VideoBean) adapter.h().get(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                VideoBean bean = (VideoBean) adapter.getData().get(position);
                 Intent intent = new Intent(activity, VideoDetailActivity.class);
                 intent.putExtra("id", bean.getId());
                 // With CLEAR_TOP, a VideoDetailActivity already in the task is brought forward
@@ -155,7 +155,7 @@ public class IntroduceFragment extends Fragment  implements View.OnClickListener
 
         // The header views must exist before refresh() runs, because bindVideoInfo writes into
         // them.
-        adapter.b(headView);
+        adapter.addHeaderView(headView);
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
@@ -198,7 +198,7 @@ public class IntroduceFragment extends Fragment  implements View.OnClickListener
 
             case R.id.text_jj:
                 try {
-                    EventBus.getDefault().d(videoInfo);
+                    EventBus.getDefault().post(videoInfo);
                 }catch (Exception e){
 
                 }
@@ -208,24 +208,24 @@ public class IntroduceFragment extends Fragment  implements View.OnClickListener
 
     private class RelatedVideoAdapter extends BaseQuickAdapter<VideoBean, BaseViewHolder> {
         private RequestOptions options = new RequestOptions()
-                .d(R.drawable.loading_img)
-                .c(R.drawable.loading_img)
-                .p();
+                .placeholder(R.drawable.loading_img)
+                .error(R.drawable.loading_img)
+                .dontAnimate();
         public RelatedVideoAdapter(int layoutResId, @Nullable List<VideoBean> data) {
             super(layoutResId, data);
         }
 
         @Override
         protected void convert(BaseViewHolder helper, VideoBean item) {
-            ImageView imgMain = (ImageView) helper.c(R.id.iv_main);
-            ImageView imgFrom = (ImageView) helper.c(R.id.iv_from);
+            ImageView imgMain = (ImageView) helper.getView(R.id.iv_main);
+            ImageView imgFrom = (ImageView) helper.getView(R.id.iv_from);
             // The dismiss icon in this shared item layout is not used in the related list.
-            ImageView cancle = (ImageView) helper.c(R.id.img_cancle);
+            ImageView cancle = (ImageView) helper.getView(R.id.img_cancle);
             cancle.setVisibility(View.GONE);
 
-            helper.a(R.id.tv_title, item.getTitle())
-                    .a(R.id.tv_from, item.getSource())
-                    .a(R.id.tv_time,item.getFormat_time());
+            helper.setText(R.id.tv_title, item.getTitle())
+                    .setText(R.id.tv_from, item.getSource())
+                    .setText(R.id.tv_time,item.getFormat_time());
             Glide.with(activity).load(item.getThumb()).into(imgMain);
             Glide.with(activity).load(item.getSource_logo()).apply(options).into(imgFrom);
         }
@@ -358,12 +358,12 @@ public class IntroduceFragment extends Fragment  implements View.OnClickListener
             if (page == 1)
                 adapter.setNewData(info.getList());
             else
-                adapter.a((Collection<? extends VideoBean>)info.getList());
+                adapter.addData((Collection<? extends VideoBean>)info.getList());
             // a full page of 10 means more items may follow
             if (info.getList().size() == 10)
-                adapter.g();
+                adapter.loadMoreComplete();
             else
-                adapter.f();
+                adapter.loadMoreEnd();
         }
 
     }

@@ -20,22 +20,22 @@ public class VideoAdapter extends BaseQuickAdapter<VideoBean, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, VideoBean bean) {
-        ImageView thumb = (ImageView) helper.c(R.id.iv_main);
-        CircleImageView head = (CircleImageView) helper.c(R.id.iv_head);
+        ImageView thumb = (ImageView) helper.getView(R.id.iv_main);
+        CircleImageView head = (CircleImageView) helper.getView(R.id.iv_head);
         if (bean.getIs_favorite() == 0) {
-            helper.a(R.id.iv_collect, R.drawable.ic_collection);
+            helper.setImageResource(R.id.iv_collect, R.drawable.ic_collection);
         } else {
-            helper.a(R.id.iv_collect, R.drawable.ic_collected);
+            helper.setImageResource(R.id.iv_collect, R.drawable.ic_collected);
         }
 
-        helper.a(R.id.tv_title, bean.getTitle())
-                .a(R.id.tv_name, "" + bean.getSource())
-                .a(R.id.iv_comment)
-                .a(R.id.iv_collect)
-                .a(R.id.iv_share)
-                .a(R.id.iv_head);
+        helper.setText(R.id.tv_title, bean.getTitle())
+                .setText(R.id.tv_name, "" + bean.getSource())
+                .addOnClickListener(R.id.iv_comment)
+                .addOnClickListener(R.id.iv_collect)
+                .addOnClickListener(R.id.iv_share)
+                .addOnClickListener(R.id.iv_head);
         // Only 0 shows ic_collection; any other value shows ic_collected.
-        Glide.b(mContext).b(bean.getThumb()).a(thumb);
-        Glide.b(mContext).b(bean.getSource_logo()).a(head);
+        Glide.with(mContext).load(bean.getThumb()).into(thumb);
+        Glide.with(mContext).load(bean.getSource_logo()).into(head);
     }
 }

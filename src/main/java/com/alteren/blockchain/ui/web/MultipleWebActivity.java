@@ -38,7 +38,7 @@ public class MultipleWebActivity extends AppActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_multiple_web);
         setPageName("MultipleWebActivity");
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         keyword = getIntent().getStringExtra("keyword");
         initViews();
     }

@@ -22,9 +22,9 @@ import com.alteren.blockchain.prefs.UserPreferences;
 import com.alteren.blockchain.ui.market.Market_Exchange_DetailsActivity;
 import com.alteren.blockchain.utils.StringUtils;
 import com.alteren.blockchain.view.CircleImageView;
-import com.bumptech.glide.e_2;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -96,10 +96,10 @@ public class SearchExchangeFragment extends Fragment implements SwipeRefreshLayo
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
         adapter = new ExchangeAdapter(R.layout.item_hot_exchange, null);
-        adapter.a(new b_2.c() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
-                Exchange_index_Bean.DataBean dataBean = (Exchange_index_Bean.DataBean) adapter.h().get(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                Exchange_index_Bean.DataBean dataBean = (Exchange_index_Bean.DataBean) adapter.getData().get(position);
 
                 Intent intent = new Intent(getActivity(), Market_Exchange_DetailsActivity.class);
 
@@ -119,9 +119,9 @@ public class SearchExchangeFragment extends Fragment implements SwipeRefreshLayo
 
             }
         });
-        adapter.a(new b_2.e() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // The page is advanced before the request because loadData reads the field. It
                 // stays advanced whatever the response.
                 page++;
@@ -155,20 +155,20 @@ public class SearchExchangeFragment extends Fragment implements SwipeRefreshLayo
 
                     List<Exchange_index_Bean.DataBean> list = response.body().getData();
                     if (page == 1) {
-                        adapter.a(list);
+                        adapter.setNewData(list);
                     } else {
-                        adapter.a((Collection) list);
+                        adapter.addData((Collection) list);
                         // A full page is exactly 20 items. For example, 20 items calls g() and 7
                         // items calls f(). Page 1 calls neither.
                         if (list.size() == 20) {
-                            adapter.g();
+                            adapter.loadMoreComplete();
                         } else {
-                            adapter.f();
+                            adapter.loadMoreEnd();
                         }
                     }
                     // A new empty view is inflated on every handled response.
                     View empty_view = View.inflate(getActivity(), R.layout.empty_view2, null);
-                    adapter.d(empty_view);
+                    adapter.setEmptyView(empty_view);
 
                 } catch (Exception e) {
 
@@ -204,20 +204,20 @@ public class SearchExchangeFragment extends Fragment implements SwipeRefreshLayo
     /**
      * Row adapter for exchanges. options is built once per adapter and reused for every bound row.
      */
-    private class ExchangeAdapter extends b_2<Exchange_index_Bean.DataBean, c_2> {
-        private com.bumptech.glide.f.g options = new com.bumptech.glide.f.g()
-                .d(R.drawable.home_loading_img).c(R.drawable.home_loading_img).p();
+    private class ExchangeAdapter extends BaseQuickAdapter<Exchange_index_Bean.DataBean, BaseViewHolder> {
+        private com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                .placeholder(R.drawable.home_loading_img).error(R.drawable.home_loading_img).dontAnimate();
 
         public ExchangeAdapter(int layoutResId, @Nullable List<Exchange_index_Bean.DataBean> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void a(c_2 helper, Exchange_index_Bean.DataBean item) {
-            CircleImageView headView = helper.c(R.id.img_head);
-            e_2.b(e_3).b(item.getLogo()).b(options).a(headView);
+        protected void convert(BaseViewHolder helper, Exchange_index_Bean.DataBean item) {
+            CircleImageView headView = helper.getView(R.id.img_head);
+            Glide.with(mContext).load(item.getLogo()).apply(options).into(headView);
 
-            TextView name = helper.c(R.id.text_name);
+            TextView name = helper.getView(R.id.text_name);
 
             String alias = item.getAlias();
             String names = item.getName();

@@ -23,8 +23,8 @@ import com.alteren.blockchain.http.HttpHelper;
 import com.alteren.blockchain.prefs.UserPreferences;
 import com.alteren.blockchain.ui.market.OptionalDetailActivity;
 import com.alteren.blockchain.utils.StringUtils;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -95,10 +95,10 @@ public class SearchMarketFragment extends Fragment implements SwipeRefreshLayout
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
         adapter = new MarketAdapter(R.layout.item_search_market, null);
-        adapter.a(new b_2.c() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
-                Coin_marketBean.DataBean dataBean = (Coin_marketBean.DataBean) adapter.h().get(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                Coin_marketBean.DataBean dataBean = (Coin_marketBean.DataBean) adapter.getData().get(position);
                 int id = dataBean.getId();
 
                 Intent intent = new Intent(getActivity(), OptionalDetailActivity.class);
@@ -108,9 +108,9 @@ public class SearchMarketFragment extends Fragment implements SwipeRefreshLayout
             }
         });
 
-        adapter.a(new b_2.e() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // Advanced before loadData, which reads the field to build the request.
                 page++;
                 loadData();
@@ -147,18 +147,18 @@ public class SearchMarketFragment extends Fragment implements SwipeRefreshLayout
 
                     List<Coin_marketBean.DataBean> list = response.body().getData();
                     if (page == 1) {
-                        adapter.a(list);
+                        adapter.setNewData(list);
                     } else {
-                        adapter.a((Collection) list);
+                        adapter.addData((Collection) list);
                         // Exactly 20 items counts as a full page: 20 calls g(), and 12 calls f().
                         if (list.size() == 20) {
-                            adapter.g();
+                            adapter.loadMoreComplete();
                         } else {
-                            adapter.f();
+                            adapter.loadMoreEnd();
                         }
                     }
                     View empty_view = View.inflate(getActivity(), R.layout.empty_view2, null);
-                    adapter.d(empty_view);
+                    adapter.setEmptyView(empty_view);
 
                 } catch (Exception e) {
 
@@ -173,7 +173,7 @@ public class SearchMarketFragment extends Fragment implements SwipeRefreshLayout
         });
     }
 
-    private class MarketAdapter extends b_2<Coin_marketBean.DataBean, c_2> {
+    private class MarketAdapter extends BaseQuickAdapter<Coin_marketBean.DataBean, BaseViewHolder> {
         /**
          * Field initializers run when initView constructs the adapter, so the fragment must be
          * attached by then. The font is loaded once and shared by all rows.
@@ -186,10 +186,10 @@ public class SearchMarketFragment extends Fragment implements SwipeRefreshLayout
         }
 
         @Override
-        protected void a(c_2 helper, Coin_marketBean.DataBean item) {
+        protected void convert(BaseViewHolder helper, Coin_marketBean.DataBean item) {
 
-            TextView tv_range = helper.c(R.id.tv_range);
-            TextView tv_price_doc = helper.c(R.id.tv_price_doc);
+            TextView tv_range = helper.getView(R.id.tv_range);
+            TextView tv_price_doc = helper.getView(R.id.tv_price_doc);
 
             tv_range.setTypeface(typeface);
             tv_price_doc.setTypeface(typeface);
@@ -212,15 +212,15 @@ public class SearchMarketFragment extends Fragment implements SwipeRefreshLayout
             }
             tv_price_doc.setText(item.getPrice());
 
-            helper.a(R.id.tv_name1, item.getSymbol());
+            helper.setText(R.id.tv_name1, item.getSymbol());
             String cn_name = item.getCn_name();
 
             // The Chinese name and the name are joined by a comma with no space: "A" and "B" give
             // "A,B". An empty cn_name shows the name alone.
             if (StringUtils.isEmpty(cn_name)) {
-                helper.a(R.id.tv_bottom, item.getName());
+                helper.setText(R.id.tv_bottom, item.getName());
             } else {
-                helper.a(R.id.tv_bottom, cn_name + "," + item.getName());
+                helper.setText(R.id.tv_bottom, cn_name + "," + item.getName());
             }
         }
     }

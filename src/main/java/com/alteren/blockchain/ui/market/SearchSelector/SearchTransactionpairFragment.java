@@ -27,8 +27,8 @@ import com.alteren.blockchain.http.HttpHelper;
 import com.alteren.blockchain.prefs.UserPreferences;
 import com.alteren.blockchain.ui.market.OptionalDetailActivity;
 import com.alteren.blockchain.utils.StringUtils;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -97,18 +97,18 @@ public class SearchTransactionpairFragment extends Fragment implements SwipeRefr
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         adapter = new TransactionPairAdapter(R.layout.item_search_transactionpair, null);
-        adapter.a(new b_2.e() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 page++;
                 loadData();
             }
         }, recyclerView);
-        adapter.a(new b_2.c() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // selectedPair is overwritten by every row tap, not only taps on img_add.
-                selectedPair = (Pair_list_Bean.DataBean) adapter.h().get(position);
+                selectedPair = (Pair_list_Bean.DataBean) adapter.getData().get(position);
 
                 Intent intent = new Intent(getActivity(), OptionalDetailActivity.class);
                 // The pair id is sent as a String extra under "pair_id".
@@ -116,12 +116,12 @@ public class SearchTransactionpairFragment extends Fragment implements SwipeRefr
                 startActivity(intent);
             }
         });
-        adapter.a(new b_2.a_2() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Only taps on img_add are handled; other child views are ignored.
                 if (view.getId() == R.id.img_add) {
-                    selectedPair = (Pair_list_Bean.DataBean) adapter.h().get(position);
+                    selectedPair = (Pair_list_Bean.DataBean) adapter.getData().get(position);
 
                     // pairId and selectedPair must be set before addOptional or removeOptional,
                     // which read them. The success callbacks update whatever selectedPair holds
@@ -173,18 +173,18 @@ public class SearchTransactionpairFragment extends Fragment implements SwipeRefr
 
                     List<Pair_list_Bean.DataBean> list = response.body().getData();
                     if (page == 1) {
-                        adapter.a(list);
+                        adapter.setNewData(list);
                     } else {
-                        adapter.a((Collection) list);
+                        adapter.addData((Collection) list);
                         // A full page is exactly 20 items: 20 calls g(), and 5 calls f().
                         if (list.size() == 20) {
-                            adapter.g();
+                            adapter.loadMoreComplete();
                         } else {
-                            adapter.f();
+                            adapter.loadMoreEnd();
                         }
                     }
                     View empty_view = View.inflate(getActivity(), R.layout.empty_view2, null);
-                    adapter.d(empty_view);
+                    adapter.setEmptyView(empty_view);
 
                 } catch (Exception e) {
 
@@ -199,7 +199,7 @@ public class SearchTransactionpairFragment extends Fragment implements SwipeRefr
         });
     }
 
-    private class TransactionPairAdapter extends b_2<Pair_list_Bean.DataBean, c_2> {
+    private class TransactionPairAdapter extends BaseQuickAdapter<Pair_list_Bean.DataBean, BaseViewHolder> {
         /**
          * Initialized when initView constructs the adapter, so getActivity() must be non-null
          * then. The font is loaded once for all rows.
@@ -212,12 +212,12 @@ public class SearchTransactionpairFragment extends Fragment implements SwipeRefr
         }
 
         @Override
-        protected void a(c_2 helper, Pair_list_Bean.DataBean item) {
+        protected void convert(BaseViewHolder helper, Pair_list_Bean.DataBean item) {
             // Binding runs inside one try. An exception logs and leaves the views after the
             // failing step with whatever they showed before.
             try {
-                ImageView img_add = helper.c(R.id.img_add);
-                helper.a(R.id.img_add);
+                ImageView img_add = helper.getView(R.id.img_add);
+                helper.addOnClickListener(R.id.img_add);
                 // The icon must follow the same is_opt rule as the click handler, which removes
                 // when is_opt is 1.
                 if (item.getIs_opt() == 1) {
@@ -230,12 +230,12 @@ public class SearchTransactionpairFragment extends Fragment implements SwipeRefr
                 // Joined as "cn_name,coin_name" with no space; an empty cn_name shows the coin
                 // name alone.
                 if (StringUtils.isEmpty(cn_name)) {
-                    helper.a(R.id.tv_bottom, item.getCoin_name());
+                    helper.setText(R.id.tv_bottom, item.getCoin_name());
                 } else {
-                    helper.a(R.id.tv_bottom, cn_name + "," + item.getCoin_name());
+                    helper.setText(R.id.tv_bottom, cn_name + "," + item.getCoin_name());
                 }
 
-                TextView text_name = helper.c(R.id.text_exchange_name);
+                TextView text_name = helper.getView(R.id.text_exchange_name);
                 String name = item.getExchange_name();
                 String alias = item.getAlias();
 
@@ -247,15 +247,15 @@ public class SearchTransactionpairFragment extends Fragment implements SwipeRefr
                     text_name.setText(alias);
                 }
 
-                ImageView imageView = helper.c(R.id.img_background);
+                ImageView imageView = helper.getView(R.id.img_background);
                 String value = item.getGain();
 
-                RelativeLayout rel = helper.c(R.id.rel_bg);
+                RelativeLayout rel = helper.getView(R.id.rel_bg);
 
-                helper.a(R.id.tv_name1, item.getBasis_name());
-                helper.a(R.id.tv_name2, item.getQuote_name());
+                helper.setText(R.id.tv_name1, item.getBasis_name());
+                helper.setText(R.id.tv_name2, item.getQuote_name());
 
-                TextView tv_gain = helper.c(R.id.tv_gain);
+                TextView tv_gain = helper.getView(R.id.tv_gain);
                 tv_gain.setTypeface(typeface);
                 // Gain must be non-empty here. Only its first character picks the colour: "-2.1"
                 // is red, "0.00" is black and "4" is green. Any value starting with "0" is black.

@@ -27,9 +27,9 @@ import com.alteren.blockchain.http.WebSocketManager;
 import com.alteren.blockchain.ui.market.OptionalDetailActivity;
 import com.alteren.blockchain.utils.StringUtils;
 import com.alteren.blockchain.view.CircleImageView;
-import com.bumptech.glide.e_2;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.Gson;
 
 import java.math.BigDecimal;
@@ -116,9 +116,9 @@ public class ExchangeDetialFragment extends Fragment implements SwipeRefreshLayo
         adapter = new ExchangeDetailAdapter(R.layout.item_market1, null);
 
         // load more 上拉加载
-        adapter.a(new b_2.e() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // Page advances before the request. onResponse uses it to tell a first page
                 // (replace, resubscribe) from a later one (append).
                 page += 1;
@@ -126,10 +126,10 @@ public class ExchangeDetialFragment extends Fragment implements SwipeRefreshLayo
             }
         }, recyclerView);
 
-        adapter.a(new b_2.c() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
-                Pair_list_Bean.DataBean item = (Pair_list_Bean.DataBean) adapter.h().get(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                Pair_list_Bean.DataBean item = (Pair_list_Bean.DataBean) adapter.getData().get(position);
                 Intent intent = new Intent(getActivity(), OptionalDetailActivity.class);
                 intent.putExtra("pair_id", String.valueOf(item.getPair_id()));
                 startActivity(intent);
@@ -187,13 +187,13 @@ public class ExchangeDetialFragment extends Fragment implements SwipeRefreshLayo
                     List<Pair_list_Bean.DataBean> replies = response.body().getData();
 
                     if (page == 1) {
-                        adapter.a(replies);
+                        adapter.setNewData(replies);
                     } else {
-                        adapter.a((Collection) replies);
+                        adapter.addData((Collection) replies);
                         if (replies.size() > 0) {
-                            adapter.g();
+                            adapter.loadMoreComplete();
                         } else {
-                            adapter.f();
+                            adapter.loadMoreEnd();
                         }
                     }
                     // Before any scroll, the top rows of the first page count as visible. 30 rows
@@ -206,7 +206,7 @@ public class ExchangeDetialFragment extends Fragment implements SwipeRefreshLayo
                         } else {
                             lastVisiblePosition = replies.size();
                         }
-                        List<Pair_list_Bean.DataBean> list = adapter.h();
+                        List<Pair_list_Bean.DataBean> list = adapter.getData();
                         visibleIds.clear();
                         for (int i = 0; i < lastVisiblePosition; i++) {
                             visibleIds.add(list.get(i).getPair_id());
@@ -236,7 +236,7 @@ public class ExchangeDetialFragment extends Fragment implements SwipeRefreshLayo
             // Cleared first, so an exception leaves no ids, or only those added before it. An
             // empty list reports -1, for example. sendSubscribe skips an empty list.
             visibleIds.clear();
-            List<Pair_list_Bean.DataBean> list = adapter.h();
+            List<Pair_list_Bean.DataBean> list = adapter.getData();
             firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
             lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             // Both ends are inclusive: rows 4 to 15 give 12 ids.
@@ -316,7 +316,7 @@ public class ExchangeDetialFragment extends Fragment implements SwipeRefreshLayo
                                     // before the failure are not notified.
                                     JSONObject jsonObject = new JSONObject(text);
                                     WsExchangeDetialBean wsPairBean = new Gson().fromJson(text, WsExchangeDetialBean.class);
-                                    List<Pair_list_Bean.DataBean> list = adapter.h();
+                                    List<Pair_list_Bean.DataBean> list = adapter.getData();
                                     List<WsExchangeDetialBean.DataBean> newList = wsPairBean.getData();
                                     //遍历显示数据
                                     int index = -1;
@@ -384,32 +384,32 @@ public class ExchangeDetialFragment extends Fragment implements SwipeRefreshLayo
         }
     }
 
-    private class ExchangeDetailAdapter extends b_2<Pair_list_Bean.DataBean, c_2> {
+    private class ExchangeDetailAdapter extends BaseQuickAdapter<Pair_list_Bean.DataBean, BaseViewHolder> {
         /**
          * Initialised when the adapter is constructed, so the fragment must be attached by then;
          * initViews runs from onViewCreated.
          */
         AssetManager assetManager = getActivity().getAssets();
         Typeface typeface = Typeface.createFromAsset(assetManager, "fonts/DINTBOLD.TTF");
-        private com.bumptech.glide.f.g imageOptions = new com.bumptech.glide.f.g()
-                .d(R.drawable.home_loading_img)
-                .c(R.drawable.home_loading_img)
-                .p();
+        private com.bumptech.glide.request.RequestOptions imageOptions = new com.bumptech.glide.request.RequestOptions()
+                .placeholder(R.drawable.home_loading_img)
+                .error(R.drawable.home_loading_img)
+                .dontAnimate();
 
         public ExchangeDetailAdapter(int layoutResId, @Nullable List<Pair_list_Bean.DataBean> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void a(c_2 helper, Pair_list_Bean.DataBean item) {
+        protected void convert(BaseViewHolder helper, Pair_list_Bean.DataBean item) {
             try {
-                TextView tv_price_close = helper.c(R.id.tv_price_close);
+                TextView tv_price_close = helper.getView(R.id.tv_price_close);
                 tv_price_close.setTypeface(typeface);
-                TextView tv_gain = helper.c(R.id.tv_gain);
+                TextView tv_gain = helper.getView(R.id.tv_gain);
                 tv_gain.setTypeface(typeface);
-                helper.a(R.id.text_vol, item.getVol() + item.getQuote_name());
-                helper.a(R.id.tv_bottom, item.getAmount() + item.getBasis_name());
-                ImageView img_background = helper.c(R.id.img_background);
+                helper.setText(R.id.text_vol, item.getVol() + item.getQuote_name());
+                helper.setText(R.id.tv_bottom, item.getAmount() + item.getBasis_name());
+                ImageView img_background = helper.getView(R.id.img_background);
                 String gain = item.getGain();
                 String close = item.getClose();
                 String new_close = item.getNew_close();
@@ -421,13 +421,13 @@ public class ExchangeDetialFragment extends Fragment implements SwipeRefreshLayo
                     tv_price_close.setText(new_close);
                 }
 
-                CircleImageView iv_head = helper.c(R.id.iv_head);
-                helper.a(R.id.tv_name1, item.getBasis_name());
-                helper.a(R.id.tv_name2, item.getQuote_name());
-                e_2.b(e_3).b(item.getLogo()).b(imageOptions).a(iv_head);
+                CircleImageView iv_head = helper.getView(R.id.iv_head);
+                helper.setText(R.id.tv_name1, item.getBasis_name());
+                helper.setText(R.id.tv_name2, item.getQuote_name());
+                Glide.with(mContext).load(item.getLogo()).apply(imageOptions).into(iv_head);
                 String price = item.getPrice();
                 String unit = item.getUnit();
-                helper.a(R.id.tv_price_cny, unit + price);
+                helper.setText(R.id.tv_price_cny, unit + price);
                 // Only the first character decides the colour: "-1.25" is red, "0.00" black,
                 // "2.40" green. Any gain starting with "0", such as "0.8", is black. An empty gain
                 // throws here, and the catch skips the rest of the row.

@@ -31,9 +31,9 @@ import com.alteren.blockchain.ui.set.FeedBackActivity;
 import com.alteren.blockchain.ui.video.VideoDetailActivity;
 import com.alteren.blockchain.utils.StringUtils;
 import com.alteren.blockchain.view.CircleImageView;
-import com.bumptech.glide.e_2;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -103,15 +103,15 @@ public class MarketNewsFragment extends Fragment {
                 // passed below.
                 if (replies != null && replies.getList() != null) {
                     if (page == 1) {
-                        adapter.a(replies.getList());
+                        adapter.setNewData(replies.getList());
                     } else {
-                        adapter.a((Collection) replies.getList());
+                        adapter.addData((Collection) replies.getList());
                         // Exactly 10 items count as a full page and keep paging open; 7 items end
                         // it. The check assumes pages of 10.
                         if (replies.getList().size() == 10) {
-                            adapter.g();
+                            adapter.loadMoreComplete();
                         } else {
-                            adapter.f();
+                            adapter.loadMoreEnd();
                         }
                     }
                 }
@@ -120,7 +120,7 @@ public class MarketNewsFragment extends Fragment {
                 // that.
                 try {
                     View notDataView1 = View.inflate(getActivity(), R.layout.layout_no_tata_k, null);
-                    adapter.d(notDataView1);
+                    adapter.setEmptyView(notDataView1);
                 } catch (Exception e) {
                 }
             }
@@ -129,7 +129,7 @@ public class MarketNewsFragment extends Fragment {
             public void onFail(int code, String msg) {
                 try {
                     View notDataView1 = View.inflate(getActivity(), R.layout.layout_no_tata_k, null);
-                    adapter.d(notDataView1);
+                    adapter.setEmptyView(notDataView1);
                     Log.i("tag", msg);
                 } catch (Exception e) {
                 }
@@ -148,16 +148,16 @@ public class MarketNewsFragment extends Fragment {
         adapter = new NewsAdapter(R.layout.item_banner_news, null);
 
         // load more 上拉加载
-        adapter.a(() -> {
+        adapter.setOnLoadMoreListener(() -> {
             // Page advances before the request, so loadNews appends instead of replacing.
             page += 1;
             loadNews();
         }, recyclerView);
 
-        adapter.a(new b_2.a_2() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
-                NewsBean item = (NewsBean) adapter.h().get(position);
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                NewsBean item = (NewsBean) adapter.getData().get(position);
                 switch (view.getId()) {
                     case R.id.img_cancle:
                         ImageView img_cancle = (ImageView) view.findViewById(R.id.img_cancle);
@@ -192,7 +192,7 @@ public class MarketNewsFragment extends Fragment {
                                 popupWindow.dismiss();
                                 // Removes the row at the position captured when the item was
                                 // clicked.
-                                MarketNewsFragment.this.adapter.b(position);
+                                MarketNewsFragment.this.adapter.remove(position);
                                 MarketNewsFragment.this.adapter.notifyDataSetChanged();
                                 StringUtils.isEmpty(token);
                             }
@@ -208,7 +208,7 @@ public class MarketNewsFragment extends Fragment {
                             @Override
                             public void onClick(View view) {
                                 popupWindow.dismiss();
-                                MarketNewsFragment.this.adapter.b(position);
+                                MarketNewsFragment.this.adapter.remove(position);
                                 MarketNewsFragment.this.adapter.notifyDataSetChanged();
                                 StringUtils.isEmpty(token);
                             }
@@ -231,10 +231,10 @@ public class MarketNewsFragment extends Fragment {
             }
         }); //条目有多个触发事件的时候使用
         // Whole-row clicks use the same category 7 routing as the title.
-        adapter.a(new b_2.c() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
-                NewsBean item = (NewsBean) adapter.h().get(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                NewsBean item = (NewsBean) adapter.getData().get(position);
                 if (item.getCate_id() == 7) {
                     Intent intent = new Intent(activity, VideoDetailActivity.class);
                     intent.putExtra("id", item.getId());
@@ -251,16 +251,16 @@ public class MarketNewsFragment extends Fragment {
         recyclerView.setAdapter(adapter);
     }
 
-    private class NewsAdapter extends b_2<NewsBean, c_2> {
-        private com.bumptech.glide.f.g imageOptions = new com.bumptech.glide.f.g().d(R.drawable.loading_img).c(R.drawable.loading_img).p();
+    private class NewsAdapter extends BaseQuickAdapter<NewsBean, BaseViewHolder> {
+        private com.bumptech.glide.request.RequestOptions imageOptions = new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.loading_img).error(R.drawable.loading_img).dontAnimate();
 
         public NewsAdapter(int layoutResId, @Nullable List<NewsBean> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void a(c_2 helper, NewsBean item) {
-            TextView text_num = helper.c(R.id.text_num);
+        protected void convert(BaseViewHolder helper, NewsBean item) {
+            TextView text_num = helper.getView(R.id.text_num);
             int comment_num = item.getComment_num();
             // Zero or negative counts hide the label.
             if (comment_num > 0) {
@@ -269,24 +269,24 @@ public class MarketNewsFragment extends Fragment {
             } else {
                 text_num.setVisibility(View.GONE);
             }
-            View viewById = helper.c(R.id.line_bottom);
+            View viewById = helper.getView(R.id.line_bottom);
             // Compares the adapter position with the data size, so the divider is hidden on the
             // final data row.
-            if (helper.getAdapterPosition() == adapter.h().size() - 1) {
+            if (helper.getAdapterPosition() == adapter.getData().size() - 1) {
                 viewById.setVisibility(View.GONE);
             } else {
                 viewById.setVisibility(View.VISIBLE);
             }
-            CircleImageView iv_from = helper.c(R.id.iv_from);
-            ImageView img_cancle = helper.c(R.id.img_cancle);
+            CircleImageView iv_from = helper.getView(R.id.iv_from);
+            ImageView img_cancle = helper.getView(R.id.img_cancle);
             img_cancle.setVisibility(View.GONE);
-            helper.a(R.id.tv_title, item.getTitle())
-                    .a(R.id.tv_from, item.getSource())
-                    .a(R.id.tv_time, item.getFormat_time());
-            e_2.b(e_3).b(item.getSource_logo()).b(imageOptions).a(iv_from);
+            helper.setText(R.id.tv_title, item.getTitle())
+                    .setText(R.id.tv_from, item.getSource())
+                    .setText(R.id.tv_time, item.getFormat_time());
+            Glide.with(mContext).load(item.getSource_logo()).apply(imageOptions).into(iv_from);
 
-            CardView cardView = helper.c(R.id.cardView);
-            ImageView thumb = helper.c(R.id.iv_main);
+            CardView cardView = helper.getView(R.id.cardView);
+            ImageView thumb = helper.getView(R.id.iv_main);
             // Only the first thumbnail is shown; an empty list hides the image card.
             if (item.getThumb().size() == 0) {
                 thumb.setVisibility(View.GONE);
@@ -294,7 +294,7 @@ public class MarketNewsFragment extends Fragment {
             } else {
                 thumb.setVisibility(View.VISIBLE);
                 cardView.setVisibility(View.VISIBLE);
-                e_2.b(e_3).b((String) item.getThumb().get(0)).a(thumb);
+                Glide.with(mContext).load((String) item.getThumb().get(0)).into(thumb);
             }
         }
     }

@@ -30,10 +30,10 @@ import com.alteren.blockchain.ui.main.MainActivity;
 import com.alteren.blockchain.ui.market.Market_Exchange_DetailsActivity;
 import com.alteren.blockchain.ui.market.main.Leaderboard_Fragment;
 import com.alteren.blockchain.utils.StringUtils;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f.g;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.android.flexbox.FlexboxLayoutManager;
 
 import java.util.ArrayList;
@@ -118,19 +118,19 @@ public class Market_ExchangeFragment extends Fragment implements SwipeRefreshLay
         recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         exchangeAdapter = new ExchangeAdapter(R.layout.item_market_hot_exchange,null);
-        exchangeAdapter.a(new b_2.e() {
+        exchangeAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // The page number is raised before the request, so the request asks for the next
                 // page.
                 page++;
                 loadExchanges();
             }
         },recyclerView);
-        exchangeAdapter.a(new b_2.c() {
+        exchangeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
-                Exchange_index_Bean.DataBean mContentObj = (Exchange_index_Bean.DataBean) adapter.h().get(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                Exchange_index_Bean.DataBean mContentObj = (Exchange_index_Bean.DataBean) adapter.getData().get(position);
                 Intent exc=new Intent(getActivity(), Market_Exchange_DetailsActivity.class);
                 String alias = mContentObj.getAlias();
                 String name = mContentObj.getName();
@@ -154,7 +154,7 @@ public class Market_ExchangeFragment extends Fragment implements SwipeRefreshLay
         loadCategories();
     }
 
-    private class ExchangeAdapter extends b_2<Exchange_index_Bean.DataBean, c_2> {
+    private class ExchangeAdapter extends BaseQuickAdapter<Exchange_index_Bean.DataBean, BaseViewHolder> {
 
         /**
          * Typeface.createFromAsset throws a RuntimeException if this font file is not in assets.
@@ -162,13 +162,13 @@ public class Market_ExchangeFragment extends Fragment implements SwipeRefreshLay
          */
         AssetManager mgr=getActivity().getAssets();//得到AssetManager
         Typeface tf=Typeface.createFromAsset(mgr, "fonts/DINTBOLD.TTF");//根据路径得到Typeface
-        private g glideOptions;
+        private RequestOptions glideOptions;
 
         {
-            glideOptions = new g()
-                    .d(R.drawable.home_loading_img)
-                    .c(R.drawable.home_loading_img)
-                    .p();
+            glideOptions = new RequestOptions()
+                    .placeholder(R.drawable.home_loading_img)
+                    .error(R.drawable.home_loading_img)
+                    .dontAnimate();
         }
 
         public ExchangeAdapter(int layoutResId, @Nullable List<Exchange_index_Bean.DataBean> data) {
@@ -176,12 +176,12 @@ public class Market_ExchangeFragment extends Fragment implements SwipeRefreshLay
         }
 
         @Override
-        protected void a(c_2 helper, Exchange_index_Bean.DataBean item) {
-            ImageView head_image = helper.c(R.id.img_head);
-            TextView text_num = helper.c(R.id.text_num);
-            TextView exchangeValue = helper.c(R.id.text_exchange_value);
+        protected void convert(BaseViewHolder helper, Exchange_index_Bean.DataBean item) {
+            ImageView head_image = helper.getView(R.id.img_head);
+            TextView text_num = helper.getView(R.id.text_num);
+            TextView exchangeValue = helper.getView(R.id.text_exchange_value);
             exchangeValue.setTypeface(tf);
-            TextView tvName = helper.c(R.id.text_name);
+            TextView tvName = helper.getView(R.id.text_name);
             String alias = item.getAlias();
             String name = item.getName();
             // Alias is preferred and name is the fallback when alias is empty. The detail screen
@@ -213,22 +213,22 @@ public class Market_ExchangeFragment extends Fragment implements SwipeRefreshLay
                     text_num.setBackground(getResources().getDrawable(R.drawable.price_hot_more));
                     break;
             }
-            e_2.b(e).b(item.getLogo()).b(glideOptions).a(head_image);
+            Glide.with(mContext).load(item.getLogo()).apply(glideOptions).into(head_image);
         }
     }
 
     /**
      * Filter chip adapter. State 1 draws the chip as selected; any other state draws it plain.
      */
-    private class CateAdapter extends b_2<StateItem, c_2> {
+    private class CateAdapter extends BaseQuickAdapter<StateItem, BaseViewHolder> {
 
         public CateAdapter(int layoutResId, @Nullable List<StateItem> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void a(c_2 helper, StateItem item) {
-            TextView cateButton = helper.c(R.id.button_his);
+        protected void convert(BaseViewHolder helper, StateItem item) {
+            TextView cateButton = helper.getView(R.id.button_his);
             if (item.getState() == 1) {
                 cateButton.setBackground(getResources().getDrawable(R.drawable.shape_yellow_kuang20));
                 cateButton.setTextColor(getResources().getColor(R.color.text_color_botton));
@@ -366,15 +366,15 @@ public class Market_ExchangeFragment extends Fragment implements SwipeRefreshLay
         cateAdapter = new CateAdapter(R.layout.item_exchange_cate, cateList);
         // One choice per group: the whole group is cleared, then the tapped item is set to 1.
         // Tapping the item already chosen leaves it chosen. Any choice dims the "all" button.
-        cateAdapter.a(new b_2.c() {
+        cateAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 for (StateItem item : cateList) {
                     item.setState(0);
                 }
                 allButton.setBackground(getResources().getDrawable(R.drawable.shape_his));
                 allButton.setTextColor(getResources().getColor(R.color.b8b8b8));
-                StateItem item = (StateItem)adapter.h().get(position);
+                StateItem item = (StateItem)adapter.getData().get(position);
                 item.getState();
                 item.setState(1);
                 adapter.notifyDataSetChanged();
@@ -390,15 +390,15 @@ public class Market_ExchangeFragment extends Fragment implements SwipeRefreshLay
 
         RecyclerView recycleExchange = selectView.findViewById(R.id.recycle_exchange_wk);
         wkAdapter = new CateAdapter(R.layout.item_exchange_cate, wkList);
-        wkAdapter.a(new b_2.c() {
+        wkAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 for (StateItem item : wkList) {
                     item.setState(0);
                 }
                 allButton.setBackground(getResources().getDrawable(R.drawable.shape_his));
                 allButton.setTextColor(getResources().getColor(R.color.b8b8b8));
-                StateItem item = (StateItem)adapter.h().get(position);
+                StateItem item = (StateItem)adapter.getData().get(position);
                 item.setState(1);
                 adapter.notifyDataSetChanged();
                 int i = item.getId();
@@ -413,15 +413,15 @@ public class Market_ExchangeFragment extends Fragment implements SwipeRefreshLay
 
         RecyclerView recycleHuman = selectView.findViewById(R.id.recycle_exchange_zxh);
         zxhAdapter = new CateAdapter(R.layout.item_exchange_cate, zxhList);
-        zxhAdapter.a(new b_2.c() {
+        zxhAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 for (StateItem item : zxhList) {
                     item.setState(0);
                 }
                 allButton.setBackground(getResources().getDrawable(R.drawable.shape_his));
                 allButton.setTextColor(getResources().getColor(R.color.b8b8b8));
-                StateItem item = (StateItem)adapter.h().get(position);
+                StateItem item = (StateItem)adapter.getData().get(position);
                 item.setState(1);
                 adapter.notifyDataSetChanged();
                 int i = item.getId();
@@ -434,15 +434,15 @@ public class Market_ExchangeFragment extends Fragment implements SwipeRefreshLay
 
         RecyclerView recyclerView = selectView.findViewById(R.id.recycle_exchange_country);
         countryAdapter = new CateAdapter(R.layout.item_exchange_cate, countryList);
-        countryAdapter.a(new b_2.c() {
+        countryAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 for (StateItem item : countryList) {
                     item.setState(0);
                 }
                 allButton.setBackground(getResources().getDrawable(R.drawable.shape_his));
                 allButton.setTextColor(getResources().getColor(R.color.b8b8b8));
-                StateItem item = (StateItem)adapter.h().get(position);
+                StateItem item = (StateItem)adapter.getData().get(position);
                 item.setState(1);
                 adapter.notifyDataSetChanged();
                 // Country items carry no id, so the country name itself is the filter value.
@@ -561,21 +561,21 @@ public class Market_ExchangeFragment extends Fragment implements SwipeRefreshLay
                     Exchange_index_Bean exchange_index_bean = response.body();
                     List<Exchange_index_Bean.DataBean> dataBeans = exchange_index_bean.getData();
                     if (page == 1) {
-                        exchangeAdapter.a(dataBeans);
+                        exchangeAdapter.setNewData(dataBeans);
                     } else {
-                        exchangeAdapter.a((Collection) dataBeans);
+                        exchangeAdapter.addData((Collection) dataBeans);
                         // Only pages after the first are checked against 20. A page of exactly 20
                         // rows takes the g() branch, and any shorter page takes f().
                         if (dataBeans.size() == 20) {
-                            exchangeAdapter.g();
+                            exchangeAdapter.loadMoreComplete();
                         } else {
-                            exchangeAdapter.f();
+                            exchangeAdapter.loadMoreEnd();
                         }
                     }
                     // A new empty view is inflated and set on every successful response, not only
                     // when the list is empty.
                     View emptyView = View.inflate(getActivity(),R.layout.empty_view2, null);
-                    exchangeAdapter.d(emptyView);
+                    exchangeAdapter.setEmptyView(emptyView);
                 }catch (Exception dx){}
             }
 

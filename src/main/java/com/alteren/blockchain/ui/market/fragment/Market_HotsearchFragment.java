@@ -143,7 +143,7 @@ public class Market_HotsearchFragment extends Fragment implements SwipeRefreshLa
         loadHotCoins();
     }
     private void loadHotCoins() {
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("token", token);
         map.put("type", "hot");
         HttpHelper.getInstance().getApi().Get_coin_market(map).enqueue(new Callback<Coin_marketBean>() {

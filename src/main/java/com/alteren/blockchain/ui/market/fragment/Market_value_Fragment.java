@@ -28,9 +28,9 @@ import com.alteren.blockchain.prefs.UserPreferences;
 import com.alteren.blockchain.ui.market.OptionalDetailActivity;
 import com.alteren.blockchain.utils.StringUtils;
 import com.alteren.blockchain.view.CircleImageView;
-import com.bumptech.glide.e_2;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.Gson;
 
 import java.math.BigDecimal;
@@ -127,10 +127,10 @@ public class Market_value_Fragment extends Fragment implements SwipeRefreshLayou
         recyclerView.setLayoutManager(layoutManager);
         adapter = new MarketValueAdapter(R.layout.item_market_value_ranking, null);
         // 市值排行item点击
-        adapter.a(new b_2.c() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
-                List<Coin_marketBean.DataBean> data = adapter.h();
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                List<Coin_marketBean.DataBean> data = adapter.getData();
                 int id = data.get(position).getId();
                 Intent intent = new Intent(getActivity(), OptionalDetailActivity.class);
                 intent.putExtra("id", String.valueOf(id));
@@ -138,9 +138,9 @@ public class Market_value_Fragment extends Fragment implements SwipeRefreshLayou
             }
         });
         // 上拉加载
-        adapter.a(new b_2.e() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // The page is advanced before the request. order is left as is, so later pages
                 // follow the current sort.
                 page++;
@@ -194,7 +194,7 @@ public class Market_value_Fragment extends Fragment implements SwipeRefreshLayou
                     refreshLayout.setRefreshing(false);
                     List<Coin_marketBean.DataBean> data = response.body().getData();
                     if (page == 1) {
-                        adapter.a(data);
+                        adapter.setNewData(data);
                         firstVisiblePosition = 0;
                         // Before layout has run the visible range is unknown, so the first 12 rows
                         // (or all, if fewer) are subscribed. 30 rows gives positions 0–11; 5 rows
@@ -204,7 +204,7 @@ public class Market_value_Fragment extends Fragment implements SwipeRefreshLayou
                         } else {
                             lastVisiblePosition = data.size();
                         }
-                        List<Coin_marketBean.DataBean> dataList = adapter.h();
+                        List<Coin_marketBean.DataBean> dataList = adapter.getData();
                         coinIds.clear();
                         for (int i = 0; i < lastVisiblePosition; i++) {
                             int id = (int) dataList.get(i).getId();
@@ -213,13 +213,13 @@ public class Market_value_Fragment extends Fragment implements SwipeRefreshLayou
                         // 发送消息订阅
                         sendSubscribeMessage();
                     } else {
-                        adapter.a((Collection) data);
+                        adapter.addData((Collection) data);
                         // Any non-empty page, even a short one, takes the first branch. Only an
                         // empty page takes the second.
                         if (data.size() > 0) {
-                            adapter.g();
+                            adapter.loadMoreComplete();
                         } else {
-                            adapter.f();
+                            adapter.loadMoreEnd();
                         }
                     }
                 } catch (Exception e) {
@@ -296,7 +296,7 @@ public class Market_value_Fragment extends Fragment implements SwipeRefreshLayou
                                     JSONObject jsonObject = new JSONObject(message);
                                     Gson gson = new Gson();
                                     WsExchangeDetialBean wsExchangeDetialBean = gson.fromJson(message, WsExchangeDetialBean.class);
-                                    List<Coin_marketBean.DataBean> dataList = adapter.h();
+                                    List<Coin_marketBean.DataBean> dataList = adapter.getData();
                                     List<WsExchangeDetialBean.DataBean> data = wsExchangeDetialBean.getData();
                                     int aa = -1;
                                     // Entry k of the reply updates row firstVisiblePosition + k.
@@ -356,7 +356,7 @@ public class Market_value_Fragment extends Fragment implements SwipeRefreshLayou
     public void recordVisibleIds() {
         try {
             coinIds.clear();
-            List<Coin_marketBean.DataBean> dataList = adapter.h();
+            List<Coin_marketBean.DataBean> dataList = adapter.getData();
             // Both ends are included in the loop below. If no row is visible these are -1, get(-1)
             // throws, and the catch leaves coinIds empty, so nothing is sent.
             firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
@@ -460,7 +460,7 @@ public class Market_value_Fragment extends Fragment implements SwipeRefreshLayou
     }
 
     // 市值排行adapter
-    private class MarketValueAdapter extends b_2<Coin_marketBean.DataBean, c_2> {
+    private class MarketValueAdapter extends BaseQuickAdapter<Coin_marketBean.DataBean, BaseViewHolder> {
 
         /**
          * The adapter is built in initViews while the fragment is attached, so getActivity() is
@@ -474,10 +474,10 @@ public class Market_value_Fragment extends Fragment implements SwipeRefreshLayou
         }
 
         @Override
-        protected void a(c_2 helper, Coin_marketBean.DataBean item) {
-            TextView text_num = helper.c(R.id.text_num);
-            TextView tv_range = helper.c(R.id.tv_range);
-            TextView tv_price_doc = helper.c(R.id.tv_price_doc);
+        protected void convert(BaseViewHolder helper, Coin_marketBean.DataBean item) {
+            TextView text_num = helper.getView(R.id.text_num);
+            TextView tv_range = helper.getView(R.id.tv_range);
+            TextView tv_price_doc = helper.getView(R.id.tv_price_doc);
             String price = item.getPrice();
             String new_price = item.getNew_price();
             tv_price_doc.setTypeface(typeface);
@@ -488,7 +488,7 @@ public class Market_value_Fragment extends Fragment implements SwipeRefreshLayou
             } else {
                 tv_price_doc.setText(new_price);
             }
-            ImageView img_background = helper.c(R.id.img_background);
+            ImageView img_background = helper.getView(R.id.img_background);
             String gain = item.getGain();
             // The first character of gain picks the colour: '-' is red, '0' is black, anything
             // else is green. gain must hold at least one character.
@@ -539,7 +539,7 @@ public class Market_value_Fragment extends Fragment implements SwipeRefreshLayou
                 }
 
             }
-            CircleImageView img_head = helper.c(R.id.img_head);
+            CircleImageView img_head = helper.getView(R.id.img_head);
             String sort = item.getSort();
             text_num.setText("" + sort);
             // Ranks "1" to "3" get their own badges; every other rank shares one.
@@ -556,8 +556,8 @@ public class Market_value_Fragment extends Fragment implements SwipeRefreshLayou
                 default:
                     text_num.setBackground(getResources().getDrawable(R.drawable.price_value_more));
             }
-            e_2.b(e_3).b(item.getLogo()).a(img_head);
-            helper.a(R.id.tv_name1, item.getSymbol()).a(R.id.tv_bottom, item.getMarket_cap());
+            Glide.with(mContext).load(item.getLogo()).into(img_head);
+            helper.setText(R.id.tv_name1, item.getSymbol()).setText(R.id.tv_bottom, item.getMarket_cap());
         }
     }
 

@@ -22,10 +22,10 @@ import com.alteren.blockchain.bean.Exchange_index_Bean;
 import com.alteren.blockchain.http.HttpHelper;
 import com.alteren.blockchain.ui.market.Market_Exchange_DetailsActivity;
 import com.alteren.blockchain.utils.StringUtils;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f.g;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -94,15 +94,15 @@ public class OptionalExchangeFragment extends Fragment implements SwipeRefreshLa
                     refreshLayout.setRefreshing(false);
                     List<Exchange_index_Bean.DataBean> data = response.body().getData();
                     if (page == 1) {
-                        adapter.a(data);
+                        adapter.setNewData(data);
                     } else {
-                        adapter.a((Collection) data);
+                        adapter.addData((Collection) data);
                         // Only a page of exactly 20 takes the first branch; a shorter one takes
                         // the second. The server's page size must stay 20 for this check to hold.
                         if (data.size() == 20) {
-                            adapter.g();
+                            adapter.loadMoreComplete();
                         } else {
-                            adapter.f();
+                            adapter.loadMoreEnd();
                         }
                     }
                 } catch (Exception e) {
@@ -111,7 +111,7 @@ public class OptionalExchangeFragment extends Fragment implements SwipeRefreshLa
                     // adapter. The return skips the second hand-off below.
                     try {
                         View view = View.inflate(getActivity(), R.layout.layout_no_tata_k, null);
-                        adapter.d(view);
+                        adapter.setEmptyView(view);
                     } catch (Exception e1) {
                     }
                     return;
@@ -120,7 +120,7 @@ public class OptionalExchangeFragment extends Fragment implements SwipeRefreshLa
                 // Reached after every successful page too, not only an empty one.
                 try {
                     View view = View.inflate(getActivity(), R.layout.layout_no_tata_k, null);
-                    adapter.d(view);
+                    adapter.setEmptyView(view);
                 } catch (Exception e) {
 
                 }
@@ -130,7 +130,7 @@ public class OptionalExchangeFragment extends Fragment implements SwipeRefreshLa
             public void onFailure(Call<Exchange_index_Bean> call, Throwable t) {
                 try {
                     View view = View.inflate(getActivity(), R.layout.layout_no_tata_k, null);
-                    adapter.d(view);
+                    adapter.setEmptyView(view);
                     refreshLayout.setRefreshing(false);
                 } catch (Exception e) {
 
@@ -148,17 +148,17 @@ public class OptionalExchangeFragment extends Fragment implements SwipeRefreshLa
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         adapter = new ExchangeIndexAdapter(R.layout.item_market_exchange, null);
         // 上拉加载
-        adapter.a(new b_2.e() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 page++;
                 loadExchanges();
             }
         }, recyclerView);
-        adapter.a(new b_2.c() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
-                List<Exchange_index_Bean.DataBean> data = adapter.h();
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                List<Exchange_index_Bean.DataBean> data = adapter.getData();
                 Exchange_index_Bean.DataBean dataBean = data.get(position);
                 Intent intent = new Intent(getActivity(), Market_Exchange_DetailsActivity.class);
                 String alias = dataBean.getAlias();
@@ -187,28 +187,28 @@ public class OptionalExchangeFragment extends Fragment implements SwipeRefreshLa
         loadExchanges();
     }
 
-    private class ExchangeIndexAdapter extends b_2<Exchange_index_Bean.DataBean, c_2> {
+    private class ExchangeIndexAdapter extends BaseQuickAdapter<Exchange_index_Bean.DataBean, BaseViewHolder> {
         /**
          * The adapter is built in initViews while the fragment is attached, so getActivity() is
          * non-null. The font is loaded once per adapter.
          */
         AssetManager assetManager = getActivity().getAssets();//获得assets资源管理器
         Typeface typeface = Typeface.createFromAsset(assetManager, "fonts/DINTBOLD.TTF");//通过AssetManager来创建字体
-        private g placeholderOptions = new g()
-                .d(R.drawable.home_loading_img)
-                .c(R.drawable.home_loading_img)
-                .p();
+        private RequestOptions placeholderOptions = new RequestOptions()
+                .placeholder(R.drawable.home_loading_img)
+                .error(R.drawable.home_loading_img)
+                .dontAnimate();
 
         public ExchangeIndexAdapter(int layoutResId, @Nullable List<Exchange_index_Bean.DataBean> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void a(c_2 helper, Exchange_index_Bean.DataBean item) {
-            ImageView img_head = helper.c(R.id.img_head);
-            TextView text_exchange_value = helper.c(R.id.text_exchange_value);
+        protected void convert(BaseViewHolder helper, Exchange_index_Bean.DataBean item) {
+            ImageView img_head = helper.getView(R.id.img_head);
+            TextView text_exchange_value = helper.getView(R.id.text_exchange_value);
             text_exchange_value.setTypeface(typeface);
-            TextView text_name = helper.c(R.id.text_name);
+            TextView text_name = helper.getView(R.id.text_name);
             String alias = item.getAlias();
             String name = item.getName();
             if (StringUtils.isEmpty(alias)) {
@@ -217,8 +217,8 @@ public class OptionalExchangeFragment extends Fragment implements SwipeRefreshLa
                 text_name.setText(alias);
             }
             text_exchange_value.setText(item.getMarket_cap());
-            e_2.b(e_3).b(item.getLogo()).b(placeholderOptions).a(img_head);
-            helper.a(R.id.tv_url,item.getWebsite());
+            Glide.with(mContext).load(item.getLogo()).apply(placeholderOptions).into(img_head);
+            helper.setText(R.id.tv_url,item.getWebsite());
         }
     }
 }

@@ -25,8 +25,8 @@ import com.alteren.blockchain.ui.library.ReadActivity;
 import com.alteren.blockchain.ui.web.MultipleWebActivity;
 import com.alteren.blockchain.utils.StringUtils;
 import com.alteren.blockchain.view.XCRoundProgressBar;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -158,10 +158,10 @@ public class OptionalIntroductionFragment extends Fragment {
         };
         mLinksRecycler.setLayoutManager(mLinearLayoutManager);
         mLinkAdapter = new LinkAdapter(R.layout.item_optional_link, null);
-        mLinkAdapter.a(new b_2.c() {
+        mLinkAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int i) {
-                Coin_info_Bean.DataBean.LinkDataBean dataBean = (Coin_info_Bean.DataBean.LinkDataBean) adapter.h().get(i);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
+                Coin_info_Bean.DataBean.LinkDataBean dataBean = (Coin_info_Bean.DataBean.LinkDataBean) adapter.getData().get(i);
                 // The URL's text after its last dot picks the target. For example, a URL ending in
                 // wp.pdf gives ".pdf", which opens the reader. One ending in .com, or in .PDF (the
                 // match is case-sensitive), opens the web page.
@@ -279,15 +279,15 @@ public class OptionalIntroductionFragment extends Fragment {
     /**
      * Rows for the development-events list, showing each event's time and text.
      */
-    private class DevelopingAdapter extends b_2<Coin_info_Bean.DataBean.DevelopingBean, c_2> {
+    private class DevelopingAdapter extends BaseQuickAdapter<Coin_info_Bean.DataBean.DevelopingBean, BaseViewHolder> {
 
         public DevelopingAdapter(int layoutResId, @Nullable List<Coin_info_Bean.DataBean.DevelopingBean> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void a(c_2 helper, Coin_info_Bean.DataBean.DevelopingBean developingBean) {
-            View mItemView = helper.c(R.id.view);
+        protected void convert(BaseViewHolder helper, Coin_info_Bean.DataBean.DevelopingBean developingBean) {
+            View mItemView = helper.getView(R.id.view);
             // Both branches set visibility because rows are reused. Without the else, a recycled
             // first row would leave R.id.view invisible at other positions. INVISIBLE keeps the
             // view's space, unlike GONE.
@@ -296,8 +296,8 @@ public class OptionalIntroductionFragment extends Fragment {
             }else{
                 mItemView.setVisibility(View.VISIBLE);
             }
-            helper.a(R.id.tv_time, developingBean.getTime());
-            helper.a(R.id.tv_title, developingBean.getEvent());
+            helper.setText(R.id.tv_time, developingBean.getTime());
+            helper.setText(R.id.tv_title, developingBean.getEvent());
         }
     }
 
@@ -305,15 +305,15 @@ public class OptionalIntroductionFragment extends Fragment {
     /**
      * Grid cells for related links. The icon is chosen by the exact link name.
      */
-    private class LinkAdapter extends b_2<Coin_info_Bean.DataBean.LinkDataBean, c_2> {
+    private class LinkAdapter extends BaseQuickAdapter<Coin_info_Bean.DataBean.LinkDataBean, BaseViewHolder> {
         public LinkAdapter(int layoutResId, @Nullable List<Coin_info_Bean.DataBean.LinkDataBean> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void a(c_2 helper, final Coin_info_Bean.DataBean.LinkDataBean linkDataBean) {
-            ImageView mImageView = helper.c(R.id.img_content);
-            TextView mTextTitle = helper.c(R.id.text_name);
+        protected void convert(BaseViewHolder helper, final Coin_info_Bean.DataBean.LinkDataBean linkDataBean) {
+            ImageView mImageView = helper.getView(R.id.img_content);
+            TextView mTextTitle = helper.getView(R.id.text_name);
             String linkName = linkDataBean.getName();
             // Names must match exactly, including case. Both "电报" and "telegram" map to the same
             // icon. A name not listed sets no image here. A null name throws in the switch.
@@ -487,7 +487,7 @@ public class OptionalIntroductionFragment extends Fragment {
                     // Unlike the team list below, this list has no null check. A null here reaches
                     // the catch.
                     if (link_data.size() > 0) {
-                        mLinkAdapter.a(link_data);
+                        mLinkAdapter.setNewData(link_data);
                     }else{
                         mLinksLayout.setVisibility(View.GONE);
                     }
@@ -562,7 +562,7 @@ public class OptionalIntroductionFragment extends Fragment {
                     List<Coin_info_Bean.DataBean.DevelopingBean> developing = data.getData().getDeveloping();
                     // Data is handed to the adapter before the size check, so an empty list is
                     // still set. A null list throws on size() and reaches the catch.
-                    mDevelopingAdapter.a(developing);
+                    mDevelopingAdapter.setNewData(developing);
                     if (developing.size() <= 0) {
                         mCourseLayout.setVisibility(View.GONE);
                         mCourseRecycler.setVisibility(View.GONE);

@@ -1,7 +1,7 @@
 package com.alteren.blockchain.ui.market.fragment;
 
 /**
- * A state, sort order and label held together. The state starts at 0 until set.
+ * A state, id and name held together. The state starts at 0 until set.
  */
 public class StateItem {
     public int getState() {
@@ -13,22 +13,22 @@ public class StateItem {
     }
 
     private int state = 0;
-    private int sortOrder;
-    private String label;
+    private int id;
+    private String name;
 
-    public int getSortOrder() {
-        return sortOrder;
+    public int getId() {
+        return id;
     }
 
-    public void setSortOrder(int sortOrder) {
-        this.sortOrder = sortOrder;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public String getLabel() {
-        return label;
+    public String getName() {
+        return name;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setName(String name) {
+        this.name = name;
     }
 }

@@ -84,7 +84,7 @@ public class Leaderboard_Fragment extends Fragment {
      */
     public void selectTab(int pos){
         viewPager.setCurrentItem(pos);
-        XTabLayout.d tab = tabLayout.a(pos);
-        tab.f();
+        XTabLayout.Tab tab = tabLayout.getTabAt(pos);
+        tab.select();
     }
 }

@@ -30,9 +30,9 @@ import com.alteren.blockchain.ui.market.Up_down_statistic_Activity;
 import com.alteren.blockchain.utils.HistogramView;
 import com.alteren.blockchain.view.TabPagerAdapter;
 import com.alteren.blockchain.view.XCRoundProgressBar;
-import com.bumptech.glide.e_2;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.Gson;
 
 import java.text.DecimalFormat;
@@ -181,10 +181,10 @@ public class Market_Main_Fragment extends Fragment implements View.OnClickListen
         // The listener moves the pager itself and swaps the two panels: tabs 0 and 1 show
         // linnear_1, tab 2 shows linnear_2. Until the first tab change, visibility is whatever the
         // layout declares.
-        tabLayout.setOnTabSelectedListener(new XTabLayout.a_2() {
+        tabLayout.setOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
             @Override
-            public void a(XTabLayout.d tab) {
-                int pos = tab.d();
+            public void onTabSelected(XTabLayout.Tab tab) {
+                int pos = tab.getPosition();
                 viewPager.setCurrentItem(pos);
 
                 switch (pos){
@@ -201,12 +201,12 @@ public class Market_Main_Fragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void b(XTabLayout.d tab) {
+            public void onTabUnselected(XTabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(XTabLayout.d tab) {
+            public void onTabReselected(XTabLayout.Tab tab) {
 
             }
         });
@@ -304,8 +304,8 @@ public class Market_Main_Fragment extends Fragment implements View.OnClickListen
                         // becomes 62.5f for the ring.
                         String s1 = percent1.replace("%", "");
                         progressBar1.setProgress(Float.parseFloat(s1));
-                        e_2.a(getActivity()).b(coins.get(0).getLogo())
-                                .a(imgCoins1);
+                        Glide.with(getActivity()).load(coins.get(0).getLogo())
+                                .into(imgCoins1);
 
                         String coin_2 = coins.get(1).getSymbol();//币种名称2
                         String valueMarket2 = coins.get(1).getMarket_cap();//币种2市值
@@ -314,8 +314,8 @@ public class Market_Main_Fragment extends Fragment implements View.OnClickListen
                         textCoinMarketCap2.setText(valueMarket2);
                         String s2 = percent2.replace("%", "");
                         progressBar2.setProgress(Float.parseFloat(s2));
-                        e_2.a(getActivity()).b(coins.get(1).getLogo())
-                                .a(imgCoins2);
+                        Glide.with(getActivity()).load(coins.get(1).getLogo())
+                                .into(imgCoins2);
                     }
 
                     //指数行情集合
@@ -331,7 +331,7 @@ public class Market_Main_Fragment extends Fragment implements View.OnClickListen
                     // first, that earlier call found no ids and returned, so this call is the one
                     // that sends.
                     sendSubscribe();
-                    indexAdapter.a(index);
+                    indexAdapter.setNewData(index);
 
                 }catch (Exception e){
                 }
@@ -426,7 +426,7 @@ public class Market_Main_Fragment extends Fragment implements View.OnClickListen
      * Row adapter for index quotes. The rise and fall icons are loaded once per adapter and shared
      * by every row.
      */
-    private class IndexAdapter extends b_2<Market_info_Bean.DataBean.IndexBean,c_2> {
+    private class IndexAdapter extends BaseQuickAdapter<Market_info_Bean.DataBean.IndexBean,BaseViewHolder> {
 
         Drawable fall = getResources().getDrawable(R.drawable.price_index_fall);
         Drawable rise = getResources().getDrawable(R.drawable.price_index_rise);
@@ -435,13 +435,13 @@ public class Market_Main_Fragment extends Fragment implements View.OnClickListen
             super(layoutResId, data);
         }
 
-        @Override protected void a(c_2 helper, Market_info_Bean.DataBean.IndexBean item) {
+        @Override protected void convert(BaseViewHolder helper, Market_info_Bean.DataBean.IndexBean item) {
             // Uses the same leading '-' sign rule as the market totals.
             String pos_diff_gain = item.getGain().substring(0,1);
             String symbol = item.getSymbol();
-            TextView price = (TextView)helper.c(R.id.text_price);
-            TextView diff_gain = (TextView)helper.c(R.id.text_diff_gain);
-            helper.a(R.id.text_symbol,symbol);
+            TextView price = (TextView)helper.getView(R.id.text_price);
+            TextView diff_gain = (TextView)helper.getView(R.id.text_diff_gain);
+            helper.setText(R.id.text_symbol,symbol);
             price.setText(item.getPrice() + "");
             // '%' is appended here, unlike the coin portions above, which arrive with it.
             diff_gain.setText(item.getDiff()+ "  " + item.getGain() + "%");
@@ -516,7 +516,7 @@ public class Market_Main_Fragment extends Fragment implements View.OnClickListen
                                     // 非JSON消息时进入catch回复pong
                                     new JSONObject(message);
                                     WsExchangeDetialBean bean2 = new Gson().fromJson(message, WsExchangeDetialBean.class);
-                                    List<Market_info_Bean.DataBean.IndexBean> list = indexAdapter.h();
+                                    List<Market_info_Bean.DataBean.IndexBean> list = indexAdapter.getData();
                                     List<WsExchangeDetialBean.DataBean> list2 = bean2.getData();
                                     // Rows are matched to the message's data by position, so the
                                     // server's entries must follow the subscribed id order and be

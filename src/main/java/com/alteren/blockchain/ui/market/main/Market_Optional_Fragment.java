@@ -245,7 +245,7 @@ public class Market_Optional_Fragment extends Fragment implements SwipeRefreshLa
 
         View view2 = View.inflate(getActivity(), R.layout.footview_white, null);
 
-        optionalAdapter.c(view2);
+        optionalAdapter.addFooterView(view2);
 
         optionalAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -480,7 +480,7 @@ public class Market_Optional_Fragment extends Fragment implements SwipeRefreshLa
             public void onResponse(Call<Pair_list_Bean> call, Response<Pair_list_Bean> response) {
                 try {
                     List<Pair_list_Bean.DataBean> data = response.body().getData();
-                    pairAdapter.a(data);
+                    pairAdapter.setNewData(data);
                 } catch (Exception e) {
 
                 }
@@ -522,7 +522,7 @@ public class Market_Optional_Fragment extends Fragment implements SwipeRefreshLa
                         emptyView.setVisibility(View.GONE);
                     }
 
-                    optionalAdapter.a(data);
+                    optionalAdapter.setNewData(data);
 
                     firstVisiblePosition = 0;
 
@@ -755,9 +755,9 @@ public class Market_Optional_Fragment extends Fragment implements SwipeRefreshLa
         public OptionalIndexAdapter(int layoutResId, @Nullable List<Optional_index_bean.DataBean> data) {
             super(layoutResId, data);
             imageOptions = new RequestOptions()
-                    .d(R.drawable.loading_img)
-                    .c(R.drawable.loading_img)
-                    .p();
+                    .placeholder(R.drawable.loading_img)
+                    .error(R.drawable.loading_img)
+                    .dontAnimate();
         }
 
         @Override
@@ -905,9 +905,9 @@ public class Market_Optional_Fragment extends Fragment implements SwipeRefreshLa
         public PairListAdapter(int layoutResId, @Nullable List<Pair_list_Bean.DataBean> data) {
             super(layoutResId, data);
             requestOptions = new RequestOptions()
-                    .d(R.drawable.loading_img)
-                    .c(R.drawable.loading_img)
-                    .p();
+                    .placeholder(R.drawable.loading_img)
+                    .error(R.drawable.loading_img)
+                    .dontAnimate();
 
         }
 

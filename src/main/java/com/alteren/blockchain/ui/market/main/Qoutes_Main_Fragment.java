@@ -106,7 +106,7 @@ public class Qoutes_Main_Fragment extends Fragment implements View.OnClickListen
      */
     public void selectPage(int parent, int child) {
         viewPager.setCurrentItem(parent);
-        tabLayout.a(parent).f();
+        tabLayout.getTabAt(parent).select();
         leaderboardFragment.selectTab(child);
     }
 

@@ -25,7 +25,7 @@ import com.alteren.blockchain.http.HttpHelper;
 import com.alteren.blockchain.http.WebSocketManager;
 import com.alteren.blockchain.ui.market.OptionalDetailActivity;
 import com.alteren.blockchain.utils.StringUtils;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -96,19 +96,19 @@ public class RisinglistFragment extends Fragment implements   SwipeRefreshLayout
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         risingAdapter = new RisingAdapter(R.layout.item_market_up_downs,null);
-        risingAdapter.a(new com.chad.library.a.a.b_2.e(){
+        risingAdapter.setOnLoadMoreListener(new com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener(){
 
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 page++;
                 loadData();
             }
         },recyclerView);
-        risingAdapter.a(new com.chad.library.a.a.b_2.c() {
+        risingAdapter.setOnItemClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(com.chad.library.a.a.b_2 adapter, View view, int position) {
+            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 // 跳转到币种详情页面
-                int id =((Coin_marketBean.DataBean)adapter.h().get(position)).getId();
+                int id =((Coin_marketBean.DataBean)adapter.getData().get(position)).getId();
 
                 Intent intent = new Intent(getActivity(), OptionalDetailActivity.class);
                 intent.putExtra("id",String.valueOf(id));
@@ -116,19 +116,19 @@ public class RisinglistFragment extends Fragment implements   SwipeRefreshLayout
             }
         });
         amountAdapter = new AmountAdapter(R.layout.item_market_up_downs2,null);
-        amountAdapter.a(new com.chad.library.a.a.b_2.e(){
+        amountAdapter.setOnLoadMoreListener(new com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener(){
 
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 page++;
                 loadData();
             }
         },recyclerView);
-        amountAdapter.a(new com.chad.library.a.a.b_2.c() {
+        amountAdapter.setOnItemClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(com.chad.library.a.a.b_2 adapter, View view, int position) {
+            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 // 跳转到币种详情页面
-                int id =((Coin_marketBean.DataBean)adapter.h().get(position)).getId();
+                int id =((Coin_marketBean.DataBean)adapter.getData().get(position)).getId();
 
                 Intent intent = new Intent(getActivity(), OptionalDetailActivity.class);
                 intent.putExtra("id",String.valueOf(id));
@@ -238,8 +238,8 @@ public class RisinglistFragment extends Fragment implements   SwipeRefreshLayout
                                     // the catch below, and the catch answers with a pong.
                                     JSONObject jsonObject = new JSONObject(message);
 
-                                    WsExchangeDetialBean detialBean =  new com.google.a.e().a(message, WsExchangeDetialBean.class);
-                                    List<Coin_marketBean.DataBean> list = risingAdapter.h();
+                                    WsExchangeDetialBean detialBean =  new com.google.gson.Gson().fromJson(message, WsExchangeDetialBean.class);
+                                    List<Coin_marketBean.DataBean> list = risingAdapter.getData();
                                     List<WsExchangeDetialBean.DataBean> wslist = detialBean.getData();
                                     int index = -1;
                                     // Pushed entries are applied by offset: wslist[0] goes to row
@@ -304,7 +304,7 @@ public class RisinglistFragment extends Fragment implements   SwipeRefreshLayout
     public  void collectVisibleIds(){
         try{
             subscribedIds.clear();
-            List<Coin_marketBean.DataBean> list = risingAdapter.h();
+            List<Coin_marketBean.DataBean> list = risingAdapter.getData();
             visibleStart = layoutManager.findFirstVisibleItemPosition();
             visibleEnd = layoutManager.findLastVisibleItemPosition();
             for(int i=visibleStart;i<=visibleEnd;i++){
@@ -332,8 +332,8 @@ public class RisinglistFragment extends Fragment implements   SwipeRefreshLayout
                     refreshLayout.setRefreshing(false);
                     List<Coin_marketBean.DataBean> list=response.body().getData();
                     if (page==1){
-                        risingAdapter.a(list);
-                        amountAdapter.a(list);
+                        risingAdapter.setNewData(list);
+                        amountAdapter.setNewData(list);
                         // The first page subscribes to at most its first 12 rows. A 30-row page
                         // gives ids for rows 0..11, and an 8-row page gives all 8.
                         visibleStart=0;
@@ -342,7 +342,7 @@ public class RisinglistFragment extends Fragment implements   SwipeRefreshLayout
                         }else{
                             visibleEnd=list.size();
                         }
-                        List<Coin_marketBean.DataBean> liss = risingAdapter.h();
+                        List<Coin_marketBean.DataBean> liss = risingAdapter.getData();
                         subscribedIds.clear();
                         for(int i=0;i<visibleEnd;i++){
                             subscribedIds.add(liss.get(i).getId());
@@ -351,14 +351,14 @@ public class RisinglistFragment extends Fragment implements   SwipeRefreshLayout
                     }else{
                         // The Collection cast selects a different a overload from the one used in
                         // the page-1 branch.
-                        risingAdapter.a((Collection<Coin_marketBean.DataBean>) list);
-                        amountAdapter.a((Collection<Coin_marketBean.DataBean>) list);
+                        risingAdapter.addData((Collection<Coin_marketBean.DataBean>) list);
+                        amountAdapter.addData((Collection<Coin_marketBean.DataBean>) list);
                         if(list.size()>0){
-                            risingAdapter.g();
-                            amountAdapter.g();
+                            risingAdapter.loadMoreComplete();
+                            amountAdapter.loadMoreComplete();
                         }else{
-                            risingAdapter.f();
-                            amountAdapter.f();
+                            risingAdapter.loadMoreEnd();
+                            amountAdapter.loadMoreEnd();
                         }
 
                     }
@@ -373,34 +373,34 @@ public class RisinglistFragment extends Fragment implements   SwipeRefreshLayout
         });
     }
 
-    private class RisingAdapter extends com.chad.library.a.a.b_2<Coin_marketBean.DataBean,com.chad.library.a.a.c_2> {
+    private class RisingAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<Coin_marketBean.DataBean,com.chad.library.adapter.base.BaseViewHolder> {
         /**
          * These fields call getActivity() when the adapter is built, so the adapter must be
          * created while the fragment is attached, as it is in initView.
          */
         AssetManager assetManager = getActivity().getAssets();
         Typeface typeface = Typeface.createFromAsset(assetManager, "fonts/DINTBOLD.TTF");
-        private com.bumptech.glide.f.g requestOptions =new com.bumptech.glide.f.g().d(R.drawable.loading_img).c(R.drawable.loading_img).p();
+        private com.bumptech.glide.request.RequestOptions requestOptions =new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.loading_img).error(R.drawable.loading_img).dontAnimate();
         public RisingAdapter(int layoutResId, @Nullable List<Coin_marketBean.DataBean> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void a(com.chad.library.a.a.c_2 helper, Coin_marketBean.DataBean item) {
-            ImageView img_background = helper.c(R.id.img_background);
-            ImageView img_head = helper.c(R.id.img_head);
-            final TextView tv_price_doc=helper.c(R.id.tv_price_doc);
-            helper.a(R.id.tv_name1,item.getSymbol());
+        protected void convert(com.chad.library.adapter.base.BaseViewHolder helper, Coin_marketBean.DataBean item) {
+            ImageView img_background = helper.getView(R.id.img_background);
+            ImageView img_head = helper.getView(R.id.img_head);
+            final TextView tv_price_doc=helper.getView(R.id.tv_price_doc);
+            helper.setText(R.id.tv_name1,item.getSymbol());
             String cn_name=item.getCn_name();
             String name=item.getName();
             if(StringUtils.isEmpty(cn_name)){
-                helper.a(R.id.tv_bottom,name);
+                helper.setText(R.id.tv_bottom,name);
             }else{
-                helper.a(R.id.tv_bottom,cn_name+","+name);
+                helper.setText(R.id.tv_bottom,cn_name+","+name);
             }
 
             tv_price_doc.setTypeface(typeface);
-            e_2.b(e_3).b(item.getLogo()).b(requestOptions).a(img_head);
+            Glide.with(mContext).load(item.getLogo()).apply(requestOptions).into(img_head);
 
             String price=item.getPrice();
             String new_price=item.getNew_price();
@@ -410,7 +410,7 @@ public class RisinglistFragment extends Fragment implements   SwipeRefreshLayout
             }else{
                 tv_price_doc.setText(new_price);
             }
-            TextView tv_gain=helper.c(R.id.tv_gain);
+            TextView tv_gain=helper.getView(R.id.tv_gain);
             String text=item.getGain();
 
             // The color comes from the first character of gain. "-" gives red, "0" gives black
@@ -458,39 +458,39 @@ public class RisinglistFragment extends Fragment implements   SwipeRefreshLayout
         }
     }
 
-    private class AmountAdapter extends com.chad.library.a.a.b_2<Coin_marketBean.DataBean,com.chad.library.a.a.c_2> {
+    private class AmountAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<Coin_marketBean.DataBean,com.chad.library.adapter.base.BaseViewHolder> {
         AssetManager assetManager = getActivity().getAssets();
         Typeface typeface = Typeface.createFromAsset(assetManager, "fonts/DINTBOLD.TTF");
-        private com.bumptech.glide.f.g requestOptions =new com.bumptech.glide.f.g().d(R.drawable.loading_img).c(R.drawable.loading_img).p();
+        private com.bumptech.glide.request.RequestOptions requestOptions =new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.loading_img).error(R.drawable.loading_img).dontAnimate();
         public AmountAdapter(int layoutResId, @Nullable List<Coin_marketBean.DataBean> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void a(com.chad.library.a.a.c_2 helper, Coin_marketBean.DataBean item) {
-            ImageView img_background = helper.c(R.id.img_background);
-            final TextView tv_price_doc=helper.c(R.id.tv_price_doc);
-            ImageView img_head = helper.c(R.id.img_head);
-            helper.a(R.id.tv_name1,item.getSymbol());
+        protected void convert(com.chad.library.adapter.base.BaseViewHolder helper, Coin_marketBean.DataBean item) {
+            ImageView img_background = helper.getView(R.id.img_background);
+            final TextView tv_price_doc=helper.getView(R.id.tv_price_doc);
+            ImageView img_head = helper.getView(R.id.img_head);
+            helper.setText(R.id.tv_name1,item.getSymbol());
             String cn_name=item.getCn_name();
             String name=item.getName();
             if(StringUtils.isEmpty(cn_name)){
-                helper.a(R.id.tv_bottom,name);
+                helper.setText(R.id.tv_bottom,name);
             }else{
-                helper.a(R.id.tv_bottom,cn_name+","+name);
+                helper.setText(R.id.tv_bottom,cn_name+","+name);
             }
 
             // This adapter shows the price in tv_price and puts the volume in tv_price_doc. The
             // gain still decides the color of the volume text.
-            helper.a(R.id.tv_price,item.getPrice());
+            helper.setText(R.id.tv_price,item.getPrice());
             tv_price_doc.setTypeface(typeface);
 
-            e_2.b(e_3).b(item.getLogo()).b(requestOptions).a(img_head);
+            Glide.with(mContext).load(item.getLogo()).apply(requestOptions).into(img_head);
 
             String price=item.getPrice();
             String new_price=item.getNew_price();
             tv_price_doc.setText(item.getVol_price());
-            TextView tv_gain=helper.c(R.id.tv_gain);
+            TextView tv_gain=helper.getView(R.id.tv_gain);
             String text=item.getGain();
 
             String substring = text.substring(0, 1);

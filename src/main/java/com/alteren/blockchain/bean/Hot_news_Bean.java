@@ -1,0 +1,75 @@
+package com.alteren.blockchain.bean;
+
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import java.util.List;
+
+public class Hot_news_Bean {
+    private List<DataBean> data;
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean implements MultiItemEntity {
+        private int cate_id;
+        private int comment_num;
+        private String format_time;
+        private String id;
+        private int member_id;
+        private String source;
+        private String source_logo;
+        private List<String> thumb;
+        private String title;
+
+        public int getCate_id() {
+            return cate_id;
+        }
+
+        public int getComment_num() {
+            return comment_num;
+        }
+
+        public String getFormat_time() {
+            return format_time;
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        public int getMember_id() {
+            return member_id;
+        }
+
+        public String getSource() {
+            return source;
+        }
+
+        public String getSource_logo() {
+            return source_logo;
+        }
+
+        public List<String> getThumb() {
+            return thumb;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        /**
+         * Row type: 7 for category 7 (video), 1 for fewer than three thumbs (picture left, text right),
+         * 3 for three thumbs.
+         */
+        @Override
+        public int getItemType() {
+            if (cate_id == 7) {
+                return 7;
+            } else if (thumb == null || thumb.size() < 3) {
+                return 1;
+            } else {
+                return 3;
+            }
+        }
+    }
+}

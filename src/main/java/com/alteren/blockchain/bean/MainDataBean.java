@@ -1,0 +1,4 @@
+package com.alteren.blockchain.bean;
+
+public class MainDataBean {
+}

@@ -1,0 +1,18 @@
+package com.alteren.blockchain.event;
+
+/**
+ * EventBus 消息：第三方（微信）登录，交给第三方登录流程，带微信返回的用户信息
+ */
+public class ThirdLoginEvent {
+    private final String openid;
+    private final String unionid;
+    private final String nickname;
+    private final String avatar;
+
+    public ThirdLoginEvent(String openid, String unionid, String nickname, String avatar) {
+        this.openid = openid;
+        this.unionid = unionid;
+        this.nickname = nickname;
+        this.avatar = avatar;
+    }
+}

@@ -1,0 +1,274 @@
+// Stand-in for the app's own backend (the server behind http/ApiService, which is not part of this
+// code and can't be had). A small HTTP server on this machine: each request path is answered with
+// the body that the data file holds for that path (whatever the method), every request is recorded
+// with its form fields, and a path the data file lacks gets 404.
+//
+// Data file: one JSON object mapping a path (as in ApiService, e.g. "v1/start-page.html") to the
+// JSON body to send back. Example: stubs/standin/backend/example-data.json.
+// Start: java stubs/standin/backend/BackendServer.java PORT [DATA_FILE]
+// (PORT 0 takes a free port; the address is printed, then one line per request.)
+package standin.backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class BackendServer {
+
+    /** One request as the server received it. */
+    public static class RecordedRequest {
+        public final String method;
+        public final String path;
+        /** Form fields of the body (x-www-form-urlencoded), in the order sent. */
+        public final Map<String, String> fields;
+        /** Query parameters of the URL. */
+        public final Map<String, String> query;
+
+        RecordedRequest(String method, String path, Map<String, String> fields, Map<String, String> query) {
+            this.method = method;
+            this.path = path;
+            this.fields = fields;
+            this.query = query;
+        }
+
+        @Override
+        public String toString() {
+            return method + " " + path + " fields=" + fields + (query.isEmpty() ? "" : " query=" + query);
+        }
+    }
+
+    private final Map<String, String> bodies;
+    private final List<RecordedRequest> requests = Collections.synchronizedList(new ArrayList<RecordedRequest>());
+    private PrintStream log;
+    private HttpServer server;
+
+    /** @param bodies path (leading "/" optional) to the body sent for it */
+    public BackendServer(Map<String, String> bodies) {
+        this.bodies = new LinkedHashMap<String, String>();
+        for (Map.Entry<String, String> e : bodies.entrySet()) {
+            this.bodies.put(trimSlash(e.getKey()), e.getValue());
+        }
+    }
+
+    public static BackendServer fromFile(File dataFile) throws IOException {
+        String text = new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8);
+        return new BackendServer(new TopLevelReader(text).readObject());
+    }
+
+    /** Starts on the loopback interface; port 0 takes a free port. */
+    public BackendServer start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    /** The address to give the app (HttpHelper's backend.url). */
+    public String getBaseUrl() {
+        return "http://" + InetAddress.getLoopbackAddress().getHostName() + ":" + getPort() + "/";
+    }
+
+    /** Every request received so far, oldest first. */
+    public List<RecordedRequest> getRequests() {
+        synchronized (requests) {
+            return new ArrayList<RecordedRequest>(requests);
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = trimSlash(exchange.getRequestURI().getRawPath());
+        byte[] in = readAll(exchange.getRequestBody());
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        Map<String, String> fields = contentType != null && contentType.startsWith("application/x-www-form-urlencoded")
+                ? decodeForm(new String(in, StandardCharsets.UTF_8)) : new LinkedHashMap<String, String>();
+        Map<String, String> query = decodeForm(exchange.getRequestURI().getRawQuery());
+        RecordedRequest request = new RecordedRequest(exchange.getRequestMethod(), path, fields, query);
+        requests.add(request);
+        String body = bodies.get(path);
+        if (log != null) {
+            log.println(request + (body == null ? " -> 404" : " -> 200"));
+        }
+        byte[] out;
+        int code;
+        if (body == null) {
+            code = 404;
+            out = ("no data for " + path).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        } else {
+            code = 200;
+            out = body.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        }
+        exchange.sendResponseHeaders(code, out.length);
+        OutputStream os = exchange.getResponseBody();
+        os.write(out);
+        os.close();
+    }
+
+    private static String trimSlash(String path) {
+        return path.startsWith("/") ? path.substring(1) : path;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            bytes.write(buf, 0, n);
+        }
+        return bytes.toByteArray();
+    }
+
+    private static Map<String, String> decodeForm(String raw) throws UnsupportedEncodingException {
+        Map<String, String> map = new LinkedHashMap<String, String>();
+        if (raw == null || raw.isEmpty()) {
+            return map;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            map.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+        }
+        return map;
+    }
+
+    /**
+     * Reads the data file's top-level object: each key with the raw JSON text of its value, which is
+     * sent back unchanged.
+     */
+    static class TopLevelReader {
+        private final String s;
+        private int i;
+
+        TopLevelReader(String s) {
+            this.s = s;
+        }
+
+        Map<String, String> readObject() {
+            Map<String, String> map = new LinkedHashMap<String, String>();
+            expect('{');
+            skipSpace();
+            if (peek() == '}') {
+                return map;
+            }
+            while (true) {
+                skipSpace();
+                int start = i;
+                skipString();
+                String key = unquote(s.substring(start, i));
+                skipSpace();
+                expect(':');
+                skipSpace();
+                start = i;
+                skipValue();
+                map.put(key, s.substring(start, i));
+                skipSpace();
+                char c = s.charAt(i++);
+                if (c == '}') {
+                    return map;
+                }
+                if (c != ',') {
+                    throw new IllegalArgumentException("expected , or } at " + (i - 1));
+                }
+            }
+        }
+
+        private void skipValue() {
+            char c = peek();
+            if (c == '"') {
+                skipString();
+            } else if (c == '{' || c == '[') {
+                int depth = 0;
+                do {
+                    c = s.charAt(i);
+                    if (c == '"') {
+                        skipString();
+                        continue;
+                    }
+                    if (c == '{' || c == '[') {
+                        depth++;
+                    } else if (c == '}' || c == ']') {
+                        depth--;
+                    }
+                    i++;
+                } while (depth > 0);
+            } else {
+                while (i < s.length() && ",}] \t\r\n".indexOf(s.charAt(i)) < 0) {
+                    i++;
+                }
+            }
+        }
+
+        private void skipString() {
+            expect('"');
+            while (s.charAt(i) != '"') {
+                i += s.charAt(i) == '\\' ? 2 : 1;
+            }
+            i++;
+        }
+
+        private static String unquote(String quoted) {
+            return quoted.substring(1, quoted.length() - 1).replace("\\\"", "\"").replace("\\\\", "\\");
+        }
+
+        private void skipSpace() {
+            while (i < s.length() && Character.isWhitespace(s.charAt(i))) {
+                i++;
+            }
+        }
+
+        private char peek() {
+            return s.charAt(i);
+        }
+
+        private void expect(char c) {
+            skipSpace();
+            if (s.charAt(i) != c) {
+                throw new IllegalArgumentException("expected " + c + " at " + i);
+            }
+            i++;
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        if (args.length < 1) {
+            System.err.println("usage: BackendServer PORT [DATA_FILE]");
+            System.exit(2);
+        }
+        File data = new File(args.length > 1 ? args[1] : "stubs/standin/backend/example-data.json");
+        BackendServer backend = fromFile(data);
+        backend.log = System.out;
+        backend.start(Integer.parseInt(args[0]));
+        System.out.println("backend stand-in: " + backend.getBaseUrl() + " (" + backend.bodies.size()
+                + " paths from " + data + ")");
+    }
+}
