@@ -2,11 +2,13 @@ package com.alteren.blockchain.bean;
 
 import java.util.List;
 
-public class DataBean<T> {
+public class DataBean {
     private int app_video_limit_time;
     private String award_num;
     private int is_award;
-    private List<T> list;
+    private List<FlashNewsBean> list;
+    private int news;
+    private int news_flash;
     private String once_sweet_award;
     private List<String> sign_rule;
 
@@ -22,8 +24,16 @@ public class DataBean<T> {
         return is_award;
     }
 
-    public List<T> getList() {
+    public List<FlashNewsBean> getList() {
         return list;
+    }
+
+    public int getNews() {
+        return news;
+    }
+
+    public int getNews_flash() {
+        return news_flash;
     }
 
     public String getOnce_sweet_award() {

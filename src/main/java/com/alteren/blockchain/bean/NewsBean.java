@@ -84,4 +84,24 @@ public class NewsBean implements MultiItemEntity {
             return 3;
         }
     }
+
+    /**
+     * Two items are the same news when their ids match (used to drop repeats between pages).
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        String otherId = ((NewsBean) o).id;
+        return id != null ? id.equals(otherId) : otherId == null;
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
+    }
 }

@@ -28,7 +28,7 @@ public class SearchInfo {
         private String created;
         private int favorite_num;
         private String format_time;
-        private float good_num;
+        private int good_num;
         private List<String> images;
         private int is_favorite;
         private int is_follow;
@@ -72,7 +72,7 @@ public class SearchInfo {
             return format_time;
         }
 
-        public float getGood_num() {
+        public int getGood_num() {
             return good_num;
         }
 

@@ -236,11 +236,11 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("v1/news-comment-detail.html")
-    Call<ResultInfo<List<VideoCommentBean.ListBean>>> getReplyLists(@FieldMap Map<String, String> map);
+    Call<ResultInfo<List<VideoCommentBean.ListBean>>> getReplyLists(@FieldMap Map<String, Object> map);
 
     @FormUrlEncoded
     @POST("v1/news-flash-comment-detail.html")
-    Call<ResultInfo<List<VideoCommentBean.ListBean>>> getNewsReply(@FieldMap Map<String, String> map);
+    Call<ResultInfo<List<VideoCommentBean.ListBean>>> getNewsReply(@FieldMap Map<String, Object> map);
 
     /**
      * Same path as praise; this variant only reads the BaseResult envelope, while praise declares
@@ -264,7 +264,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("v1/sweet-history.html")
-    Call<ResultInfo<List<SugarBean>>> getSugarHistory(@FieldMap Map<String, String> map);
+    Call<ResultInfo<List<SugarBean>>> getSugarHistory(@FieldMap Map<String, Object> map);
 
     @FormUrlEncoded
     @POST("v1/comment-news.html")
@@ -485,11 +485,11 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("v1/member-message.html")
-    Call<ResultInfo<List<MyMessageInfo>>> getMessage(@FieldMap Map<String, String> map);
+    Call<ResultInfo<List<MyMessageInfo>>> getMessage(@FieldMap Map<String, Object> map);
 
     @FormUrlEncoded
     @POST("v1/member-message-detail.html")
-    Call<ResultInfo<MessageDetailInfo>> getMessageDetail(@FieldMap Map<String, String> map);
+    Call<ResultInfo<MessageDetailInfo>> getMessageDetail(@FieldMap Map<String, Object> map);
 
     @FormUrlEncoded
     @POST("v1/member-set-password.html")
@@ -544,7 +544,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("v1/feedback-create.html")
-    Call<BaseResult> feedback(@FieldMap Map<String, String> map);
+    Call<BaseResult> feedback(@FieldMap Map<String, Object> map);
 
     @FormUrlEncoded
     @POST("v1/member-register.html")
@@ -611,7 +611,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("v1/library-batch-del.html")
-    Call<ResultInfo> Del_library(@FieldMap Map<String, String> params);
+    Call<BaseResult> Del_library(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("v1/del-my-like.html")
@@ -619,7 +619,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("v1/member-my-like.html")
-    Call<Member_MyLikeInfo> getMember_my_like(@FieldMap Map<String, String> params);
+    Call<Member_MyLikeInfo> getMember_my_like(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("v1/news-flash-assertion-del.html")
@@ -791,7 +791,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("v2/subscribe-comment-detail.html")
-    Call<ResultInfo<List<VideoCommentBean.ListBean>>> Subscribe_comment_detail(@FieldMap Map<String, String> params);
+    Call<ResultInfo<List<VideoCommentBean.ListBean>>> Subscribe_comment_detail(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("v2/subscribe-detail.html")
@@ -817,7 +817,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("v1/circle-comment-detail.html")
-    Call<ResultInfo<List<VideoCommentBean.ListBean>>> getSquareReplies(@FieldMap Map<String, String> p);
+    Call<ResultInfo<List<VideoCommentBean.ListBean>>> getSquareReplies(@FieldMap Map<String, Object> p);
 
     @FormUrlEncoded
     @POST("v1/comment-circle.html")

@@ -115,7 +115,7 @@ public class WeiboShare implements WbShareCallback {
         // If building the thumbnail throws, the webpage is still shared, only without a thumbnail.
         try {
             // 设置缩略图
-            mediaObject.setThumbImage(BitmapUtils.toThumbBytes(bitmap));
+            mediaObject.setThumbImage(bitmap);
         } catch (Exception e) {
         }
         mediaObject.actionUrl = url;

@@ -202,7 +202,7 @@ public class WeChatApi {
 
         WXMediaMessage msg = new WXMediaMessage(webpage);
 
-        String shotText = ClipboardUtils.trimTitle(title);
+        String shotText = ClipboardUtils.toPlainText(title);
         // Titles over 38 characters are cut to 35 plus "...". For example, 40 characters become
         // 38, and exactly 38 stay unchanged.
         if (shotText.length() > 38)
@@ -248,7 +248,7 @@ public class WeChatApi {
         WXMediaMessage msg = new WXMediaMessage(webpage);
         // A blank title leaves msg.title unset.
         if (!StringUtils.isBlank(title)) {
-            String shotText = ClipboardUtils.trimTitle(title);
+            String shotText = ClipboardUtils.toPlainText(title);
             if (shotText.length() > 38)
                 msg.title=shotText.substring(0, 35) + "...";
             else

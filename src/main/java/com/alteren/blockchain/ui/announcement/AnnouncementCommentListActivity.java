@@ -223,7 +223,7 @@ public class AnnouncementCommentListActivity extends AppActivity implements
                 String comment = commentEdit.getText().toString();
                 // Empty input shows a toast and sends nothing.
                 if (StringUtils.isEmpty(comment)) {
-                    ToastUtils.show(this, "请输入评论内容");
+                    ToastUtils.showToast(this, "请输入评论内容");
                     return;
                 }
                 // Posts directly with commentType 2, using whatever reply target was set last.
@@ -406,7 +406,7 @@ public class AnnouncementCommentListActivity extends AppActivity implements
                 helper.setText(R.id.tv_comment, item.getContent());
             } else {  // 回复别人的评论
                 // The target's nickname is highlighted in text_color_botton.
-                placeContent = TextHelper.highlight(getResources().getColor(R.color.text_color_botton), item.getTo_member().getNickname(), item.getTo_member().getNickname());
+                placeContent = TextHelper.highlightFirst(getResources().getColor(R.color.text_color_botton), item.getTo_member().getNickname(), item.getTo_member().getNickname());
                 // Builds "content//@nickname：parent content". For example, "hi", "nick" and "ok"
                 // become "hi//@nick：ok".
                 tv.setText(item.getContent() + "//@");

@@ -115,7 +115,7 @@ public class MysubscriptionActivity extends BaseActivity implements SwipeRefresh
         setTitle("我的订阅");
 
         setLeftListener(R.drawable.ic_black_arrow,this);
-        setRightListener(R.drawable.search_black,this);
+        setRightListener("", R.drawable.search_black,this);
 
         findViewById(R.id.linnear_change).setOnClickListener(this);
         findViewById(R.id.img_delete).setOnClickListener(this);
@@ -258,7 +258,7 @@ public class MysubscriptionActivity extends BaseActivity implements SwipeRefresh
 
             Glide.with(mContext)
                     .load(item.getLogo())
-                    .apply(ImageOptions.defaultOptions())
+                    .apply(ImageOptions.loadingRequestOptions())
                     .into(imageView);
             helper.setText(R.id.tv_title,item.getName());
             helper.setText(R.id.tv_content,item.getRemark());
@@ -297,7 +297,7 @@ public class MysubscriptionActivity extends BaseActivity implements SwipeRefresh
 
             Glide.with(mContext)
                     .load(item.getLogo())
-                    .apply(ImageOptions.defaultOptions())
+                    .apply(ImageOptions.loadingRequestOptions())
                     .into(imageView);
             helper.setText(R.id.tv_title,item.getName());
             helper.setText(R.id.tv_content,item.getRemark());

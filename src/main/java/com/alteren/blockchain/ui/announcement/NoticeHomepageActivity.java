@@ -180,7 +180,7 @@ public class NoticeHomepageActivity extends BaseActivity implements SwipeRefresh
 
             Glide.with(mContext)
                     .load(item.getLogo())
-                    .apply(ImageOptions.defaultOptions())
+                    .apply(ImageOptions.loadingRequestOptions())
                     .into(imageView);
             helper.setText(R.id.text_name,item.getName());
             helper.setText(R.id.text_title,item.getTitle());

@@ -444,8 +444,8 @@ public class SearchNoticeActivity extends AppActivity implements SwipeRefreshLay
                     MySubscribeBean bean = response.body();
                     List<MySubscribeBean.DataBean> datas = bean.getData();
                     if (datas != null) {
-                        // Page 1 goes through the first call. Later pages go through the
-                        // Collection cast, which selects a different overload of a.
+                        // Page 1 replaces the rows through setNewData. Later pages append through
+                        // addData.
                         if (page == 1) {
                             searchAdapter.setNewData(datas);
                         } else {

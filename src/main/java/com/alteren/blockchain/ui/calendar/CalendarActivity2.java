@@ -22,6 +22,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -695,7 +696,7 @@ public class CalendarActivity2 extends AppActivity implements SwipeRefreshLayout
             DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
             try {
                 Date date = dateFormat.parse(item);
-                String relativeDay = DateUtils.formatRelativeDayAhead(date);
+                String relativeDay = DateUtils.formatRelativeDay(date);
                 text_now_time.setText(relativeDay);
                 Log.i("tag",relativeDay);
             } catch (ParseException e) {

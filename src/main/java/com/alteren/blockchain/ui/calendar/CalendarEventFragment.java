@@ -118,7 +118,7 @@ public class CalendarEventFragment extends Fragment implements SwipeRefreshLayou
         refreshLayout.setOnRefreshListener(this);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        recyclerView.addItemDecoration(new DividerItemDecoration(activity, 0, DensityUtils.dip2px(1.0f), getResources().getColor(R.color.grayBackground)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(activity, 0, DensityUtils.dp2px(1.0f), getResources().getColor(R.color.grayBackground)));
         dayAdapter = new DateAdapter(R.layout.item_sugar_history2, null);
         recyclerView.setAdapter(dayAdapter);
     }
@@ -174,7 +174,7 @@ public class CalendarEventFragment extends Fragment implements SwipeRefreshLayou
                         System.out.println("key值：" + key + " " + "value值：" + eventsByDate.get(key));
                     }
                     // 对日期列表排序
-                    dates = DateUtils.sortDates(dates);
+                    dates = DateUtils.sortDatesAscending(dates);
                     if (data != null) {
                         if (page == 1) {
                             dayAdapter.setNewData(dates);
@@ -398,7 +398,7 @@ public class CalendarEventFragment extends Fragment implements SwipeRefreshLayou
             DateFormat inputDateFormat = new SimpleDateFormat("yyyy-MM-dd");
             try {
                 Date parsedDate = inputDateFormat.parse(date);
-                String time = DateUtils.formatDate(parsedDate);
+                String time = DateUtils.formatRelativeDay(parsedDate);
                 textNowTime.setText(time);
                 Log.i("tag", time);
             } catch (ParseException e) {

@@ -23,7 +23,7 @@ import com.alteren.blockchain.R;
 import com.alteren.blockchain.bean.Calender_index_Bean;
 import com.alteren.blockchain.http.HttpHelper;
 import com.alteren.blockchain.prefs.TypedPreferences;
-import com.alteren.blockchain.camera.util.DateUtils;
+import com.alteren.blockchain.camera.util.TimeUtils;
 import com.alteren.blockchain.tools.ToastUtils;
 import com.alteren.blockchain.ui.dialog.CalendarDialog;
 import com.alteren.blockchain.ui.dialog.SimpleDialog;
@@ -295,7 +295,7 @@ class CalendarFragment extends Fragment implements SwipeRefreshLayout.OnRefreshL
                 int minutes = dialog.getMinutes();
                 // The start time string becomes milliseconds for the event. The dialog's minutes
                 // value is passed along with it.
-                long l = DateUtils.toMillis(start_time);
+                long l = TimeUtils.toMillis(start_time);
                 CalendarDateHelper.addCalendarEvent(activity, content, desc, l, minutes);
                 // The marker is written only after the event is added. Both key and value are the
                 // entry id, which turns the row into "已设置" and blocks repeat taps.

@@ -680,7 +680,7 @@ public class CircleDetailActivity extends AppActivity implements SwipeRefreshLay
                         // 400×300 drawable at density 3 has a height of 600 px, so its width is
                         // 400 × 600 / 300 = 800 px.
                         if (imageUrls.size() == 1) {
-                            currentGrid.setSingleImageSize(-2, DensityUtils.dpToPx(200));
+                            currentGrid.setSingleImageSize(-2, DensityUtils.dp2px(200));
                             // Copies of the loop index, because the callbacks need an effectively
                             // final value.
                             int finalI = i;
@@ -692,8 +692,8 @@ public class CircleDetailActivity extends AppActivity implements SwipeRefreshLay
                                 }
 
                                 public void applyDrawable(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                                    layoutParams.height = DensityUtils.dpToPx(imageSize);
-                                    layoutParams.width = resource.getIntrinsicWidth() * (DensityUtils.dpToPx(imageSize)) /
+                                    layoutParams.height = DensityUtils.dp2px(imageSize);
+                                    layoutParams.width = resource.getIntrinsicWidth() * (DensityUtils.dp2px(imageSize)) /
                                             (resource.getIntrinsicHeight());
                                     imageViews[finalI].setImageDrawable(resource);
                                 }

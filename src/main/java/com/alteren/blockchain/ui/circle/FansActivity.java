@@ -140,8 +140,8 @@ public class FansActivity extends AppActivity implements SwipeRefreshLayout.OnRe
                     public void showFans(List<MemberBean> list) {
                         // A null list leaves the current rows untouched.
                         if (list != null) {
-                            // Page 1 and later pages go through different overloads of a. The
-                            // Collection cast selects the second one.
+                            // Page 1 replaces the rows through setNewData; later pages append through
+                            // addData.
                             if (page == 1) {
                                 adapter.setNewData(list);
                             } else {

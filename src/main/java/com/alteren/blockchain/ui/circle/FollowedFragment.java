@@ -436,8 +436,8 @@ public class FollowedFragment extends Fragment implements SwipeRefreshLayout.OnR
             public void renderCircles(List<CircleBean> circles) {
                 try {
                     if (circles != null) {
-                        // Page 1 and later pages call different overloads of a. The cast to
-                        // Collection picks the second one.
+                        // Page 1 replaces the rows through setNewData; later pages append through
+                        // addData.
                         if (page == 1) {
                             adapter.setNewData(circles);
                         } else {

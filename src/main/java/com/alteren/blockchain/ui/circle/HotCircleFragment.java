@@ -253,7 +253,7 @@ public class HotCircleFragment extends Fragment implements SwipeRefreshLayout.On
                             shareBitmap = null;
 
                         } else {
-                            shareBitmap = BitmapUtils.getBitmap(shareImageUrl);
+                            shareBitmap = BitmapUtils.loadBitmap(shareImageUrl);
                         }
                     }).start();
                     // The link carries the post id and the code stored in preferences.
@@ -314,7 +314,7 @@ public class HotCircleFragment extends Fragment implements SwipeRefreshLayout.On
                                         switch (currentCircle.getForward_info().getForward_info_type()) {
 
                                             case 2:
-                                                ClipboardUtils.copy(shareContent);
+                                                ClipboardUtils.copyText(shareContent);
                                                 shareContent = currentCircle.getContent();
                                                 break;
                                             case 3:
@@ -329,7 +329,7 @@ public class HotCircleFragment extends Fragment implements SwipeRefreshLayout.On
                                         break;
 
                                     case 2:
-                                        ClipboardUtils.copy(shareContent);
+                                        ClipboardUtils.copyText(shareContent);
                                         shareContent = currentCircle.getContent();
                                         break;
                                     case 3:
@@ -377,7 +377,7 @@ public class HotCircleFragment extends Fragment implements SwipeRefreshLayout.On
                                 weiboShareHelper.share(4, content, shareUrl, shareBitmap);
                                 break;
                             case 6:
-                                TextHelper.copyText(mainActivity, shareUrl);
+                                TextHelper.copyToClipboard(mainActivity, shareUrl);
                                 break;
                             case 7: // 刷新
                                 onRefresh();

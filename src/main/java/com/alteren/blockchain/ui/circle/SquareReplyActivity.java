@@ -220,8 +220,7 @@ public class SquareReplyActivity extends AppActivity implements SwipeRefreshLayo
 
             public void handleReplies(List<VideoCommentBean.ListBean> data) {
                 // This page is the loadReplies parameter captured by the callback, not the field.
-                // The Collection cast on later pages picks a different overload from the page-1
-                // call.
+                // Later pages append through addData; page 1 replaces through setNewData.
                 if (page == 1) {
                     adapter.setNewData(data);
 

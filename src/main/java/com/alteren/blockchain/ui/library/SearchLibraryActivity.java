@@ -663,8 +663,8 @@ public class SearchLibraryActivity extends AppActivity implements SwipeRefreshLa
 
                     public void handleResults(List<LibraryMainInfo.LibraryBean> value) {
                         if (value != null) {
-                            // Page 1 and later pages go to different adapter calls. The Collection
-                            // cast selects the other overload.
+                            // Page 1 replaces the rows through setNewData; later pages append through
+                            // addData.
                             if (page == 1) {
                                 searchResultAdapter.setNewData(value);
                             } else {

@@ -90,7 +90,7 @@ public class LoginActivity extends AppActivity implements View.OnClickListener {
         switchText.setOnClickListener(this);
         sendCodeButton.setOnClickListener(this);
 
-        // The phone number of the last login is offered again.
+        // The account of the last account or SMS login is offered again.
         accountInput.setText(AppPreferences.getMobile(this));
         showMode(false);
 
@@ -260,6 +260,8 @@ public class LoginActivity extends AppActivity implements View.OnClickListener {
     private class LoginCallback extends BaseResultCallback<LoginInfo.LoginResultBean> {
         @Override
         public void onSucc(LoginInfo.LoginResultBean result) {
+            // The phone number or account typed here is offered again next time.
+            AppPreferences.setMobile(LoginActivity.this, accountInput.getText().toString());
             onLogin(result);
         }
 
@@ -280,7 +282,6 @@ public class LoginActivity extends AppActivity implements View.OnClickListener {
      */
     private void onLogin(LoginInfo.LoginResultBean result) {
         UserPreferences.saveLoginResult(this, result);
-        AppPreferences.setMobile(this, accountInput.getText().toString());
         MobclickAgent.onProfileSignIn(result.getMember_id());
         EventBus.getDefault().post(new IntHolder(2));
         if (exit == 1) {

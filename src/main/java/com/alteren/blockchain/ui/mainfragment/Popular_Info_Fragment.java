@@ -484,7 +484,7 @@ public class Popular_Info_Fragment extends Fragment implements SwipeRefreshLayou
             /*加载图片*/
             Glide.with(mContext)
                     .load(item.getSource_logo())
-                    .apply(ImageOptions.logoOptions())
+                    .apply(ImageOptions.logoRequestOptions())
                     .into(circleImageView);
             if (item.getItemType() == 1) {
                 CardView viewById1 = helper.getView(R.id.cardView);

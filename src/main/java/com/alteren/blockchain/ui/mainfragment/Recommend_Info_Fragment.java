@@ -534,7 +534,7 @@ public class Recommend_Info_Fragment extends Fragment implements SwipeRefreshLay
                     // Three equal cells across the screen after 40dp of margins, each 0.7 of its
                     // width tall. Example: 1080px wide at density 3 gives (1080 - 120) / 3 = 320px
                     // wide and 224px high.
-                    int width = (wh[0] - DensityUtils.dpToPx(40)) / 3;
+                    int width = (wh[0] - DensityUtils.dp2px(40)) / 3;
                     for (int i = 0; i < mList.size(); i++) {
                         View view = LayoutInflater.from(mContext).inflate(R.layout.card_image, null);
                         ImageView imageView = (ImageView) view.findViewById(R.id.iv_card);

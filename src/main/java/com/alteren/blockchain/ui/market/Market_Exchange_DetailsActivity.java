@@ -61,7 +61,7 @@ public class Market_Exchange_DetailsActivity extends BaseActivity implements Vie
         exchangeId = getIntent().getIntExtra("exchange_id",0);
         setTitle(title);
         setLeftListener(R.drawable.ic_black_arrow, this);
-        setRightListener(R.drawable.search_black, this);
+        setRightListener("", R.drawable.search_black, this);
         tabLayout = (XTabLayout) findViewById(R.id.tabLayout);
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         // This must come after tabLayout, viewPager and exchangeId are assigned, because the

@@ -107,7 +107,6 @@ public class OptionalDetailActivity extends AppActivity implements View.OnClickL
     private int dateStart = 11;
     private int dateEnd = 16;
     private List<PopOptionalBean> popOptionalList = new ArrayList<>();
-    private boolean pagesShown;
 
     private RequestOptions imageOptions = new RequestOptions()
             .placeholder(R.drawable.loading_img)
@@ -240,8 +239,8 @@ public class OptionalDetailActivity extends AppActivity implements View.OnClickL
     }
 
     /**
-     * Fills the header, then (on the first reply only) the pages, the chart and the live feed,
-     * which all need the coin id or the pair id from the reply.
+     * Fills the header, then the pages, the chart and the live feed, which all need the coin id
+     * or the pair id from the reply.
      */
     private void showDetail(String gain, String newsKeyword) {
         Glide.with(this).load(logo).apply(imageOptions).into(logoImage);
@@ -251,10 +250,6 @@ public class OptionalDetailActivity extends AppActivity implements View.OnClickL
         priceText.setText(priceValue);
         showGain(gain);
         showOptional();
-        if (pagesShown) {
-            return;
-        }
-        pagesShown = true;
         Fragment[] fragments = {
                 OptionalIntroductionFragment.newInstance(basisCid),
                 QuotesFragment.newInstance(basisCid),
@@ -270,16 +265,21 @@ public class OptionalDetailActivity extends AppActivity implements View.OnClickL
         connectWebSocket();
     }
 
+    /**
+     * Coloured as in the market lists: a gain starting with "-" is red, one starting with "0" black,
+     * any other green.
+     */
     private void showGain(String gain) {
         if (StringUtils.isEmpty(gain)) {
             return;
         }
+        gainText.setText(gain + "%");
         if (gain.startsWith("-")) {
-            gainText.setText(gain + "%");
-            gainText.setTextColor(getResources().getColor(R.color.text_green));
-        } else {
-            gainText.setText("+" + gain + "%");
             gainText.setTextColor(getResources().getColor(R.color.text_red));
+        } else if (gain.startsWith("0")) {
+            gainText.setTextColor(getResources().getColor(R.color.black));
+        } else {
+            gainText.setTextColor(getResources().getColor(R.color.text_green));
         }
     }
 
@@ -564,12 +564,7 @@ public class OptionalDetailActivity extends AppActivity implements View.OnClickL
                 });
             }
         });
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                webSocketManager.connect();
-            }
-        }).start();
+        webSocketManager.connect();
     }
 
     private void showPrice(String price, String close, String usdPrice, String gain) {

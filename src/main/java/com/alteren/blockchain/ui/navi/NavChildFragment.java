@@ -516,8 +516,8 @@ public class NavChildFragment extends Fragment implements SwipeRefreshLayout.OnR
                     public void onResponse(Call<Nav_list_bean2> call, Response<Nav_list_bean2> response) {
                         refreshLayout.setRefreshing(false);
                         List<Nav_list_bean2.DataBean> list = response.body().getData();
-                        // Page 1 and later pages go through different calls. The raw Collection
-                        // cast selects the other overload.
+                        // Page 1 replaces the rows through setNewData; later pages append through
+                        // addData.
                         if (page == 1)
                             navAdapter.setNewData(list);
                         else

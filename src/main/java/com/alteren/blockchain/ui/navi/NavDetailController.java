@@ -85,7 +85,7 @@ public class NavDetailController {
                     // is non-empty.
                     dialog.setOnAppClickListener(new ProfilePopupDialog.OnAppClickListener() {
                         @Override
-                        public void click(Dialog dialog) {
+                        public void onAppClick(Dialog dialog) {
                             Intent intent = new Intent(context, MultipleWebActivity.class);
                             intent.putExtra("keyword", bean.getData().getApp_url());
                             intent.putExtra("name", bean.getData().getName());

@@ -84,7 +84,7 @@ public class FlashNewsAdapter extends BaseQuickAdapter<FlashNewsBean, BaseViewHo
             // text_color_botton wherever they occur in the content.
             String linkTitle = "网页链接";
             String checkTitle = "全文";
-            String text = ClipboardUtils.sanitize(item.getContent());
+            String text = ClipboardUtils.toPlainText(item.getContent());
             CharSequence spannable = TextHelper.highlightRegexes(
                     ContextCompat.getColor(mContext, R.color.text_color_botton), text,
                     new String[]{linkTitle, checkTitle});

@@ -133,7 +133,7 @@ public class ShareNewsActivity extends AppActivity implements View.OnClickListen
             timeView.setText(time);
             // These two phrases are highlighted in the formatted content text.
             String[] regexes = new String[]{"网页链接", "全文"};
-            contentView.setText(TextHelper.highlightRegexes(ContextCompat.getColor(activity, R.color.text_color_botton), ClipboardUtils.formatContent(content), regexes));
+            contentView.setText(TextHelper.highlightRegexes(ContextCompat.getColor(activity, R.color.text_color_botton), ClipboardUtils.toPlainText(content), regexes));
         }else{
             loadArticle(shareId);
         }

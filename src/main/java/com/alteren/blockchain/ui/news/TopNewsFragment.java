@@ -138,7 +138,7 @@ public class TopNewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(activity,
                 0,
-                DensityUtils.dpToPx(0),
+                DensityUtils.dp2px(0),
                 getResources().getColor(R.color.grayBackground)));
         recyclerView.setHasFixedSize(true);
         newsAdapter = new FlashNewsAdapter(R.layout.item_fast_news, null);

@@ -87,7 +87,7 @@ public class TwitterFragment extends Fragment implements SwipeRefreshLayout.OnRe
         // Rows here are separated by a 5dp gap, where TopNewsFragment uses 0.
         recyclerView.addItemDecoration(new DividerItemDecoration(activity,
                 0,
-                DensityUtils.dpToPx(5),
+                DensityUtils.dp2px(5),
                 getResources().getColor(R.color.grayBackground)));
         adapter = new FlashNewsAdapter(R.layout.item_twitter, null);
 

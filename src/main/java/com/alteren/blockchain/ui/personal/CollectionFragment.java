@@ -286,8 +286,8 @@ public class CollectionFragment extends Fragment implements SwipeRefreshLayout.O
                         }
 
                     }
-                    // Page 1 passes the list as a List; later pages cast it to Collection. The
-                    // cast makes Java choose the other overload of a.
+                    // Page 1 replaces the rows through setNewData; later pages append through
+                    // addData.
                     if (page == 1) {
                         adapter.setNewData(list);
                     } else {

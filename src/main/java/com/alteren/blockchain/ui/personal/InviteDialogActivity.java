@@ -104,7 +104,7 @@ public class InviteDialogActivity extends Activity implements View.OnClickListen
                 saveImage();
                 break;
             case R.id.iv_qq:
-                shareHelper.shareToQq("", "", BitmapUtils.toLocalPath(bitmap), "",
+                shareHelper.shareToQq("", "", BitmapUtils.saveBitmap(bitmap), "",
                         5, 2);
                 break;
             default:

@@ -176,14 +176,14 @@ public class NotificationActivity extends AppActivity implements SwipeRefreshLay
                 // A null list skips the update entirely.
                 if (null != data) {
                     if (page == 1) {
-                        // The first page and later pages go to different a overloads; the
-                        // (Collection) cast is what selects the second one.
+                        // The first page replaces the rows through setNewData; later pages append
+                        // through addData.
                         adapter.setNewData(data);
                     } else {
                         adapter.addData((Collection) data);
                     }
-                    // Only a response of exactly 10 items calls g(); 9, 0 or 11 items all call
-                    // f().
+                    // Only a response of exactly 10 items calls loadMoreComplete(); 9, 0 or 11 items all call
+                    // loadMoreEnd().
                     if (data.size() == 10) {
                         adapter.loadMoreComplete();
                     } else {
@@ -263,7 +263,7 @@ public class NotificationActivity extends AppActivity implements SwipeRefreshLay
                 helper.setText(R.id.tv_name, item.getTitle())
                         .setText(R.id.tv_content, item.getContent())
                         .setText(R.id.tv_time, item.getCreated())
-                        .setText(R.id.view_read, item.getIs_read() == 0 ? true : false);
+                        .setGone(R.id.view_read, item.getIs_read() == 0 ? true : false);
             }
         }
     }

@@ -150,7 +150,7 @@ public class PersonalArticleFragment extends Fragment implements SwipeRefreshLay
                     } else {
                         adapter.addData((Collection) data.getList());
                     }
-                    // Exactly 10 items calls g(); any other size, 0 included, calls f().
+                    // Exactly 10 items calls loadMoreComplete(); any other size, 0 included, calls loadMoreEnd().
                     if (data.getList().size() == 10) {
                         adapter.loadMoreComplete();
                     } else {

@@ -203,7 +203,7 @@ public class PersonalDynamicFragment extends Fragment implements SwipeRefreshLay
                         if (StringUtils.isEmpty(shareImageUrl)) {
                             shareBitmap = null;
                         } else {
-                            shareBitmap = BitmapUtils.getBitmapFromUrl(shareImageUrl);
+                            shareBitmap = BitmapUtils.loadBitmap(shareImageUrl);
                         }
                     }).start();
                     // The same link, carrying the stored code, is used by every share target
@@ -324,7 +324,7 @@ public class PersonalDynamicFragment extends Fragment implements SwipeRefreshLay
                             case 4:
                                 // QQ gets the image URL, while the WeChat and Weibo targets get
                                 // the downloaded bitmap.
-                                forwardHelper.shareUrl(url, shareTitle, shareImageUrl, "", 1, 2);
+                                forwardHelper.shareToQq(url, shareTitle, shareImageUrl, "", 1, 2);
                                 break;
                             case 5:
                                 // Weibo is given the raw post text, not shareTitle, and that text

@@ -173,9 +173,9 @@ public class PersonalNewsFragment extends Fragment implements SwipeRefreshLayout
         HttpHelper.getInstance(getActivity())
                 .getApi()
                 .getPersonNews(map)
-                .enqueue(new BaseResultCallback<DataBean<FlashNewsBean>>() {
+                .enqueue(new BaseResultCallback<DataBean>() {
                     @Override
-                    public void onSucc(DataBean<FlashNewsBean> result) {
+                    public void onSucc(DataBean result) {
                         bindNews(result);
                     }
                     @Override
@@ -187,7 +187,7 @@ public class PersonalNewsFragment extends Fragment implements SwipeRefreshLayout
                         refreshLayout.setRefreshing(false);
                     }
 
-                    public void bindNews(DataBean<FlashNewsBean> newsDataBean) {
+                    public void bindNews(DataBean newsDataBean) {
                         // A null list leaves the adapter data unchanged, but the empty view is
                         // still set below.
                         if (newsDataBean.getList() != null) {

@@ -188,14 +188,14 @@ public class PersonalVideoFragment extends Fragment implements SwipeRefreshLayou
                                 }
                                 break;
                             case 4:
-                                linkShareHelper.share(shareUrl, currentVideo.getTitle(), currentVideo.getThumb(),
+                                linkShareHelper.shareToQq(shareUrl, currentVideo.getTitle(), currentVideo.getThumb(),
                                         currentVideo.getDesc(), 1, 2);
                                 break;
                             case 5:
                                 shareHelper.share(4, currentVideo.getTitle(), shareUrl, thumbnail);
                                 break;
                             case 6:
-                                TextHelper.copy(activity, shareUrl);
+                                TextHelper.copyToClipboard(activity, shareUrl);
                                 break;
                             case 7:
                                 onRefresh();

@@ -122,7 +122,7 @@ public class Read_histroy_Fragment extends Fragment implements SwipeRefreshLayou
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.addItemDecoration(new DividerItemDecoration(activity,
-                0, DensityUtils.dpToPx(1.0F), getResources().getColor(R.color.grayBackground)));//中间间隔的那个
+                0, DensityUtils.dp2px(1.0F), getResources().getColor(R.color.grayBackground)));//中间间隔的那个
         dateAdapter = new DateGroupAdapter(R.layout.item_sugar_history2,null);
         dateAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
@@ -327,7 +327,7 @@ public class Read_histroy_Fragment extends Fragment implements SwipeRefreshLayou
             return;
         }
         HttpHelper.getInstance(getActivity()).getApi().Del_histroy(par)
-                .enqueue(new BaseNoValueCallback() {
+                .enqueue((Callback<com.alteren.blockchain.http.ResultInfo>) (Callback) new BaseNoValueCallback() {
                     @Override
                     public void onSucc(String msg) {
                         Log.i("tag", msg);

@@ -175,7 +175,7 @@ public class CommonVideoFragment extends Fragment implements SwipeRefreshLayout.
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                shareBitmap = BitmapUtils.getBitmap(currentVideo.getThumb());
+                                shareBitmap = BitmapUtils.loadBitmap(currentVideo.getThumb());
                             }
                         }).start();
                         Log.i("dev", "onItemChildClick: "+currentVideo.getThumb());

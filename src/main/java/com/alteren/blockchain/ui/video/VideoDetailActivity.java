@@ -481,7 +481,7 @@ public class VideoDetailActivity extends AppActivity implements View.OnClickList
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // The web area returns to a fixed 230dp height. The comment bar is shown again even if
         // setGone had hidden it.
-        layout_web.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(230.0F)));
+        layout_web.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(230.0F)));
         ll_comment.setVisibility(View.VISIBLE);
     }
 

@@ -227,7 +227,7 @@ public class VideoSearchActivity extends AppActivity implements SwipeRefreshLayo
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                shareBitmap = BitmapUtils.getBitmapFromUrl(selectedVideo.getThumb());
+                                shareBitmap = BitmapUtils.loadBitmap(selectedVideo.getThumb());
                             }
                         }).start();
                         Log.i("VideoSearch", "onItemChildClick: " + selectedVideo.getThumb());

@@ -60,7 +60,7 @@ public class MultipleWebActivity extends AppActivity implements View.OnClickList
                     return viewPager.dispatchTouchEvent(event);
                 }
             });
-            viewPager.setPageMargin(DensityUtils.dip2px(this, 45f));
+            viewPager.setPageMargin(DensityUtils.dp2px(45f));
             adapter = new WebPagerAdapter(getSupportFragmentManager());
             // The registry is static, so pages left by an earlier instance are dropped before the
             // first page is added.
@@ -185,10 +185,10 @@ public class MultipleWebActivity extends AppActivity implements View.OnClickList
             View view = new View(this);
             view.setBackgroundResource(R.drawable.ic_dot_chosed);
             view.setEnabled(false);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils.dip2px(this, 7f), DensityUtils.dip2px(this, 7f));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils.dp2px(7f), DensityUtils.dp2px(7f));
             // Dots are 7 dp squares with a 6 dp gap before every dot but the first.
             if (i != 0)
-                params.leftMargin = DensityUtils.dip2px(this, 6f);
+                params.leftMargin = DensityUtils.dp2px(6f);
             dotIndicator.addView(view, params);
         }
         try {

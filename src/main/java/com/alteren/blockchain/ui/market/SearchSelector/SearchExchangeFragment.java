@@ -158,8 +158,8 @@ public class SearchExchangeFragment extends Fragment implements SwipeRefreshLayo
                         adapter.setNewData(list);
                     } else {
                         adapter.addData((Collection) list);
-                        // A full page is exactly 20 items. For example, 20 items calls g() and 7
-                        // items calls f(). Page 1 calls neither.
+                        // A full page is exactly 20 items. For example, 20 items calls loadMoreComplete() and 7
+                        // items calls loadMoreEnd(). Page 1 calls neither.
                         if (list.size() == 20) {
                             adapter.loadMoreComplete();
                         } else {

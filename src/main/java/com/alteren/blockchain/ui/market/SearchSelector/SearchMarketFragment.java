@@ -150,7 +150,7 @@ public class SearchMarketFragment extends Fragment implements SwipeRefreshLayout
                         adapter.setNewData(list);
                     } else {
                         adapter.addData((Collection) list);
-                        // Exactly 20 items counts as a full page: 20 calls g(), and 12 calls f().
+                        // Exactly 20 items counts as a full page: 20 calls loadMoreComplete(), and 12 calls loadMoreEnd().
                         if (list.size() == 20) {
                             adapter.loadMoreComplete();
                         } else {

@@ -176,7 +176,7 @@ public class SearchTransactionpairFragment extends Fragment implements SwipeRefr
                         adapter.setNewData(list);
                     } else {
                         adapter.addData((Collection) list);
-                        // A full page is exactly 20 items: 20 calls g(), and 5 calls f().
+                        // A full page is exactly 20 items: 20 calls loadMoreComplete(), and 5 calls loadMoreEnd().
                         if (list.size() == 20) {
                             adapter.loadMoreComplete();
                         } else {

@@ -565,7 +565,7 @@ public class Market_ExchangeFragment extends Fragment implements SwipeRefreshLay
                     } else {
                         exchangeAdapter.addData((Collection) dataBeans);
                         // Only pages after the first are checked against 20. A page of exactly 20
-                        // rows takes the g() branch, and any shorter page takes f().
+                        // rows takes the loadMoreComplete() branch, and any shorter page takes loadMoreEnd().
                         if (dataBeans.size() == 20) {
                             exchangeAdapter.loadMoreComplete();
                         } else {

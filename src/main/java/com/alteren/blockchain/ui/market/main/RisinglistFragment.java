@@ -349,8 +349,7 @@ public class RisinglistFragment extends Fragment implements   SwipeRefreshLayout
                         }
                         sendSubscription();
                     }else{
-                        // The Collection cast selects a different a overload from the one used in
-                        // the page-1 branch.
+                        // Later pages append through addData; the page-1 branch replaces through setNewData.
                         risingAdapter.addData((Collection<Coin_marketBean.DataBean>) list);
                         amountAdapter.addData((Collection<Coin_marketBean.DataBean>) list);
                         if(list.size()>0){

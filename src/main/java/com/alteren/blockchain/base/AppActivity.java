@@ -1,0 +1,95 @@
+package com.alteren.blockchain.base;
+
+import android.support.v7.app.AppCompatActivity;
+import android.view.MotionEvent;
+
+import com.alteren.blockchain.ui.dialog.LoadingDialog;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Base of the app's screens: a loading dialog, the page name reported to Umeng while the screen
+ * is in front, and, where a screen enables it, closing by a swipe to the right that starts at the
+ * left edge.
+ */
+public class AppActivity extends AppCompatActivity {
+
+    protected LoadingDialog loadingDialog;
+    private String pageName;
+    private float downX;
+    private float downY;
+    private boolean edgeSwipe;
+
+    /** The name this screen is counted under in Umeng; the class name until it is set. */
+    public void setPageName(String pageName) {
+        this.pageName = pageName;
+    }
+
+    public void showLoading() {
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(this);
+        }
+        if (!loadingDialog.isShowing() && !isFinishing()) {
+            loadingDialog.show();
+        }
+    }
+
+    public void dismissLoading() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    /** Screens return true to be closed by a swipe to the right from the left edge. */
+    protected boolean enableRightSliding() {
+        return false;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (enableRightSliding()) {
+            int width = getResources().getDisplayMetrics().widthPixels;
+            switch (ev.getActionMasked()) {
+                case MotionEvent.ACTION_DOWN:
+                    downX = ev.getRawX();
+                    downY = ev.getRawY();
+                    edgeSwipe = downX < width / 6f;
+                    break;
+                case MotionEvent.ACTION_UP:
+                    float dx = ev.getRawX() - downX;
+                    float dy = Math.abs(ev.getRawY() - downY);
+                    if (edgeSwipe && dx > width / 3f && dx > dy * 2) {
+                        edgeSwipe = false;
+                        onBackPressed();
+                        return true;
+                    }
+                    edgeSwipe = false;
+                    break;
+            }
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart(currentPageName());
+        MobclickAgent.onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd(currentPageName());
+        MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        dismissLoading();
+        super.onDestroy();
+    }
+
+    private String currentPageName() {
+        return pageName != null ? pageName : getClass().getSimpleName();
+    }
+}
