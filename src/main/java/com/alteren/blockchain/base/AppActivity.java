@@ -1,5 +1,6 @@
 package com.alteren.blockchain.base;
 
+import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 
@@ -24,10 +25,13 @@ public class AppActivity extends AppCompatActivity {
         this.pageName = pageName;
     }
 
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        loadingDialog = new LoadingDialog(this);
+    }
+
     public void showLoading() {
-        if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(this);
-        }
         if (!loadingDialog.isShowing() && !isFinishing()) {
             loadingDialog.show();
         }

@@ -4,6 +4,21 @@ package com.alteren.blockchain.bean;
  * 登录返回（第三方登录时直接由响应体解析）
  */
 public class LoginInfo {
+    private int status;
+    private String message;
+    private LoginResultBean data;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public LoginResultBean getData() {
+        return data;
+    }
 
     /**
      * 账号、短信登录成功后保存的用户信息

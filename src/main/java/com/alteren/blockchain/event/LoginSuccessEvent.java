@@ -15,4 +15,20 @@ public class LoginSuccessEvent {
         this.nickname = nickname;
         this.avatar = avatar;
     }
+
+    public String getOpenid() {
+        return openid;
+    }
+
+    public String getUnionid() {
+        return unionid;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
 }

@@ -391,7 +391,7 @@ public class Attention_Info_Fragment extends Fragment implements SwipeRefreshLay
             return;
         }
         // The toast and the new state are chosen from currentFollow's value before the request, so
-        // currentFollow must be set to the clicked row before toggleFollow is called.
+        // currentFollow must be set to the clicked row before followMember is called.
         if (currentFollow.getIs_follow() == 0) {//关注 执行关注操作
             currentFollow.setIs_follow(1);
             ToastUtils.showToast(getActivity(), "关注成功");
