@@ -1,7 +1,9 @@
 // Stand-in for the app's own backend (the server behind http/ApiService, which is not part of this
 // code and can't be had). A small HTTP server on this machine: each request path is answered with
 // the body that the data file holds for that path (whatever the method), every request is recorded
-// with its form fields, and a path the data file lacks gets 404.
+// with its form fields, and a path the data file lacks gets 404. A WebSocket upgrade on the same
+// address (the app's HttpHelper.getWsUrl()) goes to PriceSocket, which answers each subscription with
+// the messages the data file holds under "ws"; the subscriptions are recorded with method "WS".
 //
 // Data file: one JSON object mapping a path (as in ApiService, e.g. "v1/start-page.html") to the
 // JSON body to send back. Example: stubs/standin/backend/example-data.json.
@@ -21,6 +23,8 @@ import java.io.PrintStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -58,6 +62,8 @@ public class BackendServer {
     private final List<RecordedRequest> requests = Collections.synchronizedList(new ArrayList<RecordedRequest>());
     private PrintStream log;
     private HttpServer server;
+    /** The address given out: routes WebSocket upgrades to PriceSocket, pipes the rest to server. */
+    private ServerSocket front;
 
     /** @param bodies path (leading "/" optional) to the body sent for it */
     public BackendServer(Map<String, String> bodies) {
@@ -74,9 +80,13 @@ public class BackendServer {
 
     /** Starts on the loopback interface; port 0 takes a free port. */
     public BackendServer start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();
+        front = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        Thread accepter = new Thread(this::acceptLoop, "backend-front");
+        accepter.setDaemon(true);
+        accepter.start();
         return this;
     }
 
@@ -85,10 +95,16 @@ public class BackendServer {
             server.stop(0);
             server = null;
         }
+        if (front != null) {
+            try {
+                front.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     public int getPort() {
-        return server.getAddress().getPort();
+        return front.getLocalPort();
     }
 
     /** The address to give the app (HttpHelper's backend.url). */
@@ -131,6 +147,84 @@ public class BackendServer {
         OutputStream os = exchange.getResponseBody();
         os.write(out);
         os.close();
+    }
+
+    private void acceptLoop() {
+        while (!front.isClosed()) {
+            try {
+                final Socket socket = front.accept();
+                Thread t = new Thread(() -> route(socket), "backend-conn");
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /** Reads the request head; a WebSocket upgrade goes to PriceSocket, anything else to the HTTP server. */
+    private void route(Socket socket) {
+        try {
+            InputStream in = socket.getInputStream();
+            ByteArrayOutputStream head = new ByteArrayOutputStream();
+            int c;
+            while ((c = in.read()) >= 0) {
+                head.write(c);
+                byte[] h = head.toByteArray();
+                int n = h.length;
+                if (n >= 4 && h[n - 4] == '\r' && h[n - 3] == '\n' && h[n - 2] == '\r' && h[n - 1] == '\n') {
+                    break;
+                }
+            }
+            String header = new String(head.toByteArray(), StandardCharsets.ISO_8859_1);
+            if (PriceSocket.isUpgrade(header)) {
+                PriceSocket.serve(socket, header, this::onSocketMessage);
+                socket.close();
+                return;
+            }
+            Socket back = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort());
+            back.getOutputStream().write(head.toByteArray());
+            Thread up = new Thread(() -> pipe(socket, back), "backend-pipe");
+            up.setDaemon(true);
+            up.start();
+            pipe(back, socket);
+        } catch (IOException e) {
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        byte[] buf = new byte[8192];
+        try {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+                out.flush();
+            }
+        } catch (IOException ignored) {
+        }
+        try {
+            from.close();
+            to.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    private List<String> onSocketMessage(String text) {
+        Map<String, String> fields = new LinkedHashMap<String, String>();
+        fields.put("message", text);
+        RecordedRequest request = new RecordedRequest("WS", "", fields, new LinkedHashMap<String, String>());
+        requests.add(request);
+        String ws = bodies.get("ws");
+        if (log != null) {
+            log.println(request);
+        }
+        return ws == null ? new ArrayList<String>() : new TopLevelReader(ws).readArray();
     }
 
     private static String trimSlash(String path) {
@@ -198,6 +292,29 @@ public class BackendServer {
                 }
                 if (c != ',') {
                     throw new IllegalArgumentException("expected , or } at " + (i - 1));
+                }
+            }
+        }
+
+        List<String> readArray() {
+            List<String> list = new ArrayList<String>();
+            expect('[');
+            skipSpace();
+            if (peek() == ']') {
+                return list;
+            }
+            while (true) {
+                skipSpace();
+                int start = i;
+                skipValue();
+                list.add(s.substring(start, i));
+                skipSpace();
+                char c = s.charAt(i++);
+                if (c == ']') {
+                    return list;
+                }
+                if (c != ',') {
+                    throw new IllegalArgumentException("expected , or ] at " + (i - 1));
                 }
             }
         }

@@ -1,22 +1,12 @@
 package com.alteren.blockchain;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alteren.blockchain.http.HttpHelper;
 import com.alteren.blockchain.prefs.AppPreferences;
 import com.alteren.blockchain.ui.login.OpenActivity;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,46 +35,11 @@ public class StartApp {
             }
             Activity screen = Robolectric.buildActivity(OpenActivity.class).setup().get();
             for (int i = 0; screen != null && i < 4; i++) {
-                print(screen);
-                screen = next(screen);
+                System.out.println("== " + screen.getClass().getSimpleName() + ": " + AppTestSupport.texts(screen));
+                screen = AppTestSupport.next(screen);
             }
         } finally {
             server.stop();
-        }
-    }
-
-    /** Lets the screen run (replies from the stand-in, timers) until it starts another one. */
-    static Activity next(Activity screen) throws Exception {
-        Intent intent = null;
-        for (int i = 0; intent == null && i < 100; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            intent = shadowOf(screen).getNextStartedActivity();
-        }
-        if (intent == null) {
-            return null;
-        }
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    static void print(Activity screen) {
-        List<String> texts = new ArrayList<>();
-        collect(screen.getWindow().getDecorView(), texts);
-        System.out.println("== " + screen.getClass().getSimpleName() + ": " + texts);
-    }
-
-    static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
         }
     }
 }

@@ -125,7 +125,7 @@ public class AppDownloader {
               Toast.makeText(context, "授权失败，无法安装应用", Toast.LENGTH_SHORT).show();
             }
           };
-          context.startActivity(new Intent(context, OpenPermissionActivity.class));
+          context.startActivity(new Intent(context, OpenPermissionActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else {
           handleDownloadComplete(context, intent);
         }

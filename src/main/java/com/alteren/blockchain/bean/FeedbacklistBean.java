@@ -12,7 +12,7 @@ public class FeedbacklistBean {
     public static class DataBean {
         private String content;
         private String created;
-        private String id;
+        private int id;
         private List<String> images;
         private int is_adopt;
         private int is_reply;
@@ -25,7 +25,7 @@ public class FeedbacklistBean {
             return created;
         }
 
-        public String getId() {
+        public int getId() {
             return id;
         }
 

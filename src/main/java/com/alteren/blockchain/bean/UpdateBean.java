@@ -49,6 +49,8 @@ public class UpdateBean {
         private String version;
         private List<String> content;
         private String is_force;
+        /** Where the new APK is downloaded from. */
+        private String url;
 
         public String getVersion() {
             return version;
@@ -60,6 +62,10 @@ public class UpdateBean {
 
         public String getIs_force() {
             return is_force;
+        }
+
+        public String getUrl() {
+            return url;
         }
     }
 }

@@ -155,6 +155,8 @@ class CalendarHomepageActivity extends AppActivity implements View.OnClickListen
         String[] titles = new String[]{"月", "日", "事件"};
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), fragments, titles);
         viewPager.setAdapter(adapter);
+        // All three pages stay created: the drawer's text_ok reloads the day and event pages.
+        viewPager.setOffscreenPageLimit(2);
         viewPager.setCurrentItem(0);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
@@ -388,6 +390,7 @@ class CalendarHomepageActivity extends AppActivity implements View.OnClickListen
                     data.get(i).setSelector(0);
                 }
                 data.get(0).setSelector(1);
+                cate_id = "0";
                 categoryAdapter.notifyDataSetChanged();
                 break;
             case R.id.text_ok:

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.alteren.blockchain.R;
 import com.alteren.blockchain.application.AppDownloader;
-import com.alteren.blockchain.http.HttpHelper;
 import com.alteren.blockchain.tools.NumberUtils;
 
 /**
@@ -38,7 +37,7 @@ public class UpdateProgressActivity extends AppCompatActivity {
     }
 
     private void startDownload(){
-        downloader.startDownload(HttpHelper.getBaseUrl()+ "v1/praise", "示例应用", "正在下载");
+        downloader.startDownload(getIntent().getStringExtra("url"), "示例应用", "正在下载");
         downloader.setProgressListener(new AppDownloader.DownloadProgressListener() {
             @Override
             public void onProgress(int downloadedBytes, int totalBytes) {

@@ -181,6 +181,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         Map<String, String> params = new HashMap<>();
         params.put("member_name", account);
         params.put("password", password);
+        params.put("sms_code", code);
         HttpHelper.getInstance().getApi().register(params).enqueue(new BaseNoValueCallback() {
             @Override
             public void onSucc(String msg) {

@@ -545,28 +545,21 @@ public class MainActivity extends AppActivity implements View.OnClickListener {
     private long lastBackPressTime = 0;
     private String currentVersion;
 
-    private void showUpdateDialog(String newVersion0, List<String> contents, boolean isForce) {
+    private void showUpdateDialog(String newVersion0, List<String> contents, boolean isForce, String url) {
         // A null or empty version from the server shows no dialog.
         if (StringUtils.isEmpty(newVersion0)) return;
 
-        // Versions are compared as numbers with the dots removed. For example, "1.2.4" becomes
-        // 124.0 and beats a current "1.2.3" (123.0). A version string that is not digits and dots
-        // makes Double.valueOf throw NumberFormatException.
-        String newVersion = newVersion0.replace(".", "");
-        // This overwrites the field with its dot-free form. Repeated calls leave it unchanged
-        // because there are no dots left to remove.
-        currentVersion = currentVersion.replace(".", "");
-        double newDoubleVersion = Double.valueOf(newVersion);
-        double oldDoubleVersion = Double.valueOf(currentVersion);
-        if (newDoubleVersion > oldDoubleVersion) {// 有新版本
+        // Versions are compared part by part as numbers: "2.0" beats "1.9.9", "1.2.10" beats
+        // "1.2.9".
+        if (compareVersions(newVersion0, currentVersion) > 0) {// 有新版本
             updateDialog = new UpdateDialog(MainActivity.this);
             updateDialog.setForceUpdate(isForce);
-            updateDialog.setVersion("" + newVersion);
+            updateDialog.setVersion(newVersion0);
             updateDialog.setUpdateItems(contents);
             updateDialog.setUpdateListener(new UpdateDialog.OnUpdateClickListener() {
                 @Override
                 public void onUpdateClick(Dialog dialog) {
-                    startActivity(new Intent(MainActivity.this, UpdateProgressActivity.class));
+                    startActivity(new Intent(MainActivity.this, UpdateProgressActivity.class).putExtra("url", url));
                 }
             });
             // The dialog cannot be dismissed by touching outside it or pressing back. It closes
@@ -575,6 +568,22 @@ public class MainActivity extends AppActivity implements View.OnClickListener {
             updateDialog.setCancelable(false);
             updateDialog.show();
         }
+    }
+
+    /**
+     * Compares "x.y.z" versions part by part; a missing part counts as 0.
+     */
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? Integer.parseInt(x[i].trim()) : 0;
+            int q = i < y.length ? Integer.parseInt(y[i].trim()) : 0;
+            if (p != q) {
+                return p < q ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     // 请求是否 有新版本更新
@@ -591,7 +600,7 @@ public class MainActivity extends AppActivity implements View.OnClickListener {
 
             public void handleUpdate(UpdateBean update) {
                 showUpdateDialog(update.getAndroid().getVersion(), update.getAndroid().getContent(),
-                        (update.getAndroid().getIs_force()).equals("1"));
+                        (update.getAndroid().getIs_force()).equals("1"), update.getAndroid().getUrl());
                 UserPreferences.saveGreetings(MainActivity.this, update);
                 //通过 EventBus 发送更新信息
                 EventBus.getDefault().post(update);

@@ -208,11 +208,11 @@ public class Up_down_statistic_Activity extends AppActivity implements View.OnCl
                     y2Label.setText("" + (t * 3));
 
                     DecimalFormat df = new DecimalFormat("0.00");
-                    // The ratio keeps two decimals and loses its leading "0.", so 0.37 becomes
-                    // "37" as the seek bar progress. When both counts are 0 the division gives NaN
-                    // and parseInt throws into the catch.
-                    String strRatio = df.format(upNum * 1.0f / (upNum + downNum)).replace("0.", "");
-                    seekBar.setProgress(Integer.parseInt(strRatio));
+                    // The ratio keeps two decimals, so 0.37 becomes 37 as the seek bar progress and
+                    // 1.00 becomes 100. When both counts are 0 the division gives NaN and the parse
+                    // throws into the catch.
+                    float ratio = Float.parseFloat(df.format(upNum * 1.0f / (upNum + downNum))) * 100;
+                    seekBar.setProgress(Math.round(ratio));
 
                 } catch (Exception ex) {
 

@@ -19,6 +19,7 @@ import com.alteren.blockchain.prefs.UserPreferences;
 import com.alteren.blockchain.tools.ToastUtils;
 import com.alteren.blockchain.ui.dialog.FollowDialog;
 import com.alteren.blockchain.ui.dialog.SimpleDialog;
+import com.alteren.blockchain.ui.set.SetPasswordActivity;
 import com.alteren.blockchain.utils.StringUtils;
 import com.alteren.blockchain.view.CircleImageView;
 import com.alteren.blockchain.wxapi.WXManager;
@@ -85,6 +86,7 @@ public class ChangeDataActivity extends AppActivity implements View.OnClickListe
         avatarView = findViewById(R.id.iv_head);
         nameView = findViewById(R.id.tv_name);
         phoneView = findViewById(R.id.tv_num);
+        phoneView.setOnClickListener(this);
         wechatNameView = findViewById(R.id.tv_wechat_name);
         findViewById(R.id.rl_head).setOnClickListener(this);
         findViewById(R.id.rl_name).setOnClickListener(this);
@@ -137,6 +139,11 @@ public class ChangeDataActivity extends AppActivity implements View.OnClickListe
                     }
                 });
                 followDialog.show();
+                break;
+            case R.id.tv_num:
+                intent = new Intent(this, SetPasswordActivity.class);
+                intent.putExtra("num", phone);
+                startActivity(intent);
                 break;
             case R.id.rl_name:
                 intent = new Intent(this, ChangeNameActivity.class);

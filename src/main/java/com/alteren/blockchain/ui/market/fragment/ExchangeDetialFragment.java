@@ -238,9 +238,9 @@ public class ExchangeDetialFragment extends Fragment implements SwipeRefreshLayo
             visibleIds.clear();
             List<Pair_list_Bean.DataBean> list = adapter.getData();
             firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
-            lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
-            // Both ends are inclusive: rows 4 to 15 give 12 ids.
-            for (int i = firstVisiblePosition; i <= lastVisiblePosition; i++) {
+            lastVisiblePosition = layoutManager.findLastVisibleItemPosition() + 1;
+            // The end is exclusive, as in the push loop: rows 4 to 15 give 12 ids.
+            for (int i = firstVisiblePosition; i < lastVisiblePosition; i++) {
                 visibleIds.add(list.get(i).getPair_id());
             }
             Log.i("tag", "aa");

@@ -307,9 +307,8 @@ public class Market_HotsearchFragment extends Fragment implements SwipeRefreshLa
             // Both positions are -1 when nothing is laid out. get(-1) then throws into the empty
             // catch, leaving coinIds empty, so subscribeCoins sends nothing.
             startIndex = layoutManager.findFirstVisibleItemPosition();
-            endIndex = layoutManager.findLastVisibleItemPosition();
-            // Here endIndex is the last visible position and is included.
-            for (int i = startIndex; i <= endIndex; i++) {
+            endIndex = layoutManager.findLastVisibleItemPosition() + 1;
+            for (int i = startIndex; i < endIndex; i++) {
                 coinIds.add(dataBeans.get(i).getId());
             }
             Log.i("tag","aa");

@@ -357,11 +357,11 @@ public class Market_value_Fragment extends Fragment implements SwipeRefreshLayou
         try {
             coinIds.clear();
             List<Coin_marketBean.DataBean> dataList = adapter.getData();
-            // Both ends are included in the loop below. If no row is visible these are -1, get(-1)
+            // The end is exclusive, as in the push loop. If no row is visible these are -1, get(-1)
             // throws, and the catch leaves coinIds empty, so nothing is sent.
             firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
-            lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
-            for (int i = firstVisiblePosition; i <= lastVisiblePosition; i++) {
+            lastVisiblePosition = layoutManager.findLastVisibleItemPosition() + 1;
+            for (int i = firstVisiblePosition; i < lastVisiblePosition; i++) {
                 int id = (int) dataList.get(i).getId();
                 coinIds.add(id);
             }

@@ -230,9 +230,6 @@ public class QuotesFragment extends Fragment implements SwipeRefreshLayout.OnRef
                                     //遍历可视范围内的adapter数据
                                     for (int index = firstVisible; index < lastVisible; index++) {
                                         position = position + 1;
-                                        // The upper bound is exclusive, so row lastVisible itself
-                                        // gets no update even though collectVisibleIds subscribes
-                                        // it.
                                         Pair_list_Bean.DataBean adapterbean = dataBeans.get(index);
 
                                         adapterbean.setGain(wsbeans.get(position).getGain());
@@ -303,8 +300,8 @@ public class QuotesFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
             List<Pair_list_Bean.DataBean> items = adapter.getData();
             firstVisible = layoutManager.findFirstVisibleItemPosition();
-            lastVisible = layoutManager.findLastVisibleItemPosition();
-            for (int i = firstVisible; i <= lastVisible; i++) {
+            lastVisible = layoutManager.findLastVisibleItemPosition() + 1;
+            for (int i = firstVisible; i < lastVisible; i++) {
                 subscribedIds.add(items.get(i).getPair_id());
             }
             Log.i("tag", "aa");

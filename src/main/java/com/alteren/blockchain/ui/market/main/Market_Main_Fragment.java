@@ -306,7 +306,8 @@ public class Market_Main_Fragment extends Fragment implements View.OnClickListen
                         progressBar1.setProgress(Float.parseFloat(s1));
                         Glide.with(getActivity()).load(coins.get(0).getLogo())
                                 .into(imgCoins1);
-
+                    }
+                    if (coins.size() > 1) {
                         String coin_2 = coins.get(1).getSymbol();//币种名称2
                         String valueMarket2 = coins.get(1).getMarket_cap();//币种2市值
                         String percent2 = coins.get(1).getPortion();//币种2占比
@@ -385,13 +386,13 @@ public class Market_Main_Fragment extends Fragment implements View.OnClickListen
                     textY2.setText(b*3 + "");
 
                     // The up share becomes a 0 to 100 progress. For example, 30 up and 70 down
-                    // gives 0.3, formatted "0.30"; removing "0." leaves progress 30, and 0.05
-                    // gives "05", read as 5. When both counts are 0 the ratio is NaN, the parse
-                    // throws, and the catch leaves the seek bar unchanged.
+                    // gives 0.3, formatted "0.30", progress 30; 1.00 gives 100. When both counts are
+                    // 0 the ratio is NaN, the parse throws, and the catch leaves the seek bar
+                    // unchanged.
                     DecimalFormat df = new DecimalFormat("0.00");//格式化小数，不足的补0
                     float a2 = (float)up_num/(up_num+down_num);
-                    String seek = df.format(a2).replace("0.","");
-                    seekBar.setProgress(Integer.parseInt(seek));
+                    float seek = Float.parseFloat(df.format(a2)) * 100;
+                    seekBar.setProgress(Math.round(seek));
 
 
                 }catch (Exception e){
@@ -526,7 +527,7 @@ public class Market_Main_Fragment extends Fragment implements View.OnClickListen
                                         list.get(i).setGain(list2.get(i).getGain());
                                         list.get(i).setSymbol(list.get(i).getSymbol());
                                         list.get(i).setDiff(list.get(i).getDiff());
-                                        list.get(i).setPrice(list.get(i).getPrice());
+                                        list.get(i).setPrice(list2.get(i).getPrice());
 
                                     }
                                     indexAdapter.notifyDataSetChanged();

@@ -580,9 +580,9 @@ public class Market_Optional_Fragment extends Fragment implements SwipeRefreshLa
             firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
 
             //尾部可见的position
-            lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
+            lastVisiblePosition = layoutManager.findLastVisibleItemPosition() + 1;
 
-            for (int i = firstVisiblePosition; i <= lastVisiblePosition; i++) {
+            for (int i = firstVisiblePosition; i < lastVisiblePosition; i++) {
                 pairIds.add(data.get(i).getPair_id());
             }
 

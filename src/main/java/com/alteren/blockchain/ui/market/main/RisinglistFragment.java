@@ -257,7 +257,7 @@ public class RisinglistFragment extends Fragment implements   SwipeRefreshLayout
                                     // and redraws, so rows bound later by scrolling do not flash
                                     // again.
                                     flashState=1;
-                                    risingAdapter.notifyDataSetChanged();
+                                    recyclerView.getAdapter().notifyDataSetChanged();
 
                                     // A new sleeping thread is started for every pushed message.
                                     new Thread(new Runnable() {
@@ -272,7 +272,7 @@ public class RisinglistFragment extends Fragment implements   SwipeRefreshLayout
                                                 getActivity().runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        risingAdapter.notifyDataSetChanged();
+                                                        recyclerView.getAdapter().notifyDataSetChanged();
                                                     }
                                                 });
                                             } catch (InterruptedException e) {
@@ -306,8 +306,8 @@ public class RisinglistFragment extends Fragment implements   SwipeRefreshLayout
             subscribedIds.clear();
             List<Coin_marketBean.DataBean> list = risingAdapter.getData();
             visibleStart = layoutManager.findFirstVisibleItemPosition();
-            visibleEnd = layoutManager.findLastVisibleItemPosition();
-            for(int i=visibleStart;i<=visibleEnd;i++){
+            visibleEnd = layoutManager.findLastVisibleItemPosition() + 1;
+            for(int i=visibleStart;i<visibleEnd;i++){
                 subscribedIds.add(list.get(i).getId());
             }
             Log.i("tag","aa");
@@ -350,8 +350,9 @@ public class RisinglistFragment extends Fragment implements   SwipeRefreshLayout
                         sendSubscription();
                     }else{
                         // Later pages append through addData; the page-1 branch replaces through setNewData.
+                        // Both adapters hold the same list, so the page is added once.
                         risingAdapter.addData((Collection<Coin_marketBean.DataBean>) list);
-                        amountAdapter.addData((Collection<Coin_marketBean.DataBean>) list);
+                        amountAdapter.notifyDataSetChanged();
                         if(list.size()>0){
                             risingAdapter.loadMoreComplete();
                             amountAdapter.loadMoreComplete();
