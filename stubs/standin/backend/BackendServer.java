@@ -4,6 +4,8 @@
 // with its form fields, and a path the data file lacks gets 404. A WebSocket upgrade on the same
 // address (the app's HttpHelper.getWsUrl()) goes to PriceSocket, which answers each subscription with
 // the messages the data file holds under "ws"; the subscriptions are recorded with method "WS".
+// A multipart POST (Qiniu's form upload; QiNiuUploader's upload host setting points here) stores its
+// file and answers with the file's key and hash (see storeUpload).
 //
 // Data file: one JSON object mapping a path (as in ApiService, e.g. "v1/start-page.html") to the
 // JSON body to send back. Example: stubs/standin/backend/example-data.json.
@@ -59,6 +61,8 @@ public class BackendServer {
     }
 
     private final Map<String, String> bodies;
+    /** Where uploads are stored (made at the first upload). */
+    private File uploadDir;
     private final List<RecordedRequest> requests = Collections.synchronizedList(new ArrayList<RecordedRequest>());
     private PrintStream log;
     private HttpServer server;
@@ -126,9 +130,11 @@ public class BackendServer {
         Map<String, String> fields = contentType != null && contentType.startsWith("application/x-www-form-urlencoded")
                 ? decodeForm(new String(in, StandardCharsets.UTF_8)) : new LinkedHashMap<String, String>();
         Map<String, String> query = decodeForm(exchange.getRequestURI().getRawQuery());
+        String uploaded = contentType != null && contentType.startsWith("multipart/form-data")
+                ? storeUpload(in, contentType, fields) : null;
         RecordedRequest request = new RecordedRequest(exchange.getRequestMethod(), path, fields, query);
         requests.add(request);
-        String body = bodies.get(path);
+        String body = uploaded != null ? uploaded : bodies.get(path);
         if (log != null) {
             log.println(request + (body == null ? " -> 404" : " -> 200"));
         }
@@ -225,6 +231,60 @@ public class BackendServer {
             log.println(request);
         }
         return ws == null ? new ArrayList<String>() : new TopLevelReader(ws).readArray();
+    }
+
+    /**
+     * The upload host (Qiniu's form upload, multipart): the text parts go to the recorded fields, the
+     * file part is stored under the "key" field (or its hash when no key is given), and the answer is
+     * {"key", "hash"} with the SHA-1 of the file as the hash.
+     */
+    private String storeUpload(byte[] in, String contentType, Map<String, String> fields) throws IOException {
+        String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "");
+        String all = new String(in, StandardCharsets.ISO_8859_1);
+        byte[] file = null;
+        for (String part : all.split(java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String head = part.substring(0, split);
+            String value = part.substring(split + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            int name = head.indexOf("name=\"");
+            if (name < 0) {
+                continue;
+            }
+            if (head.contains("filename=")) {
+                file = value.getBytes(StandardCharsets.ISO_8859_1);
+            } else {
+                String field = head.substring(name + 6, head.indexOf('"', name + 6));
+                fields.put(field, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+        if (file == null) {
+            return null;
+        }
+        String hash;
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("SHA-1").digest(file)) {
+                hex.append(String.format("%02x", b));
+            }
+            hash = hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
+        String key = fields.get("key") != null ? fields.get("key") : hash;
+        if (uploadDir == null) {
+            uploadDir = Files.createTempDirectory("uploads").toFile();
+        }
+        Files.write(new File(uploadDir, key).toPath(), file);
+        return "{\"key\":\"" + key + "\",\"hash\":\"" + hash + "\"}";
+    }
+
+    /** The file stored by an upload under this key, or null. */
+    public File getUpload(String key) {
+        File file = uploadDir == null ? null : new File(uploadDir, key);
+        return file != null && file.exists() ? file : null;
     }
 
     private static String trimSlash(String path) {

@@ -1,11 +1,14 @@
 package com.alteren.blockchain.application;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.alteren.blockchain.bean.QiNiuBean;
 import com.alteren.blockchain.http.BaseResultCallback;
 import com.alteren.blockchain.http.HttpHelper;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
@@ -18,7 +21,12 @@ import org.json.JSONException;
 public class QiNiuUploader {
   private Context context;
   private UploadCallback callback;
-  UploadManager uploadManager = new UploadManager();
+  /**
+   * The upload host's setting (a Java system property, e.g. "http://host:port"); without it the
+   * SDK's own Qiniu hosts are used.
+   */
+  public static final String UPLOAD_URL_PROPERTY = "qiniu.upload.url";
+  UploadManager uploadManager = new UploadManager(configuration());
   private String upToken, videoUpToken;
 
   public QiNiuUploader(Context context, UploadCallback callback) {
@@ -116,6 +124,18 @@ public class QiNiuUploader {
                 }
               }, null));
 
+  }
+
+  private static Configuration configuration() {
+    String url = System.getProperty(UPLOAD_URL_PROPERTY);
+    if (url == null || url.isEmpty()) {
+      return new Configuration.Builder().build();
+    }
+    Uri host = Uri.parse(url);
+    return new Configuration.Builder()
+        .zone(new FixedZone(new String[]{host.getEncodedAuthority()}))
+        .useHttps("https".equals(host.getScheme()))
+        .build();
   }
 
   public interface UploadCallback {

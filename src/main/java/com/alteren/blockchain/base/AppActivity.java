@@ -1,9 +1,11 @@
 package com.alteren.blockchain.base;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 
+import com.alteren.blockchain.share.WeiboShare;
 import com.alteren.blockchain.ui.dialog.LoadingDialog;
 import com.umeng.analytics.MobclickAgent;
 
@@ -71,6 +73,13 @@ public class AppActivity extends AppCompatActivity {
             }
         }
         return super.dispatchTouchEvent(ev);
+    }
+
+    /** Weibo answers a share made from this screen with a new intent. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        WeiboShare.doResultIntent(intent);
     }
 
     @Override

@@ -270,7 +270,9 @@ public class TakeVideoActivity extends AppActivity implements QiNiuUploader.Uplo
                 }
             }
             CameraSizeSelector.previewSizes = parameters.getSupportedPreviewSizes();
-            CameraSizeSelector.videoSizes = parameters.getSupportedVideoSizes();
+            // No separate video sizes (null) means video uses the preview sizes.
+            CameraSizeSelector.videoSizes = parameters.getSupportedVideoSizes() != null
+                    ? parameters.getSupportedVideoSizes() : CameraSizeSelector.previewSizes;
             // Largest preview width first
             Collections.sort(CameraSizeSelector.previewSizes, (size1, size2) -> Integer.compare(size2.width, size1.width));
             // After the descending sort, index 1 is the second-widest preview size, so at least
@@ -375,12 +377,12 @@ public class TakeVideoActivity extends AppActivity implements QiNiuUploader.Uplo
 
     /**
      * The decoded picture is rotated by the current camera's rotation before saving. The rotated
-     * copy is recycled once written. The "image" directory under external storage has to exist
-     * already.
+     * copy is recycled once written, into the "image" directory under external storage.
      */
     private Camera.PictureCallback pictureCallback = (byte[] data, Camera camera1) -> {
         imagePath = Environment.getExternalStorageDirectory() + "/image/" + System.currentTimeMillis() + ".png";
         File file = new File(imagePath);
+        file.getParentFile().mkdirs();
         try {
             Bitmap photo = BitmapFactory.decodeByteArray(data, 0, data.length);
             Matrix matrix = new Matrix();

@@ -11,4 +11,12 @@ public class CodedLabel {
         this.code = code;
         this.label = label;
     }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getLabel() {
+        return label;
+    }
 }

@@ -57,7 +57,7 @@ public class MyReceiver extends BroadcastReceiver {
                 // either store.
                 UserPreferences.setRegistrationId(context, regId);
                 AppPreferences.setRegisterId(context, regId);
-                context.sendBroadcast(new Intent("com.alteren.blockchain.MESSAGE_REGISTRATION_ID"));
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.alteren.blockchain.MESSAGE_REGISTRATION_ID"));
             } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
                 Logger.debug("JIGUANG-Example", "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE"));
                 // Custom messages are passed on only while MainActivity is in the foreground. At
@@ -82,7 +82,7 @@ public class MyReceiver extends BroadcastReceiver {
                     push300.putExtra("content", content);
                     push300.putExtra("title", title);
                     push300.putExtra("url", url);
-                    context.startActivity(push300);
+                    context.startActivity(push300.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
                 Logger.debug("JIGUANG-Example", "[MyReceiver] 用户点击打开了通知");
@@ -112,7 +112,7 @@ public class MyReceiver extends BroadcastReceiver {
                             case 2: {
                                 Intent intent1 = new Intent(context, NewsDetailActivity.class);
                                 intent1.putExtra("id", id);
-                                context.startActivity(intent1);
+                                context.startActivity(intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 break;
                             }
                             case 0: {
@@ -152,7 +152,7 @@ public class MyReceiver extends BroadcastReceiver {
                             case 2: {
                                 Intent intent1 = new Intent(context, ArticleDetailActivity.class);
                                 intent1.putExtra("id", id);
-                                context.startActivity(intent1);
+                                context.startActivity(intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 break;
                             }
                         }
@@ -177,7 +177,7 @@ public class MyReceiver extends BroadcastReceiver {
                             case 2: {
                                 Intent intent1 = new Intent(context, VideoDetailActivity.class);
                                 intent1.putExtra("id", id);
-                                context.startActivity(intent1);
+                                context.startActivity(intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 break;
                             }
                         }
@@ -194,7 +194,7 @@ public class MyReceiver extends BroadcastReceiver {
                                 Intent nextIntent = new Intent(context, MessageDetailActivity.class);
                                 nextIntent.putExtra("id", Integer.parseInt(memberMessageId));
                                 nextIntent.putExtra("type", 1);
-                                context.startActivity(nextIntent);
+                                context.startActivity(nextIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 break;
                             }
                             case 0: {
@@ -221,14 +221,14 @@ public class MyReceiver extends BroadcastReceiver {
                             //动态评论
                             Intent intent1 = new Intent(context, CircleDetailActivity.class);
                             intent1.putExtra("id", id);
-                            context.startActivity(intent1);
+                            context.startActivity(intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         } else {
                             //评论
                             String memberMessageId = jsonObject.optString("member_message_id");
                             Intent nextIntent = new Intent(context, CommentMessageActivity.class);
                             nextIntent.putExtra("id", Integer.parseInt(memberMessageId));
                             nextIntent.putExtra("type", 2);
-                            context.startActivity(nextIntent);
+                            context.startActivity(nextIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         }
                         break;
                     }
@@ -238,13 +238,13 @@ public class MyReceiver extends BroadcastReceiver {
                         // same "type" 1 extra as 101. A missing or non-numeric id is sent as 0.
                         nextIntent.putExtra("id", numericId);
                         nextIntent.putExtra("type", 1);
-                        context.startActivity(nextIntent);
+                        context.startActivity(nextIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         break;
                     }
                     case 105: {
                         // Opened directly in every task state, with no extras.
                         Intent intent1 = new Intent(context, SugarHistoryActivity.class);
-                        context.startActivity(intent1);
+                        context.startActivity(intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         break;
                     }
                     // 107 and 108 share one destination and pass no extras.
@@ -266,7 +266,7 @@ public class MyReceiver extends BroadcastReceiver {
                             case 1:
                             case 2: {
                                 Intent messageIntent = new Intent(context, MessageActivity2.class);
-                                context.startActivity(messageIntent);
+                                context.startActivity(messageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 break;
                             }
                         }
@@ -278,7 +278,7 @@ public class MyReceiver extends BroadcastReceiver {
                         // The numeric form of "id" is passed, so a missing or non-numeric id
                         // arrives as 0. The screen is started directly in every task state.
                         intent1.putExtra("id", numericId);
-                        context.startActivity(intent1);
+                        context.startActivity(intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         break;
                     }
                     case 110: {
@@ -301,7 +301,7 @@ public class MyReceiver extends BroadcastReceiver {
                             case 2: {
                                 Intent intent1 = new Intent(context, AnnouncementdetailsActivity.class);
                                 intent1.putExtra("id", announcementId);
-                                context.startActivity(intent1);
+                                context.startActivity(intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 break;
                             }
                         }
@@ -315,7 +315,7 @@ public class MyReceiver extends BroadcastReceiver {
                             case 1:
                             case 2:
                                 Intent mainIntent = new Intent(context, MainActivity.class).putExtra("pos", 1).putExtra("pos2", 1);
-                                context.startActivity(mainIntent);
+                                context.startActivity(mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 break;
                         }
                         break;
@@ -326,7 +326,7 @@ public class MyReceiver extends BroadcastReceiver {
                             case 1:
                             case 2:
                                 Intent mainIntent = new Intent(context, MainActivity.class).putExtra("pos", 1).putExtra("pos2", 2);
-                                context.startActivity(mainIntent);
+                                context.startActivity(mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 break;
                         }
                         break;
@@ -337,7 +337,7 @@ public class MyReceiver extends BroadcastReceiver {
                             case 1:
                             case 2:
                                 Intent mainIntent = new Intent(context, MainActivity.class).putExtra("pos", 1).putExtra("pos2", 0);
-                                context.startActivity(mainIntent);
+                                context.startActivity(mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 break;
                         }
                         break;
@@ -353,10 +353,7 @@ public class MyReceiver extends BroadcastReceiver {
                         String url1 = jsonObject.optString("url");
                         switch (taskState) {
                             case 1: {
-                                push300.putExtra("content", content);
-                                push300.putExtra("title", title);
-                                push300.putExtra("url", url1);
-                                context.startActivity(push300);
+                                // The arrival in front (above) has shown it already.
                                 break;
                             }
                             case 0:
@@ -393,7 +390,7 @@ public class MyReceiver extends BroadcastReceiver {
                             case 1:
                             case 2: {
                                 Intent signInIntent = new Intent(context, SignInActivity.class);
-                                context.startActivity(signInIntent);
+                                context.startActivity(signInIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 break;
                             }
                         }
@@ -411,7 +408,7 @@ public class MyReceiver extends BroadcastReceiver {
                                 // The id is passed as the string of its int form, so a non-numeric
                                 // id arrives as "0".
                                 intent1.putExtra("id", String.valueOf(numericId));
-                                context.startActivity(intent1);
+                                context.startActivity(intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 break;
                             default:
                         }
@@ -422,7 +419,7 @@ public class MyReceiver extends BroadcastReceiver {
                         // cate_type check.
                         Intent intent1 = new Intent(context, CircleDetailActivity.class);
                         intent1.putExtra("id", String.valueOf(numericId));
-                        context.startActivity(intent1);
+                        context.startActivity(intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         break;
                     }
                     case 604: {
@@ -446,7 +443,7 @@ public class MyReceiver extends BroadcastReceiver {
                             case 2: {
                                 Intent intent1 = new Intent(context, OptionalDetailActivity.class);
                                 intent1.putExtra("id", coinId);
-                                context.startActivity(intent1);
+                                context.startActivity(intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 break;
                             }
                         }
@@ -474,7 +471,7 @@ public class MyReceiver extends BroadcastReceiver {
                             case 2: {
                                 Intent intent1 = new Intent(context, OptionalDetailActivity.class);
                                 intent1.putExtra("pair_id", pairId);
-                                context.startActivity(intent1);
+                                context.startActivity(intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 break;
                             }
                         }
@@ -586,8 +583,10 @@ public class MyReceiver extends BroadcastReceiver {
         // most their own tasks from getRunningTasks.
         List<ActivityManager.RunningTaskInfo> list = manager.getRunningTasks(20);
 
-        // An empty list throws here. When called from onReceive, that ends in its catch and
-        // nothing opens.
+        // No task of this app is running.
+        if (list.isEmpty()) {
+            return 0;
+        }
         ActivityManager.RunningTaskInfo info = list.get(0);
         if (info.topActivity.getPackageName().equals(packageName)) {
             return 1;

@@ -2,6 +2,7 @@ package com.alteren.blockchain.share;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 
 import com.alteren.blockchain.R;
@@ -45,6 +46,10 @@ public class WeiboShare implements WbShareCallback {
      * SinaApi
      */
     private WbShareHandler shareHandler;
+    /**
+     * The last share sent, which Weibo's answer belongs to.
+     */
+    private static WeiboShare pending;
 
     /**
      * 分享
@@ -90,7 +95,18 @@ public class WeiboShare implements WbShareCallback {
             default:
                 break;
         }
+        pending = this;
         shareHandler.shareMessage(weiboMessage, false);
+    }
+
+    /**
+     * Weibo answers a share with a new intent to the sharing screen (AppActivity.onNewIntent),
+     * which hands it here; the SDK then reports the outcome to the share that asked.
+     */
+    public static void doResultIntent(Intent intent) {
+        if (pending != null) {
+            pending.shareHandler.doResultIntent(intent, pending);
+        }
     }
 
     /**

@@ -65,7 +65,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                     case RETURN_MSG_TYPE_SHARE:
                         // Only shares sent with transaction "sugar" trigger the reward call. Those
                         // come from shareWeChatCircle and ShareUrlToWeChatForSugar.
-                        if (resp.transaction.equals("sugar"))
+                        if ("sugar".equals(resp.transaction))
                             weChatApi.shareGetSugar(UserPreferences.getToken(WXEntryActivity.this), SHARE);
                         break;
                 }

@@ -502,8 +502,8 @@ public class FollowedFragment extends Fragment implements SwipeRefreshLayout.OnR
         if (resultCode == 1001) {
             CircleFragment circleFragment = (CircleFragment) getParentFragment();
             circleFragment.refreshAll();
-        } else if (requestCode == 101) {
-            int isfollow = data.getIntExtra("isFollow", 0);
+        } else if (requestCode == 101 && data != null) {
+            int isfollow = data.getBooleanExtra("isFollow", false) ? 1 : 0;
             int isPraise = data.getIntExtra("isPraise", 0);
             int laud_num = data.getIntExtra("laud_num", 0);
             try {

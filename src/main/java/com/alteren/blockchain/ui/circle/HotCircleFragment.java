@@ -510,7 +510,7 @@ public class HotCircleFragment extends Fragment implements SwipeRefreshLayout.On
             // A null data intent throws inside this block and is caught, which leaves the list
             // unchanged. That happens, for example, when detail finishes without a result.
             try {
-                int isFollow = data.getIntExtra("isFollow", 0);
+                int isFollow = data.getBooleanExtra("isFollow", false) ? 1 : 0;
                 int isPraise = data.getIntExtra("isPraise", 0);
                 int num = data.getIntExtra("laud_num", 0);
                 clickedCircle.setIs_laud(isPraise);

@@ -146,11 +146,10 @@ public class ReadActivity extends AppActivity implements View.OnClickListener {
         // The cache name depends only on the URL, so the same URL always maps to the same file.
         final File cacheFile = getCacheFile(url);
 
-        // An existing empty cache file is deleted, and no download starts on this call.
+        // An existing empty cache file is deleted, and the download below replaces it.
         if (cacheFile.exists() && cacheFile.length() <= 0) {
             Log.d(logTag, "删除空文件！！");
             cacheFile.delete();
-            return;
         }
 
         FileDownloader.download(url, new retrofit2.Callback<ResponseBody>() {

@@ -24,7 +24,7 @@ import java.util.Map;
 
 /**
  * Registration screen. It checks the form locally, requests an SMS code and submits the account
- * and password.
+ * and password with the code typed.
  */
 public class RegisterActivity extends AppCompatActivity implements View.OnClickListener {
     private EditText accountInput;

@@ -45,6 +45,7 @@ import com.alteren.blockchain.ui.search.MainFragment;
 import com.alteren.blockchain.ui.video.VideoFragment;
 import com.alteren.blockchain.utils.StringUtils;
 import com.alteren.blockchain.prefs.UserPreferences;
+import com.tencent.tauth.Tencent;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -250,6 +251,16 @@ public class MainActivity extends AppActivity implements View.OnClickListener {
         super.onPause();
     }
 
+    /**
+     * The tabs' pages share to QQ through ShareAuthManager, which starts QQ from this activity, so
+     * QQ's answer arrives here and goes to the listener of that share.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Tencent.onActivityResultData(requestCode, resultCode, data, null);
+    }
+
 
     @Override
     protected void onDestroy() {
@@ -410,10 +421,10 @@ public class MainActivity extends AppActivity implements View.OnClickListener {
         token = UserPreferences.getToken(this);
         switch (notifyFlag) {
             case 2://视频
-                // Flag 2 shows fragments[1] and refreshes the video page. The bottom tab icons are
-                // not changed here.
-                switchFrament(currentTab, 1);
-                currentTab = 1;
+                // Flag 2 shows the video page and refreshes it.
+                selectVideoTab();
+                switchFrament(currentTab, 2);
+                currentTab = 2;
                 videoFragment.refresh();
                 break;
             case 4://个人中心

@@ -667,7 +667,7 @@ public class Attention_Info_Fragment extends Fragment implements SwipeRefreshLay
                             newsAdapter.setNewData(body.getData());
                             Follow_news_Bean.DataBean dataBean = new Follow_news_Bean.DataBean();
                             dataBean.setCate_id(333);
-                            newsAdapter.addData(2, dataBean);
+                            newsAdapter.addData(Math.min(2, body.getData().size()), dataBean);
                         } else {//加载更多
                             newsAdapter.addData((Collection) body.getData());
                             // A full page of 10 means more may follow; a shorter page, for example
@@ -761,8 +761,10 @@ public class Attention_Info_Fragment extends Fragment implements SwipeRefreshLay
 
             @Override
             public void onSucc(String response) {
-                // After a successful batch follow the news list is reloaded with the current page
-                // value.
+                // After a successful batch follow both lists are reloaded from the first page, so the
+                // no-attention layout gives way to the news list.
+                page = 1;
+                loadFollowList(token);
                 loadNews();
             }
 

@@ -366,7 +366,7 @@ public class Popular_Info_Fragment extends Fragment implements SwipeRefreshLayou
                             List<Hot_news_Bean.DataBean> dataBeen;
                             try {
                                 dataBeen = excludeDuplicates(adapter.getData(),list);
-                                adapter.setNewData(dataBeen);
+                                adapter.addData((java.util.Collection<Hot_news_Bean.DataBean>) dataBeen);
                                 // The check uses the size of the raw response, not the size after
                                 // duplicates are removed, so a full batch of 10 that was all
                                 // duplicates still counts as full.

@@ -119,6 +119,7 @@ public class Recommend_Info_Fragment extends Fragment implements SwipeRefreshLay
 
         fastestNewsLayout =  httpLayout;
         fastestNewsLayout.setOnClickListener(this);
+        adapter.addHeaderView(headerView);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);

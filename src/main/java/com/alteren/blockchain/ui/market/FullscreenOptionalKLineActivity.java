@@ -834,7 +834,7 @@ public class FullscreenOptionalKLineActivity extends AppActivity implements View
                                     String type = jsonObject.getString("pageType");
                                     switch (type) {
                                         case "klineDetailSocket": {
-                                            if (type.equals("coin")) {
+                                            if ("coin".equals(websocketType)) {
                                                 String data = jsonObject.getString("data");
                                                 JSONObject dataObject = new JSONObject(data);
                                                 final String price = dataObject.getString("price");
@@ -899,7 +899,7 @@ public class FullscreenOptionalKLineActivity extends AppActivity implements View
                                             // The last chart entry's value is captured before the
                                             // UI update and compared with the incoming id below.
                                             final int lastTime = chartAdapter.getId(chartAdapter.getCount() - 1);
-                                            if (type.equals("coin")) {
+                                            if ("coin".equals(websocketType)) {
                                             } else {
                                                 String price1 = chartView.formatValue(Float.parseFloat(price));
                                                 String close1 = chartView.formatValue(Float.parseFloat(close));

@@ -648,6 +648,7 @@ public class NavChildFragment extends Fragment implements SwipeRefreshLayout.OnR
         // Every resume reloads the data, so returning from the add or web screens refreshes the
         // grid.
         selectedIndex = 0;  //切换Fragement的时候数据源需换成第一个
+        if (tabViews != null) highlightTab(0);
         onRefresh();
     }
 

@@ -59,7 +59,8 @@ public class BrowsingHistoryActivity extends AppActivity implements View.OnClick
             case R.id.text_bj:
                 // Both fragments get the same mode on every tap, so they stay in step with the
                 // button ("完成" while editing, "编辑" otherwise).
-                if (editMode == 0) {
+                // After a delete the fragments put the label back to "编辑" but not this flag.
+                if (editMode == 0 || "编辑".equals(text_bj.getText().toString())) {
                     editMode = 1;
                     text_bj.setText("完成");
                     text_bj.setTextColor(getResources().getColor(R.color.text_color_botton));

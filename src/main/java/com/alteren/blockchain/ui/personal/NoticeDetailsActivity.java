@@ -96,10 +96,11 @@ public class NoticeDetailsActivity extends BaseActivity implements SwipeRefreshL
      * 消息列表
      */
     public void getMessageDetails() {
-        // The request carries message_type, token and a limit of 10. page only decides whether the
-        // response replaces or extends the list.
+        // The request carries message_type, the page, token and a limit of 10. Page 1 replaces the
+        // list; later pages extend it.
         Map<String, Object> params = new HashMap<>();
         params.put("message_type", messageType);
+        params.put("page", page);
         params.put("token", token);
         params.put("limit", 10);
         HttpHelper.getInstance().getApi().Member_message(params).enqueue(new Callback<MessageDetailsBean>() {

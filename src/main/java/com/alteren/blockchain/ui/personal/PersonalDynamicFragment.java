@@ -475,7 +475,7 @@ public class PersonalDynamicFragment extends Fragment implements SwipeRefreshLay
             // When the detail screen returns without data, the exception is caught and the list is
             // left unchanged.
             try {
-                int isfollow = data.getIntExtra("isFollow", 0);
+                int isfollow = data.getBooleanExtra("isFollow", false) ? 1 : 0;
                 int isPraise = data.getIntExtra("isPraise", 0);
                 int praiseNum = data.getIntExtra("laud_num", 0);
                 clickedBean.setIs_laud(isPraise);

@@ -250,16 +250,19 @@ public class Read_histroy_Fragment extends Fragment implements SwipeRefreshLayou
                     case 0://全选没选中，现在点击改为选中
                         selectAllState = 1;
                         selectAllIcon.setImageResource(R.drawable.home_follow_select);
-                        for (BrowsingHistoryBean.DataBean item : historyAdapter.getData()) {
+                        for (BrowsingHistoryBean.DataBean item : allRows()) {
                             item.setSelector(1);
                         }
+                        selectedItems.clear();
+                        selectedItems.addAll(allRows());
                         break;
                     case 1://全选已选中，现在点击改为没选中
                         selectAllState = 0;
                         selectAllIcon.setImageResource(R.drawable.home_follow_gray);
-                        for (BrowsingHistoryBean.DataBean item : historyAdapter.getData()) {
+                        for (BrowsingHistoryBean.DataBean item : allRows()) {
                             item.setSelector(0);
                         }
+                        selectedItems.clear();
                         break;
                 }
                 // Rebinding the day rows recreates their nested adapters, which redraws the
@@ -268,12 +271,12 @@ public class Read_histroy_Fragment extends Fragment implements SwipeRefreshLayou
                 break;
 
             case R.id.text_deleate:
-                List<BrowsingHistoryBean.DataBean> deleteItem=historyAdapter.getData();
+                List<BrowsingHistoryBean.DataBean> deleteItem=allRows();
                 // Edit mode ends and checkboxes are hidden before the dialog opens, so they stay
                 // hidden whichever button is chosen.
                 activity.url_collection_fragment.setEditMode(0);
                 editMode=0;
-                for (BrowsingHistoryBean.DataBean item : historyAdapter.getData()) {
+                for (BrowsingHistoryBean.DataBean item : deleteItem) {
                     item.setShow(0);
                 }
                 // With an empty list no dialog is shown and only the edit state above is reset.
@@ -287,7 +290,6 @@ public class Read_histroy_Fragment extends Fragment implements SwipeRefreshLayou
                             activity.text_bj.setText("编辑");
                             activity.text_bj.setTextColor(getResources().getColor(R.color.black));
                             dateAdapter.notifyDataSetChanged();
-                            historyAdapter.notifyDataSetChanged();
 
                         }
                     });
@@ -310,7 +312,6 @@ public class Read_histroy_Fragment extends Fragment implements SwipeRefreshLayou
      */
     private void deleteSelected() {
 
-        List<BrowsingHistoryBean.DataBean> data = historyAdapter.getData();
         List<Map<String, Object>> historyDate = new ArrayList<>();
         // Each selected record contributes one map holding only its history_id.
         for (int i = 0; i < selectedItems.size(); i++) {
@@ -331,6 +332,7 @@ public class Read_histroy_Fragment extends Fragment implements SwipeRefreshLayou
                     @Override
                     public void onSucc(String msg) {
                         Log.i("tag", msg);
+                        selectedItems.clear();
                         // Deletion reloads from page 1 so removed records disappear from every
                         // group.
                         onRefresh();//删除后刷新页面
@@ -355,19 +357,18 @@ public class Read_histroy_Fragment extends Fragment implements SwipeRefreshLayou
      * @param edit 0：非编辑状态；1：编辑状态
      */
     public void setEditMode(int edit) {
-        // Catches the null historyAdapter or bottomLayout when this is called before the first day
-        // row or the view exists.
+        // Catches the null bottomLayout when this is called before the view exists.
         try {
             editMode = edit;
             //全部切换模式
             if (edit == 0) {//取消了的话所有的选择狂关闭
                 // Any value other than 0 enters edit mode.
-                for (BrowsingHistoryBean.DataBean item : historyAdapter.getData()) {
+                for (BrowsingHistoryBean.DataBean item : allRows()) {
                     item.setShow(0);
                 }
                 bottomLayout.setVisibility(View.GONE);
             } else {
-                for (BrowsingHistoryBean.DataBean item : historyAdapter.getData()) {
+                for (BrowsingHistoryBean.DataBean item : allRows()) {
                     item.setShow(1);
                 }
                 bottomLayout.setVisibility(View.VISIBLE);
@@ -379,6 +380,17 @@ public class Read_histroy_Fragment extends Fragment implements SwipeRefreshLayou
     }
     /*
     * 日期适配器*/
+    /** The rows of every day shown, in the days' order. */
+    private List<BrowsingHistoryBean.DataBean> allRows() {
+        List<BrowsingHistoryBean.DataBean> rows = new ArrayList<>();
+        for (String date : dateAdapter.getData()) {
+            if (historyByDate.containsKey(date)) {
+                rows.addAll(historyByDate.get(date));
+            }
+        }
+        return rows;
+    }
+
     private class DateGroupAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
         public DateGroupAdapter(int layoutResId, @Nullable List<String> data) {
             super(layoutResId, data);

@@ -130,7 +130,7 @@ public class SignInActivity extends AppActivity implements View.OnClickListener 
                 R.drawable.uncoin5, R.drawable.uncoin6, R.drawable.uncoin7
         };
         taskAdapter.addHeaderView(headView);
-        taskAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        final BaseQuickAdapter.OnItemClickListener taskListener = new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent();
@@ -169,7 +169,10 @@ public class SignInActivity extends AppActivity implements View.OnClickListener 
                         break;
                 }
             }
-        });
+        };
+        taskAdapter.setOnItemClickListener(taskListener);
+        // The task's button (tv_finish, a child click) does what a tap on its row does.
+        taskAdapter.setOnItemChildClickListener((adapter, view, position) -> taskListener.onItemClick(adapter, view, position));
         bottomList.setAdapter(taskAdapter);
     }
 

@@ -227,20 +227,23 @@ public class URL_histroy_Fragment extends Fragment implements SwipeRefreshLayout
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.ll_all_selector:
-                // The flags change only on the items of urlAdapter, the adapter created by the
-                // most recent day bind. Rebinding the days then redraws the rows from those flags.
+                // The flags change on the rows of every day, and the selection follows them.
+                // Rebinding the days then redraws the rows from those flags.
                 if (selectAllState==0){
                     selectAllState=1;
                     selectAllImage.setImageResource(R.drawable.home_follow_select);
-                    for (BrowsingHistoryBean.DataBean dataBean : urlAdapter.getData()) {
+                    for (BrowsingHistoryBean.DataBean dataBean : allRows()) {
                         dataBean.setSelector(1);
                     }
+                    selectedItems.clear();
+                    selectedItems.addAll(allRows());
                 }else if (selectAllState==1){
                     selectAllState=0;
                     selectAllImage.setImageResource(R.drawable.home_follow_gray);
-                    for (BrowsingHistoryBean.DataBean dataBean : urlAdapter.getData()) {
+                    for (BrowsingHistoryBean.DataBean dataBean : allRows()) {
                         dataBean.setSelector(0);
                     }
+                    selectedItems.clear();
                 }
 
                     dateAdapter.notifyDataSetChanged();
@@ -249,11 +252,11 @@ public class URL_histroy_Fragment extends Fragment implements SwipeRefreshLayout
             // are cleared, before the dialog appears. The left button only restores the bar and
             // the "编辑" label. The right button deletes.
             case R.id.text_deleate:
-                List<BrowsingHistoryBean.DataBean> data = urlAdapter.getData();
+                List<BrowsingHistoryBean.DataBean> data = allRows();
                 activity.collectionFragment.setEditMode(0);
                 editMode = 0;
-                for (int i = 0; i < urlAdapter.getData().size(); i++) {
-                    BrowsingHistoryBean.DataBean dataBean = urlAdapter.getData().get(i);
+                for (int i = 0; i < data.size(); i++) {
+                    BrowsingHistoryBean.DataBean dataBean = data.get(i);
                     dataBean.setShow(0);
                 }
                 //列表不为空时弹出确认删除对话框
@@ -268,7 +271,6 @@ public class URL_histroy_Fragment extends Fragment implements SwipeRefreshLayout
                             activity.text_bj.setText("编辑");
                             activity.text_bj.setTextColor(getResources().getColor(R.color.black));
                             dateAdapter.notifyDataSetChanged();
-                            urlAdapter.notifyDataSetChanged();
                         }
                     });
 
@@ -293,8 +295,6 @@ public class URL_histroy_Fragment extends Fragment implements SwipeRefreshLayout
      * success the list reloads from page 1.
      */
     private void deleteSelected() {
-        List<BrowsingHistoryBean.DataBean> data = urlAdapter.getData();
-
         List<Map<String, Object>> historyData = new ArrayList<>();
 
         for (int i = 0; i < selectedItems.size(); i++) {
@@ -315,6 +315,7 @@ public class URL_histroy_Fragment extends Fragment implements SwipeRefreshLayout
             @Override
             public void onSucc(String data) {
                 Log.i("tag", data);
+                selectedItems.clear();
                 onRefresh();
 
 
@@ -339,22 +340,21 @@ public class URL_histroy_Fragment extends Fragment implements SwipeRefreshLayout
     }
     // 切换编辑模式
     public void setEditMode(int mode) {
-        // editMode is assigned first, so it holds even if the loops throw. For example, urlAdapter
-        // is null until the first day is bound, and that exception is swallowed.
+        // editMode is assigned first, so it holds even if the loops throw.
         try {
             editMode = mode;
             // 更新UI，例如显示/隐藏可编辑的Item
             if (mode == 0) {
                 // 非编辑模式
-                for (int i = 0; i < urlAdapter.getData().size(); i++) {
-                    BrowsingHistoryBean.DataBean dataBean = urlAdapter.getData().get(i);
+                for (int i = 0; i < allRows().size(); i++) {
+                    BrowsingHistoryBean.DataBean dataBean = allRows().get(i);
                     dataBean.setShow(0);
                 }
                 bottomBar.setVisibility(View.GONE);
             } else {
                 // 编辑模式
-                for (int i = 0; i < urlAdapter.getData().size(); i++) {
-                    BrowsingHistoryBean.DataBean dataBean = urlAdapter.getData().get(i);
+                for (int i = 0; i < allRows().size(); i++) {
+                    BrowsingHistoryBean.DataBean dataBean = allRows().get(i);
                     dataBean.setShow(1);
                 }
                 bottomBar.setVisibility(View.VISIBLE);
@@ -365,6 +365,17 @@ public class URL_histroy_Fragment extends Fragment implements SwipeRefreshLayout
         }
     }
 
+    /** The rows of every day shown, in the days' order. */
+    private List<BrowsingHistoryBean.DataBean> allRows() {
+        List<BrowsingHistoryBean.DataBean> rows = new ArrayList<>();
+        for (String date : dateAdapter.getData()) {
+            if (dateToHistory.containsKey(date)) {
+                rows.addAll(dateToHistory.get(date));
+            }
+        }
+        return rows;
+    }
+
     //日期列表的adpter
     private class DateAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<String, com.chad.library.adapter.base.BaseViewHolder> {
 
@@ -373,8 +384,7 @@ public class URL_histroy_Fragment extends Fragment implements SwipeRefreshLayout
         }
 
         /**
-         * Binds one day key. It builds a new UrlAdapter over that day's list from dateToHistory
-         * and stores it in urlAdapter, so the last bound day wins.
+         * Binds one day key. It builds a new UrlAdapter over that day's list from dateToHistory.
          */
         @Override
         protected void convert(final com.chad.library.adapter.base.BaseViewHolder helper, final String item) {

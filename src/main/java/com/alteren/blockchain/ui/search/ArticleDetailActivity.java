@@ -192,7 +192,7 @@ public class ArticleDetailActivity extends AppActivity implements View.OnClickLi
 
         commentAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             NewsDetailInfo.CommentListBean bean = (NewsDetailInfo.CommentListBean) adapter.getData().get(position);
-            sApi.praise2(String.valueOf(bean.getId()), 3, token, member_id);
+            sApi.praise2(String.valueOf(bean.getId()), 3, token, bean.getMember_id());
             if (bean.getIs_laud() == 0) {
                 bean.setIs_laud(1);
                 bean.setLaud_num(bean.getLaud_num() + 1);
@@ -645,7 +645,7 @@ public class ArticleDetailActivity extends AppActivity implements View.OnClickLi
                         fullText(object.getNews_info());
 
 
-                        if (!isFinishing()) {
+                        if (!isFinishing() && object.getNews_info().getThumb() != null && !object.getNews_info().getThumb().isEmpty()) {
                             Glide.with(ArticleDetailActivity.this).load(object.getNews_info().getThumb().get(0))
                                     .apply(new RequestOptions().error(R.drawable.ic_error_face).placeholder(R.drawable.ic_error_face).dontAnimate())
                                     .into(iv_head);

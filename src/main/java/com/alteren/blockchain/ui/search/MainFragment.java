@@ -28,7 +28,9 @@ import android.widget.ViewSwitcher;
 import com.androidkun.xtablayout.XTabLayout;
 import com.alteren.blockchain.R;
 import com.alteren.blockchain.bean.FlashNewsBean;
+import com.alteren.blockchain.bean.DataBean;
 import com.alteren.blockchain.bean.UpdateBean;
+import com.alteren.blockchain.event.CodedLabel;
 import com.alteren.blockchain.prefs.UserPreferences;
 import com.alteren.blockchain.http.BaseResultCallback;
 import com.alteren.blockchain.http.HttpHelper;
@@ -189,7 +191,43 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         tabLayout2.setupWithViewPager(viewPager);
 
         loadFlashNews();
+        loadNewsFlashSwitch();
 
+    }
+
+    /**
+     * The flash feed is on the home page (1) unless the member's "news_flash" switch says 0; the
+     * fastest-news entry hands this value to NewsActivity, whose menu offers the opposite.
+     */
+    private void loadNewsFlashSwitch() {
+        fastestNewsSwitch = 1;
+        if (StringUtils.isEmpty(token) || getActivity() == null) return;
+        HttpHelper.getInstance(getActivity()).getApi().getSwitch(token).enqueue(new BaseResultCallback<DataBean>() {
+            @Override
+            public void onSucc(DataBean data) {
+                if (data != null) {
+                    fastestNewsSwitch = data.getNews_flash();
+                }
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+            }
+
+            @Override
+            public void completed() {
+            }
+        });
+    }
+
+    /**
+     * NewsActivity posts the switch's new value once the server has taken it.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(CodedLabel label) {
+        if ("news_flash".equals(label.getLabel())) {
+            fastestNewsSwitch = label.getCode();
+        }
     }
 
 

@@ -61,7 +61,7 @@ public class FeedBackListActivity extends BaseActivity implements SwipeRefreshLa
     public void initView() {
         activity = this;
         token = UserPreferences.getToken(this);
-        setPageName("FeedBackDetailsActivity");
+        setPageName("FeedBackListActivity");
         setTitle("我的反馈");
         setLeftListener(R.drawable.ic_black_arrow, this);
         refreshLayout = findViewById(R.id.refreshLayout);

@@ -274,10 +274,12 @@ public class CommonVideoFragment extends Fragment implements SwipeRefreshLayout.
     public void onSucc(int status, Object data) {
         // This flips the local flags without reloading. The row changes only after
         // notifyDataSetChanged below.
-        if (currentVideo.getIs_favorite() == 0) {
-            currentVideo.setIs_favorite(1);
-        } else {
-            currentVideo.setIs_favorite(0);
+        if (status == 102) {//收藏
+            if (currentVideo.getIs_favorite() == 0) {
+                currentVideo.setIs_favorite(1);
+            } else {
+                currentVideo.setIs_favorite(0);
+            }
         }
         if (status == 103) {//点赞
             if (currentVideo.getIs_laud() == 0) {//未点赞

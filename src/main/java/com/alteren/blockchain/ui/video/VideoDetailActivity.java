@@ -329,9 +329,9 @@ public class VideoDetailActivity extends AppActivity implements View.OnClickList
         if (player != null) {
             player.onPause();
         }
-        // Passing true asks AudioFocusHelper for transient focus, and onResume passes false to
-        // abandon it.
-        AudioFocusHelper.setAudioFocus(this, true);
+        // Passing false gives the audio focus back while the screen is away; onResume asks for it
+        // again with true.
+        AudioFocusHelper.setAudioFocus(this, false);
     }
 
     @Override
@@ -340,8 +340,8 @@ public class VideoDetailActivity extends AppActivity implements View.OnClickList
         if (player != null) {
             player.onResume();
         }
-        AudioFocusHelper.setAudioFocus(this, false);
-        if (wakeLock != null) {
+        AudioFocusHelper.setAudioFocus(this, true);
+        if (wakeLock != null && !wakeLock.isHeld()) {
             wakeLock.acquire();
         }
     }
@@ -351,6 +351,9 @@ public class VideoDetailActivity extends AppActivity implements View.OnClickList
         super.onDestroy();
         if (player != null) {
             player.onDestroy();
+        }
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
         }
         // The isRegistered check keeps unregister from running for a subscriber that is not
         // registered.
@@ -387,7 +390,7 @@ public class VideoDetailActivity extends AppActivity implements View.OnClickList
             }
         }
         super.onBackPressed();
-        if (wakeLock != null) {
+        if (wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
         }
     }

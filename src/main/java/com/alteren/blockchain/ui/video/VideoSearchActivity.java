@@ -642,10 +642,12 @@ public class VideoSearchActivity extends AppActivity implements SwipeRefreshLayo
      */
     @Override
     public void onSucc(int type, Object obj) {
-        if (selectedVideo.getIs_favorite() == 0) {
-            selectedVideo.setIs_favorite(1);
-        } else {
-            selectedVideo.setIs_favorite(0);
+        if (type == 102) {
+            if (selectedVideo.getIs_favorite() == 0) {
+                selectedVideo.setIs_favorite(1);
+            } else {
+                selectedVideo.setIs_favorite(0);
+            }
         }
         if (type == 103) {
             if (selectedVideo.getIs_laud() == 0) {

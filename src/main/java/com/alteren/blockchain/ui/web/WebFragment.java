@@ -118,7 +118,7 @@ public class WebFragment extends Fragment implements View.OnClickListener, Searc
             urlType = 1;
         }
         else {
-            if (loggedIn) {
+            if (loggedIn && !StringUtils.isEmpty(token)) {
                 currentUrl = HttpHelper.getSearch_Base_URl() + "search" + "?q=" + keyword + "/" + token;
             }
             else {
@@ -137,7 +137,7 @@ public class WebFragment extends Fragment implements View.OnClickListener, Searc
             urlType = 2;
         }
 
-        if (!StringUtils.isEmpty(token)){
+        if (loggedIn && !StringUtils.isEmpty(token)){
             // the url may carry the user token, so only the keyword is logged
             Log.i("tag","keyword" + keyword);
             if (NetUtils.isWebAddress(keyword))
@@ -211,7 +211,7 @@ public class WebFragment extends Fragment implements View.OnClickListener, Searc
                             searchTypeIcon.setBackgroundResource(R.drawable.ic_chrome);
                             urlView.setVisibility(View.VISIBLE);
                             urlView.setText(currentUrl);
-                            if(!StringUtils.isEmpty(token)){
+                            if(loggedIn && !StringUtils.isEmpty(token)){
                                 addBrowseHistory(pageUrl,pageTitle);
                             }
                         }
