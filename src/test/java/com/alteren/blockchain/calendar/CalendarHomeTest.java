@@ -1,0 +1,130 @@
+package com.alteren.blockchain.calendar;
+
+import static com.alteren.blockchain.AppTestSupport.serve;
+import static com.alteren.blockchain.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.provider.CalendarContract;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.support.v7.widget.RecyclerView;
+
+import com.alteren.blockchain.R;
+import com.alteren.blockchain.ui.calendar.CalendarFragment;
+import com.alteren.blockchain.ui.calendar.CalendarHomepageActivity;
+import com.alteren.blockchain.ui.calendar.CalendarMonthChirdFragment;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.backend.BackendServer;
+import standin.backend.BackendServer.RecordedRequest;
+
+/** The calendar home (started from the search home's calendar entry): tabs, drawer filter. */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarHomeTest {
+    private BackendServer server;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static final String EVENTS = "{\"data\":[{\"id\":\"9\",\"start_time\":\"2026-12-20 10:00\",\"created\":\"2026-12-01 08:00\","
+            + "\"content\":\"Mainnet launch\",\"desc\":\"v2\",\"cate_name\":\"Fork\",\"star\":3,\"is_expire\":1,\"member\":{\"nickname\":\"ann\"}}]}";
+
+    @Test
+    public void monthDayWithEventsOpensItInDayViewAndAReminderGoesToThePhoneCalendar() throws Exception {
+        server = serve("v2/calendar-cate.html", "{\"data\":[]}",
+                "v2/calendar-month.html", "{\"data\":[{\"count\":2,\"day\":\"20\",\"date\":\"2026-12-20\"}]}",
+                "v2/calendar-index.html", EVENTS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR);
+        RoboCursor calendars = new RoboCursor();
+        calendars.setColumnNames(Collections.singletonList(CalendarContract.Calendars._ID));
+        calendars.setResults(new Object[][]{{5L}});
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        shadowOf(resolver).setCursor(CalendarContract.Calendars.CONTENT_URI, calendars);
+        final FragmentActivity home = Robolectric.buildActivity(CalendarHomepageActivity.class).setup().get();
+        assertTrue(waitFor(() -> find(home, CalendarMonthChirdFragment.class) != null));
+        final BaseQuickAdapter days = adapterOf(find(home, CalendarMonthChirdFragment.class));
+        int before = server.getRequests().size();
+        days.getOnItemClickListener().onItemClick(days, null, days.getData().size() - 1);
+        assertTrue(waitFor(() -> {
+            for (RecordedRequest r : server.getRequests().subList(before, server.getRequests().size())) {
+                if ("2026-12-20".equals(r.fields.get("date")) && "1".equals(r.fields.get("type"))) {
+                    return true;
+                }
+            }
+            return false;
+        }));
+        assertTrue(waitFor(() -> find(home, CalendarFragment.class) != null));
+        BaseQuickAdapter events = adapterOf(find(home, CalendarFragment.class));
+        View remind = new View(home);
+        remind.setId(R.id.linnear_tx);
+        events.getOnItemChildClickListener().onItemChildClick(events, remind, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        List<ContentValues> inserted = new ArrayList<>();
+        for (ShadowContentResolver.InsertStatement st : shadowOf(resolver).getInsertStatements()) {
+            inserted.add(st.getContentValues());
+        }
+        assertEquals("Mainnet launch", inserted.get(0).getAsString(CalendarContract.Events.TITLE));
+        assertEquals(5L, (long) inserted.get(0).getAsLong(CalendarContract.Events.CALENDAR_ID));
+        assertEquals(2, inserted.size());
+    }
+
+    private static BaseQuickAdapter adapterOf(Fragment f) {
+        return (BaseQuickAdapter) ((RecyclerView) f.getView().findViewById(R.id.recyclerView)).getAdapter();
+    }
+
+    private static <T extends Fragment> T find(FragmentActivity a, Class<T> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            for (Fragment g : f.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(g) && g.getView() != null && !adapterOf(g).getData().isEmpty()) {
+                    return type.cast(g);
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void drawerResetClearsTheCategoryFilter() throws Exception {
+        server = serve("v2/calendar-cate.html", "{\"data\":[{\"cate_id\":4,\"name\":\"Fork\"}]}",
+                "v2/calendar-month.html", "{\"data\":[{\"count\":2,\"day\":\"1\",\"date\":\"2026-12-01\"}]}",
+                "v2/calendar-index.html", "{\"data\":[]}");
+        Activity home = Robolectric.buildActivity(CalendarHomepageActivity.class).setup().get();
+        final BaseQuickAdapter chips = (BaseQuickAdapter) ((RecyclerView) home.findViewById(R.id.tab_recycle)).getAdapter();
+        assertTrue(waitFor(() -> chips.getData().size() == 2));
+        chips.getOnItemClickListener().onItemClick(chips, null, 1);
+        home.findViewById(R.id.text_reset).performClick();
+        int before = server.getRequests().size();
+        home.findViewById(R.id.text_ok).performClick();
+        assertTrue(waitFor(() -> server.getRequests().size() > before + 1));
+        List<RecordedRequest> after = server.getRequests().subList(before, server.getRequests().size());
+        for (RecordedRequest r : after) {
+            if (r.path.equals("v2/calendar-index.html")) {
+                assertEquals("0", r.fields.get("cate_id"));
+            }
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package com.alteren.blockchain.market;
+
+import static com.alteren.blockchain.AppTestSupport.next;
+import static com.alteren.blockchain.AppTestSupport.serve;
+import static com.alteren.blockchain.AppTestSupport.waitFor;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.alteren.blockchain.R;
+import com.alteren.blockchain.bean.Pair_list_Bean;
+import com.alteren.blockchain.prefs.UserPreferences;
+import com.alteren.blockchain.ui.main.MainActivity;
+import com.alteren.blockchain.ui.market.SearchSelector.SearchTransactionpairFragment;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.backend.BackendServer;
+import standin.backend.BackendServer.RecordedRequest;
+
+/** The quotes tab's search: a keyword searches pairs; a result's add icon toggles the watchlist. */
+@RunWith(RobolectricTestRunner.class)
+public class MarketSearchTest {
+    private BackendServer server;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private boolean asked(String path, String field, String value) {
+        for (RecordedRequest r : server.getRequests()) {
+            if (r.path.equals(path) && value.equals(r.fields.get(field))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void keywordFindsPairsAndAddIconTogglesWatchlist() throws Exception {
+        server = serve("v2/pair-list.html", "{\"data\":[{\"id\":1,\"pair_id\":31,\"coin_name\":\"LTC\",\"gain\":\"1\",\"close\":\"2\",\"is_opt\":0}]}",
+                "v2/optional-create.html", "{\"status\":1}", "v2/optional-delete.html", "{\"status\":1}", "v1/batch-history.html", "{\"status\":1}");
+        UserPreferences.setToken(RuntimeEnvironment.getApplication(), "tk");
+        Activity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("pos", 1)).setup().get();
+        main.findViewById(R.id.img_search).performClick();
+        final FragmentActivity search = (FragmentActivity) next(main);
+        assertTrue(waitFor(() -> asked("v1/hot-keyword.html", "scene_type", "10") && asked("v2/exchange-index.html", "type", "hot")));
+        EditText query = search.findViewById(R.id.edit_query);
+        query.setText("LTC");
+        query.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(waitFor(() -> asked("v2/pair-list.html", "keyword", "LTC") && asked("v2/coin-market.html", "keyword", "LTC")
+                && asked("v1/batch-history.html", "search_type", "10") && asked("v1/member-search-history.html", "search_type", "10")));
+        final SearchTransactionpairFragment pairs = MarketTabTest.find(search.getSupportFragmentManager().getFragments(),
+                SearchTransactionpairFragment.class, null);
+        final BaseQuickAdapter results = (BaseQuickAdapter) ((RecyclerView) pairs.getView().findViewById(R.id.recyclerView)).getAdapter();
+        assertTrue(waitFor(() -> results.getData().size() == 1));
+        View add = new View(search);
+        add.setId(R.id.img_add);
+        results.getOnItemChildClickListener().onItemChildClick(results, add, 0);
+        assertTrue(waitFor(() -> ((Pair_list_Bean.DataBean) results.getData().get(0)).getIs_opt() == 1));
+        results.getOnItemChildClickListener().onItemChildClick(results, add, 0);
+        assertTrue(waitFor(() -> asked("v2/optional-delete.html", "id", "31")));
+    }
+}

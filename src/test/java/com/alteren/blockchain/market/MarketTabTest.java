@@ -1,0 +1,213 @@
+package com.alteren.blockchain.market;
+
+import static com.alteren.blockchain.AppTestSupport.next;
+import static com.alteren.blockchain.AppTestSupport.serve;
+import static com.alteren.blockchain.AppTestSupport.texts;
+import static com.alteren.blockchain.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.SeekBar;
+
+import com.alteren.blockchain.R;
+import com.alteren.blockchain.bean.Optional_index_bean;
+import com.alteren.blockchain.prefs.UserPreferences;
+import com.alteren.blockchain.ui.main.MainActivity;
+import com.alteren.blockchain.ui.market.main.Market_Optional_Fragment;
+import com.alteren.blockchain.ui.market.main.RisinglistFragment;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+
+import standin.backend.BackendServer;
+import standin.backend.BackendServer.RecordedRequest;
+
+/** The quotes tab of MainActivity: watchlist, leaderboards, overview, lists, live prices. */
+@RunWith(RobolectricTestRunner.class)
+public class MarketTabTest {
+    static final String PAIRS = "{\"data\":[{\"id\":\"5\",\"pair_id\":7,\"alias\":\"BTC/USDT\",\"close\":\"100\",\"price\":\"700\",\"gain\":\"1.5\",\"unit\":\"cny\"},"
+            + "{\"id\":\"6\",\"pair_id\":8,\"alias\":\"ETH/USDT\",\"close\":\"20\",\"price\":\"140\",\"gain\":\"-2\",\"unit\":\"cny\"}]}";
+    static final String COINS = "{\"data\":[{\"id\":3,\"symbol\":\"DOGE\",\"name\":\"Dogecoin\",\"price\":\"10\",\"gain\":\"2\",\"sort\":\"01\",\"hot_num\":5,\"market_cap\":\"99\"}]}";
+    private BackendServer server;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** The quotes tab as pushes 601-603 open it (MainActivity pos=1, pos2 = leaderboard tab). */
+    private static FragmentActivity quotes(int page) {
+        FragmentActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("pos", 1)).setup().get();
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(page);
+        return main;
+    }
+
+    private static int count(BackendServer server, String path, String field, String value) {
+        int n = 0;
+        for (RecordedRequest r : server.getRequests()) {
+            if (r.path.equals(path) && (field == null || value.equals(r.fields.get(field)))) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type, String order) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f) && (order == null || order.equals(f.getArguments().getString("order")))) {
+                return type.cast(f);
+            }
+            T inner = f.isAdded() ? find(f.getChildFragmentManager().getFragments(), type, order) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView watchlist(FragmentActivity main) {
+        return find(main.getSupportFragmentManager().getFragments(), Market_Optional_Fragment.class, null)
+                .getView().findViewById(R.id.recyclerView);
+    }
+
+    @Test
+    public void watchlistShowsPairsAndTapOpensDetail() throws Exception {
+        server = serve("v2/optional-index.html", PAIRS);
+        UserPreferences.setToken(RuntimeEnvironment.getApplication(), "tk");
+        final FragmentActivity main = quotes(0);
+        assertTrue(waitFor(() -> texts(main).contains("BTC/USDT")));
+        RecyclerView list = watchlist(main);
+        list.getChildAt(0).performClick();
+        Intent started = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals("7", started.getStringExtra("pair_id"));
+    }
+
+    @Test
+    public void watchlistSortsMovesToTopAndDeletes() throws Exception {
+        server = serve("v2/optional-index.html", PAIRS, "v2/optional-sort.html", "{\"status\":1}",
+                "v2/optional-delete.html", "{\"status\":1}");
+        UserPreferences.setToken(RuntimeEnvironment.getApplication(), "tk");
+        final FragmentActivity main = quotes(0);
+        assertTrue(waitFor(() -> texts(main).contains("BTC/USDT")));
+        main.findViewById(R.id.ll_vol).performClick();
+        assertTrue(waitFor(() -> count(server, "v2/optional-index.html", "order", "vol_desc") == 1));
+        RecyclerView list = watchlist(main);
+        BaseQuickAdapter rows = (BaseQuickAdapter) list.getAdapter();
+        rows.getOnItemLongClickListener().onItemLongClick(rows, list.getChildAt(0), 1);
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.img_top).performClick();
+        assertTrue(waitFor(() -> count(server, "v2/optional-sort.html", "ids", "6,5") == 1));
+        rows.getOnItemLongClickListener().onItemLongClick(rows, list.getChildAt(0), 0);
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.img_delete).performClick();
+        assertTrue(waitFor(() -> count(server, "v2/optional-delete.html", null, null) == 1));
+    }
+
+    @Test
+    public void watchlistPairSharesItsLinkToQq() throws Exception {
+        server = serve("v2/optional-index.html", PAIRS);
+        UserPreferences.setToken(RuntimeEnvironment.getApplication(), "tk");
+        final FragmentActivity main = quotes(0);
+        assertTrue(waitFor(() -> texts(main).contains("BTC/USDT")));
+        RecyclerView list = watchlist(main);
+        BaseQuickAdapter rows = (BaseQuickAdapter) list.getAdapter();
+        rows.getOnItemLongClickListener().onItemLongClick(rows, list.getChildAt(0), 0);
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.img_share).performClick();
+        android.app.Dialog share = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        // The third slot is labelled QQ by the watchlist.
+        assertEquals("QQ好友", ((android.widget.TextView) share.findViewById(R.id.tv3)).getText().toString());
+        share.findViewById(R.id.ll_share_weibo).performClick();
+        Intent qq = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        assertTrue(qq.getDataString().startsWith("mqqapi://share/to_fri"));
+        assertTrue(qq.getExtras().toString().contains("pairdetail?pair_id=7&unit=cny"));
+    }
+
+    @Test
+    public void emptyWatchlistAddsPickedRecommendations() throws Exception {
+        server = serve("v2/optional-index.html", "{\"data\":[]}",
+                "v2/pair-list.html", "{\"data\":[{\"id\":1,\"pair_id\":31,\"coin_name\":\"LTC\",\"gain\":\"1\",\"close\":\"2\",\"selector\":0}]}",
+                "v2/optional-create.html", "{\"status\":1}");
+        UserPreferences.setToken(RuntimeEnvironment.getApplication(), "tk");
+        final FragmentActivity main = quotes(0);
+        assertTrue(waitFor(() -> texts(main).contains("LTC")));
+        RecyclerView grid = find(main.getSupportFragmentManager().getFragments(), Market_Optional_Fragment.class, null)
+                .getView().findViewById(R.id.recyclerView_tj);
+        grid.getChildAt(0).performClick();
+        main.findViewById(R.id.optional_layout).findViewById(R.id.tv_right).performClick();
+        assertTrue(waitFor(() -> count(server, "v2/optional-create.html", "id", "31") == 1));
+    }
+
+    @Test
+    public void pricePushesUpdateTheLastVisibleRowAfterAScroll() throws Exception {
+        server = serve("v2/optional-index.html", PAIRS,
+                "ws", "[{\"data\":[{\"gain\":\"3\",\"price\":\"710\",\"close\":\"101\"},{\"gain\":\"4\",\"price\":\"150\",\"close\":\"21.5\"}]}]");
+        UserPreferences.setToken(RuntimeEnvironment.getApplication(), "tk");
+        final FragmentActivity main = quotes(0);
+        assertTrue(waitFor(() -> texts(main).contains("101")));
+        RecyclerView list = watchlist(main);
+        final List<Optional_index_bean.DataBean> rows = ((BaseQuickAdapter) list.getAdapter()).getData();
+        // Only the first row is on screen: after a scroll it is the last visible row.
+        rows.get(0).setNew_close("100");
+        list.smoothScrollBy(0, 1);
+        assertTrue(waitFor(() -> "101".equals(rows.get(0).getNew_close())));
+    }
+
+    @Test
+    public void hotSearchListsCoins() throws Exception {
+        server = serve("v2/coin-market.html", COINS);
+        final FragmentActivity main = quotes(1);
+        assertTrue(waitFor(() -> texts(main).contains("DOGE")));
+        assertTrue(count(server, "v2/coin-market.html", "type", "hot") > 0);
+    }
+
+    @Test
+    public void overviewWithOneCoinStillShowsTheIndexStrip() throws Exception {
+        server = serve("v2/market-info.html", "{\"data\":{\"amount_value\":\"1\",\"amount_total_gain\":\"2%\",\"market_value\":\"7\",\"coin_total_gain\":\"-1%\",\"coin_num\":3,\"exchange_num\":4,"
+                        + "\"coins\":[{\"symbol\":\"BTC\",\"market_cap\":\"5\",\"portion\":\"50%\"}],"
+                        + "\"index\":[{\"id\":1,\"symbol\":\"IDX50\",\"gain\":\"1\",\"diff\":\"2\",\"price\":\"3\"}]}}");
+        final FragmentActivity main = quotes(2);
+        assertTrue(waitFor(() -> texts(main).contains("IDX50")));
+        assertTrue(texts(main).contains("BTC市值"));
+    }
+
+    @Test
+    public void gainersSecondPageAddsEachRowOnce() throws Exception {
+        server = serve("v2/coin-market.html", COINS);
+        final FragmentActivity main = quotes(2);
+        RisinglistFragment gainers = find(main.getSupportFragmentManager().getFragments(), RisinglistFragment.class, "gain_desc");
+        final RecyclerView list = gainers.getView().findViewById(R.id.recyclerView);
+        final BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
+        assertTrue(waitFor(() -> adapter.getData().size() == 1));
+        // The list reaches its end: binding the load-more row asks for page 2.
+        RecyclerView.ViewHolder loadMore = adapter.createViewHolder(list, adapter.getItemViewType(adapter.getItemCount() - 1));
+        adapter.bindViewHolder(loadMore, adapter.getItemCount() - 1);
+        assertTrue(waitFor(() -> count(server, "v2/coin-market.html", "page", "2") > 0 && !adapter.isLoading()));
+        assertEquals(2, adapter.getData().size());
+    }
+
+    @Test
+    public void upDownStatisticsAllUpAndBucketPopup() throws Exception {
+        server = serve("v2/market-quote-change.html", "{\"data\":{\"up_num\":4,\"down_num\":0,\"list\":[{\"desc\":\"0-2%\",\"number\":4,\"data\":\"0_2\"}]}}");
+        final FragmentActivity main = quotes(2);
+        main.findViewById(R.id.text_xq).performClick();
+        final Activity stats = next(main);
+        assertTrue(waitFor(() -> ((SeekBar) stats.findViewById(R.id.seekbar)).getProgress() == 100));
+        BaseQuickAdapter buckets = (BaseQuickAdapter) ((RecyclerView) stats.findViewById(R.id.recyclerView)).getAdapter();
+        buckets.getOnItemClickListener().onItemClick(buckets, null, 0);
+        Intent popup = org.robolectric.Shadows.shadowOf(stats).getNextStartedActivity();
+        assertEquals("0_2", popup.getStringExtra("order"));
+    }
+}

@@ -1,0 +1,71 @@
+package com.alteren.blockchain.market;
+
+import static com.alteren.blockchain.AppTestSupport.next;
+import static com.alteren.blockchain.AppTestSupport.serve;
+import static com.alteren.blockchain.AppTestSupport.texts;
+import static com.alteren.blockchain.AppTestSupport.waitFor;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.alteren.blockchain.R;
+import com.alteren.blockchain.ui.main.MainActivity;
+import com.alteren.blockchain.ui.market.FullscreenOptionalKLineActivity;
+import com.alteren.blockchain.ui.market.OptionalDetailActivity;
+import com.alteren.blockchain.ui.market.fragment.Market_HotsearchFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.backend.BackendServer;
+import standin.backend.BackendServer.RecordedRequest;
+
+/** A hot-search row opens the coin/pair detail; its chart opens full screen with a live candle. */
+@RunWith(RobolectricTestRunner.class)
+public class PairDetailTest {
+    private BackendServer server;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private boolean asked(String path, String field, String value) {
+        for (RecordedRequest r : server.getRequests()) {
+            if (r.path.equals(path) && value.equals(r.fields.get(field))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void detailAndFullscreenKLineTakeTheLiveCandle() throws Exception {
+        server = serve("v2/coin-market.html", MarketTabTest.COINS,
+                "v2/coin-detail.html", "{\"data\":{\"id\":3,\"pair_id\":9,\"name\":\"DOGE\",\"price\":\"10\",\"usd_price\":\"1.4\",\"gain\":\"2\"}}",
+                "v2/pair-kline.html", "{\"data\":[{\"id\":1700000000,\"open\":\"1\",\"high\":\"2\",\"low\":\"0.5\",\"close\":\"1.5\",\"amount\":\"9\"}]}",
+                "ws", "[{\"pageType\":\"klineDetailSocket\",\"data\":{\"price\":\"10.5\",\"close\":\"1.3\",\"usd_price\":\"1.47\",\"gain\":\"3\"}}]");
+        Activity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("pos", 1)).setup().get();
+        assertTrue(waitFor(() -> texts(main).contains("DOGE")));
+        android.support.v7.widget.RecyclerView hot = MarketTabTest.find(((android.support.v4.app.FragmentActivity) main)
+                .getSupportFragmentManager().getFragments(), Market_HotsearchFragment.class, null).getView().findViewById(R.id.recyclerView);
+        ((com.chad.library.adapter.base.BaseQuickAdapter) hot.getAdapter()).getOnItemClickListener()
+                .onItemClick((com.chad.library.adapter.base.BaseQuickAdapter) hot.getAdapter(), null, 0);
+        Activity detail = next(main);
+        assertTrue(detail instanceof OptionalDetailActivity);
+        assertTrue(waitFor(() -> asked("v2/coin-detail.html", "coin_id", "3") && asked("v2/pair-kline.html", "pair_id", "9")));
+        detail.findViewById(R.id.iv_fullscreen).performClick();
+        final Activity full = next(detail);
+        assertTrue(full instanceof FullscreenOptionalKLineActivity);
+        final TextView price = full.findViewById(R.id.text_price);
+        assertTrue(waitFor(() -> "$1.47".equals(price.getText().toString())));
+    }
+}
