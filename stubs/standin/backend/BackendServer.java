@@ -188,7 +188,12 @@ public class BackendServer {
                 socket.close();
                 return;
             }
-            Socket back = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort());
+            HttpServer http = server;
+            if (http == null) {
+                socket.close();
+                return;
+            }
+            Socket back = new Socket(InetAddress.getLoopbackAddress(), http.getAddress().getPort());
             back.getOutputStream().write(head.toByteArray());
             Thread up = new Thread(() -> pipe(socket, back), "backend-pipe");
             up.setDaemon(true);

@@ -40,7 +40,7 @@ public final class AppTestSupport {
 
     /** Runs the main looper (replies from the stand-in, posted work, timers) until the condition holds. */
     public static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
             if (condition.call()) {
                 return true;

@@ -54,7 +54,8 @@ public class MySugarActivity extends AppActivity implements View.OnClickListener
         tabLayout.addTab(tabLayout.newTab().setText(titles[1]));
         tabLayout.addTab(tabLayout.newTab().setText(titles[2]));
 
-        TabPagerAdapter pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments, titles);
+        // The one page is the rules page, so it takes the rules title.
+        TabPagerAdapter pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments, new String[]{titles[2]});
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         // Registration happens after the views exist, so events handled on the main thread never

@@ -125,6 +125,8 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
         // The toggle shows the inverse of historyEnabled: checked means history is not recorded.
         noHistoryToggle.setChecked(!historyEnabled);
         sugarView = (TextView) view.findViewById(R.id.tv_sugar_total);
+        // The BCT label opens the BCT centre with the balance it shows.
+        sugarView.setOnClickListener(this);
         view.findViewById(R.id.ll_message).setOnClickListener(this);
         view.findViewById(R.id.ll_collection).setOnClickListener(this);
         view.findViewById(R.id.ll_history).setOnClickListener(this);
@@ -191,6 +193,13 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
                     startActivity(new Intent(mainActivity, LoginActivity.class).putExtra("exit", 1));
                 } else {
                     startActivity(new Intent(mainActivity, BrowsingHistoryActivity.class));
+                }
+                break;
+            case R.id.tv_sugar_total:
+                if (StringUtils.isEmpty(token)) {
+                    startActivity(new Intent(mainActivity, LoginActivity.class).putExtra("exit", 1));
+                } else {
+                    startActivity(new Intent(mainActivity, MySugarActivity.class).putExtra("sugarNum", sweetNum));
                 }
                 break;
             case R.id.ll_scan:

@@ -424,7 +424,7 @@ public class SearchAttentionActivity extends AppActivity implements View.OnClick
     private void loadHistory(){
         Map<String, Object> map = new HashMap<>();
         map.put("token",token);
-        map.put("page",page);
+        map.put("page",1);
         map.put("search_type",9);
 
 

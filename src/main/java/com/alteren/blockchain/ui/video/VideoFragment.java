@@ -92,6 +92,7 @@ public class VideoFragment extends Fragment {
                 try {
                     if (list != null && list.size() > 0) {
                         mFragments = new CommonVideoFragment[list.size()];
+                        mTypeTitle.clear();
                         for (int i = 0; i < list.size(); i++) {
                             tabLayout.addTab(tabLayout.newTab().setText(list.get(i).getName()));
                             mFragments[i] = CommonVideoFragment.newInstance(list.get(i).getCate_id());

@@ -540,9 +540,10 @@ public class VideoSearchActivity extends AppActivity implements SwipeRefreshLayo
                             } else {
                                 videoAdapter.loadMoreEnd();
                             }
+                        } else if (pageNumber > 1) {
+                            // An empty later page ends load-more under the rows already shown.
+                            videoAdapter.loadMoreEnd();
                         } else {
-                            // An empty reply on any page shows the empty view. load-more is not
-                            // ended on this path.
                             videoAdapter.setEmptyView(R.layout.empty_view2, searchRecycler);
                         }
                     }
@@ -564,8 +565,8 @@ public class VideoSearchActivity extends AppActivity implements SwipeRefreshLayo
     private void loadSearchHistory() {
         Map<String, Object> map = new HashMap<>();
         map.put("token", token);
-        // History paging shares pageNumber with the video search.
-        map.put("page", pageNumber);
+        // The history always shows its first page, whatever page the results reached.
+        map.put("page", 1);
         map.put("search_type", 3);
         HttpHelper.getInstance(activity).getApi()
                 .Get_search_Histroy(map)

@@ -1,0 +1,60 @@
+package com.alteren.blockchain.personal;
+
+import static com.alteren.blockchain.AppTestSupport.serve;
+import static com.alteren.blockchain.AppTestSupport.texts;
+import static com.alteren.blockchain.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.alteren.blockchain.R;
+import com.alteren.blockchain.ui.personal.BrowsingHistoryActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.backend.BackendServer;
+
+/** Browsing history: edit, select all and delete act on the rows of every day. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryListsTest {
+    private BackendServer server;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private BackendServer.RecordedRequest find(String path) {
+        for (BackendServer.RecordedRequest r : server.getRequests()) {
+            if (r.path.equals(path)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void selectAllDeletesTheRowsOfEveryDay() throws Exception {
+        PersonalTabTest.login();
+        long now = System.currentTimeMillis() / 1000;
+        server = serve("v1/history-index.html", "{\"status\":1,\"data\":["
+                        + "{\"history_id\":\"h1\",\"title\":\"today site\",\"created\":\"" + now + "\",\"source_url\":\"https://a.example\"},"
+                        + "{\"history_id\":\"h2\",\"title\":\"older site\",\"created\":\"" + (now - 3L * 86400L) + "\",\"source_url\":\"https://b.example\"}]}",
+                "v1/history-del.html", "{\"status\":1,\"message\":\"ok\"}");
+        Activity history = Robolectric.buildActivity(BrowsingHistoryActivity.class).setup().get();
+        assertTrue(waitFor(() -> texts(history).contains("today site")));
+
+        history.findViewById(R.id.text_bj).performClick();
+        history.findViewById(R.id.ll_all_selector).performClick();
+        history.findViewById(R.id.text_deleate).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        assertTrue(waitFor(() -> find("v1/history-del.html") != null));
+        assertEquals("[{\"history_id\":\"h1\"},{\"history_id\":\"h2\"}]", find("v1/history-del.html").fields.get("history_data"));
+    }
+}

@@ -1,0 +1,105 @@
+package com.alteren.blockchain.search;
+
+import static com.alteren.blockchain.AppTestSupport.serve;
+import static com.alteren.blockchain.AppTestSupport.texts;
+import static com.alteren.blockchain.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.alteren.blockchain.R;
+import com.alteren.blockchain.home.HomeTest;
+import com.alteren.blockchain.ui.search.ArticleDetailActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.backend.BackendServer;
+import standin.backend.BackendServer.RecordedRequest;
+
+/** The article screen as the feeds start it ("id"), here for an article with no thumbnail. */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleDetailTest {
+    static final String DETAIL = "{\"status\":1,\"data\":{\"news_info\":{\"title\":\"article title\",\"content\":\"<p>body</p>\","
+            + "\"source\":\"Src\",\"member_id\":7,\"comment_num\":1,\"thumb\":[]},"
+            + "\"rec_list\":[{\"news_id\":\"102\",\"title\":\"related news\",\"thumb\":[]}],"
+            + "\"comment_list\":[{\"id\":55,\"news_id\":\"101\",\"member_id\":8,\"content\":\"first comment\",\"laud_num\":2,"
+            + "\"member\":{\"nickname\":\"Bob\"}}]}}";
+    private BackendServer server;
+
+    @After
+    public void stop() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private RecordedRequest request(String path) {
+        for (RecordedRequest r : server.getRequests()) {
+            if (r.path.equals(path)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void articleWithoutThumbnailShowsRelatedNewsCommentsAndRecordsHistory() throws Exception {
+        HomeTest.login();
+        server = serve("v1/news-detail.html", DETAIL, "v1/history-create.html", "{\"status\":1,\"message\":\"ok\"}",
+                "v1/laud.html", "{\"status\":1,\"message\":\"ok\"}");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity.class).putExtra("id", "101");
+        final ArticleDetailActivity screen = Robolectric.buildActivity(ArticleDetailActivity.class, start).setup().get();
+        final RecyclerView comments = screen.findViewById(R.id.recyclerView);
+        assertTrue(waitFor(() -> texts(screen).contains("related news") && request("v1/history-create.html") != null));
+        comments.scrollToPosition(1);
+        assertTrue(waitFor(() -> texts(screen).contains("first comment")));
+        assertEquals("101", request("v1/news-detail.html").fields.get("news_id"));
+        assertEquals("2", request("v1/history-create.html").fields.get("scene_type"));
+        // Praising a comment names the comment's author.
+        View row = null;
+        for (int i = 0; i < comments.getChildCount(); i++) {
+            if (comments.getChildAt(i).findViewById(R.id.tv_comment) != null) {
+                row = comments.getChildAt(i);
+            }
+        }
+        row.findViewById(R.id.iv_praise).performClick();
+        assertTrue(waitFor(() -> request("v1/laud.html") != null));
+        assertEquals("8", request("v1/laud.html").fields.get("to_member_id"));
+        assertEquals("3", request("v1/laud.html").fields.get("scene_type"));
+    }
+
+    /** A comment opens its thread; praising the thread's root comment names the root's author. */
+    @Test
+    public void commentThreadPraisesTheRootCommentsAuthor() throws Exception {
+        HomeTest.login();
+        server = serve("v1/news-detail.html", DETAIL, "v1/laud.html", "{\"status\":1,\"message\":\"ok\"}",
+                "v1/news-comment-detail.html", "{\"status\":1,\"data\":[]}");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity.class).putExtra("id", "101");
+        final ArticleDetailActivity screen = Robolectric.buildActivity(ArticleDetailActivity.class, start).setup().get();
+        final RecyclerView comments = screen.findViewById(R.id.recyclerView);
+        assertTrue(waitFor(() -> ((com.chad.library.adapter.base.BaseQuickAdapter) comments.getAdapter()).getData().size() == 1));
+        comments.scrollToPosition(1);
+        assertTrue(waitFor(() -> texts(screen).contains("first comment")));
+        for (int i = 0; i < comments.getChildCount(); i++) {
+            if (comments.getChildAt(i).findViewById(R.id.tv_comment) != null) {
+                comments.getChildAt(i).performClick();
+            }
+        }
+        android.app.Activity thread = com.alteren.blockchain.AppTestSupport.next(screen);
+        assertEquals("CommentListActivity", thread.getClass().getSimpleName());
+        assertEquals("101", thread.getIntent().getStringExtra("id"));
+        thread.findViewById(R.id.ll_praise).performClick();
+        assertTrue(waitFor(() -> request("v1/laud.html") != null));
+        assertEquals("55", request("v1/laud.html").fields.get("from_id"));
+        assertEquals("8", request("v1/laud.html").fields.get("to_member_id"));
+    }
+}

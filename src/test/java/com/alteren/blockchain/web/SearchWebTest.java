@@ -1,0 +1,95 @@
+package com.alteren.blockchain.web;
+
+import static com.alteren.blockchain.AppTestSupport.next;
+import static com.alteren.blockchain.AppTestSupport.serve;
+import static com.alteren.blockchain.AppTestSupport.texts;
+import static com.alteren.blockchain.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.alteren.blockchain.R;
+import com.alteren.blockchain.greendao.bean.TypedRecordSeven;
+import com.alteren.blockchain.greendao.dao.SearchUrlManager;
+import com.alteren.blockchain.home.HomeTest;
+import com.alteren.blockchain.prefs.AppPreferences;
+import com.alteren.blockchain.ui.main.MainActivity;
+import com.alteren.blockchain.ui.search.SearchHisActivity;
+import com.alteren.blockchain.ui.web.MultipleWebActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.backend.BackendServer;
+import standin.backend.BackendServer.RecordedRequest;
+
+/** Home search: hot keywords and history, then a keyword opens the browser, which records the search. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchWebTest {
+    private BackendServer server;
+
+    @After
+    public void stop() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private RecordedRequest request(String path) {
+        for (RecordedRequest r : server.getRequests()) {
+            if (r.path.equals(path)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void keywordFromSearchHomeOpensTheBrowserAndIsRecorded() throws Exception {
+        HomeTest.login();
+        server = serve("v1/hot-keyword.html", "{\"status\":1,\"data\":[\"hot one\"]}",
+                "v1/member-search-history.html", "{\"status\":1,\"data\":[{\"title\":\"old search\",\"history_id\":\"3\"}]}",
+                "v1/create-search-history.html", "{\"status\":1,\"data\":{\"history_id\":\"4\"}}",
+                "v1/history-create.html", "{\"status\":1,\"message\":\"ok\"}", "v1/batch-history.html", "{\"status\":1,\"message\":\"ok\"}");
+        TypedRecordSeven local = new TypedRecordSeven();
+        local.setSummary("local search");
+        local.setCount(2);
+        SearchUrlManager.saveUrl(local, RuntimeEnvironment.getApplication());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rl_search).performClick();
+        final Activity search = next(main);
+        assertTrue(search instanceof SearchHisActivity);
+        // The unsynced local row goes up, then the server's history replaces the list.
+        assertTrue(waitFor(() -> texts(search).contains("hot one") && texts(search).contains("old search")));
+        assertEquals("[{\"title\":\"local search\"}]", request("v1/batch-history.html").fields.get("keyword_data"));
+        EditText input = search.findViewById(R.id.et_search);
+        input.setText("bitcoin");
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Activity web = next(search);
+        assertTrue(web instanceof MultipleWebActivity);
+        assertEquals("bitcoin", web.getIntent().getStringExtra("keyword"));
+        assertTrue(waitFor(() -> request("v1/create-search-history.html") != null));
+    }
+
+    /** In no-trace mode a keyword search leaves no search or browse history, locally or on the server. */
+    @Test
+    public void noTraceModeRecordsNoHistory() throws Exception {
+        HomeTest.login();
+        AppPreferences.setTrace(RuntimeEnvironment.getApplication(), false);
+        server = serve("v1/create-search-history.html", "{\"status\":1,\"data\":{\"history_id\":\"4\"}}",
+                "v1/history-create.html", "{\"status\":1,\"message\":\"ok\"}");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MultipleWebActivity.class).putExtra("keyword", "bitcoin");
+        Robolectric.buildActivity(MultipleWebActivity.class, start).setup();
+        waitFor(() -> false);
+        assertEquals("[]", server.getRequests().toString());
+        assertTrue(SearchUrlManager.loadUrls(RuntimeEnvironment.getApplication()).isEmpty());
+    }
+}
