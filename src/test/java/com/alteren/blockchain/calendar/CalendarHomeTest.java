@@ -15,9 +15,11 @@ import android.provider.CalendarContract;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
 import com.alteren.blockchain.R;
+import com.alteren.blockchain.ui.calendar.CalendarEventFragment;
 import com.alteren.blockchain.ui.calendar.CalendarFragment;
 import com.alteren.blockchain.ui.calendar.CalendarHomepageActivity;
 import com.alteren.blockchain.ui.calendar.CalendarMonthChirdFragment;
@@ -126,5 +128,30 @@ public class CalendarHomeTest {
                 assertEquals("0", r.fields.get("cate_id"));
             }
         }
+    }
+
+    @Test
+    public void eventTabShowsTheServersEventsUnderTheirDays() throws Exception {
+        server = serve("v2/calendar-cate.html", "{\"data\":[]}",
+                "v2/calendar-month.html", "{\"data\":[]}",
+                "v2/calendar-index.html", "{\"data\":[{\"id\":\"8\",\"start_time\":\"2026-12-21 09:00\",\"created\":\"2026-12-02 08:00\",\"content\":\"Token burn\","
+                        + "\"cate_name\":\"Burn\",\"star\":1,\"is_expire\":1,\"member\":{\"nickname\":\"bob\"}},"
+                        + EVENTS.substring(EVENTS.indexOf('[') + 1));
+        CalendarHomepageActivity home = Robolectric.buildActivity(CalendarHomepageActivity.class).setup().get();
+        home.tabLayout.getTabAt(2).select();
+        Fragment events = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            events = f instanceof CalendarEventFragment ? f : events;
+        }
+        final RecyclerView days = events.getView().findViewById(R.id.recyclerView);
+        assertTrue(waitFor(() -> days.getAdapter().getItemCount() == 2 && days.getChildCount() > 0));
+        assertEquals(java.util.Arrays.asList("2026-12-20", "2026-12-21"), ((BaseQuickAdapter) days.getAdapter()).getData());
+        assertEquals("20", ((TextView) days.getChildAt(0).findViewById(R.id.text_month)).getText().toString());
+        assertEquals("Mainnet launch", ((TextView) days.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
+        days.scrollToPosition(1);
+        assertTrue(waitFor(() -> "21".equals(((TextView) days.getChildAt(days.getChildCount() - 1).findViewById(R.id.text_month)).getText().toString())));
+        View last = days.getChildAt(days.getChildCount() - 1);
+        assertEquals("Token burn", ((TextView) last.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("bob", ((TextView) last.findViewById(R.id.text_name)).getText().toString());
     }
 }

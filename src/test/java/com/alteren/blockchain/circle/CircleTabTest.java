@@ -94,7 +94,7 @@ public class CircleTabTest {
         for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
             if (tab instanceof CircleFragment) {
                 for (Fragment page : tab.getChildFragmentManager().getFragments()) {
-                    if (page instanceof HotCircleFragment) {
+                    if (page.getClass() == HotCircleFragment.class) {
                         return page.getView() == null ? null : page.getView().findViewById(R.id.recyclerView);
                     }
                 }
@@ -159,6 +159,18 @@ public class CircleTabTest {
         assertEquals("7", like.fields.get("from_id"));
         assertEquals("1", like.fields.get("scene_type"));
         assertEquals("5", like.fields.get("to_member_id"));
+    }
+
+    @Test
+    public void latestTabAsksForEveryPost() throws Exception {
+        openCircleTab(post("7", 5, 0, "hello circle"));
+        View tab = find(main.getWindow().getDecorView(), "最新");
+        while (!tab.isClickable()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        assertTrue(waitFor(() -> server.getRequests().stream().anyMatch(
+                r -> r.path.endsWith("square-rec.html") && r.fields.get("type") == null && "t-1".equals(r.fields.get("token")))));
     }
 
     @Test

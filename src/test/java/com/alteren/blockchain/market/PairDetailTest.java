@@ -4,6 +4,7 @@ import static com.alteren.blockchain.AppTestSupport.next;
 import static com.alteren.blockchain.AppTestSupport.serve;
 import static com.alteren.blockchain.AppTestSupport.texts;
 import static com.alteren.blockchain.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,6 +17,8 @@ import com.alteren.blockchain.ui.main.MainActivity;
 import com.alteren.blockchain.ui.market.FullscreenOptionalKLineActivity;
 import com.alteren.blockchain.ui.market.OptionalDetailActivity;
 import com.alteren.blockchain.ui.market.fragment.Market_HotsearchFragment;
+import com.github.fujianlian.klinechart.KLineChartView;
+import com.github.fujianlian.klinechart.base.Status;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.backend.BackendServer;
 import standin.backend.BackendServer.RecordedRequest;
@@ -46,8 +51,7 @@ public class PairDetailTest {
         return false;
     }
 
-    @Test
-    public void detailAndFullscreenKLineTakeTheLiveCandle() throws Exception {
+    private Activity openFullscreen() throws Exception {
         server = serve("v2/coin-market.html", MarketTabTest.COINS,
                 "v2/coin-detail.html", "{\"data\":{\"id\":3,\"pair_id\":9,\"name\":\"DOGE\",\"price\":\"10\",\"usd_price\":\"1.4\",\"gain\":\"2\"}}",
                 "v2/pair-kline.html", "{\"data\":[{\"id\":1700000000,\"open\":\"1\",\"high\":\"2\",\"low\":\"0.5\",\"close\":\"1.5\",\"amount\":\"9\"}]}",
@@ -63,9 +67,29 @@ public class PairDetailTest {
         assertTrue(detail instanceof OptionalDetailActivity);
         assertTrue(waitFor(() -> asked("v2/coin-detail.html", "coin_id", "3") && asked("v2/pair-kline.html", "pair_id", "9")));
         detail.findViewById(R.id.iv_fullscreen).performClick();
-        final Activity full = next(detail);
+        Activity full = next(detail);
         assertTrue(full instanceof FullscreenOptionalKLineActivity);
+        return full;
+    }
+
+    @Test
+    public void detailAndFullscreenKLineTakeTheLiveCandle() throws Exception {
+        final Activity full = openFullscreen();
         final TextView price = full.findViewById(R.id.text_price);
         assertTrue(waitFor(() -> "$1.47".equals(price.getText().toString())));
+    }
+
+    @Test
+    public void fullscreenPeriodAsksForItsCandlesAndIndicatorsChangeTheChart() throws Exception {
+        Activity full = openFullscreen();
+        full.findViewById(R.id.text_1min).performClick();
+        assertTrue(waitFor(() -> asked("v2/pair-kline.html", "ts", "1min")));
+        KLineChartView chart = full.findViewById(R.id.kLineChartView);
+        full.findViewById(R.id.linnera_target).performClick();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.text_boll).performClick();
+        assertEquals(Status.BOLL, ReflectionHelpers.getField(chart, "mainStatus"));
+        full.findViewById(R.id.linnera_target).performClick();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.text_kdj).performClick();
+        assertEquals(1, (int) ReflectionHelpers.getField(chart, "childDraw"));
     }
 }

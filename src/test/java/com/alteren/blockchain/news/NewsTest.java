@@ -60,4 +60,46 @@ public class NewsTest {
         assertTrue(server.getRequests().toString().contains("ass_type=1"));
         assertTrue(waitFor(() -> texts(hub).contains("利好 5")));
     }
+
+    /** A comment on a flash opens its replies, loaded for that comment. */
+    @Test
+    public void flashCommentOpensItsReplies() throws Exception {
+        com.alteren.blockchain.home.HomeTest.login();
+        server = serve("v1/news-flash-info.html", "{\"status\":1,\"data\":{\"title\":\"flash title\",\"content\":\"flash body\",\"images\":[]}}",
+                "v1/history-create.html", "{\"status\":1,\"message\":\"ok\"}",
+                "v1/news-flash-detail.html", "{\"status\":1,\"data\":[{\"id\":55,\"member_id\":8,\"content\":\"first comment\","
+                + "\"reply_num\":1,\"member\":{\"nickname\":\"Bob\"}}]}",
+                "v1/news-flash-comment-detail.html", "{\"status\":1,\"data\":[{\"id\":56,\"member_id\":9,\"content\":\"a reply\","
+                + "\"member\":{\"nickname\":\"Ann\"},\"parent\":{}}]}");
+        final Activity detail = Robolectric.buildActivity(com.alteren.blockchain.ui.news.NewsDetailActivity.class, new android.content.Intent(
+                org.robolectric.RuntimeEnvironment.getApplication(), com.alteren.blockchain.ui.news.NewsDetailActivity.class).putExtra("id", "1")).setup().get();
+        final android.support.v7.widget.RecyclerView list = detail.findViewById(R.id.recyclerView);
+        assertTrue(waitFor(() -> ((com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter()).getData().size() == 1));
+        list.scrollToPosition(1);
+        assertTrue(waitFor(() -> texts(detail).contains("first comment")));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.tv_reply) != null) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        final Activity replies = next(detail);
+        assertTrue(replies instanceof com.alteren.blockchain.ui.news.CommentReplyActivity);
+        assertTrue(waitFor(() -> texts(replies).contains("a reply") && texts(replies).contains("Ann")));
+        assertTrue(server.getRequests().stream().anyMatch(r -> r.path.equals("v1/news-flash-comment-detail.html") && "55".equals(r.fields.get("id"))));
+    }
+
+    /** A keyword search shows the matching flashes; cleared, the screen lists the keyword in its history. */
+    @Test
+    public void flashSearchShowsResultsAndKeepsTheKeyword() throws Exception {
+        server = serve("v1/es-news-flash.html", "{\"status\":1,\"data\":[{\"id\":\"1\",\"content\":\"btc rises\","
+                + "\"created\":\"1700000000\",\"images\":[]}]}", "v1/hot-keyword.html", "{\"status\":1,\"data\":[]}");
+        final Activity search = Robolectric.buildActivity(com.alteren.blockchain.ui.news.SearchNewsletterActivity.class).setup().get();
+        android.widget.EditText query = search.findViewById(R.id.edit_query);
+        query.setText("btc");
+        query.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        assertTrue(waitFor(() -> server.getRequests().stream().anyMatch(r -> r.path.equals("v1/es-news-flash.html") && "btc".equals(r.fields.get("keyword")))));
+        assertTrue(waitFor(() -> texts(search).contains("快讯") && texts(search).toString().contains("btc rises")));
+        query.setText("");
+        assertTrue(waitFor(() -> texts(search).contains("btc")));
+    }
 }

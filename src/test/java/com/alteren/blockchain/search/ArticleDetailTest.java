@@ -102,4 +102,26 @@ public class ArticleDetailTest {
         assertEquals("55", request("v1/laud.html").fields.get("from_id"));
         assertEquals("8", request("v1/laud.html").fields.get("to_member_id"));
     }
+
+    /** Writing a comment: the composer counts against 100 and publishes with the article id and its author. */
+    @Test
+    public void composerCountsAndPublishesTheCommentOnTheArticle() throws Exception {
+        HomeTest.login();
+        server = serve("v1/news-detail.html", DETAIL, "v1/comment-news.html", "{\"status\":1,\"data\":{\"is_award\":0}}");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity.class).putExtra("id", "101");
+        final ArticleDetailActivity screen = Robolectric.buildActivity(ArticleDetailActivity.class, start).setup().get();
+        assertTrue(waitFor(() -> texts(screen).contains("article title")));
+        screen.findViewById(R.id.rl_write).performClick();
+        final android.app.Activity composer = com.alteren.blockchain.AppTestSupport.next(screen);
+        assertEquals("CommentDialogActivity", composer.getClass().getSimpleName());
+        ((android.widget.EditText) composer.findViewById(R.id.et_comment)).setText("nice one");
+        assertEquals("8/100", ((android.widget.TextView) composer.findViewById(R.id.tv_num)).getText().toString());
+        composer.findViewById(R.id.tv_publish).performClick();
+        assertTrue(waitFor(() -> composer.isFinishing()));
+        RecordedRequest sent = request("v1/comment-news.html");
+        assertEquals("101", sent.fields.get("news_id"));
+        assertEquals("nice one", sent.fields.get("content"));
+        assertEquals("7", sent.fields.get("to_member_id"));
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(composer).getResultCode());
+    }
 }

@@ -411,11 +411,16 @@ public class HotCircleFragment extends Fragment implements SwipeRefreshLayout.On
         loadCircles(pageNumber, token);
     }
 
+    /** The list this tab asks for: the hot posts. */
+    protected void putType(Map<String, Object> params) {
+        params.put("type", "hot");
+    }
+
     private void loadCircles(int page, String token) {
         Map<String, Object> params = new HashMap<>();
         params.put("page", page);
         params.put("token", token);
-        params.put("type", "hot");
+        putType(params);
         // A request is only sent while attached, because HttpHelper needs the activity.
         if (getActivity() == null){
             return;
