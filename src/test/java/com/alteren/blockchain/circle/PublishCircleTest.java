@@ -81,7 +81,9 @@ public class PublishCircleTest {
         shadowOf(publish).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, picked));
         ((EditText) publish.findViewById(R.id.et_content)).setText("first light");
-        waitFor(() -> true);
+        java.lang.reflect.Field uploadId = PublishCircleActivity.class.getDeclaredField("imageUploadId");
+        uploadId.setAccessible(true);
+        assertTrue(waitFor(() -> uploadId.get(publish) != null && !uploadId.get(publish).toString().isEmpty()));
         publish.findViewById(R.id.tv_publish).performClick();
 
         assertTrue(waitFor(() -> publish.isFinishing()));
