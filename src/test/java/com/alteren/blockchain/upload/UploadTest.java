@@ -77,7 +77,9 @@ public class UploadTest {
         shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, picked));
         ((EditText) feedback.findViewById(R.id.et_feedback)).setText("slow");
-        waitFor(() -> true);
+        java.lang.reflect.Field token = FeedBackActivity.class.getDeclaredField("uploadToken");
+        token.setAccessible(true);
+        assertTrue(waitFor(() -> upToken.equals(token.get(feedback))));
         feedback.findViewById(R.id.btn_feedback).performClick();
 
         assertTrue(waitFor(() -> find("v1/feedback-create.html") != null));
