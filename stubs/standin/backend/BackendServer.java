@@ -235,7 +235,8 @@ public class BackendServer {
         if (log != null) {
             log.println(request);
         }
-        return ws == null ? new ArrayList<String>() : new TopLevelReader(ws).readArray();
+        // The app's {"type":"pong"} (sent when a push doesn't fit a screen) is no subscription: no answer.
+        return ws == null || text.contains("\"pong\"") ? new ArrayList<String>() : new TopLevelReader(ws).readArray();
     }
 
     /**

@@ -38,6 +38,17 @@ public final class AppTestSupport {
         return server;
     }
 
+    /** The requests the stand-in received for one path, in order. */
+    public static List<BackendServer.RecordedRequest> sent(BackendServer server, String path) {
+        List<BackendServer.RecordedRequest> found = new ArrayList<>();
+        for (BackendServer.RecordedRequest r : server.getRequests()) {
+            if (r.path.equals(path)) {
+                found.add(r);
+            }
+        }
+        return found;
+    }
+
     /** Runs the main looper (replies from the stand-in, posted work, timers) until the condition holds. */
     public static boolean waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 400; i++) {

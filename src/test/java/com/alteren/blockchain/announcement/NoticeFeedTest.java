@@ -4,6 +4,7 @@ import static com.alteren.blockchain.AppTestSupport.next;
 import static com.alteren.blockchain.AppTestSupport.serve;
 import static com.alteren.blockchain.AppTestSupport.texts;
 import static com.alteren.blockchain.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -100,5 +101,28 @@ public class NoticeFeedTest {
         query.setText("Exch");
         query.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertTrue(waitFor(() -> asked("v2/subscribe-wantNew.html", "keyword", "Exch") && asked("v1/batch-history.html", "search_type", "12")));
+    }
+
+    /** A reply to an announcement comment, written in the composer, goes to the announcement endpoint with the comment's id. */
+    @Test
+    public void replyToACommentIsPostedOnTheAnnouncement() throws Exception {
+        UserPreferences.setToken(RuntimeEnvironment.getApplication(), "tk");
+        server = serve("v2/subscribe-comment-detail.html", "{\"status\":1,\"data\":[]}", "v2/subscribe-comment.html", "{\"status\":1,\"message\":\"ok\"}",
+                "v2/subscribe-detail.html", "{\"data\":{\"title\":\"Listing notice\",\"name\":\"Exch\",\"nav_id\":2,\"content\":\"text\",\"created\":\"2026-12-17 10:00:00\",\"comment_list\":["
+                        + "{\"id\":21,\"notice_id\":\"11\",\"member_id\":4,\"content\":\"nice\",\"created\":\"1h\",\"member\":{\"nickname\":\"bob\"}}]}}");
+        final Activity detail = Robolectric.buildActivity(AnnouncementdetailsActivity.class, new android.content.Intent(
+                RuntimeEnvironment.getApplication(), AnnouncementdetailsActivity.class).putExtra("id", "11")).setup().get();
+        final BaseQuickAdapter comments = (BaseQuickAdapter) ((RecyclerView) detail.findViewById(R.id.recyclerView)).getAdapter();
+        assertTrue(waitFor(() -> comments.getData().size() == 1));
+        comments.getOnItemClickListener().onItemClick(comments, null, 0);
+        Activity thread = next(detail);
+        thread.findViewById(R.id.ll_main).performClick();
+        final Activity composer = next(thread);
+        ((EditText) composer.findViewById(R.id.et_comment)).setText("agreed");
+        composer.findViewById(R.id.tv_publish).performClick();
+        assertTrue(waitFor(() -> composer.isFinishing()));
+        assertTrue(asked("v2/subscribe-comment.html", "content", "agreed") && asked("v2/subscribe-comment.html", "notice_id", "11")
+                && asked("v2/subscribe-comment.html", "parent_id", "21") && asked("v2/subscribe-comment.html", "reply_type", "2"));
+        assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(composer).getResultCode());
     }
 }

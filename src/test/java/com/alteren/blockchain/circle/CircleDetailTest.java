@@ -73,7 +73,7 @@ public class CircleDetailTest {
     }
 
     @Test
-    public void commentOpensItsReplies() throws Exception {
+    public void commentOpensItsRepliesAndItsLikeGoesToItsAuthor() throws Exception {
         server = serve("v1/circle-detail.html", DETAIL, "v1/circle-comment-detail.html",
                 "{\"status\":1,\"data\":[{\"id\":41,\"member_id\":6,\"to_member_id\":5,\"content\":\"a reply\",\"created\":\"刚刚\","
                         + "\"member\":{\"nickname\":\"Cy\"},\"to_member\":{\"nickname\":\"Ann\"},\"parent\":{\"content\":\"nice one\"}}]}");
@@ -86,6 +86,13 @@ public class CircleDetailTest {
         assertTrue(replies instanceof SquareReplyActivity);
         assertTrue(waitFor(() -> texts(replies).contains("a reply//@Ann：nice one")));
         assertEquals("31", last("circle-comment-detail.html").fields.get("id"));
+
+        // After a reply is made the target, the root comment's like still goes to its author.
+        ((RecyclerView) replies.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        replies.findViewById(R.id.iv_praise).performClick();
+        assertTrue(waitFor(() -> last("laud.html") != null));
+        assertEquals("31", last("laud.html").fields.get("from_id"));
+        assertEquals("5", last("laud.html").fields.get("to_member_id"));
     }
 
     private BackendServer.RecordedRequest last(String path) {

@@ -3,6 +3,8 @@ package com.alteren.blockchain.market;
 import static com.alteren.blockchain.AppTestSupport.next;
 import static com.alteren.blockchain.AppTestSupport.serve;
 import static com.alteren.blockchain.AppTestSupport.waitFor;
+import static com.alteren.blockchain.AppTestSupport.texts;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,7 +19,12 @@ import com.alteren.blockchain.R;
 import com.alteren.blockchain.bean.Pair_list_Bean;
 import com.alteren.blockchain.prefs.UserPreferences;
 import com.alteren.blockchain.ui.main.MainActivity;
+import com.alteren.blockchain.ui.market.Market_Exchange_DetailsActivity;
+import com.alteren.blockchain.ui.market.OptionalDetailActivity;
+import com.alteren.blockchain.ui.market.SearchSelector.SearchExchangeFragment;
+import com.alteren.blockchain.ui.market.SearchSelector.SearchMarketFragment;
 import com.alteren.blockchain.ui.market.SearchSelector.SearchTransactionpairFragment;
+import com.androidkun.xtablayout.XTabLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.After;
@@ -26,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import standin.backend.BackendServer;
 import standin.backend.BackendServer.RecordedRequest;
@@ -74,5 +82,36 @@ public class MarketSearchTest {
         assertTrue(waitFor(() -> ((Pair_list_Bean.DataBean) results.getData().get(0)).getIs_opt() == 1));
         results.getOnItemChildClickListener().onItemChildClick(results, add, 0);
         assertTrue(waitFor(() -> asked("v2/optional-delete.html", "id", "31")));
+    }
+
+    @Test
+    public void keywordFindsCoinsAndExchangesWhoseRowsOpenTheirDetails() throws Exception {
+        server = serve("v2/coin-market.html", "{\"data\":[{\"id\":3,\"symbol\":\"LTC\",\"name\":\"Litecoin\",\"price\":\"5\",\"gain\":\"1\",\"sort\":\"01\"}]}",
+                "v2/exchange-index.html", "{\"data\":[{\"id\":12,\"name\":\"LTCX\",\"alias\":\"\"}]}");
+        Activity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("pos", 1)).setup().get();
+        main.findViewById(R.id.img_search).performClick();
+        final FragmentActivity search = (FragmentActivity) next(main);
+        EditText query = search.findViewById(R.id.edit_query);
+        query.setText("LTC");
+        query.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        XTabLayout tabs = search.findViewById(R.id.tabLayout);
+        tabs.getTabAt(1).select();
+        assertTrue(waitFor(() -> texts(search).contains("Litecoin")));
+        rows(search, SearchMarketFragment.class).getChildAt(0).performClick();
+        Intent coin = Shadows.shadowOf(search).getNextStartedActivity();
+        assertEquals(OptionalDetailActivity.class.getName(), coin.getComponent().getClassName());
+        assertEquals("3", coin.getStringExtra("id"));
+        tabs.getTabAt(2).select();
+        assertTrue(waitFor(() -> asked("v2/exchange-index.html", "keyword", "LTC") && texts(search).contains("LTCX")));
+        rows(search, SearchExchangeFragment.class).getChildAt(0).performClick();
+        Intent exchange = Shadows.shadowOf(search).getNextStartedActivity();
+        assertEquals(Market_Exchange_DetailsActivity.class.getName(), exchange.getComponent().getClassName());
+        assertEquals(12, exchange.getIntExtra("exchange_id", 0));
+        assertEquals("LTCX", exchange.getStringExtra("title"));
+    }
+
+    private static RecyclerView rows(FragmentActivity search, Class<? extends android.support.v4.app.Fragment> tab) {
+        return MarketTabTest.find(search.getSupportFragmentManager().getFragments(), tab, null).getView().findViewById(R.id.recyclerView);
     }
 }

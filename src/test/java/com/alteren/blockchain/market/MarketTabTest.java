@@ -6,13 +6,17 @@ import static com.alteren.blockchain.AppTestSupport.texts;
 import static com.alteren.blockchain.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.widget.SeekBar;
 
 import com.alteren.blockchain.R;
@@ -24,6 +28,7 @@ import com.alteren.blockchain.ui.market.main.RisinglistFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 
 import standin.backend.BackendServer;
@@ -114,6 +120,30 @@ public class MarketTabTest {
         rows.getOnItemLongClickListener().onItemLongClick(rows, list.getChildAt(0), 0);
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.img_delete).performClick();
         assertTrue(waitFor(() -> count(server, "v2/optional-delete.html", null, null) == 1));
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp") // both rows on screen
+    public void draggingARowDownSendsTheNewOrder() throws Exception {
+        server = serve("v2/optional-index.html", PAIRS, "v2/optional-sort.html", "{\"status\":1}");
+        UserPreferences.setToken(RuntimeEnvironment.getApplication(), "tk");
+        final FragmentActivity main = quotes(0);
+        assertTrue(waitFor(() -> texts(main).contains("BTC/USDT")));
+        RecyclerView list = watchlist(main);
+        float rowHeight = list.getChildAt(0).getHeight();
+        float x = list.getChildAt(0).getWidth() / 2f;
+        float y = rowHeight / 2f;
+        // A long press on the first row starts the drag; the finger moves it below the second row and lets go.
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        for (int i = 1; i <= 3; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + rowHeight * (1 + i * 0.05f), 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + rowHeight * 1.15f, 0));
+        // The saved order is sent, and once the server takes it the watchlist is loaded again.
+        assertTrue(waitFor(() -> count(server, "v2/optional-sort.html", "ids", "6,5") == 1
+                && count(server, "v2/optional-index.html", null, null) == 2));
     }
 
     @Test

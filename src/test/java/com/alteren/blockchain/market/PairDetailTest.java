@@ -17,8 +17,11 @@ import com.alteren.blockchain.ui.main.MainActivity;
 import com.alteren.blockchain.ui.market.FullscreenOptionalKLineActivity;
 import com.alteren.blockchain.ui.market.OptionalDetailActivity;
 import com.alteren.blockchain.ui.market.fragment.Market_HotsearchFragment;
+import com.androidkun.xtablayout.XTabLayout;
 import com.github.fujianlian.klinechart.KLineChartView;
 import com.github.fujianlian.klinechart.base.Status;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.backend.BackendServer;
@@ -91,5 +95,31 @@ public class PairDetailTest {
         full.findViewById(R.id.linnera_target).performClick();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.text_kdj).performClick();
         assertEquals(1, (int) ReflectionHelpers.getField(chart, "childDraw"));
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp") // room for the pages' lists under the chart
+    public void coinDetailPagesShowWhatTheirOwnRequestsReturn() throws Exception {
+        server = serve("v2/coin-detail.html", "{\"data\":{\"id\":3,\"pair_id\":9,\"name\":\"DOGE\",\"price\":\"10\",\"usd_price\":\"1.4\",\"gain\":\"2\"}}",
+                "v2/coin-info.html", "{\"data\":{\"desc\":\"A coin with a dog\",\"consensus\":\"PoW\",\"link_data\":[{\"name\":\"官网\",\"url\":\"https://doge.test\"}],"
+                        + "\"team_data\":[],\"investment_data\":[],\"developing\":[{\"time\":\"2013-12\",\"event\":\"Launch\"}]}}",
+                "v2/pair-list.html", "{\"data\":[{\"pair_id\":31,\"exchange_name\":\"ExA\",\"basis_name\":\"DOGE\",\"quote_name\":\"USDT\",\"unit\":\"¥\",\"price\":\"7\",\"close\":\"1\",\"gain\":\"1\"}]}",
+                "v2/exchange-index.html", "{\"data\":[{\"id\":12,\"name\":\"ExB\",\"website\":\"exb.test\",\"market_cap\":\"88\"}]}",
+                "v1/news-index.html", "{\"status\":1,\"data\":{\"list\":[{\"id\":\"50\",\"title\":\"Dogs on the moon\",\"source\":\"Wire\",\"thumb\":[]}]}}");
+        // As a coin row (hot search, market cap, search results) starts it.
+        final Activity detail = Robolectric.buildActivity(OptionalDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OptionalDetailActivity.class).putExtra("id", "3")).setup().get();
+        assertTrue(waitFor(() -> asked("v2/coin-detail.html", "coin_id", "3")));
+        final ViewPager pages = detail.findViewById(R.id.viewPager);
+        XTabLayout tabs = detail.findViewById(R.id.tabLayout);
+        String[][] shown = {{"A coin with a dog", "PoW"}, {"ExA", "DOGE/USDT", "¥7"}, {"ExB", "exb.test", "88"}, {"Dogs on the moon", "Wire"}};
+        for (int i = 0; i < shown.length; i++) {
+            tabs.getTabAt(i).select();
+            final int page = i;
+            final List<String> texts = java.util.Arrays.asList(shown[i]);
+            assertTrue("page " + i, waitFor(() -> pages.getCurrentItem() == page && texts(detail).containsAll(texts)));
+        }
+        assertTrue(asked("v2/coin-info.html", "coin_id", "3") && asked("v2/pair-list.html", "basis_cid", "3")
+                && asked("v2/exchange-index.html", "basis_cid", "3") && asked("v1/news-index.html", "keyword", "DOGE"));
     }
 }

@@ -4,6 +4,7 @@ import static com.alteren.blockchain.AppTestSupport.next;
 import static com.alteren.blockchain.AppTestSupport.serve;
 import static com.alteren.blockchain.AppTestSupport.texts;
 import static com.alteren.blockchain.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -101,5 +102,26 @@ public class NewsTest {
         assertTrue(waitFor(() -> texts(search).contains("快讯") && texts(search).toString().contains("btc rises")));
         query.setText("");
         assertTrue(waitFor(() -> texts(search).contains("btc")));
+    }
+
+    /** The flash detail's share shows the flash as a poster; QQ is given the poster as a saved picture. */
+    @Test
+    public void flashSharedAsAnImageToQq() throws Exception {
+        server = serve("v1/news-flash-info.html", "{\"status\":1,\"data\":{\"title\":\"flash title\",\"content\":\"flash body\","
+                + "\"member_id\":8,\"good_num\":3,\"bad_num\":1,\"images\":[]}}", "v1/news-flash-detail.html", "{\"status\":1,\"data\":[]}");
+        final Activity detail = Robolectric.buildActivity(com.alteren.blockchain.ui.news.NewsDetailActivity.class, new android.content.Intent(
+                org.robolectric.RuntimeEnvironment.getApplication(), com.alteren.blockchain.ui.news.NewsDetailActivity.class).putExtra("id", "1")).setup().get();
+        assertTrue(waitFor(() -> texts(detail).toString().contains("flash body")));
+        detail.findViewById(R.id.ll_share).performClick();
+        final Activity share = next(detail);
+        assertTrue(share instanceof com.alteren.blockchain.ui.news.ShareNewsActivity);
+        assertTrue(waitFor(() -> texts(share).contains("flash title") && texts(share).contains("利好 3")));
+        assertEquals(8, share.getIntent().getIntExtra("to_member_id", 0));
+        share.findViewById(R.id.iv_qq).performClick();
+        android.content.Intent qq = org.robolectric.Shadows.shadowOf(share).getNextStartedActivity();
+        android.graphics.Bitmap poster = android.graphics.BitmapFactory.decodeFile(
+                qq.getStringExtra(com.tencent.connect.share.QQShare.SHARE_TO_QQ_IMAGE_LOCAL_URL));
+        assertEquals(share.findViewById(R.id.scrollView).getWidth(), poster.getWidth());
+        assertEquals(((android.view.ViewGroup) share.findViewById(R.id.scrollView)).getChildAt(0).getHeight(), poster.getHeight());
     }
 }

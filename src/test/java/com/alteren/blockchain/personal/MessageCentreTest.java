@@ -1,6 +1,7 @@
 package com.alteren.blockchain.personal;
 
 import static com.alteren.blockchain.AppTestSupport.next;
+import static com.alteren.blockchain.AppTestSupport.sent;
 import static com.alteren.blockchain.AppTestSupport.serve;
 import static com.alteren.blockchain.AppTestSupport.texts;
 import static com.alteren.blockchain.AppTestSupport.waitFor;
@@ -19,7 +20,6 @@ import com.alteren.blockchain.ui.main.MainActivity;
 import com.alteren.blockchain.ui.personal.MessageActivity2;
 import com.alteren.blockchain.ui.personal.NoticeDetailsActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -47,13 +47,7 @@ public class MessageCentreTest {
     }
 
     private List<BackendServer.RecordedRequest> all(String path) {
-        List<BackendServer.RecordedRequest> found = new ArrayList<>();
-        for (BackendServer.RecordedRequest r : server.getRequests()) {
-            if (r.path.equals(path)) {
-                found.add(r);
-            }
-        }
-        return found;
+        return sent(server, path);
     }
 
     @Test

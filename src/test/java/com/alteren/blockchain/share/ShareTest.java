@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.alteren.blockchain.R;
 import com.alteren.blockchain.prefs.UserPreferences;
 import com.alteren.blockchain.tencent.ShareAuthManager;
+import com.alteren.blockchain.ui.announcement.AnnouncementdetailsActivity;
 import com.alteren.blockchain.ui.login.LoginActivity;
 import com.alteren.blockchain.ui.main.MainActivity;
 import com.alteren.blockchain.ui.personal.ChangeDataActivity;
@@ -188,5 +189,19 @@ public class ShareTest {
 
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra(Constants.KEY_RESPONSE, "{}"));
         assertEquals("分享成功", toastText());
+    }
+
+    /** The notice detail (started as its feed row starts it) shares to QQ from its share sheet; QQ's result reaches that share's listener. */
+    @Test
+    public void noticeDetailHandsQqResultToItsShare() throws Exception {
+        server = serve();
+        Activity detail = Robolectric.buildActivity(AnnouncementdetailsActivity.class, new Intent().putExtra("id", "11")).setup().get();
+        detail.findViewById(R.id.iv_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_qq).performClick();
+        Intent request = shadowOf(detail).getNextStartedActivity();
+        assertTrue(request.getStringExtra(QQShare.SHARE_TO_QQ_TARGET_URL).endsWith("noticedetail?id=11"));
+
+        shadowOf(detail).receiveResult(request, Activity.RESULT_CANCELED, null);
+        assertEquals("分享取消", toastText());
     }
 }

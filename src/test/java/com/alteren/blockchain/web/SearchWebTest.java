@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -20,6 +22,7 @@ import com.alteren.blockchain.prefs.AppPreferences;
 import com.alteren.blockchain.ui.main.MainActivity;
 import com.alteren.blockchain.ui.search.SearchHisActivity;
 import com.alteren.blockchain.ui.web.MultipleWebActivity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.After;
 import org.junit.Test;
@@ -77,6 +80,34 @@ public class SearchWebTest {
         assertTrue(web instanceof MultipleWebActivity);
         assertEquals("bitcoin", web.getIntent().getStringExtra("keyword"));
         assertTrue(waitFor(() -> request("v1/create-search-history.html") != null));
+        assertEquals("bitcoin", request("v1/create-search-history.html").fields.get("title"));
+    }
+
+    /** Logged in, a history row deleted on the search home goes by the server's id; clearing clears the server's history. */
+    @Test
+    public void deletedAndClearedHistoryLeavesTheServer() throws Exception {
+        HomeTest.login();
+        String ok = "{\"status\":1,\"message\":\"ok\"}";
+        server = serve("v1/hot-keyword.html", "{\"status\":1,\"data\":[]}", "v1/batch-history.html", ok,
+                "v1/member-search-history.html", "{\"status\":1,\"data\":[{\"title\":\"old search\",\"history_id\":\"3\"},"
+                        + "{\"title\":\"other\",\"history_id\":\"5\"}]}",
+                "v1/del-search-history.html", ok, "v1/clear-history.html", ok);
+        TypedRecordSeven local = new TypedRecordSeven();
+        local.setSummary("local search");
+        local.setCount(2);
+        SearchUrlManager.saveUrl(local, RuntimeEnvironment.getApplication());
+        final Activity search = Robolectric.buildActivity(SearchHisActivity.class).setup().get();
+        assertTrue(waitFor(() -> texts(search).contains("old search") && texts(search).contains("other")));
+        BaseQuickAdapter rows = (BaseQuickAdapter) ((RecyclerView) search.findViewById(R.id.recyclerView)).getAdapter();
+        View delete = new View(search);
+        delete.setId(R.id.linnear_deleate);
+        rows.getOnItemChildClickListener().onItemChildClick(rows, delete, 0);
+        assertTrue(waitFor(() -> request("v1/del-search-history.html") != null && !texts(search).contains("old search")));
+        assertEquals("3", request("v1/del-search-history.html").fields.get("history_id"));
+        search.findViewById(R.id.text_clear_his).performClick();
+        assertTrue(waitFor(() -> request("v1/clear-history.html") != null && !texts(search).contains("other")));
+        assertEquals("0", request("v1/clear-history.html").fields.get("search_type"));
+        assertTrue(SearchUrlManager.loadUrls(RuntimeEnvironment.getApplication()).isEmpty());
     }
 
     /** In no-trace mode a keyword search leaves no search or browse history, locally or on the server. */

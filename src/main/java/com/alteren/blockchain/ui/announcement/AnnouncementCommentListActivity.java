@@ -43,7 +43,8 @@ import java.util.Map;
 public class AnnouncementCommentListActivity extends AppActivity implements
         SwipeRefreshLayout.OnRefreshListener,
         View.OnClickListener,
-        SearchRepository.SearchCallback
+        SearchRepository.SearchCallback,
+        SubscribeRepository.SubscribeListener
 {
     private String token;
     private SwipeRefreshLayout refreshLayout;
@@ -60,6 +61,7 @@ public class AnnouncementCommentListActivity extends AppActivity implements
     private int isLaud;
     private int laudNum;
     private SearchRepository commentPresenter;
+    private SubscribeRepository replyPresenter;
     String commentId;
     private int commentType = 2;
     private String replyName;
@@ -81,6 +83,7 @@ public class AnnouncementCommentListActivity extends AppActivity implements
                 .error(R.drawable.ic_head)
                 .dontAnimate();
         commentPresenter = new SearchRepository(this);
+        replyPresenter = new SubscribeRepository(this);
         refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setColorSchemeColors(getResources().getColor(R.color.text_color_botton));
@@ -209,8 +212,7 @@ public class AnnouncementCommentListActivity extends AppActivity implements
             case R.id.btn_sofa:
                 Intent intent = new Intent(this, CommentDialogActivity.class);
                 intent.putExtra("id", commentId);
-                // from 55 marks a launch from the write bar or the empty view, while the reply
-                // paths below send 11.
+                // from 55 posts an announcement reply (subscribeComment), as the reply paths below do.
                 intent.putExtra("from", 55);
                 intent.putExtra("to_member_id", toMemberId);
                 intent.putExtra("parent_id", parentId);
@@ -227,7 +229,7 @@ public class AnnouncementCommentListActivity extends AppActivity implements
                     return;
                 }
                 // Posts directly with commentType 2, using whatever reply target was set last.
-                commentPresenter.postComment(commentId, comment, commentType, token, toMemberId, parentId, rootId);
+                replyPresenter.subscribeComment(commentId, comment, commentType, token, toMemberId, parentId, rootId);
                 break;
 
             case R.id.ll_main:
@@ -257,6 +259,25 @@ public class AnnouncementCommentListActivity extends AppActivity implements
 
     }
 
+    /**
+     * The reply posted from the input (type 101): the input is cleared and the thread reloaded.
+     */
+    @Override
+    public void success(int type, Object object) {
+        commentEdit.setText("");
+        onRefresh();
+    }
+
+    @Override
+    public void success(String msg) {
+
+    }
+
+    @Override
+    public void fail(String msg) {
+
+    }
+
     @Override
     public void onFinish() {
 
@@ -274,7 +295,7 @@ public class AnnouncementCommentListActivity extends AppActivity implements
         commentEdit.setHint("回复 " + replyName);
         Intent intent = new Intent(this, CommentDialogActivity.class);
         intent.putExtra("id", commentId);
-        intent.putExtra("from", 11);
+        intent.putExtra("from", 55);
         intent.putExtra("to_member_id", toMemberId);
         intent.putExtra("parent_id", id);
         intent.putExtra("root_id", rootId);
@@ -293,7 +314,7 @@ public class AnnouncementCommentListActivity extends AppActivity implements
         commentEdit.setHint("回复 " + replyName);
         Intent intent = new Intent(this, CommentDialogActivity.class);
         intent.putExtra("id", commentId);
-        intent.putExtra("from", 11);
+        intent.putExtra("from", 55);
         intent.putExtra("to_member_id", toMemberId);
         intent.putExtra("parent_id", parentId);
         intent.putExtra("root_id", rootId);

@@ -531,6 +531,7 @@ public class AnnouncementdetailsActivity extends BaseActivity implements View.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, data, shareHelper.shareListener);
         if (-1 == resultCode) {
             page = 1;
             loadData();

@@ -851,6 +851,7 @@ public class CircleDetailActivity extends AppActivity implements SwipeRefreshLay
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, data, weiboShare.shareListener);
         onRefresh();
     }
 

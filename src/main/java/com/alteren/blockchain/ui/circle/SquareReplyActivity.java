@@ -269,7 +269,7 @@ public class SquareReplyActivity extends AppActivity implements SwipeRefreshLayo
                 startActivity(new Intent(this, PersonalDataActivity.class).putExtra("uid", memberId));
                 break;
             case R.id.iv_praise:
-                praisePresenter.praise2(String.valueOf(rootId), 3, token, replyMemberId);
+                praisePresenter.praise2(String.valueOf(rootId), 3, token, memberId);
                 // The same optimistic toggle applies to the root comment. For example, laudNum 5
                 // unpraised becomes 6 with the filled icon, and tapping again shows 5.
                 if (isLaud == 0) {

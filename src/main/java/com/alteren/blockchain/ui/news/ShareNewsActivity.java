@@ -209,7 +209,7 @@ public class ShareNewsActivity extends AppActivity implements View.OnClickListen
      */
     private void requestStoragePermission() {
         int battery = ContextCompat.checkSelfPermission(ShareNewsActivity.this,
-                Manifest.permission.READ_PHONE_STATE);
+                Manifest.permission.READ_EXTERNAL_STORAGE);
         if (battery != PackageManager.PERMISSION_GRANTED) {
             // 未获取权限时请求
             ActivityCompat.requestPermissions(ShareNewsActivity.this, new String[]

@@ -61,7 +61,8 @@ public class CollectionActivity extends AppActivity implements View.OnClickListe
                 finish();
                 break;
             case R.id.text_bj:
-                if(editMode==0){
+                // After a delete the fragments put the label back to "编辑" but not this flag.
+                if(editMode==0 || "编辑".equals(text_bj.getText().toString())){
                     editMode=1;
                     text_bj.setText("完成");
                     text_bj.setTextColor(getResources().getColor(R.color.text_color_botton));

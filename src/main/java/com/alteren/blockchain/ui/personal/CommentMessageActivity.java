@@ -198,7 +198,8 @@ public class CommentMessageActivity extends AppActivity implements View.OnClickL
 
     private void setupJump(MessageDetailInfo data) {
         // The screen depends on comment_type: 4 opens the comment list, 3 the video detail, 5 the
-        // reply screen, and 1 the square reply with circle_id.
+        // reply screen, and 1 the square reply with circle_id. Other types have no such screen, so
+        // the comment button stays without one.
         int comment_type = data.getComment_obj().getComment_type();
         if (comment_type == 4) {//资讯评论
             nextIntent = new Intent(CommentMessageActivity.this, CommentListActivity.class);
@@ -209,6 +210,9 @@ public class CommentMessageActivity extends AppActivity implements View.OnClickL
         } else if (comment_type == 1) {//广场
             nextIntent = new Intent(CommentMessageActivity.this, SquareReplyActivity.class);
             nextIntent.putExtra("circle_id", objectId);
+        }
+        if (nextIntent == null) {
+            return;
         }
         MessageDetailInfo.RootObjBean root_obj_obj = data.getRoot_obj();
         // id is the comment itself, while parent_id and root_id both carry the root object's id.

@@ -1,6 +1,7 @@
 package com.alteren.blockchain.ui.personal;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Build;
@@ -145,5 +146,11 @@ public class InviteDialogActivity extends Activity implements View.OnClickListen
         // within the same second get the same name.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss");
         return simpleDateFormat.format(date);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, data, shareHelper.shareListener);
     }
 }

@@ -225,4 +225,10 @@ public class RuleWebActivity extends AppActivity {
         settings.setBuiltInZoomControls(true);
         settings.setDisplayZoomControls(false);
     }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, data, shareHelper.shareListener);
+    }
 }

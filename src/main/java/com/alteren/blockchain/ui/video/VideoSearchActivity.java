@@ -669,6 +669,12 @@ public class VideoSearchActivity extends AppActivity implements SwipeRefreshLayo
             ToastUtils.showCustomToast(activity, msg);
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, data, qqShare.shareListener);
+    }
+
 
     private class VideoAdapter extends BaseQuickAdapter<VideoBean, BaseViewHolder> {
         public VideoAdapter(int layoutResId, @Nullable List<VideoBean> data) {

@@ -149,6 +149,7 @@ public class QuotesFragment extends Fragment implements SwipeRefreshLayout.OnRef
         });
 
         recyclerView.setAdapter(adapter);
+        connectWebSocket();
     }
 
     /**
@@ -191,8 +192,7 @@ public class QuotesFragment extends Fragment implements SwipeRefreshLayout.OnRef
     }
 
     /**
-     * Opens a new connection on every call. onDestroy disconnects only the one held in webSocket
-     * last.
+     * Opens the connection once, when the views are built; onDestroy disconnects it.
      */
     private void connectWebSocket() {
 
@@ -386,10 +386,9 @@ public class QuotesFragment extends Fragment implements SwipeRefreshLayout.OnRef
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume reloads page 1 and opens another socket.
+        // Every resume reloads page 1.
         page = 1;
         loadPairs();
-        connectWebSocket();
     }
 
     @Override
