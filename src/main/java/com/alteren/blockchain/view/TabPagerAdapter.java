@@ -23,6 +23,12 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
         return fragments[position];
     }
 
+    /** Keyed by the fragment itself: an adapter made again with new fragments (a new search) shows those, not the earlier ones. */
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(fragments[position]);
+    }
+
     @Override
     public int getCount() {
         return fragments.length;

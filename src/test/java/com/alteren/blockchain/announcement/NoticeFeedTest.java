@@ -1,6 +1,7 @@
 package com.alteren.blockchain.announcement;
 
 import static com.alteren.blockchain.AppTestSupport.next;
+import static com.alteren.blockchain.AppTestSupport.sent;
 import static com.alteren.blockchain.AppTestSupport.serve;
 import static com.alteren.blockchain.AppTestSupport.texts;
 import static com.alteren.blockchain.AppTestSupport.waitFor;
@@ -53,7 +54,7 @@ public class NoticeFeedTest {
     }
 
     @Test
-    public void feedRowOpensDetailWithItsIdAndSubscribes() throws Exception {
+    public void feedRowOpensDetailWithItsIdSubscribesAndShares() throws Exception {
         server = serve("v2/subscribe-index.html", FEED, "v2/subscribe-allSubscribe.html", "{\"status\":1}",
                 "v2/subscribe-detail.html", "{\"data\":{\"title\":\"Listing notice\",\"name\":\"Exch\",\"nav_id\":2,\"subscribe\":0,\"content\":\"text\",\"created\":\"2026-12-17 10:00:00\",\"comment_list\":["
                         + "{\"id\":21,\"notice_id\":\"11\",\"member_id\":4,\"content\":\"nice\",\"created\":\"1h\",\"member\":{\"nickname\":\"bob\"}}]}}");
@@ -69,9 +70,33 @@ public class NoticeFeedTest {
         BaseQuickAdapter comments = (BaseQuickAdapter) ((RecyclerView) detail.findViewById(R.id.recyclerView)).getAdapter();
         comments.getOnItemChildClickListener().onItemChildClick(comments, null, 0);
         assertTrue(waitFor(() -> asked(PRAISE, "from_id", "21")));
+        detail.findViewById(R.id.iv_share).performClick();
+        android.app.Dialog share = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("QQ好友", ((android.widget.TextView) share.findViewById(R.id.tv4)).getText().toString());
+        share.findViewById(R.id.ll_share_qq).performClick();
+        android.content.Intent qq = org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity();
+        assertTrue(qq.getDataString().startsWith("mqqapi://share/to_fri") && qq.getExtras().toString().contains("noticedetail?id=11"));
         comments.getOnItemClickListener().onItemClick(comments, null, 0);
         next(detail);
         assertTrue(waitFor(() -> asked("v2/subscribe-comment-detail.html", "id", "21")));
+    }
+
+    @Test
+    public void feedRowSubscribesItsPlatformAndTheDialogUnsubscribes() throws Exception {
+        server = serve("v2/subscribe-index.html", FEED, "v2/subscribe-allSubscribe.html", "{\"status\":1}", "v2/subscribe-unsubscribe.html", "{\"status\":1}");
+        UserPreferences.setToken(RuntimeEnvironment.getApplication(), "tk");
+        final Activity feed = Robolectric.buildActivity(NoticeHomepageActivity.class).setup().get();
+        final BaseQuickAdapter rows = (BaseQuickAdapter) ((RecyclerView) feed.findViewById(R.id.recyclerView)).getAdapter();
+        assertTrue(waitFor(() -> rows.getData().size() == 1));
+        View button = new View(feed);
+        button.setId(R.id.text_dl);
+        rows.getOnItemChildClickListener().onItemChildClick(rows, button, 0);
+        assertTrue(waitFor(() -> asked("v2/subscribe-allSubscribe.html", "nav_id", "2")
+                && ((com.alteren.blockchain.bean.Subscribe_index_Bean.DataBean) rows.getData().get(0)).getSubscribe() == 1));
+        rows.getOnItemChildClickListener().onItemChildClick(rows, button, 0);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_left).performClick();
+        assertTrue(waitFor(() -> asked("v2/subscribe-unsubscribe.html", "nav_id", "2")
+                && ((com.alteren.blockchain.bean.Subscribe_index_Bean.DataBean) rows.getData().get(0)).getSubscribe() == 0));
     }
 
     @Test
@@ -101,6 +126,53 @@ public class NoticeFeedTest {
         query.setText("Exch");
         query.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertTrue(waitFor(() -> asked("v2/subscribe-wantNew.html", "keyword", "Exch") && asked("v1/batch-history.html", "search_type", "12")));
+    }
+
+    @Test
+    public void mySubscriptionsShowBothListsSubscribeAllRecommendedAndDeleteOne() throws Exception {
+        server = serve("v2/subscribe-mySubscribe.html", "{\"data\":[{\"nav_id\":2,\"name\":\"Exch\",\"subscribe\":1}]}",
+                "v2/subscribe-wantNew.html", "{\"data\":[{\"nav_id\":5,\"name\":\"Coinex\",\"subscribe\":0},{\"nav_id\":6,\"name\":\"Bitz\",\"subscribe\":0}]}",
+                "v2/subscribe-allSubscribe.html", "{\"status\":1}", "v2/subscribe-unsubscribe.html", "{\"status\":1}");
+        UserPreferences.setToken(RuntimeEnvironment.getApplication(), "tk");
+        // As the feed's right toolbar button starts it.
+        final Activity mine = Robolectric.buildActivity(com.alteren.blockchain.ui.announcement.MysubscriptionActivity.class).setup().get();
+        final RecyclerView recommended = mine.findViewById(R.id.recyclerView_tj);
+        assertTrue(waitFor(() -> texts(mine).containsAll(java.util.Arrays.asList("Exch", "Coinex")) && recommended.getAdapter().getItemCount() == 2));
+        mine.findViewById(R.id.tv_all_dl).performClick();
+        assertTrue(waitFor(() -> asked("v2/subscribe-allSubscribe.html", "nav_id", "5,6")));
+        // Its answer reloads the recommendations.
+        assertTrue(waitFor(() -> sent(server, "v2/subscribe-wantNew.html").size() == 2));
+        final BaseQuickAdapter subscribed = (BaseQuickAdapter) ((RecyclerView) mine.findViewById(R.id.recyclerView)).getAdapter();
+        View delete = new View(mine);
+        delete.setId(R.id.linnear_deleate);
+        subscribed.getOnItemChildClickListener().onItemChildClick(subscribed, delete, 0);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_left).performClick();
+        assertTrue(waitFor(() -> asked("v2/subscribe-unsubscribe.html", "nav_id", "2") && subscribed.getData().isEmpty()));
+    }
+
+    @Test
+    public void noticeSearchResultSubscribesAndTheServersHistorySearchesAgain() throws Exception {
+        server = serve("v2/subscribe-wantNew.html", "{\"data\":[{\"nav_id\":5,\"name\":\"Coinex\",\"subscribe\":0}]}",
+                "v2/subscribe-allSubscribe.html", "{\"status\":1}", "v1/batch-history.html", "{\"status\":1}",
+                "v1/member-search-history.html", "{\"data\":[{\"title\":\"ETH\",\"history_id\":\"4\"}]}");
+        UserPreferences.setToken(RuntimeEnvironment.getApplication(), "tk");
+        // As the search bar of my subscriptions starts it.
+        final Activity search = Robolectric.buildActivity(com.alteren.blockchain.ui.announcement.SearchNoticeActivity.class).setup().get();
+        EditText query = search.findViewById(R.id.edit_query);
+        query.setText("Coin");
+        query.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        final BaseQuickAdapter results = (BaseQuickAdapter) ((RecyclerView) search.findViewById(R.id.recyclerView_search)).getAdapter();
+        assertTrue(waitFor(() -> results.getData().size() == 1 && texts(search).contains("Coinex")
+                && asked("v1/member-search-history.html", "search_type", "12")));
+        View button = new View(search);
+        button.setId(R.id.tv_invitation);
+        results.getOnItemChildClickListener().onItemChildClick(results, button, 0);
+        assertTrue(waitFor(() -> asked("v2/subscribe-allSubscribe.html", "nav_id", "5")));
+        query.setText("");
+        final BaseQuickAdapter history = (BaseQuickAdapter) ((RecyclerView) search.findViewById(R.id.recyclerView_his)).getAdapter();
+        assertTrue(waitFor(() -> history.getData().size() == 1 && texts(search).contains("ETH")));
+        history.getOnItemClickListener().onItemClick(history, null, 0);
+        assertTrue(waitFor(() -> asked("v2/subscribe-wantNew.html", "keyword", "ETH")));
     }
 
     /** A reply to an announcement comment, written in the composer, goes to the announcement endpoint with the comment's id. */

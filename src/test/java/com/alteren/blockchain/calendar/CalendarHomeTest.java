@@ -110,7 +110,7 @@ public class CalendarHomeTest {
     }
 
     @Test
-    public void drawerResetClearsTheCategoryFilter() throws Exception {
+    public void drawerCategoryFiltersTheEventsAndResetClearsIt() throws Exception {
         server = serve("v2/calendar-cate.html", "{\"data\":[{\"cate_id\":4,\"name\":\"Fork\"}]}",
                 "v2/calendar-month.html", "{\"data\":[{\"count\":2,\"day\":\"1\",\"date\":\"2026-12-01\"}]}",
                 "v2/calendar-index.html", "{\"data\":[]}");
@@ -118,6 +118,8 @@ public class CalendarHomeTest {
         final BaseQuickAdapter chips = (BaseQuickAdapter) ((RecyclerView) home.findViewById(R.id.tab_recycle)).getAdapter();
         assertTrue(waitFor(() -> chips.getData().size() == 2));
         chips.getOnItemClickListener().onItemClick(chips, null, 1);
+        home.findViewById(R.id.text_ok).performClick();
+        assertTrue(waitFor(() -> server.getRequests().stream().anyMatch(r -> r.path.equals("v2/calendar-index.html") && "4".equals(r.fields.get("cate_id")))));
         home.findViewById(R.id.text_reset).performClick();
         int before = server.getRequests().size();
         home.findViewById(R.id.text_ok).performClick();

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alteren.blockchain.R;
@@ -73,8 +74,8 @@ public class CircleDetailTest {
     }
 
     @Test
-    public void commentOpensItsRepliesAndItsLikeGoesToItsAuthor() throws Exception {
-        server = serve("v1/circle-detail.html", DETAIL, "v1/circle-comment-detail.html",
+    public void commentOpensItsRepliesWhereALikeAndAReplyReachTheirTargets() throws Exception {
+        server = serve("v1/circle-detail.html", DETAIL, "v1/comment-circle.html", "{\"status\":1,\"data\":{\"is_award\":0}}", "v1/circle-comment-detail.html",
                 "{\"status\":1,\"data\":[{\"id\":41,\"member_id\":6,\"to_member_id\":5,\"content\":\"a reply\",\"created\":\"刚刚\","
                         + "\"member\":{\"nickname\":\"Cy\"},\"to_member\":{\"nickname\":\"Ann\"},\"parent\":{\"content\":\"nice one\"}}]}");
         Activity detail = Robolectric.buildActivity(CircleDetailActivity.class,
@@ -93,6 +94,53 @@ public class CircleDetailTest {
         assertTrue(waitFor(() -> last("laud.html") != null));
         assertEquals("31", last("laud.html").fields.get("from_id"));
         assertEquals("5", last("laud.html").fields.get("to_member_id"));
+
+        // A reply to that reply is sent under the root comment, and the replies are asked for again.
+        EditText input = replies.findViewById(R.id.et_comment);
+        input.setText("me too");
+        ((View) input.getParent()).findViewById(R.id.tv_comment).performClick(); // reply rows use the same id
+        assertTrue(waitFor(() -> input.getText().length() == 0));
+        BackendServer.RecordedRequest reply = last("comment-circle.html");
+        assertEquals("me too", reply.fields.get("content"));
+        assertEquals("6", reply.fields.get("obj_id"));
+        assertEquals("6", reply.fields.get("to_member_id"));
+        assertEquals("41", reply.fields.get("parent_id"));
+        assertEquals("31", reply.fields.get("root_id"));
+        assertEquals("2", reply.fields.get("reply_type"));
+        assertTrue(waitFor(() -> server.getRequests().stream().filter(r -> r.path.endsWith("circle-comment-detail.html")).count() == 2));
+    }
+
+    @Test
+    public void commentOnThePostIsSentAndTheDetailReloads() throws Exception {
+        server = serve("v1/circle-detail.html", DETAIL, "v1/comment-circle.html", "{\"status\":1,\"data\":{\"is_award\":0}}");
+        Activity detail = Robolectric.buildActivity(CircleDetailActivity.class, new Intent().putExtra("id", "6")).setup().get();
+        assertTrue(waitFor(() -> texts(detail).contains("nice one")));
+        detail.findViewById(R.id.ll_write).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(detail).peekNextStartedActivityForResult();
+        Activity composer = next(detail);
+        ((EditText) composer.findViewById(R.id.et_comment)).setText("great post");
+        composer.findViewById(R.id.tv_publish).performClick();
+        assertTrue(waitFor(composer::isFinishing));
+        BackendServer.RecordedRequest comment = last("comment-circle.html");
+        assertEquals("great post", comment.fields.get("content"));
+        assertEquals("6", comment.fields.get("obj_id"));
+        assertEquals("4", comment.fields.get("to_member_id"));
+        assertEquals("1", comment.fields.get("reply_type"));
+
+        shadowOf(detail).receiveResult(opened.intent, shadowOf(composer).getResultCode(), shadowOf(composer).getResultIntent());
+        assertTrue(waitFor(() -> server.getRequests().stream().filter(r -> r.path.endsWith("circle-detail.html")).count() == 2));
+    }
+
+    @Test
+    public void forwardedPostOpensItsOwnDetail() throws Exception {
+        server = serve("v1/circle-detail.html", DETAIL.replace("\"circle_type\":1", "\"circle_type\":3,\"forward_id\":\"2\"")
+                .replace("\"forward_info\":{}", "\"forward_info\":{\"nickname\":\"Cy\",\"content\":\"the first word\",\"images\":[]}"));
+        Activity detail = Robolectric.buildActivity(CircleDetailActivity.class, new Intent().putExtra("id", "6")).setup().get();
+        assertTrue(waitFor(() -> texts(detail).contains("nice one")));
+        detail.findViewById(R.id.ll_zhuan_circle).performClick();
+        Intent forwarded = shadowOf(detail).getNextStartedActivity();
+        assertEquals(CircleDetailActivity.class.getName(), forwarded.getComponent().getClassName());
+        assertEquals("2", forwarded.getStringExtra("id"));
     }
 
     private BackendServer.RecordedRequest last(String path) {

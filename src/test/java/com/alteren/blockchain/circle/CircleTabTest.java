@@ -27,8 +27,10 @@ import com.alteren.blockchain.ui.circle.VideoPlayActivity;
 import com.alteren.blockchain.ui.dialog.AttentionDialog;
 import com.alteren.blockchain.ui.main.MainActivity;
 import com.alteren.blockchain.ui.personal.PersonalDataActivity;
+import com.alteren.blockchain.ui.search.ArticleDetailActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
+import com.tencent.connect.share.QQShare;
 
 import org.junit.After;
 import org.junit.Before;
@@ -152,7 +154,8 @@ public class CircleTabTest {
     @Test
     public void hotFeedShowsPostsAndLikeCountsUp() throws Exception {
         openCircleTab(post("7", 5, 0, "hello circle"));
-        assertEquals(server.getRequests().toString(), "hot", first("square-rec.html").fields.get("type"));
+        assertTrue(server.getRequests().toString(), server.getRequests().stream()
+                .anyMatch(r -> r.path.endsWith("/square-rec.html") && "hot".equals(r.fields.get("type"))));
         inRow("hello circle", R.id.ll_praise).performClick();
         assertTrue(waitFor(() -> "3".equals(((TextView) inRow("hello circle", R.id.tv_praise_num)).getText().toString())));
         BackendServer.RecordedRequest like = last("laud.html");
@@ -220,6 +223,26 @@ public class CircleTabTest {
         assertEquals(PublishCircleActivity.class.getName(), forward.getComponent().getClassName());
         assertEquals(3, forward.getIntExtra("circle_type", 0));
         assertEquals("7", forward.getStringExtra("forward_id"));
+    }
+
+    @Test
+    public void shareToQqCarriesThePostLink() throws Exception {
+        openCircleTab(post("7", 5, 0, "hello circle"));
+        inRow("hello circle", R.id.ll_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_qq).performClick();
+        Intent qq = shadowOf(main).getNextStartedActivity();
+        assertEquals("https://m.sharelink.example/quanzidetail?id=7&code=c", qq.getStringExtra(QQShare.SHARE_TO_QQ_TARGET_URL));
+        assertEquals("Ann：hello circle", qq.getStringExtra(QQShare.SHARE_TO_QQ_TITLE));
+    }
+
+    @Test
+    public void sharedArticleOpensTheArticle() throws Exception {
+        openCircleTab(post("7", 5, 0, "read this").replace("\"forward_info\":{}",
+                "\"forward_type\":4,\"forward_id\":\"a12\",\"forward_info\":{\"title\":\"an article\"}"));
+        inRow("an article", R.id.ll_zhuan).performClick();
+        Intent article = shadowOf(main).getNextStartedActivity();
+        assertEquals(ArticleDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("a12", article.getStringExtra("id"));
     }
 
     @Test

@@ -3,12 +3,15 @@ package com.alteren.blockchain.circle;
 import static com.alteren.blockchain.AppTestSupport.next;
 import static com.alteren.blockchain.AppTestSupport.serve;
 import static com.alteren.blockchain.AppTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.EditText;
 
 import com.alteren.blockchain.R;
@@ -29,10 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import standin.backend.BackendServer;
 
-/** Publishing a post from the circle tab: text with a picture uploaded through Qiniu. */
+/** Publishing a post from the circle tab: text with a picture, a picked or recorded video (uploads through Qiniu), a forward. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishCircleTest {
     private BackendServer server;
@@ -91,6 +96,92 @@ public class PublishCircleTest {
         assertEquals("first light", release.fields.get("content"));
         assertEquals("1", release.fields.get("circle_type"));
         assertTrue(release.fields.get("images").length() > 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
+    }
+
+    /** The intent the circle tab's publish button builds. */
+    private static Intent fromCircleTab() {
+        return new Intent().putExtra("circle_type", 1).putExtra("forward_type", 1).putExtra("forward_id", "").putExtra("to_member_id", 0);
+    }
+
+    @Test
+    public void pickedVideoAndItsCoverAreUploadedThenPublished() throws Exception {
+        CircleTabTest.login();
+        String upToken = "ak:sig:" + Base64.getUrlEncoder().encodeToString(
+                "{\"scope\":\"video\",\"deadline\":4102444800}".getBytes(StandardCharsets.UTF_8));
+        server = serve("v1/upload-token.html", "{\"status\":1,\"data\":{\"up_token\":\"" + upToken + "\"}}",
+                "v1/circle-release.html", "{\"status\":1,\"message\":\"发布成功\"}");
+        System.setProperty(QiNiuUploader.UPLOAD_URL_PROPERTY, server.getBaseUrl());
+        File clip = File.createTempFile("clip", ".mp4");
+        Files.write(clip.toPath(), new byte[]{9, 8, 7});
+        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+
+        Activity publish = Robolectric.buildActivity(PublishCircleActivity.class, fromCircleTab()).setup().get();
+        java.lang.reflect.Field uploadId = PublishCircleActivity.class.getDeclaredField("videoUploadId");
+        uploadId.setAccessible(true);
+        assertTrue(waitFor(() -> uploadId.get(publish) != null));
+        publish.findViewById(R.id.iv_select_video).performClick();
+        Intent pick = shadowOf(publish).getNextStartedActivity();
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        LocalMedia media = new LocalMedia();
+        media.setPath(clip.getPath());
+        picked.add(media);
+        shadowOf(publish).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, picked));
+        assertEquals(android.view.View.VISIBLE, publish.findViewById(R.id.rl_video).getVisibility());
+        publish.findViewById(R.id.iv_video).performClick(); // the picked clip plays from its file
+        Activity player = next(publish);
+        assertEquals(android.view.View.VISIBLE, player.findViewById(R.id.videoView).getVisibility());
+        assertEquals(android.view.View.INVISIBLE, player.findViewById(R.id.video_view).getVisibility());
+        ((EditText) publish.findViewById(R.id.et_content)).setText("my clip");
+        publish.findViewById(R.id.tv_publish).performClick();
+
+        assertTrue(waitFor(() -> publish.isFinishing()));
+        BackendServer.RecordedRequest release = find("v1/circle-release.html");
+        assertEquals("4", release.fields.get("circle_type"));
+        assertEquals("my clip", release.fields.get("content"));
+        assertArrayEquals(new byte[]{9, 8, 7}, Files.readAllBytes(server.getUpload(release.fields.get("video_url")).toPath()));
+        assertTrue(server.getUpload(release.fields.get("thumb")).length() > 0);
+    }
+
+    @Test
+    public void recordedVideoIsPublishedWithTheRecordersUploads() throws Exception {
+        CircleTabTest.login();
+        server = serve("v1/circle-release.html", "{\"status\":1,\"message\":\"发布成功\"}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity publish = Robolectric.buildActivity(PublishCircleActivity.class, fromCircleTab()).setup().get();
+        publish.findViewById(R.id.iv_open).performClick();
+        Intent camera = shadowOf(publish).getNextStartedActivity();
+        // What the camera screen gives back once it has uploaded the clip and its cover.
+        shadowOf(publish).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("file", "/tmp/rec.mp4")
+                .putExtra("videoUrl", "video-hash").putExtra("thumb", "cover-hash"));
+        publish.findViewById(R.id.tv_publish).performClick();
+
+        assertTrue(waitFor(() -> publish.isFinishing()));
+        BackendServer.RecordedRequest release = find("v1/circle-release.html");
+        assertEquals("4", release.fields.get("circle_type"));
+        assertEquals("video-hash", release.fields.get("video_url"));
+        assertEquals("cover-hash", release.fields.get("thumb"));
+    }
+
+    @Test
+    public void forwardIsPublishedWithItsSource() throws Exception {
+        CircleTabTest.login();
+        server = serve("v1/circle-release.html", "{\"status\":1,\"message\":\"发布成功\"}");
+        // The intent a feed row's "转发" builds.
+        Activity publish = Robolectric.buildActivity(PublishCircleActivity.class, new Intent().putExtra("forward_id", "7")
+                .putExtra("circle_type", 3).putExtra("image", "").putExtra("content", "hello circle")
+                .putExtra("forward_type", 1).putExtra("to_member_id", 5)).setup().get();
+        assertEquals("hello circle", ((android.widget.TextView) publish.findViewById(R.id.tv_zhuan)).getText().toString());
+        publish.findViewById(R.id.tv_publish).performClick();
+
+        assertTrue(waitFor(() -> publish.isFinishing()));
+        BackendServer.RecordedRequest release = find("v1/circle-release.html");
+        assertEquals("3", release.fields.get("circle_type"));
+        assertEquals("7", release.fields.get("forward_id"));
+        assertEquals("1", release.fields.get("forward_type"));
+        assertEquals("5", release.fields.get("to_member_id"));
         assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
     }
 }

@@ -123,18 +123,68 @@ public class FeedsTest {
         assertEquals("[{\"to_member_id\":11}]", request("v1/batch-follow.html").fields.get("follow_data"));
     }
 
-    /** The recommended-accounts row (here after a one-item page) follows an account at once. */
+    /** The followed feed's first page gets the accounts row as its third row; page 2 is added below. */
+    @Test
+    public void followedFeedAppendsPageTwo() throws Exception {
+        login();
+        String follow = "{\"status\":1,\"data\":{\"follow_list\":[{\"avatar\":\"\"}],\"follow_rec_list\":[]}}";
+        server = serve("v1/home-follow.html", follow, "v1/follow-news.html", "{\"status\":1,\"data\":[" + news(1, 10) + "]}");
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final RecyclerView list = feed(main, 2);
+        final BaseQuickAdapter rows = (BaseQuickAdapter) list.getAdapter();
+        assertTrue(waitFor(() -> rows.getData().size() == 11));
+        assertEquals(333, ((com.alteren.blockchain.bean.Follow_news_Bean.DataBean) rows.getData().get(2)).getCate_id());
+        server.stop();
+        server = serve("v1/home-follow.html", follow, "v1/follow-news.html", "{\"status\":1,\"data\":[" + news(11, 12) + "]}");
+        list.scrollToPosition(rows.getItemCount() - 1);
+        assertTrue(waitFor(() -> rows.getData().size() == 13));
+        assertEquals("2", request("v1/follow-news.html").fields.get("page"));
+    }
+
+    /** The recommended-accounts row (here after a one-item page) follows an account at once; unfollowing asks first. */
     @Test
     public void followedFeedFollowsFromTheAccountsRow() throws Exception {
         login();
-        server = serve("v1/home-follow.html", "{\"status\":1,\"data\":{\"follow_list\":[{\"avatar\":\"\"}],"
-                        + "\"follow_rec_list\":[{\"member_id\":11,\"nickname\":\"Ann\",\"fans_num\":\"12\",\"is_follow\":0}]}}",
+        server = serve("v1/home-follow.html", "{\"status\":1,\"data\":{\"follow_list\":[{\"avatar\":\"\"}],\"follow_rec_list\":["
+                        + "{\"member_id\":11,\"nickname\":\"Ann\",\"fans_num\":\"12\",\"is_follow\":0},"
+                        + "{\"member_id\":12,\"nickname\":\"Bob\",\"fans_num\":\"3\",\"is_follow\":1}]}}",
                 "v1/follow-news.html", "{\"status\":1,\"data\":[" + news(1, 1) + "]}", "v1/follow.html", "{\"status\":1,\"message\":\"ok\"}");
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        feed(main, 2);
+        final BaseQuickAdapter rows = (BaseQuickAdapter) feed(main, 2).getAdapter();
         assertTrue(waitFor(() -> texts(main).contains("+关注")));
+        final Object shown = rows.getData();
         main.findViewById(R.id.text_gz).performClick();
         assertTrue(waitFor(() -> request("v1/follow.html") != null));
         assertEquals("11", request("v1/follow.html").fields.get("to_member_id"));
+        // The follow resets the feed; once it is back, Bob (followed) asks for confirmation before the unfollow is sent.
+        assertTrue(waitFor(() -> rows.getData() != shown && texts(main).contains("+关注")));
+        RecyclerView accounts = (RecyclerView) ((View) main.findViewById(R.id.text_gz).getParent()).getParent();
+        accounts.scrollToPosition(1);
+        assertTrue(waitFor(() -> texts(main).contains("已关注")));
+        accounts.getChildAt(accounts.getChildCount() - 1).findViewById(R.id.text_gz).performClick();
+        assertEquals("11", request("v1/follow.html").fields.get("to_member_id"));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        assertTrue(waitFor(() -> "12".equals(request("v1/follow.html").fields.get("to_member_id"))));
+    }
+
+    /** Pulling the no-follows page down reloads it and its spinner stops with the new recommendations. */
+    @Test
+    public void followedFeedEmptyStateRefreshStopsItsSpinner() throws Exception {
+        login();
+        server = serve("v1/home-follow.html", "{\"status\":1,\"data\":{\"follow_list\":[],\"follow_rec_list\":[]}}",
+                "v1/follow-news.html", "{\"status\":1,\"data\":[]}");
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        feed(main, 2);
+        final android.support.v4.widget.SwipeRefreshLayout pull = main.findViewById(R.id.refreshLayout2);
+        assertTrue(waitFor(() -> pull.isShown() && !pull.isRefreshing()));
+        server.stop();
+        server = serve("v1/home-follow.html", "{\"status\":1,\"data\":{\"follow_list\":[],\"follow_rec_list\":"
+                + "[{\"member_id\":12,\"nickname\":\"Dan\",\"fans_num\":\"1\",\"is_follow\":0}]}}",
+                "v1/follow-news.html", "{\"status\":1,\"data\":[]}");
+        pull.setRefreshing(true);
+        java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        assertTrue(waitFor(() -> texts(main).contains("Dan") && !pull.isRefreshing()));
     }
 }

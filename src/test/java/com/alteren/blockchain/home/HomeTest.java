@@ -116,7 +116,7 @@ public class HomeTest {
         assertEquals(1, shadowOf(main).getNextStartedActivity().getIntExtra("switch_news_flash", -1));
     }
 
-    /** Page 2 appends only the news not yet shown; a video row opens the video screen, others the article. */
+    /** Page 2 appends only the news not yet shown; a video row opens the video screen, others the article; the header opens the flashes. */
     @Test
     public void recommendedFeedPagesAndOpensRowsByCategory() throws Exception {
         StringBuilder page1 = new StringBuilder();
@@ -133,6 +133,11 @@ public class HomeTest {
         row(list, "news 2").performClick();
         Intent article = shadowOf(main).getNextStartedActivity();
         assertEquals("2", article.getStringExtra("id"));
+        // The feed's own fastest-news header opens the flash hub too.
+        list.scrollToPosition(0);
+        assertTrue(waitFor(() -> list.findViewById(R.id.ll_fastest_news) != null));
+        list.findViewById(R.id.ll_fastest_news).performClick();
+        assertEquals("NewsActivity", started(main));
         server.stop();
         server = serve("v1/news-rec-index.html", "{\"status\":1,\"data\":{\"list\":[{\"id\":\"10\",\"cate_id\":1,\"title\":\"news 10\",\"thumb\":[]},"
                 + "{\"id\":\"11\",\"cate_id\":1,\"title\":\"news 11\",\"thumb\":[]}]}}");

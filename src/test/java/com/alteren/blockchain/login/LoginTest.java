@@ -86,10 +86,13 @@ public class LoginTest {
 
     @Test
     public void smsLoginSendsTheCodeTyped() throws Exception {
-        server = serve("v1/member-sms-login.html", LOGIN_OK);
+        server = serve("v1/send-sms.html", SENT, "v1/member-sms-login.html", LOGIN_OK);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_switch).performClick();
         type(login, R.id.et_account, "13800000000");
+        login.findViewById(R.id.btn_time).performClick();
+        assertEquals("13800000000", sent("v1/send-sms.html").get("mobile"));
+        assertTrue(waitFor(() -> !login.findViewById(R.id.btn_time).isEnabled()));
         type(login, R.id.et_code, "123456");
         login.findViewById(R.id.btn_login).performClick();
 

@@ -111,6 +111,39 @@ public class MarketSearchTest {
         assertEquals("LTCX", exchange.getStringExtra("title"));
     }
 
+    /** Hot keywords and hot exchanges show before a search; the server's history replaces the local one; each list searches or opens. */
+    @Test
+    public void hotListsAndTheServersHistorySearchAndClear() throws Exception {
+        server = serve("v1/hot-keyword.html", "{\"data\":[\"BTC\"]}", "v2/exchange-index.html", "{\"data\":[{\"id\":12,\"name\":\"Binance\"}]}",
+                "v1/batch-history.html", "{\"status\":1}", "v1/clear-history.html", "{\"status\":1}",
+                "v1/member-search-history.html", "{\"data\":[{\"title\":\"ETH\",\"history_id\":\"4\"}]}");
+        UserPreferences.setToken(RuntimeEnvironment.getApplication(), "tk");
+        Activity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("pos", 1)).setup().get();
+        main.findViewById(R.id.img_search).performClick();
+        final FragmentActivity search = (FragmentActivity) next(main);
+        final BaseQuickAdapter exchanges = (BaseQuickAdapter) ((RecyclerView) search.findViewById(R.id.recyclerView_hot)).getAdapter();
+        assertTrue(waitFor(() -> texts(search).contains("BTC") && exchanges.getData().size() == 1));
+        exchanges.getOnItemClickListener().onItemClick(exchanges, null, 0);
+        assertEquals(12, Shadows.shadowOf(search).getNextStartedActivity().getIntExtra("exchange_id", 0));
+        click(search, R.id.recyclerView_market_hot);
+        assertTrue(waitFor(() -> asked("v2/pair-list.html", "keyword", "BTC") && asked("v1/member-search-history.html", "search_type", "10")));
+        final EditText query = search.findViewById(R.id.edit_query);
+        query.setText("");
+        assertTrue(waitFor(() -> texts(search).contains("ETH") && !texts(search).contains("LTC")));
+        click(search, R.id.recyclerView_his);
+        assertTrue(waitFor(() -> asked("v2/pair-list.html", "keyword", "ETH") && "ETH".equals(query.getText().toString())));
+        query.setText("");
+        search.findViewById(R.id.text_clear_his).performClick();
+        assertTrue(waitFor(() -> asked("v1/clear-history.html", "search_type", "10")));
+        assertEquals(View.GONE, search.findViewById(R.id.recyclerView_his).getVisibility());
+    }
+
+    private static void click(Activity screen, int list) {
+        BaseQuickAdapter chips = (BaseQuickAdapter) ((RecyclerView) screen.findViewById(list)).getAdapter();
+        chips.getOnItemClickListener().onItemClick(chips, null, 0);
+    }
+
     private static RecyclerView rows(FragmentActivity search, Class<? extends android.support.v4.app.Fragment> tab) {
         return MarketTabTest.find(search.getSupportFragmentManager().getFragments(), tab, null).getView().findViewById(R.id.recyclerView);
     }

@@ -48,6 +48,9 @@ public class MarketTabTest {
     static final String PAIRS = "{\"data\":[{\"id\":\"5\",\"pair_id\":7,\"alias\":\"BTC/USDT\",\"close\":\"100\",\"price\":\"700\",\"gain\":\"1.5\",\"unit\":\"cny\"},"
             + "{\"id\":\"6\",\"pair_id\":8,\"alias\":\"ETH/USDT\",\"close\":\"20\",\"price\":\"140\",\"gain\":\"-2\",\"unit\":\"cny\"}]}";
     static final String COINS = "{\"data\":[{\"id\":3,\"symbol\":\"DOGE\",\"name\":\"Dogecoin\",\"price\":\"10\",\"gain\":\"2\",\"sort\":\"01\",\"hot_num\":5,\"market_cap\":\"99\"}]}";
+    static final String OVERVIEW = "{\"data\":{\"amount_value\":\"1.2万亿\",\"amount_total_gain\":\"2%\",\"market_value\":\"7.7万亿\",\"coin_total_gain\":\"-1%\",\"coin_num\":3,\"exchange_num\":4,"
+            + "\"coins\":[{\"symbol\":\"BTC\",\"market_cap\":\"5\",\"portion\":\"50%\"}],"
+            + "\"index\":[{\"id\":1,\"symbol\":\"IDX50\",\"gain\":\"1\",\"diff\":\"2\",\"price\":\"3\"}]}}";
     private BackendServer server;
 
     @After
@@ -104,7 +107,7 @@ public class MarketTabTest {
     }
 
     @Test
-    public void watchlistSortsMovesToTopAndDeletes() throws Exception {
+    public void watchlistSortsMovesToTopAndBottomAndDeletes() throws Exception {
         server = serve("v2/optional-index.html", PAIRS, "v2/optional-sort.html", "{\"status\":1}",
                 "v2/optional-delete.html", "{\"status\":1}");
         UserPreferences.setToken(RuntimeEnvironment.getApplication(), "tk");
@@ -117,6 +120,12 @@ public class MarketTabTest {
         rows.getOnItemLongClickListener().onItemLongClick(rows, list.getChildAt(0), 1);
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.img_top).performClick();
         assertTrue(waitFor(() -> count(server, "v2/optional-sort.html", "ids", "6,5") == 1));
+        // Reloaded as 5,6: the first row moved to the bottom gives the same order.
+        assertTrue(waitFor(() -> rows.getData().size() == 2));
+        rows.getOnItemLongClickListener().onItemLongClick(rows, list.getChildAt(0), 0);
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.img_bottom).performClick();
+        assertTrue(waitFor(() -> count(server, "v2/optional-sort.html", "ids", "6,5") == 2));
+        assertTrue(waitFor(() -> rows.getData().size() == 2));
         rows.getOnItemLongClickListener().onItemLongClick(rows, list.getChildAt(0), 0);
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.img_delete).performClick();
         assertTrue(waitFor(() -> count(server, "v2/optional-delete.html", null, null) == 1));
@@ -195,6 +204,25 @@ public class MarketTabTest {
         assertTrue(waitFor(() -> "101".equals(rows.get(0).getNew_close())));
     }
 
+    /** One push of coin prices reaches the hot search, market cap and gainers rows and the overview's index strip. */
+    @Test
+    public void coinPricePushesUpdateTheLeaderboardsGainersAndIndexStrip() throws Exception {
+        server = serve("v2/coin-market.html", COINS, "v2/market-info.html", OVERVIEW, "ws", "[{\"data\":[{\"gain\":\"7\",\"price\":\"12\"}]}]");
+        final FragmentActivity main = quotes(1);
+        final List<Fragment> all = main.getSupportFragmentManager().getFragments();
+        assertTrue(waitFor(() -> "12".equals(newPrice(find(all, com.alteren.blockchain.ui.market.fragment.Market_HotsearchFragment.class, null)))
+                && "12".equals(newPrice(find(all, com.alteren.blockchain.ui.market.fragment.Market_value_Fragment.class, null)))
+                && "12".equals(newPrice(find(all, RisinglistFragment.class, "gain_desc")))));
+        final RecyclerView index = find(all, com.alteren.blockchain.ui.market.main.Market_Main_Fragment.class, null).getView().findViewById(R.id.recyclerView_zs);
+        assertTrue(waitFor(() -> index.getAdapter().getItemCount() == 1
+                && "12".equals(((com.alteren.blockchain.bean.Market_info_Bean.DataBean.IndexBean) ((BaseQuickAdapter) index.getAdapter()).getData().get(0)).getPrice())));
+    }
+
+    private static String newPrice(Fragment list) {
+        List<?> rows = ((BaseQuickAdapter) ((RecyclerView) list.getView().findViewById(R.id.recyclerView)).getAdapter()).getData();
+        return rows.isEmpty() ? null : ((com.alteren.blockchain.bean.Coin_marketBean.DataBean) rows.get(0)).getNew_price();
+    }
+
     @Test
     public void hotSearchListsCoins() throws Exception {
         server = serve("v2/coin-market.html", COINS);
@@ -205,12 +233,12 @@ public class MarketTabTest {
 
     @Test
     public void overviewWithOneCoinStillShowsTheIndexStrip() throws Exception {
-        server = serve("v2/market-info.html", "{\"data\":{\"amount_value\":\"1\",\"amount_total_gain\":\"2%\",\"market_value\":\"7\",\"coin_total_gain\":\"-1%\",\"coin_num\":3,\"exchange_num\":4,"
-                        + "\"coins\":[{\"symbol\":\"BTC\",\"market_cap\":\"5\",\"portion\":\"50%\"}],"
-                        + "\"index\":[{\"id\":1,\"symbol\":\"IDX50\",\"gain\":\"1\",\"diff\":\"2\",\"price\":\"3\"}]}}");
+        server = serve("v2/market-info.html", OVERVIEW, "v2/market-quote-change.html", "{\"data\":{\"up_num\":3,\"down_num\":1,\"list\":["
+                + "{\"desc\":\"0-2%\",\"number\":47,\"data\":\"0_2\"},{\"desc\":\"2-4%\",\"number\":2,\"data\":\"2_4\"}]}}");
         final FragmentActivity main = quotes(2);
-        assertTrue(waitFor(() -> texts(main).contains("IDX50")));
-        assertTrue(texts(main).contains("BTC市值"));
+        assertTrue(waitFor(() -> texts(main).contains("IDX50") && ((SeekBar) main.findViewById(R.id.seekbar)).getProgress() == 75));
+        // Totals, the ring label of the one coin, and the histogram's axis from its tallest bar (47 -> 50, quarters of 12).
+        assertTrue(texts(main).containsAll(java.util.Arrays.asList("7.7万亿", "1.2万亿", "BTC市值", "50", "36", "12")));
     }
 
     @Test
@@ -230,14 +258,16 @@ public class MarketTabTest {
 
     @Test
     public void upDownStatisticsAllUpAndBucketPopup() throws Exception {
-        server = serve("v2/market-quote-change.html", "{\"data\":{\"up_num\":4,\"down_num\":0,\"list\":[{\"desc\":\"0-2%\",\"number\":4,\"data\":\"0_2\"}]}}");
+        server = serve("v2/market-quote-change.html", "{\"data\":{\"up_num\":4,\"down_num\":0,\"list\":[{\"desc\":\"0-2%\",\"number\":4,\"data\":\"0_2\"}]}}",
+                "v2/coin-market.html", COINS);
         final FragmentActivity main = quotes(2);
         main.findViewById(R.id.text_xq).performClick();
         final Activity stats = next(main);
         assertTrue(waitFor(() -> ((SeekBar) stats.findViewById(R.id.seekbar)).getProgress() == 100));
         BaseQuickAdapter buckets = (BaseQuickAdapter) ((RecyclerView) stats.findViewById(R.id.recyclerView)).getAdapter();
         buckets.getOnItemClickListener().onItemClick(buckets, null, 0);
-        Intent popup = org.robolectric.Shadows.shadowOf(stats).getNextStartedActivity();
-        assertEquals("0_2", popup.getStringExtra("order"));
+        // The popup lists the bucket's coins, asked for by the bucket's ids.
+        final Activity popup = next(stats);
+        assertTrue(waitFor(() -> count(server, "v2/coin-market.html", "ids", "0_2") > 0 && texts(popup).contains("DOGE")));
     }
 }

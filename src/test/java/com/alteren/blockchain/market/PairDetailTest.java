@@ -59,7 +59,9 @@ public class PairDetailTest {
         server = serve("v2/coin-market.html", MarketTabTest.COINS,
                 "v2/coin-detail.html", "{\"data\":{\"id\":3,\"pair_id\":9,\"name\":\"DOGE\",\"price\":\"10\",\"usd_price\":\"1.4\",\"gain\":\"2\"}}",
                 "v2/pair-kline.html", "{\"data\":[{\"id\":1700000000,\"open\":\"1\",\"high\":\"2\",\"low\":\"0.5\",\"close\":\"1.5\",\"amount\":\"9\"}]}",
-                "ws", "[{\"pageType\":\"klineDetailSocket\",\"data\":{\"price\":\"10.5\",\"close\":\"1.3\",\"usd_price\":\"1.47\",\"gain\":\"3\"}}]");
+                "ws", "[{\"pageType\":\"klineDetailSocket\",\"data\":{\"price\":\"10.5\",\"close\":\"1.3\",\"usd_price\":\"1.47\",\"gain\":\"3\"}},"
+                        + "{\"pageType\":\"klineSocket\",\"data\":{\"id\":1700000000,\"open\":\"1\",\"close\":\"1.8\",\"count\":\"3\",\"high\":\"2\",\"low\":\"0.5\","
+                        + "\"amount\":\"9\",\"price\":\"10.6\",\"usd_price\":\"1.5\",\"gain\":\"3\"}}]");
         Activity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("pos", 1)).setup().get();
         assertTrue(waitFor(() -> texts(main).contains("DOGE")));
@@ -81,6 +83,9 @@ public class PairDetailTest {
         final Activity full = openFullscreen();
         final TextView price = full.findViewById(R.id.text_price);
         assertTrue(waitFor(() -> "$1.47".equals(price.getText().toString())));
+        // The pushed candle with the last candle's id replaces it on the chart.
+        final com.github.fujianlian.klinechart.KLineChartAdapter candles = ReflectionHelpers.getField(full, "chartAdapter");
+        assertTrue(waitFor(() -> candles.getCount() == 1 && candles.getItem(0).getClosePrice() == 1.8f));
     }
 
     @Test
@@ -105,14 +110,15 @@ public class PairDetailTest {
                         + "\"team_data\":[],\"investment_data\":[],\"developing\":[{\"time\":\"2013-12\",\"event\":\"Launch\"}]}}",
                 "v2/pair-list.html", "{\"data\":[{\"pair_id\":31,\"exchange_name\":\"ExA\",\"basis_name\":\"DOGE\",\"quote_name\":\"USDT\",\"unit\":\"¥\",\"price\":\"7\",\"close\":\"1\",\"gain\":\"1\"}]}",
                 "v2/exchange-index.html", "{\"data\":[{\"id\":12,\"name\":\"ExB\",\"website\":\"exb.test\",\"market_cap\":\"88\"}]}",
-                "v1/news-index.html", "{\"status\":1,\"data\":{\"list\":[{\"id\":\"50\",\"title\":\"Dogs on the moon\",\"source\":\"Wire\",\"thumb\":[]}]}}");
-        // As a coin row (hot search, market cap, search results) starts it.
+                "v1/news-index.html", "{\"status\":1,\"data\":{\"list\":[{\"id\":\"50\",\"title\":\"Dogs on the moon\",\"source\":\"Wire\",\"thumb\":[]}]}}",
+                "ws", "[{\"data\":[{\"gain\":\"2\",\"price\":\"8\",\"close\":\"1.1\"}]}]");
+        // As a coin row (hot search, market cap, search results) starts it. The pairs page takes the pushed price (¥7 -> ¥8).
         final Activity detail = Robolectric.buildActivity(OptionalDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OptionalDetailActivity.class).putExtra("id", "3")).setup().get();
         assertTrue(waitFor(() -> asked("v2/coin-detail.html", "coin_id", "3")));
         final ViewPager pages = detail.findViewById(R.id.viewPager);
         XTabLayout tabs = detail.findViewById(R.id.tabLayout);
-        String[][] shown = {{"A coin with a dog", "PoW"}, {"ExA", "DOGE/USDT", "¥7"}, {"ExB", "exb.test", "88"}, {"Dogs on the moon", "Wire"}};
+        String[][] shown = {{"A coin with a dog", "PoW"}, {"ExA", "DOGE/USDT", "¥8"}, {"ExB", "exb.test", "88"}, {"Dogs on the moon", "Wire"}};
         for (int i = 0; i < shown.length; i++) {
             tabs.getTabAt(i).select();
             final int page = i;

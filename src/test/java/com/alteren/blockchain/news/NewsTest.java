@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.alteren.blockchain.R;
 import com.alteren.blockchain.ui.main.MainActivity;
@@ -89,7 +90,7 @@ public class NewsTest {
         assertTrue(server.getRequests().stream().anyMatch(r -> r.path.equals("v1/news-flash-comment-detail.html") && "55".equals(r.fields.get("id"))));
     }
 
-    /** A keyword search shows the matching flashes; cleared, the screen lists the keyword in its history. */
+    /** A keyword search shows the matching flashes, a keyword without any shows none; cleared, the screen lists the keyword in its history. */
     @Test
     public void flashSearchShowsResultsAndKeepsTheKeyword() throws Exception {
         server = serve("v1/es-news-flash.html", "{\"status\":1,\"data\":[{\"id\":\"1\",\"content\":\"btc rises\","
@@ -100,6 +101,12 @@ public class NewsTest {
         query.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
         assertTrue(waitFor(() -> server.getRequests().stream().anyMatch(r -> r.path.equals("v1/es-news-flash.html") && "btc".equals(r.fields.get("keyword")))));
         assertTrue(waitFor(() -> texts(search).contains("快讯") && texts(search).toString().contains("btc rises")));
+        // A keyword with no flashes does not leave the last keyword's flashes on the list.
+        server.stop();
+        server = serve("v1/es-news-flash.html", EMPTY, "v1/hot-keyword.html", EMPTY);
+        query.setText("zzz");
+        query.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        assertTrue(waitFor(() -> !texts(search).toString().contains("btc rises")));
         query.setText("");
         assertTrue(waitFor(() -> texts(search).contains("btc")));
     }
@@ -123,5 +130,55 @@ public class NewsTest {
                 qq.getStringExtra(com.tencent.connect.share.QQShare.SHARE_TO_QQ_IMAGE_LOCAL_URL));
         assertEquals(share.findViewById(R.id.scrollView).getWidth(), poster.getWidth());
         assertEquals(((android.view.ViewGroup) share.findViewById(R.id.scrollView)).getChildAt(0).getHeight(), poster.getHeight());
+    }
+
+    private static final String EMPTY = "{\"status\":1,\"data\":[]}";
+
+    /** The flash list's header opens the hot list; a vote there shows the server's counts, and a row opens its detail. */
+    @Test
+    public void hotListVotesAndOpensTheDetail() throws Exception {
+        com.alteren.blockchain.home.HomeTest.login();
+        server = serve("v1/es-news-flash.html", EMPTY, "v1/es-live.html", EMPTY,
+                "v1/news-flash-hot.html", "{\"status\":1,\"data\":[{\"id\":\"4\",\"member_id\":6,\"title\":\"hot one\","
+                        + "\"content\":\"hot body\",\"created\":\"1700000000\",\"images\":[],\"good_num\":4,\"bad_num\":1}]}",
+                "v1/news-flash-assertion.html", "{\"status\":1,\"data\":{\"good_num\":5,\"bad_num\":1}}");
+        final NewsActivity hub = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        View header = hub.findViewById(R.id.tv_switcher);
+        while (!header.hasOnClickListeners()) {
+            header = (View) header.getParent();
+        }
+        header.performClick();
+        final Activity hot = next(hub);
+        assertTrue(hot instanceof com.alteren.blockchain.ui.news.HotNewsActivity);
+        assertTrue(waitFor(() -> texts(hot).contains("hot body")));
+        hot.findViewById(R.id.ll_good).performClick();
+        assertTrue(waitFor(() -> texts(hot).contains("利好 5")));
+        ((android.support.v7.widget.RecyclerView) hot.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        assertEquals("4", org.robolectric.Shadows.shadowOf(hot).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    /** The dynamic tab lists posts; a post opens its source in the browser and its share icon the share-as-image screen. */
+    @Test
+    public void dynamicTabOpensAPostsSourceAndSharesIt() throws Exception {
+        server = serve("v1/es-news-flash.html", EMPTY, "v1/news-flash-hot.html", EMPTY,
+                "v1/es-live.html", "{\"status\":1,\"data\":[{\"id\":\"3\",\"member_id\":6,\"author\":\"Ann\",\"content\":\"post body\","
+                        + "\"source_url\":\"www.example.org\",\"created\":\"1700000000\",\"images\":[]}]}");
+        final NewsActivity hub = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        ((android.support.v4.view.ViewPager) hub.findViewById(R.id.viewPager)).setCurrentItem(1);
+        assertTrue(waitFor(() -> texts(hub).contains("post body")));
+        android.support.v7.widget.RecyclerView posts = null;
+        for (android.support.v4.app.Fragment f : hub.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.alteren.blockchain.ui.news.TwitterFragment) {
+                posts = f.getView().findViewById(R.id.recyclerView);
+            }
+        }
+        posts.getChildAt(0).performClick();
+        android.content.Intent web = org.robolectric.Shadows.shadowOf(hub).getNextStartedActivity();
+        assertEquals("MultipleWebActivity", web.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        assertEquals("www.example.org", web.getStringExtra("keyword"));
+        posts.getChildAt(0).findViewById(R.id.iv_share).performClick();
+        android.content.Intent share = org.robolectric.Shadows.shadowOf(hub).getNextStartedActivity();
+        assertEquals("post body", share.getStringExtra("content"));
+        assertEquals("Ann", share.getStringExtra("name"));
     }
 }

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.alteren.blockchain.R;
 import com.alteren.blockchain.ui.personal.BrowsingHistoryActivity;
@@ -20,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.BackendServer;
 
-/** Browsing history: edit, select all and delete act on the rows of every day. */
+/** Browsing history: edit, select all and delete act on the rows of every day; the reading tab deletes the tapped row. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryListsTest {
     private BackendServer server;
@@ -31,8 +34,13 @@ public class HistoryListsTest {
     }
 
     private BackendServer.RecordedRequest find(String path) {
+        return find(path, null);
+    }
+
+    /** The first request to that path (with that scene, when given). */
+    private BackendServer.RecordedRequest find(String path, String scene) {
         for (BackendServer.RecordedRequest r : server.getRequests()) {
-            if (r.path.equals(path)) {
+            if (r.path.equals(path) && (scene == null || scene.equals(r.fields.get("scene")))) {
                 return r;
             }
         }
@@ -56,5 +64,29 @@ public class HistoryListsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
         assertTrue(waitFor(() -> find("v1/history-del.html") != null));
         assertEquals("[{\"history_id\":\"h1\"},{\"history_id\":\"h2\"}]", find("v1/history-del.html").fields.get("history_data"));
+    }
+
+    @Test
+    public void readingTabDeletesOnlyTheTappedRow() throws Exception {
+        PersonalTabTest.login();
+        long now = System.currentTimeMillis() / 1000;
+        server = serve("v1/history-index.html", "{\"status\":1,\"data\":["
+                        + "{\"history_id\":\"h1\",\"title\":\"today read\",\"cate_id\":5,\"created\":\"" + now + "\"},"
+                        + "{\"history_id\":\"h2\",\"title\":\"older read\",\"cate_id\":5,\"created\":\"" + (now - 3L * 86400L) + "\"}]}",
+                "v1/history-del.html", "{\"status\":1,\"message\":\"ok\"}");
+        BrowsingHistoryActivity history = Robolectric.buildActivity(BrowsingHistoryActivity.class).setup().get();
+        ((ViewPager) history.findViewById(R.id.viewPager)).setCurrentItem(1);
+        View readTab = history.collectionFragment.getView();
+        RecyclerView days = readTab.findViewById(R.id.recyclerView);
+        assertTrue(waitFor(() -> days.getChildCount() > 0));
+        assertEquals("2", find("v1/history-index.html", "2").fields.get("scene"));
+
+        history.text_bj.performClick();
+        assertTrue(waitFor(() -> days.getChildAt(0).findViewById(R.id.image_switch).isShown()));
+        ((RecyclerView) days.getChildAt(0).findViewById(R.id.recyclerView_item)).getChildAt(0).performClick();
+        readTab.findViewById(R.id.text_deleate).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        assertTrue(waitFor(() -> find("v1/history-del.html") != null));
+        assertEquals("[{\"history_id\":\"h1\"}]", find("v1/history-del.html").fields.get("history_data"));
     }
 }

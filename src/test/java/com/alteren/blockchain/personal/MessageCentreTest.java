@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -20,6 +21,7 @@ import com.alteren.blockchain.ui.main.MainActivity;
 import com.alteren.blockchain.ui.personal.MessageActivity2;
 import com.alteren.blockchain.ui.personal.NoticeDetailsActivity;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -31,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.backend.BackendServer;
 
-/** The message centre: messages reached from the My tab, notices of one type page by page. */
+/** The message centre: messages reached from the My tab, the notices tab and notices of one type page by page. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCentreTest {
     private BackendServer server;
@@ -74,14 +76,23 @@ public class MessageCentreTest {
     }
 
     @Test
-    public void noticeListAsksForTheNextPage() throws Exception {
+    public void noticeTabShowsNoticesAndATypesListAsksForTheNextPage() throws Exception {
         StringBuilder page = new StringBuilder("{\"status\":1,\"data\":[");
         for (int i = 0; i < 10; i++) {
             page.append(i > 0 ? "," : "").append("{\"content\":\"notice ").append(i).append("\",\"created\":\"刚刚\",\"message_type\":3}");
         }
-        server = serve("v2/get-member-message.html", page.append("]}").toString());
-        Activity notices = Robolectric.buildActivity(NoticeDetailsActivity.class,
-                new Intent().putExtra("message_type", 3)).setup().get();
+        server = serve("v2/get-member-message.html", page.append("]}").toString(),
+                "v1/member-message-list.html", "{\"status\":1,\"data\":{\"unread\":[{\"content\":\"new rules\",\"created\":\"刚刚\","
+                        + "\"message_type\":1,\"message_json\":{\"cate_type\":\"circle\"}}],\"read\":[{\"content\":\"a campaign\",\"created\":\"昨天\","
+                        + "\"message_type\":7,\"message_json\":{\"cate_type\":\"circle\"}}]}}"); // the messages tab reads the same address
+        Activity centre = Robolectric.buildActivity(MessageActivity2.class).setup().get();
+        ((ViewPager) centre.findViewById(R.id.viewPager)).setCurrentItem(1);
+        assertTrue(waitFor(() -> texts(centre).containsAll(Arrays.asList("new rules", "平台公告", "a campaign", "活动通知"))));
+        assertTrue(all("v1/member-message-list.html").stream().anyMatch(r -> "2".equals(r.fields.get("type"))));
+
+        centre.findViewById(R.id.linnear_system).performClick();
+        Activity notices = next(centre);
+        assertTrue(notices instanceof NoticeDetailsActivity);
         assertTrue(waitFor(() -> texts(notices).contains("notice 0")));
         RecyclerView list = notices.findViewById(R.id.recyclerView);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -103,6 +104,27 @@ public class MyListsTest {
         collections.text_bj.performClick();
         assertEquals("完成", collections.text_bj.getText().toString());
         assertEquals(View.VISIBLE, urlTab.findViewById(R.id.ll_botton).getVisibility());
+    }
+
+    @Test
+    public void readingCollectionDeleteSendsTheTappedRow() throws Exception {
+        server = serve("v1/favorite-index.html", "{\"status\":1,\"data\":[{\"id\":\"a1\",\"cate_id\":5,\"title\":\"article one\",\"thumb\":[]},"
+                + "{\"id\":\"v2\",\"cate_id\":7,\"title\":\"video two\",\"thumb\":[]}]}", "v1/favorite-cancel.html", OK);
+        CollectionActivity collections = Robolectric.buildActivity(CollectionActivity.class, new Intent().putExtra("type", 1)).setup().get();
+        ((ViewPager) collections.findViewById(R.id.viewPager)).setCurrentItem(1);
+        View readTab = collections.collectionFragment.getView();
+        RecyclerView list = readTab.findViewById(R.id.recyclerView);
+        assertTrue(waitFor(() -> list.getChildCount() > 0));
+        assertEquals("2", all("v1/favorite-index.html").stream().filter(r -> "2".equals(r.fields.get("scene_type")))
+                .findFirst().get().fields.get("scene_type"));
+
+        collections.text_bj.performClick();
+        assertTrue(waitFor(() -> list.getChildAt(0).findViewById(R.id.image_switch).isShown()));
+        list.getChildAt(0).performClick();
+        readTab.findViewById(R.id.text_deleate).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        assertTrue(waitFor(() -> !all("v1/favorite-cancel.html").isEmpty()));
+        assertEquals("[{\"cate_id\":\"5\",\"id\":\"a1\"}]", all("v1/favorite-cancel.html").get(0).fields.get("favorite_data"));
     }
 
     @Test

@@ -1,24 +1,39 @@
 package com.alteren.blockchain.personal;
 
 import static com.alteren.blockchain.AppTestSupport.next;
+import static com.alteren.blockchain.AppTestSupport.sent;
 import static com.alteren.blockchain.AppTestSupport.serve;
 import static com.alteren.blockchain.AppTestSupport.texts;
 import static com.alteren.blockchain.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.alteren.blockchain.R;
 import com.alteren.blockchain.ui.circle.FansActivity;
+import com.alteren.blockchain.ui.dialog.AttentionDialog;
 import com.alteren.blockchain.ui.personal.PersonalDataActivity;
+import com.alteren.blockchain.ui.personal.PersonalArticleFragment;
+import com.alteren.blockchain.ui.personal.PersonalNewsFragment;
+import com.alteren.blockchain.ui.personal.PersonalVideoFragment;
+import com.alteren.blockchain.ui.search.ArticleDetailActivity;
+import com.alteren.blockchain.ui.video.VideoDetailActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.BackendServer;
 
@@ -50,5 +65,75 @@ public class ProfileTest {
         assertTrue(waitFor(() -> texts(fans).contains("Fan One")));
         assertTrue(texts(fans).contains("Ta的粉丝"));
         assertEquals("5", server.getRequests().get(server.getRequests().size() - 1).fields.get("to_member_id"));
+    }
+
+    @Test
+    public void unfollowOnTheProfileAsksFirst() throws Exception {
+        PersonalTabTest.login();
+        server = serve("v1/circle-member.html", "{\"status\":1,\"data\":{\"member_info\":{\"nickname\":\"Ann\",\"is_follow\":1},\"list\":[]}}",
+                "v1/follow.html", "{\"status\":1,\"message\":\"ok\"}");
+        Activity profile = Robolectric.buildActivity(PersonalDataActivity.class, new Intent().putExtra("uid", 5)).setup().get();
+        TextView follow = profile.findViewById(R.id.tv_follow);
+        assertTrue(waitFor(() -> "已关注".equals(follow.getText().toString())));
+        follow.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AttentionDialog);
+        assertTrue(sent(server, "v1/follow.html").isEmpty());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        assertTrue(waitFor(() -> "关注".equals(follow.getText().toString())));
+        assertEquals("5", sent(server, "v1/follow.html").get(0).fields.get("to_member_id"));
+    }
+
+    /** The list of the profile's tab of that type. */
+    private static RecyclerView tabList(Activity profile, Class<?> tab) {
+        for (Fragment page : ((FragmentActivity) profile).getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(page) && page.getView() != null) {
+                return page.getView().findViewById(R.id.recyclerView);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void newsArticleAndVideoTabsListTheMembersItems() throws Exception {
+        PersonalTabTest.login();
+        // The four tabs ask the same address (center_type 1-4): first an item that the news and article tabs read.
+        server = serve("v1/circle-member.html", "{\"status\":1,\"data\":{\"list\":[{\"id\":\"12\",\"member_id\":5,"
+                        + "\"title\":\"Item twelve\",\"content\":\"twelve says\",\"created\":\"1700000000\",\"images\":[],"
+                        + "\"thumb\":[\"https://img.example/t12.png\"]}]}}",
+                "v1/news-flash-assertion.html", "{\"status\":1,\"data\":{\"good_num\":6,\"bad_num\":1}}");
+        RuntimeEnvironment.setQualifiers("+h1000dp"); // room below the header for the tab's list
+        Activity profile = Robolectric.buildActivity(PersonalDataActivity.class, new Intent().putExtra("uid", 5)).setup().get();
+        ViewPager pager = profile.findViewById(R.id.viewPager);
+
+        pager.setCurrentItem(1);
+        assertTrue(waitFor(() -> tabList(profile, PersonalNewsFragment.class) != null
+                && tabList(profile, PersonalNewsFragment.class).getChildCount() > 0));
+        tabList(profile, PersonalNewsFragment.class).getChildAt(0).findViewById(R.id.ll_good).performClick();
+        assertTrue(waitFor(() -> texts(profile).contains("利好 6")));
+        BackendServer.RecordedRequest vote = sent(server, "v1/news-flash-assertion.html").get(0);
+        assertEquals("12", vote.fields.get("id"));
+        assertEquals("1", vote.fields.get("ass_type"));
+
+        pager.setCurrentItem(2);
+        assertTrue(waitFor(() -> texts(profile).contains("Item twelve")));
+        tabList(profile, PersonalArticleFragment.class).getChildAt(0).performClick();
+        Intent article = shadowOf(profile).getNextStartedActivity();
+        assertEquals(ArticleDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("12", article.getStringExtra("id"));
+
+        // Then a video item (its thumb is one address), shown after the video tab is pulled to refresh.
+        server.stop();
+        server = serve("v1/circle-member.html", "{\"status\":1,\"data\":{\"list\":[{\"id\":\"13\",\"member_id\":5,"
+                + "\"title\":\"Clip thirteen\",\"thumb\":\"https://img.example/t13.png\",\"video_url\":\"https://v.example/13.mp4\"}]}}");
+        pager.setCurrentItem(3);
+        PersonalVideoFragment videos = (PersonalVideoFragment) ((FragmentActivity) profile).getSupportFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof PersonalVideoFragment).findFirst().get();
+        videos.onRefresh();
+        assertTrue(waitFor(() -> texts(profile).contains("Clip thirteen")));
+        tabList(profile, PersonalVideoFragment.class).getChildAt(0).performClick();
+        Intent video = shadowOf(profile).getNextStartedActivity();
+        assertEquals(VideoDetailActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("13", video.getStringExtra("id"));
+        assertEquals("3", sent(server, "v1/circle-member.html").get(0).fields.get("center_type"));
     }
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
 import com.alteren.blockchain.R;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.BackendServer;
 
@@ -52,7 +54,9 @@ public class SignInTest {
         assertTrue(waitFor(() -> texts(sign).contains("已连续签到2天")));
 
         sign.findViewById(R.id.qd_linnear).performClick();
-        assertTrue(waitFor(() -> server.getRequests().toString().contains("v1/member-sign.html")));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals("签到成功获得5个BCT",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_qd)).getText().toString());
 
         RecyclerView tasks = sign.findViewById(R.id.recyclerView_bottom);
         tasks.scrollToPosition(1);

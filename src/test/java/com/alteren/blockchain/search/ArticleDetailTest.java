@@ -124,4 +124,48 @@ public class ArticleDetailTest {
         assertEquals("7", sent.fields.get("to_member_id"));
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(composer).getResultCode());
     }
+
+    /** Praising the article names it and its author and closes both votes; the share sheet collects it as an article and copies its link. */
+    @Test
+    public void articlePraiseClosesTheVotesAndTheShareSheetCollectsIt() throws Exception {
+        HomeTest.login();
+        server = serve("v1/news-detail.html", DETAIL, "v1/laud.html", "{\"status\":1,\"message\":\"ok\"}",
+                "v1/favorite.html", "{\"status\":1,\"message\":\"ok\"}", "v1/history-create.html", "{\"status\":1,\"message\":\"ok\"}");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity.class).putExtra("id", "101");
+        final ArticleDetailActivity screen = Robolectric.buildActivity(ArticleDetailActivity.class, start).setup().get();
+        assertTrue(waitFor(() -> texts(screen).contains("article title")));
+        final View praise = screen.findViewById(R.id.ll_praise);
+        praise.performClick();
+        assertTrue(waitFor(() -> request("v1/laud.html") != null && !praise.isEnabled()));
+        assertEquals("101 5 7", request("v1/laud.html").fields.get("from_id") + " " + request("v1/laud.html").fields.get("scene_type")
+                + " " + request("v1/laud.html").fields.get("to_member_id"));
+        assertTrue(!screen.findViewById(R.id.ll_tread).isEnabled());
+        screen.findViewById(R.id.iv_share).performClick();
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.ll_collect).performClick();
+        assertTrue(waitFor(() -> request("v1/favorite.html") != null));
+        assertEquals("101", request("v1/favorite.html").fields.get("from_id"));
+        assertEquals("2", request("v1/favorite.html").fields.get("scene_type"));
+        sheet.findViewById(R.id.ll_copy_link).performClick();
+        assertTrue(((android.content.ClipboardManager) screen.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
+                .getPrimaryClip().getItemAt(0).getText().toString().endsWith("article?id=101"));
+    }
+
+    /** Read aloud speaks the article's text; while it speaks, play pauses it. */
+    @Test
+    public void readAloudSpeaksTheArticleAndPauses() throws Exception {
+        server = serve("v1/news-detail.html", DETAIL);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity.class).putExtra("id", "101");
+        final ArticleDetailActivity screen = Robolectric.buildActivity(ArticleDetailActivity.class, start).setup().get();
+        assertTrue(waitFor(() -> texts(screen).contains("article title")));
+        final org.robolectric.shadows.ShadowTextToSpeech tts = shadowOf(org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance());
+        screen.findViewById(R.id.iv_speak).performClick();
+        assertTrue(screen.findViewById(R.id.floatView).isShown());
+        // The speech engine reports it is ready, then that it started the first sentence.
+        tts.getOnInitListener().onInit(android.speech.tts.TextToSpeech.SUCCESS);
+        assertTrue(waitFor(() -> "body".equals(tts.getLastSpokenText())));
+        tts.getUtteranceProgressListener().onStart("0");
+        screen.findViewById(R.id.iv_play).performClick();
+        assertTrue(tts.isStopped());
+    }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -23,11 +24,13 @@ import com.alteren.blockchain.ui.login.LoginActivity;
 import com.alteren.blockchain.ui.main.MainActivity;
 import com.alteren.blockchain.ui.personal.ChangeDataActivity;
 import com.alteren.blockchain.wxapi.WXEntryActivity;
+import com.alteren.blockchain.wxapi.WeChatApi;
 import com.tencent.connect.common.Constants;
 import com.tencent.connect.share.QQShare;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import java.util.Map;
 
@@ -91,6 +94,22 @@ public class ShareTest {
         assertTrue(entry.isFinishing());
     }
 
+    /** The notice detail's share sheet shares its page to WeChat Moments as a "sugar" share, which earns the reward above. */
+    @Test
+    public void noticeDetailSharesItsPageToWeChat() throws Exception {
+        server = serve();
+        installWeChat();
+        Activity detail = Robolectric.buildActivity(AnnouncementdetailsActivity.class, new Intent().putExtra("id", "11")).setup().get();
+        detail.findViewById(R.id.iv_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_wechat).performClick();
+        Intent toWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
+        SendMessageToWX.Req req = new SendMessageToWX.Req(toWeChat.getExtras());
+        assertEquals("sugar", req.transaction);
+        assertEquals(WeChatApi.WXSceneTimeline, req.scene);
+        assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.endsWith("noticedetail?id=11"));
+    }
+
     /** WeChat login: the login screen asks WeChat, WeChat's answer gives the WeChat user, the app logs in with it. */
     @Test
     public void weChatLoginSavesTheToken() throws Exception {
@@ -148,8 +167,36 @@ public class ShareTest {
     private static void installWeChat() {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
-        weChat.signatures = new Signature[]{new Signature("00")};
+        weChat.signatures = new Signature[]{new Signature(weChatCertificate())};
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+    }
+
+    /** The certificate the WeChat SDK accepts as WeChat's. */
+    private static String weChatCertificate() {
+        try {
+            java.lang.reflect.Field f = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+            f.setAccessible(true);
+            return (String) f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** WeChat's refresh broadcast reaches AppRegister, which registers the app with WeChat. */
+    @Test
+    public void weChatRefreshRegistersTheApp() throws Exception {
+        server = serve();
+        installWeChat();
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP").setPackage(app.getPackageName()));
+        waitFor(() -> true);
+        String registration = null;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if ("com.tencent.mm.plugin.openapi.Intent.ACTION_HANDLE_APP_REGISTER".equals(sent.getAction())) {
+                registration = sent.getStringExtra("_mmessage_content");
+            }
+        }
+        assertEquals("weixin://registerapp?appid=YOUR_WECHAT_APP_ID", registration);
     }
 
     /** A WeChat answer without a transaction closes the entry screen quietly. */

@@ -79,6 +79,13 @@ public class UpdateTest {
         waitFor(() -> true);
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(OpenPermissionActivity.class.getName(), install.getComponent().getClassName());
+        // Once allowed, the installer opens on the downloaded apk.
+        Robolectric.buildActivity(OpenPermissionActivity.class, install).setup().get()
+                .onRequestPermissionsResult(1, new String[]{"android.permission.REQUEST_INSTALL_PACKAGES"}, new int[]{0});
+        Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertTrue(installer.getData().toString().endsWith("app-other-release.apk"));
 
         // The greeting of the reply is what the home tab shows.
         controller.pause().resume();

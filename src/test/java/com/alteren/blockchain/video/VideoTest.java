@@ -70,14 +70,16 @@ public class VideoTest {
         assertEquals("4", server.getRequests().get(server.getRequests().size() - 1).fields.get("to_member_id"));
     }
 
-    /** A row opens the video detail, which loads the video by id and records the watch when logged in. */
+    /** A row opens the video detail, which loads the video by id, records the watch when logged in, shows its intro and related videos. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "h1600dp")
     public void videoRowOpensTheDetailWithIntroAndComments() throws Exception {
         HomeTest.login();
         server = serve("v1/video-index-cate.html", "{\"status\":1,\"data\":[{\"cate_id\":3,\"name\":\"行情\"}]}",
                 "v1/es-video.html", "{\"status\":1,\"data\":[{\"id\":\"9\",\"member_id\":4,\"title\":\"video one\",\"video_url\":\"v.mp4\"}]}",
                 "v1/video-detail.html", "{\"status\":1,\"data\":{\"video_detail\":{\"title\":\"video one detail\",\"desc\":\"about it\","
-                        + "\"video_url\":\"http://v.example/v.mp4\",\"created\":\"1700000000\",\"member_id\":4},\"list\":[]}}",
+                        + "\"video_url\":\"http://v.example/v.mp4\",\"created\":\"1700000000\",\"member_id\":4},"
+                        + "\"list\":[{\"id\":\"10\",\"title\":\"related video\",\"video_url\":\"r.mp4\",\"member\":{}}]}}",
                 "v1/history-create.html", "{\"status\":1,\"message\":\"ok\"}");
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.two_btn).performClick();
@@ -88,5 +90,112 @@ public class VideoTest {
         assertTrue(waitFor(() -> server.getRequests().toString().contains("detail_type=2, page=1, video_id=9")));
         assertTrue(texts(detail).contains("简介") && texts(detail).contains("评论"));
         assertTrue(server.getRequests().toString().contains("history-create.html fields={from_id=9, scene_type=1"));
+        // The intro tab: its "简介" opens the screen's intro panel; a related video opens in place of this one.
+        android.support.v4.app.Fragment intro = null;
+        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) detail).getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.alteren.blockchain.ui.video.IntroduceFragment) {
+                intro = f;
+            }
+        }
+        final View introView = intro.getView();
+        final RecyclerView related = list(introView);
+        assertTrue(waitFor(() -> ((BaseQuickAdapter) related.getAdapter()).getData().size() == 1));
+        introView.findViewById(R.id.text_jj).performClick();
+        assertTrue(detail.findViewById(R.id.rl_jj).isShown());
+        assertTrue(texts(detail).toString().contains("视频简介：about it"));
+        related.scrollToPosition(related.getAdapter().getItemCount() - 1);
+        assertTrue(waitFor(() -> texts(detail).contains("related video")));
+        HomeTest.row(related, "related video").performClick();
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity();
+        assertEquals("10", next.getStringExtra("id"));
+        assertTrue((next.getFlags() & android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    /** The detail screen holds audio focus and the screen wake lock while in front, gives focus back when left, and frees the lock at the end. */
+    @Test
+    public void videoDetailHoldsAudioFocusWhileShownAndReleasesItsWakeLock() throws Exception {
+        server = serve("v1/video-detail.html", "{\"status\":1,\"data\":{\"video_detail\":{\"title\":\"video one detail\","
+                + "\"video_url\":\"http://v.example/v.mp4\",\"created\":\"1700000000\",\"member_id\":4},\"list\":[]}}");
+        android.content.Intent start = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.alteren.blockchain.ui.video.VideoDetailActivity.class).putExtra("id", "9");
+        org.robolectric.android.controller.ActivityController<com.alteren.blockchain.ui.video.VideoDetailActivity> screen =
+                Robolectric.buildActivity(com.alteren.blockchain.ui.video.VideoDetailActivity.class, start).setup();
+        org.robolectric.shadows.ShadowAudioManager audio = org.robolectric.Shadows.shadowOf((android.media.AudioManager)
+                org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.AUDIO_SERVICE));
+        Object shown = audio.getLastAudioFocusRequest();
+        assertEquals(android.media.AudioManager.AUDIOFOCUS_GAIN_TRANSIENT, audio.getLastAudioFocusRequest().durationHint);
+        android.os.PowerManager.WakeLock lock = org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        screen.pause();
+        assertTrue(shown == audio.getLastAudioFocusRequest());
+        screen.resume();
+        assertTrue(shown != audio.getLastAudioFocusRequest());
+        screen.pause().stop().destroy();
+        assertTrue(!lock.isHeld());
+    }
+
+    /** The video tab's search: hot keywords, a keyword's results, the keyword sent as video history, and a result opens its detail. */
+    @Test
+    public void videoSearchFindsVideosAndKeepsTheKeyword() throws Exception {
+        HomeTest.login();
+        server = serve("v1/video-index-cate.html", "{\"status\":1,\"data\":[{\"cate_id\":3,\"name\":\"行情\"}]}",
+                "v1/hot-keyword.html", "{\"status\":1,\"data\":[\"hot video\"]}", "v1/batch-history.html", "{\"status\":1,\"message\":\"ok\"}",
+                "v1/member-search-history.html", "{\"status\":1,\"data\":[]}",
+                "v1/es-video.html", "{\"status\":1,\"data\":[{\"id\":\"9\",\"member_id\":4,\"title\":\"eth video\",\"video_url\":\"v.mp4\"}]}");
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.two_btn).performClick();
+        assertTrue(waitFor(() -> texts(main).contains("行情")));
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.alteren.blockchain.ui.video.VideoFragment) {
+                f.getView().findViewById(R.id.iv_search).performClick();
+            }
+        }
+        final android.app.Activity search = com.alteren.blockchain.AppTestSupport.next(main);
+        assertEquals("VideoSearchActivity", search.getClass().getSimpleName());
+        assertTrue(waitFor(() -> texts(search).contains("hot video")));
+        android.widget.EditText query = search.findViewById(R.id.edit_query);
+        query.setText("eth");
+        query.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        assertTrue(waitFor(() -> texts(search).contains("eth video")));
+        assertTrue(server.getRequests().toString().contains("keyword=eth"));
+        assertTrue(waitFor(() -> server.getRequests().toString().contains("keyword_data=[{\"title\":\"eth\"}], search_type=3")));
+        list(search.getWindow().getDecorView()).getChildAt(0).performClick();
+        assertEquals("9", org.robolectric.Shadows.shadowOf(search).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    /** Opened on its comments (as the list's comment icon does), a comment opens its replies, and a reply goes under that comment. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h1600dp")
+    public void videoCommentOpensItsRepliesAndAReplyGoesUnderIt() throws Exception {
+        HomeTest.login();
+        server = serve("v1/video-detail.html", "{\"status\":1,\"data\":{\"video_detail\":{\"title\":\"video one detail\","
+                        + "\"video_url\":\"http://v.example/v.mp4\",\"created\":\"1700000000\",\"member_id\":4},\"list\":[{\"id\":55,"
+                        + "\"content\":\"first comment\",\"reply_num\":1,\"member\":{\"member_id\":8,\"nickname\":\"Bob\"}}]}}",
+                "v1/video-comment-detail.html", "{\"status\":1,\"data\":[{\"id\":56,\"content\":\"a reply\",\"member\":{\"member_id\":9,\"nickname\":\"Ann\"}}]}",
+                "v1/comment-video.html", "{\"status\":1,\"message\":\"ok\"}", "v1/history-create.html", "{\"status\":1,\"message\":\"ok\"}");
+        android.content.Intent start = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.alteren.blockchain.ui.video.VideoDetailActivity.class).putExtra("id", "9").putExtra("type", 2);
+        final android.app.Activity detail = Robolectric.buildActivity(com.alteren.blockchain.ui.video.VideoDetailActivity.class, start).setup().get();
+        View comments = null;
+        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) detail).getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.alteren.blockchain.ui.video.CommentFragment) {
+                comments = f.getView();
+            }
+        }
+        final RecyclerView list = comments.findViewById(R.id.recyclerView);
+        assertTrue(waitFor(() -> texts(detail).contains("first comment")));
+        list.getChildAt(0).performClick();
+        final RecyclerView replies = comments.findViewById(R.id.recyclerView_reply);
+        assertTrue(waitFor(() -> texts(detail).contains("回复1条") && ((BaseQuickAdapter) replies.getAdapter()).getData().size() == 1));
+        ((android.widget.EditText) comments.findViewById(R.id.et_reply)).setText("thanks");
+        for (int i = 0; i < ((ViewGroup) comments).getChildCount(); i++) {
+            if (((ViewGroup) comments).getChildAt(i).getId() == R.id.tv_reply) {
+                ((ViewGroup) comments).getChildAt(i).performClick();
+            }
+        }
+        assertTrue(waitFor(() -> server.getRequests().toString().contains("comment-video.html")));
+        java.util.Map<String, String> sent = com.alteren.blockchain.AppTestSupport.sent(server, "v1/comment-video.html").get(0).fields;
+        assertEquals("thanks 2 8 55 55", sent.get("content") + " " + sent.get("reply_type") + " " + sent.get("to_member_id") + " "
+                + sent.get("parent_id") + " " + sent.get("root_id"));
     }
 }

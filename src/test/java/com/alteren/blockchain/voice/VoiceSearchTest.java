@@ -15,6 +15,12 @@ import android.content.Intent;
 import com.alibaba.idst.util.SpeechRecognizerWithRecorder;
 import com.alteren.blockchain.R;
 import com.alteren.blockchain.greendao.dao.SearchHistoryHelper;
+import com.alteren.blockchain.greendao.dao.SearchMarketExchangeManager;
+import com.alteren.blockchain.greendao.dao.SearchMarketSelectorManager;
+import com.alteren.blockchain.greendao.dao.SearchNaviManager;
+import com.alteren.blockchain.greendao.dao.SearchNewsletterManager;
+import com.alteren.blockchain.greendao.dao.SearchNoticeManager;
+import com.alteren.blockchain.greendao.dao.SearchPersonManager;
 import com.alteren.blockchain.greendao.dao.SearchUrlManager;
 import com.alteren.blockchain.ui.dialog.SpeackDialogActivity;
 import com.alteren.blockchain.ui.main.MainActivity;
@@ -89,6 +95,25 @@ public class VoiceSearchTest {
         assertTrue(waitFor(dialog::isFinishing));
         assertEquals("[eth]", posted.toString());
         assertEquals("eth", SearchHistoryHelper.loadAll(dialog).get(0).getKeyWords());
+    }
+
+    /** From each other search screen: the words go to that screen's own history and back to it. */
+    @Test
+    public void eachSearchKeepsTheWordsInItsOwnHistory() throws Exception {
+        String[] froms = {"search_attention", "search_nav", "search_news", "Market_Selector", "Market_exchange", "search_notice"};
+        List<String> said = new ArrayList<>();
+        for (String from : froms) {
+            said.add("say " + from);
+            System.setProperty(SpeechRecognizerWithRecorder.MICROPHONE_PROPERTY, "say " + from);
+            assertTrue(from, waitFor(speak(from)::isFinishing));
+        }
+        assertEquals(said, posted);
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        List<String> kept = java.util.Arrays.asList(SearchPersonManager.loadPersons(app).get(0).getTitle(),
+                SearchNaviManager.loadNavis(app).get(0).getTitle(), SearchNewsletterManager.loadNewsletters(app).get(0).getTitle(),
+                SearchMarketSelectorManager.loadMarketSelectors(app).get(0).getTitle(),
+                SearchMarketExchangeManager.loadMarketExchanges(app).get(0).getTitle(), SearchNoticeManager.loadNotices(app).get(0).getTitle());
+        assertEquals(said, kept);
     }
 
     /** A silent microphone asks the user to try again and delivers nothing. */

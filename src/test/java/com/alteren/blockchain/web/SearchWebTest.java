@@ -22,6 +22,7 @@ import com.alteren.blockchain.prefs.AppPreferences;
 import com.alteren.blockchain.ui.main.MainActivity;
 import com.alteren.blockchain.ui.search.SearchHisActivity;
 import com.alteren.blockchain.ui.web.MultipleWebActivity;
+import com.alteren.blockchain.ui.web.WebFragmentRegistry;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.After;
@@ -81,6 +82,8 @@ public class SearchWebTest {
         assertEquals("bitcoin", web.getIntent().getStringExtra("keyword"));
         assertTrue(waitFor(() -> request("v1/create-search-history.html") != null));
         assertEquals("bitcoin", request("v1/create-search-history.html").fields.get("title"));
+        assertTrue(waitFor(() -> request("v1/history-create.html") != null));
+        assertEquals("4", request("v1/history-create.html").fields.get("scene_type"));
     }
 
     /** Logged in, a history row deleted on the search home goes by the server's id; clearing clears the server's history. */
@@ -110,17 +113,77 @@ public class SearchWebTest {
         assertTrue(SearchUrlManager.loadUrls(RuntimeEnvironment.getApplication()).isEmpty());
     }
 
-    /** In no-trace mode a keyword search leaves no search or browse history, locally or on the server. */
+    /** In no-trace mode the search home says so, and a keyword search leaves no search or browse history, locally or on the server. */
     @Test
     public void noTraceModeRecordsNoHistory() throws Exception {
         HomeTest.login();
         AppPreferences.setTrace(RuntimeEnvironment.getApplication(), false);
         server = serve("v1/create-search-history.html", "{\"status\":1,\"data\":{\"history_id\":\"4\"}}",
                 "v1/history-create.html", "{\"status\":1,\"message\":\"ok\"}");
+        Activity search = Robolectric.buildActivity(SearchHisActivity.class).setup().get();
+        assertEquals("在无痕模式下搜索", ((EditText) search.findViewById(R.id.et_search)).getHint().toString());
         Intent start = new Intent(RuntimeEnvironment.getApplication(), MultipleWebActivity.class).putExtra("keyword", "bitcoin");
         Robolectric.buildActivity(MultipleWebActivity.class, start).setup();
         waitFor(() -> false);
-        assertEquals("[]", server.getRequests().toString());
+        assertEquals(null, request("v1/create-search-history.html"));
+        assertEquals(null, request("v1/history-create.html"));
         assertTrue(SearchUrlManager.loadUrls(RuntimeEnvironment.getApplication()).isEmpty());
+    }
+
+    private static android.webkit.WebView engine(com.alteren.blockchain.ui.web.WebFragment page) {
+        return (android.webkit.WebView) page.getWebView().getView();
+    }
+
+    /** Logged out: an address opens as is, a keyword typed in the page's bar is searched as typed; the overview adds and closes windows. */
+    @Test
+    public void addressOpensAsIsAndTheOverviewAddsAndClosesWindows() throws Exception {
+        server = serve();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MultipleWebActivity.class).putExtra("keyword", "www.example.org");
+        MultipleWebActivity web = Robolectric.buildActivity(MultipleWebActivity.class, start).setup().get();
+        com.alteren.blockchain.ui.web.WebFragment page = WebFragmentRegistry.webFragments.get(0);
+        assertEquals("http://www.example.org", org.robolectric.Shadows.shadowOf(engine(page)).getLastLoadedUrl());
+        page.getView().findViewById(R.id.rl_search).performClick();
+        EditText bar = page.getView().findViewById(R.id.et_search);
+        bar.setText("eth");
+        bar.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(org.robolectric.Shadows.shadowOf(engine(page)).getLastLoadedUrl().endsWith("search?q=eth"));
+
+        page.getView().findViewById(R.id.iv_windows).performClick();
+        assertTrue(web.findViewById(R.id.dot_indicator).isShown());
+        web.findViewById(R.id.iv_add).performClick();
+        assertEquals(2, WebFragmentRegistry.webFragments.size());
+        assertEquals(1, ((android.support.v4.view.ViewPager) web.findViewById(R.id.viewPager)).getCurrentItem());
+        assertTrue(!web.findViewById(R.id.dot_indicator).isShown());
+        WebFragmentRegistry.webFragments.get(1).getView().findViewById(R.id.iv_windows).performClick();
+        assertEquals(2, ((android.view.ViewGroup) web.findViewById(R.id.dot_indicator)).getChildCount());
+        web.findViewById(R.id.tv_close).performClick();
+        assertEquals(1, WebFragmentRegistry.webFragments.size());
+        waitFor(() -> WebFragmentRegistry.webFragments.get(0).getWebView() != null);
+        assertEquals("https://m.home.example", org.robolectric.Shadows.shadowOf(engine(WebFragmentRegistry.webFragments.get(0))).getLastLoadedUrl());
+    }
+
+    /** The share sheet of a loaded page collects its link with the page's title, and copies its address. */
+    @Test
+    public void shareSheetCollectsAndCopiesThePageLink() throws Exception {
+        HomeTest.login();
+        server = serve("v1/history-create.html", "{\"status\":1,\"message\":\"ok\"}",
+                "v1/favorite-website.html", "{\"status\":1,\"message\":\"收藏成功\"}");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MultipleWebActivity.class).putExtra("keyword", "www.example.org");
+        Robolectric.buildActivity(MultipleWebActivity.class, start).setup();
+        com.alteren.blockchain.ui.web.WebFragment page = WebFragmentRegistry.webFragments.get(0);
+        // The engine starts the page and receives its title.
+        android.webkit.WebView engine = engine(page);
+        org.robolectric.Shadows.shadowOf(engine).getWebViewClient().onPageStarted(engine, "http://www.example.org/", null);
+        org.robolectric.Shadows.shadowOf(engine).getWebChromeClient().onReceivedTitle(engine, "Example page");
+        page.getView().findViewById(R.id.iv_share).performClick();
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.ll_collect).performClick();
+        assertTrue(waitFor(() -> request("v1/favorite-website.html") != null));
+        assertEquals("http://www.example.org/", request("v1/favorite-website.html").fields.get("source_url"));
+        assertEquals("Example page", request("v1/favorite-website.html").fields.get("title"));
+        sheet.findViewById(R.id.ll_copy_link).performClick();
+        android.content.ClipboardManager clip = (android.content.ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("http://www.example.org/", clip.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }

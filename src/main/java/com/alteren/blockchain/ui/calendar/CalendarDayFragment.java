@@ -6,7 +6,6 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -128,13 +127,6 @@ public class CalendarDayFragment extends Fragment {
                 pages[i] = CalendarFragment.newInstance(calendarType, dates.get(i), activity.cate_id);
             }
             String[] day = days.toArray(new String[dates.size()]);
-            // The pages of an earlier load are removed first: the adapter finds pages by their
-            // position's tag and would otherwise show the earlier dates again.
-            FragmentTransaction removal = getChildFragmentManager().beginTransaction();
-            for (Fragment old : getChildFragmentManager().getFragments()) {
-                removal.remove(old);
-            }
-            removal.commitNowAllowingStateLoss();
             TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getChildFragmentManager(),
                     pages, day);
             viewPager.setAdapter(tabPagerAdapter);

@@ -430,6 +430,7 @@ public class CircleDetailActivity extends AppActivity implements SwipeRefreshLay
                 }
                 break;
 
+            case R.id.ll_zhuan_circle:
             case R.id.ll_zhuan_video:
                 // Opens another detail screen for targetId, the id chosen in bindDetail.
                 startActivity(new Intent(this, CircleDetailActivity.class).putExtra("id", targetId));

@@ -360,8 +360,8 @@ public class TopNewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
             }
 
             public void handleList(List<FlashNewsBean> list) {
-                // An empty page changes nothing in the adapter. Page 1 passes the list directly,
-                // while later pages pass it as a Collection.
+                // An empty later page changes nothing in the adapter; an empty page 1 empties it.
+                // Page 1 passes the list directly, while later pages pass it as a Collection.
                 if (list.size() != 0) {
                     if (page == 1) {
                         newsAdapter.setNewData(list);
@@ -375,7 +375,7 @@ public class TopNewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     } else {
                         newsAdapter.loadMoreEnd();
                     }
-                }
+                } else if (page == 1) newsAdapter.setNewData(list);
                 // 搜索无结果时加载不带关键字的列表
                 if (newsAdapter.getData().size() <= 0) {
                     // The fallback request reuses the current page number but sends an empty

@@ -365,7 +365,7 @@ public class WebFragment extends Fragment implements View.OnClickListener, Searc
                             urlType = 1;
                         }
                         else {
-                            if (loggedIn) {
+                            if (loggedIn && !StringUtils.isEmpty(token)) {
                                 currentUrl = HttpHelper.getSearch_Base_URl() + "search" + "?q=" + keyword + "/" + token;
                             }
                             else {
