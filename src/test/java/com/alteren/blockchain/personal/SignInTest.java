@@ -1,6 +1,7 @@
 package com.alteren.blockchain.personal;
 
 import static com.alteren.blockchain.AppTestSupport.next;
+import static com.alteren.blockchain.AppTestSupport.sent;
 import static com.alteren.blockchain.AppTestSupport.serve;
 import static com.alteren.blockchain.AppTestSupport.texts;
 import static com.alteren.blockchain.AppTestSupport.waitFor;
@@ -58,10 +59,12 @@ public class SignInTest {
         assertEquals("签到成功获得5个BCT",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_qd)).getText().toString());
 
+        // The reward reloads the tasks.
+        assertTrue(waitFor(() -> sent(server, "v1/bct-center").size() == 2));
         RecyclerView tasks = sign.findViewById(R.id.recyclerView_bottom);
         tasks.scrollToPosition(1);
-        assertTrue(waitFor(() -> tasks.getChildCount() == 2));
-        View button = tasks.getChildAt(1).findViewById(R.id.tv_finish);
+        assertTrue(waitFor(() -> tasks.findViewById(R.id.tv_finish) != null));
+        View button = tasks.findViewById(R.id.tv_finish);
 
         button.performClick();
         assertEquals(InviteActivity.class.getName(), shadowOf(sign).getNextStartedActivity().getComponent().getClassName());
