@@ -85,10 +85,6 @@ public class XTabLayout extends FrameLayout {
         return wrap(tabLayout.getTabAt(index));
     }
 
-    public int getTabCount() {
-        return tabLayout.getTabCount();
-    }
-
     public int getSelectedTabPosition() {
         return tabLayout.getSelectedTabPosition();
     }

@@ -160,6 +160,44 @@ public abstract class BaseView extends View {
         return index < mItems.size() ? mItems.get(index) : null;
     }
 
-    @Override
-    protected abstract void onDraw(Canvas canvas);
+    /**
+     * Draws the first {@code count} days, seven a row, each at its cell's origin: the picked day's
+     * background (drawSelected; true lets the scheme be drawn over it too), the scheme of a day with
+     * one (drawScheme), then every day's text (drawText).
+     */
+    void drawDays(Canvas canvas, int count) {
+        if (mItems.isEmpty()) {
+            return;
+        }
+        computeSizes();
+        onPreviewHook();
+        Calendar selected = getSelected();
+        for (int i = 0; i < mItems.size() && i < count; i++) {
+            int x = (i % 7) * mItemWidth + getPaddingLeft();
+            int y = (i / 7) * mItemHeight + getPaddingTop();
+            startDay(x, y);
+            Calendar calendar = mItems.get(i);
+            boolean isSelected = calendar.equals(selected);
+            boolean hasScheme = calendar.hasScheme();
+            if (hasScheme) {
+                if (!isSelected || drawSelected(canvas, calendar, x, y, true)) {
+                    mSchemePaint.setColor(calendar.getSchemeColor() != 0 ? calendar.getSchemeColor() : schemeThemeColor());
+                    drawScheme(canvas, calendar, x, y);
+                }
+            } else if (isSelected) {
+                drawSelected(canvas, calendar, x, y, false);
+            }
+            drawText(canvas, calendar, x, y, hasScheme, isSelected);
+        }
+    }
+
+    /** Called before each day is drawn. */
+    void startDay(int x, int y) {
+    }
+
+    abstract boolean drawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme);
+
+    abstract void drawScheme(Canvas canvas, Calendar calendar, int x, int y);
+
+    abstract void drawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected);
 }

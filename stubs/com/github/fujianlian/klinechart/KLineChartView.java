@@ -288,19 +288,9 @@ public class KLineChartView extends View {
         float top = textHeight;
         float scale = (mainBottom - top) / (max - min);
 
-        Path closePath = new Path();
-        for (int i = first; i <= last; i++) {
+        for (int i = first; i <= last && !mainDrawLine; i++) {
             KLineEntity p = adapter.getItem(i);
             float cx = (i - first) * candleStep + candleStep / 2;
-            if (mainDrawLine) {
-                float y = top + (max - p.getClosePrice()) * scale;
-                if (i == first) {
-                    closePath.moveTo(cx, y);
-                } else {
-                    closePath.lineTo(cx, y);
-                }
-                continue;
-            }
             boolean up = p.getClosePrice() >= p.getOpenPrice();
             candlePaint.setColor(up ? UP_COLOR : DOWN_COLOR);
             candlePaint.setStrokeWidth(density);
@@ -311,22 +301,11 @@ public class KLineChartView extends View {
             canvas.drawRect(cx - half, bodyTop, cx + half, Math.max(bodyBottom, bodyTop + 1), candlePaint);
         }
         if (mainDrawLine) {
-            linePaint.setColor(UP_COLOR);
-            canvas.drawPath(closePath, linePaint);
+            drawLine(canvas, first, last, top, max, scale, UP_COLOR, p -> p.getClosePrice());
         }
         for (int line = 0; line < 3; line++) {
-            Path path = new Path();
-            for (int i = first; i <= last; i++) {
-                float cx = (i - first) * candleStep + candleStep / 2;
-                float y = top + (max - mainValues(adapter.getItem(i))[line]) * scale;
-                if (i == first) {
-                    path.moveTo(cx, y);
-                } else {
-                    path.lineTo(cx, y);
-                }
-            }
-            linePaint.setColor(LINE_COLORS[line]);
-            canvas.drawPath(path, linePaint);
+            final int l = line;
+            drawLine(canvas, first, last, top, max, scale, LINE_COLORS[line], p -> mainValues(p)[l]);
         }
         KLineEntity lastShown = adapter.getItem(selectedIndex >= 0 ? selectedIndex : last);
         float[] lastValues = mainValues(lastShown);
@@ -416,18 +395,8 @@ public class KLineChartView extends View {
             }
         }
         for (int line = 0; line < lines; line++) {
-            Path path = new Path();
-            for (int i = first; i <= last; i++) {
-                float cx = (i - first) * candleStep + candleStep / 2;
-                float y = top + (max - childValues(adapter.getItem(i))[line]) * scale;
-                if (i == first) {
-                    path.moveTo(cx, y);
-                } else {
-                    path.lineTo(cx, y);
-                }
-            }
-            linePaint.setColor(LINE_COLORS[line]);
-            canvas.drawPath(path, linePaint);
+            final int l = line;
+            drawLine(canvas, first, last, top, max, scale, LINE_COLORS[line], p -> childValues(p)[l]);
         }
         String[][] names = {{"DIF:", "DEA:", "MACD:"}, {"K:", "D:", "J:"}, {"RSI:"}, {"WR:"}};
         float[] values = childValues(adapter.getItem(selectedIndex >= 0 ? selectedIndex : last));
@@ -439,6 +408,26 @@ public class KLineChartView extends View {
             x += textPaint.measureText(label);
         }
         textPaint.setColor(0xFF6A798E);
+    }
+
+    private interface Value {
+        float of(KLineEntity p);
+    }
+
+    /** Draws a line through a value of each shown candle, at y = top + (max - value) * scale. */
+    private void drawLine(Canvas canvas, int first, int last, float top, float max, float scale, int color, Value value) {
+        Path path = new Path();
+        for (int i = first; i <= last; i++) {
+            float cx = (i - first) * candleStep + candleStep / 2;
+            float y = top + (max - value.of(adapter.getItem(i))) * scale;
+            if (i == first) {
+                path.moveTo(cx, y);
+            } else {
+                path.lineTo(cx, y);
+            }
+        }
+        linePaint.setColor(color);
+        canvas.drawPath(path, linePaint);
     }
 
     /** The candle's own date label, or its id (seconds) through the date formatter. */

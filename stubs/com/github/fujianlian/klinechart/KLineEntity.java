@@ -76,10 +76,6 @@ public class KLineEntity {
         this.close = close;
     }
 
-    public float getVolume() {
-        return volume;
-    }
-
     public void setVolume(float volume) {
         this.volume = volume;
     }

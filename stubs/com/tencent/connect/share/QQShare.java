@@ -11,8 +11,4 @@ public class QQShare {
     public static final String SHARE_TO_QQ_TARGET_URL = "targetUrl";
     public static final String SHARE_TO_QQ_IMAGE_URL = "imageUrl";
     public static final String SHARE_TO_QQ_IMAGE_LOCAL_URL = "imageLocalUrl";
-    public static final String SHARE_TO_QQ_APP_NAME = "appName";
-    public static final String SHARE_TO_QQ_EXT_INT = "cflag";
-    public static final int SHARE_TO_QQ_FLAG_QZONE_AUTO_OPEN = 1;
-    public static final int SHARE_TO_QQ_FLAG_QZONE_ITEM_HIDE = 2;
 }

@@ -25,13 +25,18 @@ public class WebSocketManager {
     private final OkHttpClient client = new OkHttpClient();
     private WebSocket webSocket;
     private WebSocketListener listener;
+    private Map<String, List<String>> openHeaders;
 
     public WebSocketManager(String url) {
         this.url = url;
     }
 
-    public void setWebSocketListener(WebSocketListener listener) {
+    /** The callers set the listener after connect(): one set after the socket opened still hears onConnected. */
+    public synchronized void setWebSocketListener(WebSocketListener listener) {
         this.listener = listener;
+        if (openHeaders != null) {
+            listener.onConnected(openHeaders);
+        }
     }
 
     public void connect() {
@@ -39,8 +44,11 @@ public class WebSocketManager {
         webSocket = client.newWebSocket(request, new okhttp3.WebSocketListener() {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
-                if (listener != null) {
-                    listener.onConnected(response.headers().toMultimap());
+                synchronized (WebSocketManager.this) {
+                    openHeaders = response.headers().toMultimap();
+                    if (listener != null) {
+                        listener.onConnected(openHeaders);
+                    }
                 }
             }
 

@@ -1,7 +1,5 @@
 package com.alteren.blockchain.tools;
 
-import android.content.ClipData;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -20,8 +18,7 @@ public class TextHelper {
 
     /** Copies the text to the clipboard and tells the user so. */
     public static void copyToClipboard(Context context, String text) {
-        ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        cm.setPrimaryClip(ClipData.newPlainText("text", text));
+        ClipboardUtils.copyText(text);
         ToastUtils.showCustomToast(context, "已复制到剪贴板");
     }
 

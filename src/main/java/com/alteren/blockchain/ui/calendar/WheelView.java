@@ -46,7 +46,7 @@ public class WheelView extends ScrollView {
                 return;
             }
             lastY = -1;
-            snapTo(Math.round(y / (float) itemHeight()), true);
+            snapTo(Math.round(y / (float) itemHeight()));
         }
     };
 
@@ -101,14 +101,14 @@ public class WheelView extends ScrollView {
         return handled;
     }
 
-    private void snapTo(int index, boolean report) {
+    private void snapTo(int index) {
         if (items.isEmpty()) {
             return;
         }
         selectedIndex = Math.max(0, Math.min(index, items.size() - 1));
         smoothScrollTo(0, selectedIndex * itemHeight());
         highlight();
-        if (report && listener != null) {
+        if (listener != null) {
             listener.onSelected(selectedIndex, items.get(selectedIndex));
         }
     }

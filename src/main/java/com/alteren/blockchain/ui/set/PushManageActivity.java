@@ -93,10 +93,11 @@ public class PushManageActivity extends AppActivity implements View.OnClickListe
 
     @Override
     public void success(int type, Object data) {
+        // type is the value that was sent.
         if ("news".equals(pendingKey)) {
-            newsSwitch = Math.abs(newsSwitch - 1);
+            newsSwitch = type;
         } else if ("news_flash".equals(pendingKey)) {
-            newsFlashSwitch = Math.abs(newsFlashSwitch - 1);
+            newsFlashSwitch = type;
         }
         showSwitches();
         ToastUtils.showCustomToast(this, String.valueOf(data));
