@@ -59,11 +59,13 @@ public class SignInTest {
         assertEquals("签到成功获得5个BCT",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_qd)).getText().toString());
 
-        // The reward reloads the tasks.
+        // The reward reloads the tasks; the reload may bring the header back, so the scroll repeats.
         assertTrue(waitFor(() -> sent(server, "v1/bct-center").size() == 2));
         RecyclerView tasks = sign.findViewById(R.id.recyclerView_bottom);
-        tasks.scrollToPosition(1);
-        assertTrue(waitFor(() -> tasks.findViewById(R.id.tv_finish) != null));
+        assertTrue(waitFor(() -> {
+            tasks.scrollToPosition(1);
+            return tasks.findViewById(R.id.tv_finish) != null;
+        }));
         View button = tasks.findViewById(R.id.tv_finish);
 
         button.performClick();
