@@ -49,6 +49,32 @@ public final class AppTestSupport {
         return found;
     }
 
+    /** The first request the stand-in received on the path, or null. */
+    public static BackendServer.RecordedRequest first(BackendServer server, String path) {
+        List<BackendServer.RecordedRequest> found = sent(server, path);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The last request the stand-in received on the path, or null. */
+    public static BackendServer.RecordedRequest last(BackendServer server, String path) {
+        List<BackendServer.RecordedRequest> found = sent(server, path);
+        return found.isEmpty() ? null : found.get(found.size() - 1);
+    }
+
+    /** Whether a request on the path carried all the (field, value) pairs. */
+    public static boolean asked(BackendServer server, String path, String... fieldValues) {
+        for (BackendServer.RecordedRequest r : sent(server, path)) {
+            boolean all = true;
+            for (int i = 0; all && i < fieldValues.length; i += 2) {
+                all = fieldValues[i + 1].equals(r.fields.get(fieldValues[i]));
+            }
+            if (all) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Runs the main looper (replies from the stand-in, posted work, timers) until the condition holds. */
     public static boolean waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 400; i++) {

@@ -1,5 +1,6 @@
 package com.alteren.blockchain.announcement;
 
+import static com.alteren.blockchain.AppTestSupport.asked;
 import static com.alteren.blockchain.AppTestSupport.next;
 import static com.alteren.blockchain.AppTestSupport.sent;
 import static com.alteren.blockchain.AppTestSupport.serve;
@@ -29,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.backend.BackendServer;
-import standin.backend.BackendServer.RecordedRequest;
 
 /** The notice feed (started from the search home's announcement entry) and its detail screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,15 +44,6 @@ public class NoticeFeedTest {
 
     private static final String FEED = "{\"data\":[{\"id\":\"11\",\"nav_id\":2,\"name\":\"Exch\",\"title\":\"Listing notice\",\"created\":\"1h\",\"subscribe\":0}]}";
 
-    private boolean asked(String path, String field, String value) {
-        for (RecordedRequest r : server.getRequests()) {
-            if (r.path.equals(path) && value.equals(r.fields.get(field))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void feedRowOpensDetailWithItsIdSubscribesAndShares() throws Exception {
         server = serve("v2/subscribe-index.html", FEED, "v2/subscribe-allSubscribe.html", "{\"status\":1}",
@@ -64,12 +55,12 @@ public class NoticeFeedTest {
         rows.getOnItemClickListener().onItemClick(rows, null, 0);
         final Activity detail = next(feed);
         assertTrue(detail instanceof AnnouncementdetailsActivity);
-        assertTrue(waitFor(() -> asked("v2/subscribe-detail.html", "id", "11") && texts(detail).contains("Exch")));
+        assertTrue(waitFor(() -> asked(server, "v2/subscribe-detail.html", "id", "11") && texts(detail).contains("Exch")));
         detail.findViewById(R.id.tv_invitation).performClick();
-        assertTrue(waitFor(() -> asked("v2/subscribe-allSubscribe.html", "nav_id", "2")));
+        assertTrue(waitFor(() -> asked(server, "v2/subscribe-allSubscribe.html", "nav_id", "2")));
         BaseQuickAdapter comments = (BaseQuickAdapter) ((RecyclerView) detail.findViewById(R.id.recyclerView)).getAdapter();
         comments.getOnItemChildClickListener().onItemChildClick(comments, null, 0);
-        assertTrue(waitFor(() -> asked(PRAISE, "from_id", "21")));
+        assertTrue(waitFor(() -> asked(server, PRAISE, "from_id", "21")));
         detail.findViewById(R.id.iv_share).performClick();
         android.app.Dialog share = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("QQ好友", ((android.widget.TextView) share.findViewById(R.id.tv4)).getText().toString());
@@ -78,7 +69,7 @@ public class NoticeFeedTest {
         assertTrue(qq.getDataString().startsWith("mqqapi://share/to_fri") && qq.getExtras().toString().contains("noticedetail?id=11"));
         comments.getOnItemClickListener().onItemClick(comments, null, 0);
         next(detail);
-        assertTrue(waitFor(() -> asked("v2/subscribe-comment-detail.html", "id", "21")));
+        assertTrue(waitFor(() -> asked(server, "v2/subscribe-comment-detail.html", "id", "21")));
     }
 
     @Test
@@ -91,11 +82,11 @@ public class NoticeFeedTest {
         View button = new View(feed);
         button.setId(R.id.text_dl);
         rows.getOnItemChildClickListener().onItemChildClick(rows, button, 0);
-        assertTrue(waitFor(() -> asked("v2/subscribe-allSubscribe.html", "nav_id", "2")
+        assertTrue(waitFor(() -> asked(server, "v2/subscribe-allSubscribe.html", "nav_id", "2")
                 && ((com.alteren.blockchain.bean.Subscribe_index_Bean.DataBean) rows.getData().get(0)).getSubscribe() == 1));
         rows.getOnItemChildClickListener().onItemChildClick(rows, button, 0);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_left).performClick();
-        assertTrue(waitFor(() -> asked("v2/subscribe-unsubscribe.html", "nav_id", "2")
+        assertTrue(waitFor(() -> asked(server, "v2/subscribe-unsubscribe.html", "nav_id", "2")
                 && ((com.alteren.blockchain.bean.Subscribe_index_Bean.DataBean) rows.getData().get(0)).getSubscribe() == 0));
     }
 
@@ -111,21 +102,21 @@ public class NoticeFeedTest {
         head.setId(R.id.img_head);
         rows.getOnItemChildClickListener().onItemChildClick(rows, head, 0);
         Activity platform = next(feed);
-        assertTrue(waitFor(() -> asked("v2/subscribe-terrace.html", "nav_id", "2")));
+        assertTrue(waitFor(() -> asked(server, "v2/subscribe-terrace.html", "nav_id", "2")));
         BaseQuickAdapter notices = (BaseQuickAdapter) ((RecyclerView) platform.findViewById(R.id.recyclerView)).getAdapter();
         assertTrue(waitFor(() -> !notices.getData().isEmpty()));
         notices.getOnItemClickListener().onItemClick(notices, null, 0);
         next(platform);
-        assertTrue(waitFor(() -> asked("v2/subscribe-detail.html", "id", "15")));
+        assertTrue(waitFor(() -> asked(server, "v2/subscribe-detail.html", "id", "15")));
         feed.findViewById(R.id.ll_tbr_right).performClick();
         Activity mine = next(feed);
-        assertTrue(waitFor(() -> asked("v2/subscribe-mySubscribe.html", "token", "tk") && asked("v2/subscribe-wantNew.html", "token", "tk")));
+        assertTrue(waitFor(() -> asked(server, "v2/subscribe-mySubscribe.html", "token", "tk") && asked(server, "v2/subscribe-wantNew.html", "token", "tk")));
         mine.findViewById(R.id.linnera_selector).performClick();
         Activity search = next(mine);
         EditText query = search.findViewById(R.id.edit_query);
         query.setText("Exch");
         query.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        assertTrue(waitFor(() -> asked("v2/subscribe-wantNew.html", "keyword", "Exch") && asked("v1/batch-history.html", "search_type", "12")));
+        assertTrue(waitFor(() -> asked(server, "v2/subscribe-wantNew.html", "keyword", "Exch") && asked(server, "v1/batch-history.html", "search_type", "12")));
     }
 
     @Test
@@ -139,7 +130,7 @@ public class NoticeFeedTest {
         final RecyclerView recommended = mine.findViewById(R.id.recyclerView_tj);
         assertTrue(waitFor(() -> texts(mine).containsAll(java.util.Arrays.asList("Exch", "Coinex")) && recommended.getAdapter().getItemCount() == 2));
         mine.findViewById(R.id.tv_all_dl).performClick();
-        assertTrue(waitFor(() -> asked("v2/subscribe-allSubscribe.html", "nav_id", "5,6")));
+        assertTrue(waitFor(() -> asked(server, "v2/subscribe-allSubscribe.html", "nav_id", "5,6")));
         // Its answer reloads the recommendations.
         assertTrue(waitFor(() -> sent(server, "v2/subscribe-wantNew.html").size() == 2));
         final BaseQuickAdapter subscribed = (BaseQuickAdapter) ((RecyclerView) mine.findViewById(R.id.recyclerView)).getAdapter();
@@ -147,7 +138,7 @@ public class NoticeFeedTest {
         delete.setId(R.id.linnear_deleate);
         subscribed.getOnItemChildClickListener().onItemChildClick(subscribed, delete, 0);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_left).performClick();
-        assertTrue(waitFor(() -> asked("v2/subscribe-unsubscribe.html", "nav_id", "2") && subscribed.getData().isEmpty()));
+        assertTrue(waitFor(() -> asked(server, "v2/subscribe-unsubscribe.html", "nav_id", "2") && subscribed.getData().isEmpty()));
     }
 
     @Test
@@ -163,16 +154,16 @@ public class NoticeFeedTest {
         query.onEditorAction(EditorInfo.IME_ACTION_DONE);
         final BaseQuickAdapter results = (BaseQuickAdapter) ((RecyclerView) search.findViewById(R.id.recyclerView_search)).getAdapter();
         assertTrue(waitFor(() -> results.getData().size() == 1 && texts(search).contains("Coinex")
-                && asked("v1/member-search-history.html", "search_type", "12")));
+                && asked(server, "v1/member-search-history.html", "search_type", "12")));
         View button = new View(search);
         button.setId(R.id.tv_invitation);
         results.getOnItemChildClickListener().onItemChildClick(results, button, 0);
-        assertTrue(waitFor(() -> asked("v2/subscribe-allSubscribe.html", "nav_id", "5")));
+        assertTrue(waitFor(() -> asked(server, "v2/subscribe-allSubscribe.html", "nav_id", "5")));
         query.setText("");
         final BaseQuickAdapter history = (BaseQuickAdapter) ((RecyclerView) search.findViewById(R.id.recyclerView_his)).getAdapter();
         assertTrue(waitFor(() -> history.getData().size() == 1 && texts(search).contains("ETH")));
         history.getOnItemClickListener().onItemClick(history, null, 0);
-        assertTrue(waitFor(() -> asked("v2/subscribe-wantNew.html", "keyword", "ETH")));
+        assertTrue(waitFor(() -> asked(server, "v2/subscribe-wantNew.html", "keyword", "ETH")));
     }
 
     /** A reply to an announcement comment, written in the composer, goes to the announcement endpoint with the comment's id. */
@@ -193,8 +184,8 @@ public class NoticeFeedTest {
         ((EditText) composer.findViewById(R.id.et_comment)).setText("agreed");
         composer.findViewById(R.id.tv_publish).performClick();
         assertTrue(waitFor(() -> composer.isFinishing()));
-        assertTrue(asked("v2/subscribe-comment.html", "content", "agreed") && asked("v2/subscribe-comment.html", "notice_id", "11")
-                && asked("v2/subscribe-comment.html", "parent_id", "21") && asked("v2/subscribe-comment.html", "reply_type", "2"));
+        assertTrue(asked(server, "v2/subscribe-comment.html", "content", "agreed") && asked(server, "v2/subscribe-comment.html", "notice_id", "11")
+                && asked(server, "v2/subscribe-comment.html", "parent_id", "21") && asked(server, "v2/subscribe-comment.html", "reply_type", "2"));
         assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(composer).getResultCode());
     }
 }

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alteren.blockchain.R;
+import com.alteren.blockchain.home.HomeTest;
 import com.alteren.blockchain.ui.circle.CircleDetailActivity;
 import com.alteren.blockchain.ui.circle.SquareReplyActivity;
 import com.alteren.blockchain.ui.main.MainActivity;
@@ -42,7 +43,7 @@ public class CircleDetailTest {
 
     @Before
     public void setUp() {
-        CircleTabTest.login();
+        HomeTest.login();
     }
 
     @After

@@ -18,8 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alteren.blockchain.R;
-import com.alteren.blockchain.bean.LoginInfo;
-import com.alteren.blockchain.prefs.UserPreferences;
+import com.alteren.blockchain.home.HomeTest;
 import com.alteren.blockchain.ui.circle.CircleFragment;
 import com.alteren.blockchain.ui.circle.HotCircleFragment;
 import com.alteren.blockchain.ui.circle.PublishCircleActivity;
@@ -29,7 +28,6 @@ import com.alteren.blockchain.ui.main.MainActivity;
 import com.alteren.blockchain.ui.personal.PersonalDataActivity;
 import com.alteren.blockchain.ui.search.ArticleDetailActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.gson.Gson;
 import com.tencent.connect.share.QQShare;
 
 import org.junit.After;
@@ -38,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.BackendServer;
@@ -57,15 +54,9 @@ public class CircleTabTest {
                 + "\"member\":{\"nickname\":\"Ann\",\"member_id\":" + memberId + "}}";
     }
 
-    static void login() {
-        UserPreferences.saveLoginResult(RuntimeEnvironment.getApplication(), new Gson().fromJson(
-                "{\"member_id\":\"9\",\"token\":\"t-1\",\"nickname\":\"me\",\"code\":\"c\"}",
-                LoginInfo.LoginResultBean.class));
-    }
-
     @Before
     public void setUp() {
-        login();
+        HomeTest.login();
     }
 
     @After

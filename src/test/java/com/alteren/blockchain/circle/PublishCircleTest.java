@@ -16,6 +16,7 @@ import android.widget.EditText;
 
 import com.alteren.blockchain.R;
 import com.alteren.blockchain.application.QiNiuUploader;
+import com.alteren.blockchain.home.HomeTest;
 import com.alteren.blockchain.ui.circle.PublishCircleActivity;
 import com.alteren.blockchain.ui.main.MainActivity;
 import com.luck.picture.lib.config.PictureConfig;
@@ -59,7 +60,7 @@ public class PublishCircleTest {
 
     @Test
     public void postWithPictureIsUploadedThenPublished() throws Exception {
-        CircleTabTest.login();
+        HomeTest.login();
         String upToken = "ak:sig:" + Base64.getUrlEncoder().encodeToString(
                 "{\"scope\":\"manager\",\"deadline\":4102444800}".getBytes(StandardCharsets.UTF_8));
         server = serve("v1/upload-token.html", "{\"status\":1,\"data\":{\"up_token\":\"" + upToken + "\"}}",
@@ -106,7 +107,7 @@ public class PublishCircleTest {
 
     @Test
     public void pickedVideoAndItsCoverAreUploadedThenPublished() throws Exception {
-        CircleTabTest.login();
+        HomeTest.login();
         String upToken = "ak:sig:" + Base64.getUrlEncoder().encodeToString(
                 "{\"scope\":\"video\",\"deadline\":4102444800}".getBytes(StandardCharsets.UTF_8));
         server = serve("v1/upload-token.html", "{\"status\":1,\"data\":{\"up_token\":\"" + upToken + "\"}}",
@@ -146,7 +147,7 @@ public class PublishCircleTest {
 
     @Test
     public void recordedVideoIsPublishedWithTheRecordersUploads() throws Exception {
-        CircleTabTest.login();
+        HomeTest.login();
         server = serve("v1/circle-release.html", "{\"status\":1,\"message\":\"发布成功\"}");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -167,7 +168,7 @@ public class PublishCircleTest {
 
     @Test
     public void forwardIsPublishedWithItsSource() throws Exception {
-        CircleTabTest.login();
+        HomeTest.login();
         server = serve("v1/circle-release.html", "{\"status\":1,\"message\":\"发布成功\"}");
         // The intent a feed row's "转发" builds.
         Activity publish = Robolectric.buildActivity(PublishCircleActivity.class, new Intent().putExtra("forward_id", "7")

@@ -1,5 +1,6 @@
 package com.alteren.blockchain.home;
 
+import static com.alteren.blockchain.AppTestSupport.last;
 import static com.alteren.blockchain.AppTestSupport.serve;
 import static com.alteren.blockchain.AppTestSupport.texts;
 import static com.alteren.blockchain.AppTestSupport.waitFor;
@@ -29,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.backend.BackendServer;
-import standin.backend.BackendServer.RecordedRequest;
 
 /** The hot and followed feeds of the home tab, and the dismiss popup the feeds share. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,16 +50,6 @@ public class FeedsTest {
                     .append(i).append("\",\"thumb\":[\"a.png\"]").append(i == from ? ",\"is_top\":1" : "").append("}");
         }
         return b.toString();
-    }
-
-    private RecordedRequest request(String path) {
-        RecordedRequest found = null;
-        for (RecordedRequest r : server.getRequests()) {
-            if (r.path.equals(path)) {
-                found = r;
-            }
-        }
-        return found;
     }
 
     /** Offline the hot feed offers a retry; page 2 then adds to page 1 instead of replacing it. */
@@ -91,8 +81,8 @@ public class FeedsTest {
         row(list, "news 2").findViewById(R.id.img_cancle).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.text_not_like).performClick();
-        assertTrue(waitFor(() -> request("v1/news-not-like.html") != null && row(list, "news 2") == null));
-        assertEquals("2", request("v1/news-not-like.html").fields.get("news_id"));
+        assertTrue(waitFor(() -> last(server, "v1/news-not-like.html") != null && row(list, "news 2") == null));
+        assertEquals("2", last(server, "v1/news-not-like.html").fields.get("news_id"));
         row(list, "news 3").findViewById(R.id.img_cancle).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.text_feedback).performClick();
         assertEquals("FeedBackActivity", started(main));
@@ -111,7 +101,7 @@ public class FeedsTest {
         final View empty = main.findViewById(R.id.linnear_no_attention);
         assertTrue(waitFor(() -> empty.isShown() && texts(main).contains("Ann")));
         main.findViewById(R.id.tv_right).performClick();
-        assertNull(request("v1/batch-follow.html"));
+        assertNull(last(server, "v1/batch-follow.html"));
         RecyclerView grid = main.findViewById(R.id.recyclerView_gz_tj);
         grid.getChildAt(0).performClick();
         main.findViewById(R.id.tv_right).performClick();
@@ -120,7 +110,7 @@ public class FeedsTest {
                 "v1/follow-news.html", "{\"status\":1,\"data\":[" + news(1, 1) + "]}", "v1/batch-follow.html", "{\"status\":1,\"message\":\"ok\"}");
         main.findViewById(R.id.tv_right).performClick();
         assertTrue(waitFor(() -> !empty.isShown() && row(list, "news 1") != null));
-        assertEquals("[{\"to_member_id\":11}]", request("v1/batch-follow.html").fields.get("follow_data"));
+        assertEquals("[{\"to_member_id\":11}]", last(server, "v1/batch-follow.html").fields.get("follow_data"));
     }
 
     /** The followed feed's first page gets the accounts row as its third row; page 2 is added below. */
@@ -138,7 +128,7 @@ public class FeedsTest {
         server = serve("v1/home-follow.html", follow, "v1/follow-news.html", "{\"status\":1,\"data\":[" + news(11, 12) + "]}");
         list.scrollToPosition(rows.getItemCount() - 1);
         assertTrue(waitFor(() -> rows.getData().size() == 13));
-        assertEquals("2", request("v1/follow-news.html").fields.get("page"));
+        assertEquals("2", last(server, "v1/follow-news.html").fields.get("page"));
     }
 
     /** The recommended-accounts row (here after a one-item page) follows an account at once; unfollowing asks first. */
@@ -154,17 +144,17 @@ public class FeedsTest {
         assertTrue(waitFor(() -> texts(main).contains("+关注")));
         final Object shown = rows.getData();
         main.findViewById(R.id.text_gz).performClick();
-        assertTrue(waitFor(() -> request("v1/follow.html") != null));
-        assertEquals("11", request("v1/follow.html").fields.get("to_member_id"));
+        assertTrue(waitFor(() -> last(server, "v1/follow.html") != null));
+        assertEquals("11", last(server, "v1/follow.html").fields.get("to_member_id"));
         // The follow resets the feed; once it is back, Bob (followed) asks for confirmation before the unfollow is sent.
         assertTrue(waitFor(() -> rows.getData() != shown && texts(main).contains("+关注")));
         RecyclerView accounts = (RecyclerView) ((View) main.findViewById(R.id.text_gz).getParent()).getParent();
         accounts.scrollToPosition(1);
         assertTrue(waitFor(() -> texts(main).contains("已关注")));
         accounts.getChildAt(accounts.getChildCount() - 1).findViewById(R.id.text_gz).performClick();
-        assertEquals("11", request("v1/follow.html").fields.get("to_member_id"));
+        assertEquals("11", last(server, "v1/follow.html").fields.get("to_member_id"));
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
-        assertTrue(waitFor(() -> "12".equals(request("v1/follow.html").fields.get("to_member_id"))));
+        assertTrue(waitFor(() -> "12".equals(last(server, "v1/follow.html").fields.get("to_member_id"))));
     }
 
     /** Pulling the no-follows page down reloads it and its spinner stops with the new recommendations. */

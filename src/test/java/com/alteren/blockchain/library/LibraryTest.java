@@ -1,6 +1,8 @@
 package com.alteren.blockchain.library;
 
+import static com.alteren.blockchain.AppTestSupport.first;
 import static com.alteren.blockchain.AppTestSupport.next;
+import static com.alteren.blockchain.AppTestSupport.sent;
 import static com.alteren.blockchain.AppTestSupport.serve;
 import static com.alteren.blockchain.AppTestSupport.texts;
 import static com.alteren.blockchain.AppTestSupport.waitFor;
@@ -16,13 +18,11 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.alteren.blockchain.R;
-import com.alteren.blockchain.bean.LoginInfo;
-import com.alteren.blockchain.prefs.UserPreferences;
+import com.alteren.blockchain.home.HomeTest;
 import com.alteren.blockchain.ui.library.CacheFileNames;
 import com.alteren.blockchain.ui.library.LibraryActivity2;
 import com.alteren.blockchain.ui.library.ReadActivity;
 import com.alibaba.idst.util.SpeechRecognizerWithRecorder;
-import com.google.gson.Gson;
 
 import com.alteren.blockchain.http.HttpHelper;
 
@@ -50,9 +50,7 @@ public class LibraryTest {
 
     @Before
     public void login() {
-        UserPreferences.saveLoginResult(RuntimeEnvironment.getApplication(), new Gson().fromJson(
-                "{\"member_id\":\"9\",\"token\":\"t-1\",\"nickname\":\"me\",\"code\":\"c\"}",
-                LoginInfo.LoginResultBean.class));
+        HomeTest.login();
     }
 
     @After
@@ -133,8 +131,8 @@ public class LibraryTest {
         RecyclerView list = ((android.view.ViewGroup) home.findViewById(R.id.viewPager)).findViewById(R.id.recyclerView);
         list.getChildAt(0).findViewById(R.id.tv_add).performClick();
         assertTrue(waitFor(() -> texts(home).contains("已添加")));
-        assertEquals("5", find("v1/library-favorite.html").fields.get("library_id"));
-        assertTrue(waitFor(() -> count("v1/library-index.html") == 2));
+        assertEquals("5", first(server, "v1/library-favorite.html").fields.get("library_id"));
+        assertTrue(waitFor(() -> sent(server, "v1/library-index.html").size() == 2));
 
         // the shelf's last tile opens every category
         ((RecyclerView) home.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
@@ -158,7 +156,7 @@ public class LibraryTest {
             search.findViewById(R.id.iv_voice).performClick();
             next(search);
             assertTrue(waitFor(() -> texts(search).contains("Bitcoin Basics")));
-            assertEquals("bitcoin", find("v1/library-search.html").fields.get("keyword"));
+            assertEquals("bitcoin", first(server, "v1/library-search.html").fields.get("keyword"));
             assertEquals("bitcoin", ((TextView) search.findViewById(R.id.edit_query)).getText().toString());
         } finally {
             System.clearProperty(SpeechRecognizerWithRecorder.MICROPHONE_PROPERTY);
@@ -181,27 +179,9 @@ public class LibraryTest {
         books.getChildAt(1).performClick();
         shelf.findViewById(R.id.text_deleate).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
-        assertTrue(waitFor(() -> find("v1/library-batch-del.html") != null));
-        assertEquals("[{\"library_id\":\"4\"}]", find("v1/library-batch-del.html").fields.get("favorite_data"));
-        assertTrue(waitFor(() -> count("v1/library-index.html") == 3));
+        assertTrue(waitFor(() -> first(server, "v1/library-batch-del.html") != null));
+        assertEquals("[{\"library_id\":\"4\"}]", first(server, "v1/library-batch-del.html").fields.get("favorite_data"));
+        assertTrue(waitFor(() -> sent(server, "v1/library-index.html").size() == 3));
     }
 
-    private BackendServer.RecordedRequest find(String path) {
-        for (BackendServer.RecordedRequest request : server.getRequests()) {
-            if (request.path.equals(path)) {
-                return request;
-            }
-        }
-        return null;
-    }
-
-    private int count(String path) {
-        int n = 0;
-        for (BackendServer.RecordedRequest request : server.getRequests()) {
-            if (request.path.equals(path)) {
-                n++;
-            }
-        }
-        return n;
-    }
 }

@@ -1,5 +1,6 @@
 package com.alteren.blockchain.market;
 
+import static com.alteren.blockchain.AppTestSupport.asked;
 import static com.alteren.blockchain.AppTestSupport.next;
 import static com.alteren.blockchain.AppTestSupport.serve;
 import static com.alteren.blockchain.AppTestSupport.texts;
@@ -29,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.backend.BackendServer;
-import standin.backend.BackendServer.RecordedRequest;
 
 /** Exchange leaderboard row -> exchange details (one tab per quote coin) -> search inside it. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,19 +39,6 @@ public class ExchangeDetailTest {
     @After
     public void stop() {
         server.stop();
-    }
-
-    private boolean asked(String path, String... fieldValues) {
-        for (RecordedRequest r : server.getRequests()) {
-            boolean all = r.path.equals(path);
-            for (int i = 0; all && i < fieldValues.length; i += 2) {
-                all = fieldValues[i + 1].equals(r.fields.get(fieldValues[i]));
-            }
-            if (all) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test
@@ -68,25 +55,25 @@ public class ExchangeDetailTest {
         assertTrue(waitFor(() -> rows.getData().size() == 1));
         rows.getOnItemClickListener().onItemClick(rows, null, 0);
         Activity details = next(main);
-        assertTrue(waitFor(() -> asked("v2/pair-list.html", "exchange_id", "12", "quote_cid", "2")));
+        assertTrue(waitFor(() -> asked(server, "v2/pair-list.html", "exchange_id", "12", "quote_cid", "2")));
         // The pair row takes the pushed price; a column header sorts the tab's pairs.
         final BaseQuickAdapter pairs = (BaseQuickAdapter) ((RecyclerView) MarketTabTest.find(((FragmentActivity) details).getSupportFragmentManager()
                 .getFragments(), ExchangeDetialFragment.class, null).getView().findViewById(R.id.recyclerView)).getAdapter();
         assertTrue(waitFor(() -> pairs.getData().size() == 1 && "21.5".equals(((Pair_list_Bean.DataBean) pairs.getData().get(0)).getNew_close())));
         details.findViewById(R.id.linnear_price).performClick();
-        assertTrue(waitFor(() -> asked("v2/pair-list.html", "exchange_id", "12", "order", "price_desc")));
+        assertTrue(waitFor(() -> asked(server, "v2/pair-list.html", "exchange_id", "12", "order", "price_desc")));
         details.findViewById(R.id.ll_tbr_right).performClick();
         Activity search = next(details);
         EditText query = search.findViewById(R.id.edit_query);
         query.setText("BT");
         query.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        assertTrue(waitFor(() -> asked("v2/pair-list.html", "exchange_id", "12", "keyword", "BT")
-                && asked("v1/batch-history.html", "search_type", "11") && asked("v1/member-search-history.html", "search_type", "11")));
+        assertTrue(waitFor(() -> asked(server, "v2/pair-list.html", "exchange_id", "12", "keyword", "BT")
+                && asked(server, "v1/batch-history.html", "search_type", "11") && asked(server, "v1/member-search-history.html", "search_type", "11")));
         // Back from the results, the history is the server's; a tapped entry searches again.
         query.setText("");
         final BaseQuickAdapter history = (BaseQuickAdapter) ((RecyclerView) search.findViewById(R.id.recyclerView_his)).getAdapter();
         assertTrue(waitFor(() -> history.getData().size() == 1 && texts(search).contains("ETH")));
         history.getOnItemClickListener().onItemClick(history, null, 0);
-        assertTrue(waitFor(() -> asked("v2/pair-list.html", "exchange_id", "12", "keyword", "ETH")));
+        assertTrue(waitFor(() -> asked(server, "v2/pair-list.html", "exchange_id", "12", "keyword", "ETH")));
     }
 }

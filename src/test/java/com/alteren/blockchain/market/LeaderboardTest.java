@@ -1,5 +1,6 @@
 package com.alteren.blockchain.market;
 
+import static com.alteren.blockchain.AppTestSupport.asked;
 import static com.alteren.blockchain.AppTestSupport.serve;
 import static com.alteren.blockchain.AppTestSupport.waitFor;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.backend.BackendServer;
-import standin.backend.BackendServer.RecordedRequest;
 
 /** Leaderboards: market cap sort, exchange sort and the exchange filter popup. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,15 +36,6 @@ public class LeaderboardTest {
         server.stop();
     }
 
-    private boolean asked(String path, String field, String value) {
-        for (RecordedRequest r : server.getRequests()) {
-            if (r.path.equals(path) && value.equals(r.fields.get(field))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void marketCapAndExchangeSortsAndTheFilterPopupReachTheRequests() throws Exception {
         server = serve("v2/coin-market.html", MarketTabTest.COINS,
@@ -54,16 +45,16 @@ public class LeaderboardTest {
                 MainActivity.class).putExtra("pos", 1).putExtra("pos2", 1)).setup().get();
         View value = MarketTabTest.find(main.getSupportFragmentManager().getFragments(), Market_value_Fragment.class, null).getView();
         value.findViewById(R.id.ll_market).performClick();
-        assertTrue(waitFor(() -> asked("v2/coin-market.html", "order", "market_desc")));
+        assertTrue(waitFor(() -> asked(server, "v2/coin-market.html", "order", "market_desc")));
 
         View exchanges = MarketTabTest.find(main.getSupportFragmentManager().getFragments(), Market_ExchangeFragment.class, null).getView();
         exchanges.findViewById(R.id.ll_percent).performClick();
-        assertTrue(waitFor(() -> asked("v2/exchange-index.html", "order", "total_desc")));
+        assertTrue(waitFor(() -> asked(server, "v2/exchange-index.html", "order", "total_desc")));
         exchanges.findViewById(R.id.linnear_select).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         BaseQuickAdapter types = (BaseQuickAdapter) ((RecyclerView) popup.findViewById(R.id.recycle_exchange_type)).getAdapter();
         types.getOnItemClickListener().onItemClick(types, null, 0);
         popup.findViewById(R.id.tv_right).performClick();
-        assertTrue(waitFor(() -> asked("v2/exchange-index.html", "tran_type", "3")));
+        assertTrue(waitFor(() -> asked(server, "v2/exchange-index.html", "tran_type", "3")));
     }
 }

@@ -1,9 +1,10 @@
 package com.alteren.blockchain.market;
 
+import static com.alteren.blockchain.AppTestSupport.asked;
 import static com.alteren.blockchain.AppTestSupport.next;
 import static com.alteren.blockchain.AppTestSupport.serve;
-import static com.alteren.blockchain.AppTestSupport.waitFor;
 import static com.alteren.blockchain.AppTestSupport.texts;
+import static com.alteren.blockchain.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -36,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import standin.backend.BackendServer;
-import standin.backend.BackendServer.RecordedRequest;
 
 /** The quotes tab's search: a keyword searches pairs; a result's add icon toggles the watchlist. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,15 +48,6 @@ public class MarketSearchTest {
         server.stop();
     }
 
-    private boolean asked(String path, String field, String value) {
-        for (RecordedRequest r : server.getRequests()) {
-            if (r.path.equals(path) && value.equals(r.fields.get(field))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void keywordFindsPairsAndAddIconTogglesWatchlist() throws Exception {
         server = serve("v2/pair-list.html", "{\"data\":[{\"id\":1,\"pair_id\":31,\"coin_name\":\"LTC\",\"gain\":\"1\",\"close\":\"2\",\"is_opt\":0}]}",
@@ -66,12 +57,12 @@ public class MarketSearchTest {
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("pos", 1)).setup().get();
         main.findViewById(R.id.img_search).performClick();
         final FragmentActivity search = (FragmentActivity) next(main);
-        assertTrue(waitFor(() -> asked("v1/hot-keyword.html", "scene_type", "10") && asked("v2/exchange-index.html", "type", "hot")));
+        assertTrue(waitFor(() -> asked(server, "v1/hot-keyword.html", "scene_type", "10") && asked(server, "v2/exchange-index.html", "type", "hot")));
         EditText query = search.findViewById(R.id.edit_query);
         query.setText("LTC");
         query.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        assertTrue(waitFor(() -> asked("v2/pair-list.html", "keyword", "LTC") && asked("v2/coin-market.html", "keyword", "LTC")
-                && asked("v1/batch-history.html", "search_type", "10") && asked("v1/member-search-history.html", "search_type", "10")));
+        assertTrue(waitFor(() -> asked(server, "v2/pair-list.html", "keyword", "LTC") && asked(server, "v2/coin-market.html", "keyword", "LTC")
+                && asked(server, "v1/batch-history.html", "search_type", "10") && asked(server, "v1/member-search-history.html", "search_type", "10")));
         final SearchTransactionpairFragment pairs = MarketTabTest.find(search.getSupportFragmentManager().getFragments(),
                 SearchTransactionpairFragment.class, null);
         final BaseQuickAdapter results = (BaseQuickAdapter) ((RecyclerView) pairs.getView().findViewById(R.id.recyclerView)).getAdapter();
@@ -81,7 +72,7 @@ public class MarketSearchTest {
         results.getOnItemChildClickListener().onItemChildClick(results, add, 0);
         assertTrue(waitFor(() -> ((Pair_list_Bean.DataBean) results.getData().get(0)).getIs_opt() == 1));
         results.getOnItemChildClickListener().onItemChildClick(results, add, 0);
-        assertTrue(waitFor(() -> asked("v2/optional-delete.html", "id", "31")));
+        assertTrue(waitFor(() -> asked(server, "v2/optional-delete.html", "id", "31")));
     }
 
     @Test
@@ -103,7 +94,7 @@ public class MarketSearchTest {
         assertEquals(OptionalDetailActivity.class.getName(), coin.getComponent().getClassName());
         assertEquals("3", coin.getStringExtra("id"));
         tabs.getTabAt(2).select();
-        assertTrue(waitFor(() -> asked("v2/exchange-index.html", "keyword", "LTC") && texts(search).contains("LTCX")));
+        assertTrue(waitFor(() -> asked(server, "v2/exchange-index.html", "keyword", "LTC") && texts(search).contains("LTCX")));
         rows(search, SearchExchangeFragment.class).getChildAt(0).performClick();
         Intent exchange = Shadows.shadowOf(search).getNextStartedActivity();
         assertEquals(Market_Exchange_DetailsActivity.class.getName(), exchange.getComponent().getClassName());
@@ -127,15 +118,15 @@ public class MarketSearchTest {
         exchanges.getOnItemClickListener().onItemClick(exchanges, null, 0);
         assertEquals(12, Shadows.shadowOf(search).getNextStartedActivity().getIntExtra("exchange_id", 0));
         click(search, R.id.recyclerView_market_hot);
-        assertTrue(waitFor(() -> asked("v2/pair-list.html", "keyword", "BTC") && asked("v1/member-search-history.html", "search_type", "10")));
+        assertTrue(waitFor(() -> asked(server, "v2/pair-list.html", "keyword", "BTC") && asked(server, "v1/member-search-history.html", "search_type", "10")));
         final EditText query = search.findViewById(R.id.edit_query);
         query.setText("");
         assertTrue(waitFor(() -> texts(search).contains("ETH") && !texts(search).contains("LTC")));
         click(search, R.id.recyclerView_his);
-        assertTrue(waitFor(() -> asked("v2/pair-list.html", "keyword", "ETH") && "ETH".equals(query.getText().toString())));
+        assertTrue(waitFor(() -> asked(server, "v2/pair-list.html", "keyword", "ETH") && "ETH".equals(query.getText().toString())));
         query.setText("");
         search.findViewById(R.id.text_clear_his).performClick();
-        assertTrue(waitFor(() -> asked("v1/clear-history.html", "search_type", "10")));
+        assertTrue(waitFor(() -> asked(server, "v1/clear-history.html", "search_type", "10")));
         assertEquals(View.GONE, search.findViewById(R.id.recyclerView_his).getVisibility());
     }
 

@@ -1,5 +1,6 @@
 package com.alteren.blockchain.market;
 
+import static com.alteren.blockchain.AppTestSupport.asked;
 import static com.alteren.blockchain.AppTestSupport.next;
 import static com.alteren.blockchain.AppTestSupport.serve;
 import static com.alteren.blockchain.AppTestSupport.texts;
@@ -34,7 +35,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.backend.BackendServer;
-import standin.backend.BackendServer.RecordedRequest;
 
 /** A hot-search row opens the coin/pair detail; its chart opens full screen with a live candle. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,15 +44,6 @@ public class PairDetailTest {
     @After
     public void stop() {
         server.stop();
-    }
-
-    private boolean asked(String path, String field, String value) {
-        for (RecordedRequest r : server.getRequests()) {
-            if (r.path.equals(path) && value.equals(r.fields.get(field))) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private Activity openFullscreen() throws Exception {
@@ -71,7 +62,7 @@ public class PairDetailTest {
                 .onItemClick((com.chad.library.adapter.base.BaseQuickAdapter) hot.getAdapter(), null, 0);
         Activity detail = next(main);
         assertTrue(detail instanceof OptionalDetailActivity);
-        assertTrue(waitFor(() -> asked("v2/coin-detail.html", "coin_id", "3") && asked("v2/pair-kline.html", "pair_id", "9")));
+        assertTrue(waitFor(() -> asked(server, "v2/coin-detail.html", "coin_id", "3") && asked(server, "v2/pair-kline.html", "pair_id", "9")));
         detail.findViewById(R.id.iv_fullscreen).performClick();
         Activity full = next(detail);
         assertTrue(full instanceof FullscreenOptionalKLineActivity);
@@ -92,7 +83,7 @@ public class PairDetailTest {
     public void fullscreenPeriodAsksForItsCandlesAndIndicatorsChangeTheChart() throws Exception {
         Activity full = openFullscreen();
         full.findViewById(R.id.text_1min).performClick();
-        assertTrue(waitFor(() -> asked("v2/pair-kline.html", "ts", "1min")));
+        assertTrue(waitFor(() -> asked(server, "v2/pair-kline.html", "ts", "1min")));
         KLineChartView chart = full.findViewById(R.id.kLineChartView);
         full.findViewById(R.id.linnera_target).performClick();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.text_boll).performClick();
@@ -115,7 +106,7 @@ public class PairDetailTest {
         // As a coin row (hot search, market cap, search results) starts it. The pairs page takes the pushed price (¥7 -> ¥8).
         final Activity detail = Robolectric.buildActivity(OptionalDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OptionalDetailActivity.class).putExtra("id", "3")).setup().get();
-        assertTrue(waitFor(() -> asked("v2/coin-detail.html", "coin_id", "3")));
+        assertTrue(waitFor(() -> asked(server, "v2/coin-detail.html", "coin_id", "3")));
         final ViewPager pages = detail.findViewById(R.id.viewPager);
         XTabLayout tabs = detail.findViewById(R.id.tabLayout);
         String[][] shown = {{"A coin with a dog", "PoW"}, {"ExA", "DOGE/USDT", "¥8"}, {"ExB", "exb.test", "88"}, {"Dogs on the moon", "Wire"}};
@@ -125,7 +116,7 @@ public class PairDetailTest {
             final List<String> texts = java.util.Arrays.asList(shown[i]);
             assertTrue("page " + i, waitFor(() -> pages.getCurrentItem() == page && texts(detail).containsAll(texts)));
         }
-        assertTrue(asked("v2/coin-info.html", "coin_id", "3") && asked("v2/pair-list.html", "basis_cid", "3")
-                && asked("v2/exchange-index.html", "basis_cid", "3") && asked("v1/news-index.html", "keyword", "DOGE"));
+        assertTrue(asked(server, "v2/coin-info.html", "coin_id", "3") && asked(server, "v2/pair-list.html", "basis_cid", "3")
+                && asked(server, "v2/exchange-index.html", "basis_cid", "3") && asked(server, "v1/news-index.html", "keyword", "DOGE"));
     }
 }

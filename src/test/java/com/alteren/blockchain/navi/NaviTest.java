@@ -1,5 +1,6 @@
 package com.alteren.blockchain.navi;
 
+import static com.alteren.blockchain.AppTestSupport.last;
 import static com.alteren.blockchain.AppTestSupport.next;
 import static com.alteren.blockchain.AppTestSupport.serve;
 import static com.alteren.blockchain.AppTestSupport.texts;
@@ -23,11 +24,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alteren.blockchain.R;
-import com.alteren.blockchain.bean.LoginInfo;
+import com.alteren.blockchain.home.HomeTest;
 import com.alteren.blockchain.prefs.UserPreferences;
 import com.alteren.blockchain.ui.login.LoginActivity;
 import com.alteren.blockchain.ui.navi.NavHomePageActivity;
-import com.google.gson.Gson;
 
 import java.util.concurrent.TimeUnit;
 
@@ -59,9 +59,7 @@ public class NaviTest {
 
     @Before
     public void login() {
-        UserPreferences.saveLoginResult(RuntimeEnvironment.getApplication(), new Gson().fromJson(
-                "{\"member_id\":\"9\",\"token\":\"t-1\",\"nickname\":\"me\",\"code\":\"c\"}",
-                LoginInfo.LoginResultBean.class));
+        HomeTest.login();
     }
 
     @After
@@ -94,16 +92,6 @@ public class NaviTest {
         return page(screen).findViewById(R.id.recyclerView);
     }
 
-    private BackendServer.RecordedRequest last(String path) {
-        BackendServer.RecordedRequest found = null;
-        for (BackendServer.RecordedRequest request : server.getRequests()) {
-            if (request.path.equals(path)) {
-                found = request;
-            }
-        }
-        return found;
-    }
-
     private static void touch(RecyclerView view, int action, View at, float past, long down) {
         view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
                 at.getLeft() + at.getWidth() * (0.5f + past), at.getTop() + at.getHeight() / 2f, 0));
@@ -133,12 +121,12 @@ public class NaviTest {
         waitFor(() -> false);
 
         grid.getChildAt(2).findViewById(R.id.image_delete).performClick();
-        assertTrue(waitFor(() -> last("v1/member-nav-del.html") != null));
-        assertEquals("13", last("v1/member-nav-del.html").fields.get("nav_id"));
+        assertTrue(waitFor(() -> last(server, "v1/member-nav-del.html") != null));
+        assertEquals("13", last(server, "v1/member-nav-del.html").fields.get("nav_id"));
 
         home.findViewById(R.id.text_ok).performClick();
-        assertTrue(waitFor(() -> last("v2/memberNav-linkRank.html") != null));
-        assertEquals("2,1", last("v2/memberNav-linkRank.html").fields.get("id"));
+        assertTrue(waitFor(() -> last(server, "v2/memberNav-linkRank.html") != null));
+        assertEquals("2,1", last(server, "v2/memberNav-linkRank.html").fields.get("id"));
     }
 
     @Test
@@ -162,15 +150,15 @@ public class NaviTest {
         assertTrue(waitFor(() -> texts(home).contains("SiteOne")));
         ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(1, false);
         assertTrue(waitFor(() -> texts(home).contains("SpotSite")));
-        assertEquals("21", last("v2/nav-list.html").fields.get("cate_id"));
+        assertEquals("21", last(server, "v2/nav-list.html").fields.get("cate_id"));
         ViewGroup tabs = page(home).findViewById(R.id.linearlayout);
         tabs.getChildAt(1).performClick();
-        assertTrue(waitFor(() -> "22".equals(last("v2/nav-list.html").fields.get("cate_id"))));
+        assertTrue(waitFor(() -> "22".equals(last(server, "v2/nav-list.html").fields.get("cate_id"))));
         assertTrue(waitFor(() -> !grid(home).isLayoutRequested()));
 
         grid(home).getChildAt(0).findViewById(R.id.iv_head).performLongClick();
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-        assertEquals("31", last("v1/nav-detail.html").fields.get("nav_id"));
+        assertEquals("31", last(server, "v1/nav-detail.html").fields.get("nav_id"));
         ShadowDialog.getLatestDialog().dismiss();
 
         grid(home).getChildAt(0).findViewById(R.id.iv_head).performClick();
@@ -178,7 +166,7 @@ public class NaviTest {
         assertEquals("https://spot.example", web.getStringExtra("keyword"));
         // back from the site: the list starts again from the first sub-category, and so does the highlight
         controller.pause().resume();
-        assertTrue(waitFor(() -> "21".equals(last("v2/nav-list.html").fields.get("cate_id"))));
+        assertTrue(waitFor(() -> "21".equals(last(server, "v2/nav-list.html").fields.get("cate_id"))));
         TextView first = tabs.getChildAt(0).findViewById(R.id.textview);
         TextView second = tabs.getChildAt(1).findViewById(R.id.textview);
         assertTrue(first.getTextSize() > second.getTextSize());
@@ -196,8 +184,8 @@ public class NaviTest {
         assertTrue(waitFor(() -> texts(add).contains("添加")));
         grid(add).getChildAt(0).findViewById(R.id.tv_add).performClick();
         assertTrue(waitFor(() -> texts(add).contains("已添加")));
-        assertTrue(waitFor(() -> last("v1/member-nav-add.html") != null));
-        assertEquals("31", last("v1/member-nav-add.html").fields.get("nav_id"));
+        assertTrue(waitFor(() -> last(server, "v1/member-nav-add.html") != null));
+        assertEquals("31", last(server, "v1/member-nav-add.html").fields.get("nav_id"));
     }
 
     @Test
@@ -215,10 +203,10 @@ public class NaviTest {
         query.setText("found");
         query.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertTrue(waitFor(() -> texts(search).contains("FoundSite")));
-        assertEquals("found", last("v1/nav-search.html").fields.get("keyword"));
-        assertTrue(waitFor(() -> last("v1/batch-history.html") != null));
-        assertEquals("8", last("v1/batch-history.html").fields.get("search_type"));
-        assertEquals("[{\"title\":\"found\"}]", last("v1/batch-history.html").fields.get("keyword_data"));
+        assertEquals("found", last(server, "v1/nav-search.html").fields.get("keyword"));
+        assertTrue(waitFor(() -> last(server, "v1/batch-history.html") != null));
+        assertEquals("8", last(server, "v1/batch-history.html").fields.get("search_type"));
+        assertEquals("[{\"title\":\"found\"}]", last(server, "v1/batch-history.html").fields.get("keyword_data"));
 
         query.setText("");
         assertTrue(waitFor(() -> texts(search).contains("found")));

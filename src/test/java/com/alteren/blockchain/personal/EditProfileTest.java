@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import com.alteren.blockchain.R;
 import com.alteren.blockchain.application.QiNiuUploader;
+import com.alteren.blockchain.home.HomeTest;
 import com.alteren.blockchain.ui.personal.ChangeDataActivity;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -57,7 +58,7 @@ public class EditProfileTest {
 
     @Test
     public void nicknameAndAvatarAreSent() throws Exception {
-        PersonalTabTest.login();
+        HomeTest.login();
         String upToken = "ak:sig:" + Base64.getUrlEncoder().encodeToString(
                 "{\"scope\":\"avatar\",\"deadline\":4102444800}".getBytes(StandardCharsets.UTF_8));
         server = serve("v1/member-center.html", PersonalTabTest.MEMBER,

@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.alteren.blockchain.R;
+import com.alteren.blockchain.home.HomeTest;
 import com.alteren.blockchain.ui.personal.BrowsingHistoryActivity;
 
 import org.junit.After;
@@ -49,7 +50,7 @@ public class HistoryListsTest {
 
     @Test
     public void selectAllDeletesTheRowsOfEveryDay() throws Exception {
-        PersonalTabTest.login();
+        HomeTest.login();
         long now = System.currentTimeMillis() / 1000;
         server = serve("v1/history-index.html", "{\"status\":1,\"data\":["
                         + "{\"history_id\":\"h1\",\"title\":\"today site\",\"created\":\"" + now + "\",\"source_url\":\"https://a.example\"},"
@@ -68,7 +69,7 @@ public class HistoryListsTest {
 
     @Test
     public void readingTabDeletesOnlyTheTappedRow() throws Exception {
-        PersonalTabTest.login();
+        HomeTest.login();
         long now = System.currentTimeMillis() / 1000;
         server = serve("v1/history-index.html", "{\"status\":1,\"data\":["
                         + "{\"history_id\":\"h1\",\"title\":\"today read\",\"cate_id\":5,\"created\":\"" + now + "\"},"

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.alteren.blockchain.R;
+import com.alteren.blockchain.home.HomeTest;
 import com.alteren.blockchain.http.HttpHelper;
 import com.alteren.blockchain.ui.main.MainActivity;
 import com.alteren.blockchain.ui.personal.InviteActivity;
@@ -46,7 +47,7 @@ public class InviteTest {
 
     @Test
     public void inviteShowsTheCodeCopiesItsLinkAndShares() throws Exception {
-        PersonalTabTest.login();
+        HomeTest.login();
         server = serve("v1/member-center.html", PersonalTabTest.MEMBER,
                 "v1/recommend-friend.html", "{\"status\":1,\"data\":{\"invite_code\":\"AB12\",\"invite_num\":4,"
                         + "\"member_invite_sweet\":30,\"slide\":[\"https://img.example/poster1.png\"]}}",

@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.alteren.blockchain.R;
+import com.alteren.blockchain.home.HomeTest;
 import com.alteren.blockchain.ui.circle.CircleDetailActivity;
 import com.alteren.blockchain.ui.main.MainActivity;
 import com.alteren.blockchain.ui.personal.MessageActivity2;
@@ -40,7 +41,7 @@ public class MessageCentreTest {
 
     @Before
     public void setUp() {
-        PersonalTabTest.login();
+        HomeTest.login();
     }
 
     @After

@@ -1,5 +1,6 @@
 package com.alteren.blockchain.personal;
 
+import static com.alteren.blockchain.AppTestSupport.last;
 import static com.alteren.blockchain.AppTestSupport.serve;
 import static com.alteren.blockchain.AppTestSupport.texts;
 import static com.alteren.blockchain.AppTestSupport.waitFor;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.alteren.blockchain.R;
+import com.alteren.blockchain.home.HomeTest;
 import com.alteren.blockchain.ui.circle.CircleDetailActivity;
 import com.alteren.blockchain.ui.circle.SquareReplyActivity;
 import com.alteren.blockchain.ui.personal.CommentMessageActivity;
@@ -42,7 +44,7 @@ public class MessageDetailTest {
 
     @Before
     public void setUp() {
-        PersonalTabTest.login();
+        HomeTest.login();
     }
 
     @After
@@ -58,16 +60,6 @@ public class MessageDetailTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private BackendServer.RecordedRequest last() {
-        BackendServer.RecordedRequest found = null;
-        for (BackendServer.RecordedRequest r : server.getRequests()) {
-            if (r.path.equals("v1/member-message-detail.html")) {
-                found = r;
-            }
-        }
-        return found;
     }
 
     /** The screen's comment button; its reply rows show their texts under the same id. */
@@ -87,14 +79,14 @@ public class MessageDetailTest {
         assertTrue(message instanceof MessageDetailActivity);
         assertTrue(waitFor(() -> texts(message).contains("Back at noon")));
         assertTrue(texts(message).contains("Maintenance"));
-        assertEquals("3", last().fields.get("id"));
+        assertEquals("3", last(server, "v1/member-message-detail.html").fields.get("id"));
 
         Activity comment = opened("{\"type\":102,\"comment_type\":1,\"member_message_id\":\"8\"}");
         assertTrue(comment instanceof CommentMessageActivity);
         assertTrue(waitFor(() -> texts(comment).contains("a reply")));
         assertTrue(texts(comment).contains("my post"));
-        assertEquals("8", last().fields.get("id"));
-        assertEquals("2", last().fields.get("message_type"));
+        assertEquals("8", last(server, "v1/member-message-detail.html").fields.get("id"));
+        assertEquals("2", last(server, "v1/member-message-detail.html").fields.get("message_type"));
         comment.findViewById(R.id.cardView).performClick();
         Intent post = shadowOf(comment).getNextStartedActivity();
         assertEquals(CircleDetailActivity.class.getName(), post.getComponent().getClassName());

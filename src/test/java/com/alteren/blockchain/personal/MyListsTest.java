@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alteren.blockchain.R;
+import com.alteren.blockchain.home.HomeTest;
 import com.alteren.blockchain.ui.personal.CollectionActivity;
 import com.alteren.blockchain.ui.personal.LikeActivity;
 import com.alteren.blockchain.ui.personal.MyFocusActivity;
@@ -40,7 +41,7 @@ public class MyListsTest {
 
     @Before
     public void login() {
-        PersonalTabTest.login();
+        HomeTest.login();
     }
 
     @After

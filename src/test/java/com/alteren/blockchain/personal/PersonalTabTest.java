@@ -18,14 +18,12 @@ import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 
 import com.alteren.blockchain.R;
-import com.alteren.blockchain.bean.LoginInfo;
+import com.alteren.blockchain.home.HomeTest;
 import com.alteren.blockchain.http.HttpHelper;
 import com.alteren.blockchain.prefs.AppPreferences;
-import com.alteren.blockchain.prefs.UserPreferences;
 import com.alteren.blockchain.ui.main.MainActivity;
 import com.alteren.blockchain.ui.personal.MySugarActivity;
 import com.alteren.blockchain.ui.personal.PersonalDataActivity;
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.backend.BackendServer;
 
@@ -45,15 +42,9 @@ public class PersonalTabTest {
     private BackendServer server;
     private MainActivity main;
 
-    static void login() {
-        UserPreferences.saveLoginResult(RuntimeEnvironment.getApplication(), new Gson().fromJson(
-                "{\"member_id\":\"9\",\"token\":\"t-1\",\"nickname\":\"me\",\"code\":\"c\"}",
-                LoginInfo.LoginResultBean.class));
-    }
-
     @Before
     public void open() throws Exception {
-        login();
+        HomeTest.login();
         server = serve("v1/member-center.html", MEMBER);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.four_btn).performClick();

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.alteren.blockchain.R;
+import com.alteren.blockchain.home.HomeTest;
 import com.alteren.blockchain.ui.circle.CircleDetailActivity;
 import com.alteren.blockchain.ui.news.NewsDetailActivity;
 import com.alteren.blockchain.ui.personal.MyPraiseActivity;
@@ -35,7 +36,7 @@ public class PraiseTest {
 
     @Test
     public void praiseRowsOpenTheirDetailWithTheId() throws Exception {
-        PersonalTabTest.login();
+        HomeTest.login();
         server = serve("v1/get-laud.html", "{\"data\":["
                 + "{\"cate_id\":14,\"id\":\"31\",\"scene\":1,\"laud_nickname\":\"Ann\",\"format_time\":\"1分钟前\"},"
                 + "{\"cate_id\":1,\"id\":\"42\",\"scene\":6,\"laud_nickname\":\"Bob\",\"format_time\":\"2分钟前\"}]}");

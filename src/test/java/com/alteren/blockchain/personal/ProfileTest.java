@@ -18,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.alteren.blockchain.R;
+import com.alteren.blockchain.home.HomeTest;
 import com.alteren.blockchain.ui.circle.FansActivity;
 import com.alteren.blockchain.ui.dialog.AttentionDialog;
 import com.alteren.blockchain.ui.personal.PersonalDataActivity;
@@ -49,7 +50,7 @@ public class ProfileTest {
 
     @Test
     public void profileShowsItsTabsAndOpensFans() throws Exception {
-        PersonalTabTest.login();
+        HomeTest.login();
         server = serve("v1/circle-member.html", "{\"status\":1,\"data\":{\"member_info\":{\"nickname\":\"Ann\",\"fans_num\":7,"
                         + "\"follow_num\":2,\"is_follow\":0},\"list\":[{\"id\":\"7\",\"member_id\":5,\"content\":\"ann posted\","
                         + "\"created\":\"刚刚\",\"circle_type\":1,\"comment\":[],\"images\":[],\"forward_content\":[],\"forward_info\":{},"
@@ -69,7 +70,7 @@ public class ProfileTest {
 
     @Test
     public void unfollowOnTheProfileAsksFirst() throws Exception {
-        PersonalTabTest.login();
+        HomeTest.login();
         server = serve("v1/circle-member.html", "{\"status\":1,\"data\":{\"member_info\":{\"nickname\":\"Ann\",\"is_follow\":1},\"list\":[]}}",
                 "v1/follow.html", "{\"status\":1,\"message\":\"ok\"}");
         Activity profile = Robolectric.buildActivity(PersonalDataActivity.class, new Intent().putExtra("uid", 5)).setup().get();
@@ -95,7 +96,7 @@ public class ProfileTest {
 
     @Test
     public void newsArticleAndVideoTabsListTheMembersItems() throws Exception {
-        PersonalTabTest.login();
+        HomeTest.login();
         // The four tabs ask the same address (center_type 1-4): first an item that the news and article tabs read.
         server = serve("v1/circle-member.html", "{\"status\":1,\"data\":{\"list\":[{\"id\":\"12\",\"member_id\":5,"
                         + "\"title\":\"Item twelve\",\"content\":\"twelve says\",\"created\":\"1700000000\",\"images\":[],"

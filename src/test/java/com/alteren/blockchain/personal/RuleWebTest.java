@@ -12,6 +12,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.alteren.blockchain.R;
+import com.alteren.blockchain.home.HomeTest;
 import com.alteren.blockchain.ui.dialog.ShareLinkDialog;
 import com.alteren.blockchain.ui.login.LoginActivity;
 import com.alteren.blockchain.ui.personal.RuleWebActivity;
@@ -75,7 +76,7 @@ public class RuleWebTest {
         assertEquals(PAGE, login.getStringExtra("url"));
         assertTrue(page.isFinishing());
 
-        PersonalTabTest.login();
+        HomeTest.login();
         Activity again = open();
         assertTrue(tap(again, PAGE + "#bibenshare"));
         Dialog sheet = ShadowDialog.getLatestDialog();

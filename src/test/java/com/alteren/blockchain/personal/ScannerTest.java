@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.alteren.blockchain.R;
+import com.alteren.blockchain.home.HomeTest;
 import com.alteren.blockchain.ui.main.MainActivity;
 import com.alteren.blockchain.ui.personal.ScannerActivity;
 import com.alteren.blockchain.ui.web.MultipleWebActivity;
@@ -49,7 +50,7 @@ public class ScannerTest {
 
     @Test
     public void galleryQrCodeOpensItsAddress() throws Exception {
-        PersonalTabTest.login();
+        HomeTest.login();
         server = serve("v1/member-center.html", PersonalTabTest.MEMBER);
         BitMatrix code = new QRCodeWriter().encode("www.example.org/page", BarcodeFormat.QR_CODE, 200, 200);
         Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);

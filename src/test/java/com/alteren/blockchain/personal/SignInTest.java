@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
 import com.alteren.blockchain.R;
+import com.alteren.blockchain.home.HomeTest;
 import com.alteren.blockchain.ui.main.MainActivity;
 import com.alteren.blockchain.ui.personal.InviteActivity;
 import com.alteren.blockchain.ui.personal.SignInActivity;
@@ -40,7 +41,7 @@ public class SignInTest {
 
     @Test
     public void signingInShowsTheRewardAndATaskButtonOpensItsScreen() throws Exception {
-        PersonalTabTest.login();
+        HomeTest.login();
         server = serve("v1/member-center.html", PersonalTabTest.MEMBER,
                 "v1/bct-center", "{\"status\":1,\"data\":{\"member_info\":{\"display_day\":2,\"is_sign\":0,\"sign_cont_day\":\"2\","
                         + "\"sweet_num\":\"40\"},\"task_list\":[{\"id\":2,\"title\":\"邀请好友\",\"desc\":\"invite one\",\"award_num\":\"10\","

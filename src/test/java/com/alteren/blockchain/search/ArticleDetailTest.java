@@ -1,5 +1,6 @@
 package com.alteren.blockchain.search;
 
+import static com.alteren.blockchain.AppTestSupport.first;
 import static com.alteren.blockchain.AppTestSupport.serve;
 import static com.alteren.blockchain.AppTestSupport.texts;
 import static com.alteren.blockchain.AppTestSupport.waitFor;
@@ -42,15 +43,6 @@ public class ArticleDetailTest {
         }
     }
 
-    private RecordedRequest request(String path) {
-        for (RecordedRequest r : server.getRequests()) {
-            if (r.path.equals(path)) {
-                return r;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void articleWithoutThumbnailShowsRelatedNewsCommentsAndRecordsHistory() throws Exception {
         HomeTest.login();
@@ -59,11 +51,11 @@ public class ArticleDetailTest {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity.class).putExtra("id", "101");
         final ArticleDetailActivity screen = Robolectric.buildActivity(ArticleDetailActivity.class, start).setup().get();
         final RecyclerView comments = screen.findViewById(R.id.recyclerView);
-        assertTrue(waitFor(() -> texts(screen).contains("related news") && request("v1/history-create.html") != null));
+        assertTrue(waitFor(() -> texts(screen).contains("related news") && first(server, "v1/history-create.html") != null));
         comments.scrollToPosition(1);
         assertTrue(waitFor(() -> texts(screen).contains("first comment")));
-        assertEquals("101", request("v1/news-detail.html").fields.get("news_id"));
-        assertEquals("2", request("v1/history-create.html").fields.get("scene_type"));
+        assertEquals("101", first(server, "v1/news-detail.html").fields.get("news_id"));
+        assertEquals("2", first(server, "v1/history-create.html").fields.get("scene_type"));
         // Praising a comment names the comment's author.
         View row = null;
         for (int i = 0; i < comments.getChildCount(); i++) {
@@ -72,9 +64,9 @@ public class ArticleDetailTest {
             }
         }
         row.findViewById(R.id.iv_praise).performClick();
-        assertTrue(waitFor(() -> request("v1/laud.html") != null));
-        assertEquals("8", request("v1/laud.html").fields.get("to_member_id"));
-        assertEquals("3", request("v1/laud.html").fields.get("scene_type"));
+        assertTrue(waitFor(() -> first(server, "v1/laud.html") != null));
+        assertEquals("8", first(server, "v1/laud.html").fields.get("to_member_id"));
+        assertEquals("3", first(server, "v1/laud.html").fields.get("scene_type"));
     }
 
     /** A comment opens its thread; praising the thread's root comment names the root's author. */
@@ -98,9 +90,9 @@ public class ArticleDetailTest {
         assertEquals("CommentListActivity", thread.getClass().getSimpleName());
         assertEquals("101", thread.getIntent().getStringExtra("id"));
         thread.findViewById(R.id.ll_praise).performClick();
-        assertTrue(waitFor(() -> request("v1/laud.html") != null));
-        assertEquals("55", request("v1/laud.html").fields.get("from_id"));
-        assertEquals("8", request("v1/laud.html").fields.get("to_member_id"));
+        assertTrue(waitFor(() -> first(server, "v1/laud.html") != null));
+        assertEquals("55", first(server, "v1/laud.html").fields.get("from_id"));
+        assertEquals("8", first(server, "v1/laud.html").fields.get("to_member_id"));
     }
 
     /** Writing a comment: the composer counts against 100 and publishes with the article id and its author. */
@@ -118,7 +110,7 @@ public class ArticleDetailTest {
         assertEquals("8/100", ((android.widget.TextView) composer.findViewById(R.id.tv_num)).getText().toString());
         composer.findViewById(R.id.tv_publish).performClick();
         assertTrue(waitFor(() -> composer.isFinishing()));
-        RecordedRequest sent = request("v1/comment-news.html");
+        RecordedRequest sent = first(server, "v1/comment-news.html");
         assertEquals("101", sent.fields.get("news_id"));
         assertEquals("nice one", sent.fields.get("content"));
         assertEquals("7", sent.fields.get("to_member_id"));
@@ -136,16 +128,16 @@ public class ArticleDetailTest {
         assertTrue(waitFor(() -> texts(screen).contains("article title")));
         final View praise = screen.findViewById(R.id.ll_praise);
         praise.performClick();
-        assertTrue(waitFor(() -> request("v1/laud.html") != null && !praise.isEnabled()));
-        assertEquals("101 5 7", request("v1/laud.html").fields.get("from_id") + " " + request("v1/laud.html").fields.get("scene_type")
-                + " " + request("v1/laud.html").fields.get("to_member_id"));
+        assertTrue(waitFor(() -> first(server, "v1/laud.html") != null && !praise.isEnabled()));
+        assertEquals("101 5 7", first(server, "v1/laud.html").fields.get("from_id") + " " + first(server, "v1/laud.html").fields.get("scene_type")
+                + " " + first(server, "v1/laud.html").fields.get("to_member_id"));
         assertTrue(!screen.findViewById(R.id.ll_tread).isEnabled());
         screen.findViewById(R.id.iv_share).performClick();
         android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.ll_collect).performClick();
-        assertTrue(waitFor(() -> request("v1/favorite.html") != null));
-        assertEquals("101", request("v1/favorite.html").fields.get("from_id"));
-        assertEquals("2", request("v1/favorite.html").fields.get("scene_type"));
+        assertTrue(waitFor(() -> first(server, "v1/favorite.html") != null));
+        assertEquals("101", first(server, "v1/favorite.html").fields.get("from_id"));
+        assertEquals("2", first(server, "v1/favorite.html").fields.get("scene_type"));
         sheet.findViewById(R.id.ll_copy_link).performClick();
         assertTrue(((android.content.ClipboardManager) screen.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
                 .getPrimaryClip().getItemAt(0).getText().toString().endsWith("article?id=101"));

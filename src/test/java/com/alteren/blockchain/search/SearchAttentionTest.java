@@ -1,5 +1,6 @@
 package com.alteren.blockchain.search;
 
+import static com.alteren.blockchain.AppTestSupport.first;
 import static com.alteren.blockchain.AppTestSupport.next;
 import static com.alteren.blockchain.AppTestSupport.serve;
 import static com.alteren.blockchain.AppTestSupport.texts;
@@ -21,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.backend.BackendServer;
-import standin.backend.BackendServer.RecordedRequest;
 
 /** Member search from the followed feed: its follow button follows the member. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,15 +33,6 @@ public class SearchAttentionTest {
         if (server != null) {
             server.stop();
         }
-    }
-
-    private RecordedRequest request(String path) {
-        for (RecordedRequest r : server.getRequests()) {
-            if (r.path.equals(path)) {
-                return r;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -59,8 +50,8 @@ public class SearchAttentionTest {
         assertTrue(search instanceof SearchAttentionActivity);
         assertTrue(waitFor(() -> texts(search).contains("Carol")));
         search.findViewById(R.id.tv_invitation).performClick();
-        assertTrue(waitFor(() -> request("v1/follow.html") != null));
-        assertEquals("21", request("v1/follow.html").fields.get("to_member_id"));
-        assertEquals(null, request("v1/circle-delete.html"));
+        assertTrue(waitFor(() -> first(server, "v1/follow.html") != null));
+        assertEquals("21", first(server, "v1/follow.html").fields.get("to_member_id"));
+        assertEquals(null, first(server, "v1/circle-delete.html"));
     }
 }

@@ -19,14 +19,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alteren.blockchain.R;
-import com.alteren.blockchain.bean.LoginInfo;
+import com.alteren.blockchain.home.HomeTest;
 import com.alteren.blockchain.prefs.UserPreferences;
 import com.alteren.blockchain.ui.dialog.UpdateProgressActivity;
 import com.alteren.blockchain.ui.login.LoginActivity;
 import com.alteren.blockchain.ui.personal.ChangeDataActivity;
 import com.alteren.blockchain.ui.set.FeedBackActivity;
 import com.alteren.blockchain.ui.set.SettingActivity;
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,9 +46,7 @@ public class SettingsTest {
 
     @Before
     public void login() {
-        UserPreferences.saveLoginResult(RuntimeEnvironment.getApplication(), new Gson().fromJson(
-                "{\"member_id\":\"9\",\"token\":\"t-1\",\"nickname\":\"me\",\"code\":\"c\"}",
-                LoginInfo.LoginResultBean.class));
+        HomeTest.login();
     }
 
     @After

@@ -1,5 +1,6 @@
 package com.alteren.blockchain.share;
 
+import static com.alteren.blockchain.AppTestSupport.first;
 import static com.alteren.blockchain.AppTestSupport.serve;
 import static com.alteren.blockchain.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -57,17 +58,8 @@ public class ShareTest {
     }
 
     private Map<String, String> sent(final String path) throws Exception {
-        waitFor(() -> find(path) != null);
-        return find(path);
-    }
-
-    private Map<String, String> find(String path) {
-        for (BackendServer.RecordedRequest r : server.getRequests()) {
-            if (r.path.equals(path)) {
-                return r.fields;
-            }
-        }
-        return null;
+        waitFor(() -> first(server, path) != null);
+        return first(server, path).fields;
     }
 
     private static String toastText() {

@@ -1,5 +1,6 @@
 package com.alteren.blockchain.upload;
 
+import static com.alteren.blockchain.AppTestSupport.first;
 import static com.alteren.blockchain.AppTestSupport.serve;
 import static com.alteren.blockchain.AppTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -44,15 +45,6 @@ public class UploadTest {
         server.stop();
     }
 
-    private Map<String, String> find(String path) {
-        for (BackendServer.RecordedRequest r : server.getRequests()) {
-            if (r.path.equals(path)) {
-                return r.fields;
-            }
-        }
-        return null;
-    }
-
     /** Feedback with a picture: the picture is uploaded with the served token and the feedback carries its hash. */
     @Test
     public void feedbackPictureIsUploadedAndItsHashSent() throws Exception {
@@ -66,7 +58,7 @@ public class UploadTest {
         Files.write(picture.toPath(), new byte[]{1, 2, 3, 4});
 
         FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
-        assertTrue(waitFor(() -> find("v1/upload-token.html") != null));
+        assertTrue(waitFor(() -> first(server, "v1/upload-token.html") != null));
         ArrayList<LocalMedia> picked = new ArrayList<>();
         LocalMedia media = new LocalMedia();
         media.setPath(picture.getPath());
@@ -82,10 +74,10 @@ public class UploadTest {
         assertTrue(waitFor(() -> upToken.equals(token.get(feedback))));
         feedback.findViewById(R.id.btn_feedback).performClick();
 
-        assertTrue(waitFor(() -> find("v1/feedback-create.html") != null));
-        Map<String, String> upload = find("");
+        assertTrue(waitFor(() -> first(server, "v1/feedback-create.html") != null));
+        Map<String, String> upload = first(server, "").fields;
         assertEquals(upToken, upload.get("token"));
-        String hash = find("v1/feedback-create.html").get("images");
+        String hash = first(server, "v1/feedback-create.html").fields.get("images");
         assertArrayEquals(new byte[]{1, 2, 3, 4}, Files.readAllBytes(server.getUpload(hash).toPath()));
     }
 }

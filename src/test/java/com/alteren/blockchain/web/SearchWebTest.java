@@ -1,5 +1,6 @@
 package com.alteren.blockchain.web;
 
+import static com.alteren.blockchain.AppTestSupport.first;
 import static com.alteren.blockchain.AppTestSupport.next;
 import static com.alteren.blockchain.AppTestSupport.serve;
 import static com.alteren.blockchain.AppTestSupport.texts;
@@ -33,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.backend.BackendServer;
-import standin.backend.BackendServer.RecordedRequest;
 
 /** Home search: hot keywords and history, then a keyword opens the browser, which records the search. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,15 +45,6 @@ public class SearchWebTest {
         if (server != null) {
             server.stop();
         }
-    }
-
-    private RecordedRequest request(String path) {
-        for (RecordedRequest r : server.getRequests()) {
-            if (r.path.equals(path)) {
-                return r;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -73,17 +64,17 @@ public class SearchWebTest {
         assertTrue(search instanceof SearchHisActivity);
         // The unsynced local row goes up, then the server's history replaces the list.
         assertTrue(waitFor(() -> texts(search).contains("hot one") && texts(search).contains("old search")));
-        assertEquals("[{\"title\":\"local search\"}]", request("v1/batch-history.html").fields.get("keyword_data"));
+        assertEquals("[{\"title\":\"local search\"}]", first(server, "v1/batch-history.html").fields.get("keyword_data"));
         EditText input = search.findViewById(R.id.et_search);
         input.setText("bitcoin");
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
         Activity web = next(search);
         assertTrue(web instanceof MultipleWebActivity);
         assertEquals("bitcoin", web.getIntent().getStringExtra("keyword"));
-        assertTrue(waitFor(() -> request("v1/create-search-history.html") != null));
-        assertEquals("bitcoin", request("v1/create-search-history.html").fields.get("title"));
-        assertTrue(waitFor(() -> request("v1/history-create.html") != null));
-        assertEquals("4", request("v1/history-create.html").fields.get("scene_type"));
+        assertTrue(waitFor(() -> first(server, "v1/create-search-history.html") != null));
+        assertEquals("bitcoin", first(server, "v1/create-search-history.html").fields.get("title"));
+        assertTrue(waitFor(() -> first(server, "v1/history-create.html") != null));
+        assertEquals("4", first(server, "v1/history-create.html").fields.get("scene_type"));
     }
 
     /** Logged in, a history row deleted on the search home goes by the server's id; clearing clears the server's history. */
@@ -105,11 +96,11 @@ public class SearchWebTest {
         View delete = new View(search);
         delete.setId(R.id.linnear_deleate);
         rows.getOnItemChildClickListener().onItemChildClick(rows, delete, 0);
-        assertTrue(waitFor(() -> request("v1/del-search-history.html") != null && !texts(search).contains("old search")));
-        assertEquals("3", request("v1/del-search-history.html").fields.get("history_id"));
+        assertTrue(waitFor(() -> first(server, "v1/del-search-history.html") != null && !texts(search).contains("old search")));
+        assertEquals("3", first(server, "v1/del-search-history.html").fields.get("history_id"));
         search.findViewById(R.id.text_clear_his).performClick();
-        assertTrue(waitFor(() -> request("v1/clear-history.html") != null && !texts(search).contains("other")));
-        assertEquals("0", request("v1/clear-history.html").fields.get("search_type"));
+        assertTrue(waitFor(() -> first(server, "v1/clear-history.html") != null && !texts(search).contains("other")));
+        assertEquals("0", first(server, "v1/clear-history.html").fields.get("search_type"));
         assertTrue(SearchUrlManager.loadUrls(RuntimeEnvironment.getApplication()).isEmpty());
     }
 
@@ -125,8 +116,8 @@ public class SearchWebTest {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), MultipleWebActivity.class).putExtra("keyword", "bitcoin");
         Robolectric.buildActivity(MultipleWebActivity.class, start).setup();
         waitFor(() -> false);
-        assertEquals(null, request("v1/create-search-history.html"));
-        assertEquals(null, request("v1/history-create.html"));
+        assertEquals(null, first(server, "v1/create-search-history.html"));
+        assertEquals(null, first(server, "v1/history-create.html"));
         assertTrue(SearchUrlManager.loadUrls(RuntimeEnvironment.getApplication()).isEmpty());
     }
 
@@ -178,9 +169,9 @@ public class SearchWebTest {
         page.getView().findViewById(R.id.iv_share).performClick();
         android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.ll_collect).performClick();
-        assertTrue(waitFor(() -> request("v1/favorite-website.html") != null));
-        assertEquals("http://www.example.org/", request("v1/favorite-website.html").fields.get("source_url"));
-        assertEquals("Example page", request("v1/favorite-website.html").fields.get("title"));
+        assertTrue(waitFor(() -> first(server, "v1/favorite-website.html") != null));
+        assertEquals("http://www.example.org/", first(server, "v1/favorite-website.html").fields.get("source_url"));
+        assertEquals("Example page", first(server, "v1/favorite-website.html").fields.get("title"));
         sheet.findViewById(R.id.ll_copy_link).performClick();
         android.content.ClipboardManager clip = (android.content.ClipboardManager) RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.CLIPBOARD_SERVICE);
