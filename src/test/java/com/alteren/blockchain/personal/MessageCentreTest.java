@@ -23,7 +23,6 @@ import com.alteren.blockchain.ui.personal.MessageActivity2;
 import com.alteren.blockchain.ui.personal.NoticeDetailsActivity;
 
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,10 +46,6 @@ public class MessageCentreTest {
     @After
     public void stop() {
         server.stop();
-    }
-
-    private List<BackendServer.RecordedRequest> all(String path) {
-        return sent(server, path);
     }
 
     @Test
@@ -89,7 +84,7 @@ public class MessageCentreTest {
         Activity centre = Robolectric.buildActivity(MessageActivity2.class).setup().get();
         ((ViewPager) centre.findViewById(R.id.viewPager)).setCurrentItem(1);
         assertTrue(waitFor(() -> texts(centre).containsAll(Arrays.asList("new rules", "平台公告", "a campaign", "活动通知"))));
-        assertTrue(all("v1/member-message-list.html").stream().anyMatch(r -> "2".equals(r.fields.get("type"))));
+        assertTrue(sent(server, "v1/member-message-list.html").stream().anyMatch(r -> "2".equals(r.fields.get("type"))));
 
         centre.findViewById(R.id.linnear_system).performClick();
         Activity notices = next(centre);
@@ -97,9 +92,9 @@ public class MessageCentreTest {
         assertTrue(waitFor(() -> texts(notices).contains("notice 0")));
         RecyclerView list = notices.findViewById(R.id.recyclerView);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        assertTrue(waitFor(() -> all("v2/get-member-message.html").size() == 2));
-        assertEquals("1", all("v2/get-member-message.html").get(0).fields.get("page"));
-        assertEquals("2", all("v2/get-member-message.html").get(1).fields.get("page"));
-        assertEquals("3", all("v2/get-member-message.html").get(1).fields.get("message_type"));
+        assertTrue(waitFor(() -> sent(server, "v2/get-member-message.html").size() == 2));
+        assertEquals("1", sent(server, "v2/get-member-message.html").get(0).fields.get("page"));
+        assertEquals("2", sent(server, "v2/get-member-message.html").get(1).fields.get("page"));
+        assertEquals("3", sent(server, "v2/get-member-message.html").get(1).fields.get("message_type"));
     }
 }

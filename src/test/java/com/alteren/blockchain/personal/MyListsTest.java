@@ -21,7 +21,6 @@ import com.alteren.blockchain.ui.personal.LikeActivity;
 import com.alteren.blockchain.ui.personal.MyFocusActivity;
 import com.alteren.blockchain.ui.personal.SugarHistoryActivity;
 
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,10 +48,6 @@ public class MyListsTest {
         server.stop();
     }
 
-    private List<BackendServer.RecordedRequest> all(String path) {
-        return sent(server, path);
-    }
-
     @Test
     public void followsListUnfollowsTheTappedMemberAndReloads() throws Exception {
         server = serve("v1/follow-list.html", "{\"status\":1,\"data\":[{\"member_id\":21,\"nickname\":\"Ann\",\"fans_num\":3},"
@@ -60,12 +55,12 @@ public class MyListsTest {
         Activity follows = Robolectric.buildActivity(MyFocusActivity.class, new Intent().putExtra("to_member_id", 9)).setup().get();
         assertTrue(waitFor(() -> texts(follows).contains("12粉丝")));
         assertTrue(texts(follows).contains("我的关注"));
-        assertEquals("9", all("v1/follow-list.html").get(0).fields.get("to_member_id"));
+        assertEquals("9", sent(server, "v1/follow-list.html").get(0).fields.get("to_member_id"));
 
         RecyclerView list = follows.findViewById(R.id.recyclerView);
         list.getChildAt(1).findViewById(R.id.linnear_deleate).performClick();
-        assertTrue(waitFor(() -> all("v1/follow-list.html").size() == 2));
-        assertEquals("22", all("v1/follow.html").get(0).fields.get("to_member_id"));
+        assertTrue(waitFor(() -> sent(server, "v1/follow-list.html").size() == 2));
+        assertEquals("22", sent(server, "v1/follow.html").get(0).fields.get("to_member_id"));
     }
 
     @Test
@@ -81,8 +76,8 @@ public class MyListsTest {
         list.getChildAt(0).performClick();
         likes.findViewById(R.id.text_deleate).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
-        assertTrue(waitFor(() -> all("v1/member-my-like.html").size() == 2));
-        assertEquals("[{\"to_member_id\":\"5\",\"cate_id\":\"1\",\"id\":\"n1\"}]", all("v1/del-my-like.html").get(0).fields.get("like_data"));
+        assertTrue(waitFor(() -> sent(server, "v1/member-my-like.html").size() == 2));
+        assertEquals("[{\"to_member_id\":\"5\",\"cate_id\":\"1\",\"id\":\"n1\"}]", sent(server, "v1/del-my-like.html").get(0).fields.get("like_data"));
     }
 
     @Test
@@ -99,8 +94,8 @@ public class MyListsTest {
         list.getChildAt(1).performClick();
         urlTab.findViewById(R.id.text_deleate).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
-        assertTrue(waitFor(() -> all("v1/favorite-index.html").size() == 3));
-        assertEquals("[{\"cate_id\":\"9\",\"id\":\"u2\"}]", all("v1/favorite-cancel.html").get(0).fields.get("favorite_data"));
+        assertTrue(waitFor(() -> sent(server, "v1/favorite-index.html").size() == 3));
+        assertEquals("[{\"cate_id\":\"9\",\"id\":\"u2\"}]", sent(server, "v1/favorite-cancel.html").get(0).fields.get("favorite_data"));
 
         collections.text_bj.performClick();
         assertEquals("完成", collections.text_bj.getText().toString());
@@ -116,7 +111,7 @@ public class MyListsTest {
         View readTab = collections.collectionFragment.getView();
         RecyclerView list = readTab.findViewById(R.id.recyclerView);
         assertTrue(waitFor(() -> list.getChildCount() > 0));
-        assertEquals("2", all("v1/favorite-index.html").stream().filter(r -> "2".equals(r.fields.get("scene_type")))
+        assertEquals("2", sent(server, "v1/favorite-index.html").stream().filter(r -> "2".equals(r.fields.get("scene_type")))
                 .findFirst().get().fields.get("scene_type"));
 
         collections.text_bj.performClick();
@@ -124,8 +119,8 @@ public class MyListsTest {
         list.getChildAt(0).performClick();
         readTab.findViewById(R.id.text_deleate).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
-        assertTrue(waitFor(() -> !all("v1/favorite-cancel.html").isEmpty()));
-        assertEquals("[{\"cate_id\":\"5\",\"id\":\"a1\"}]", all("v1/favorite-cancel.html").get(0).fields.get("favorite_data"));
+        assertTrue(waitFor(() -> !sent(server, "v1/favorite-cancel.html").isEmpty()));
+        assertEquals("[{\"cate_id\":\"5\",\"id\":\"a1\"}]", sent(server, "v1/favorite-cancel.html").get(0).fields.get("favorite_data"));
     }
 
     @Test
@@ -141,7 +136,7 @@ public class MyListsTest {
 
         RecyclerView list = history.findViewById(R.id.recyclerView);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        assertTrue(waitFor(() -> all("v1/sweet-history.html").size() >= 2 && list.getAdapter().getItemCount() > 20));
-        assertEquals("2", all("v1/sweet-history.html").get(1).fields.get("page"));
+        assertTrue(waitFor(() -> sent(server, "v1/sweet-history.html").size() >= 2 && list.getAdapter().getItemCount() > 20));
+        assertEquals("2", sent(server, "v1/sweet-history.html").get(1).fields.get("page"));
     }
 }
