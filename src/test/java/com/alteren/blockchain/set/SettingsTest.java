@@ -68,9 +68,17 @@ public class SettingsTest {
 
     @Test
     public void settingsClearsCacheChecksUpdateAndLogsOut() throws Exception {
-        server = serve("v1/version-index", "{\"status\":1,\"data\":{\"android\":{\"version\":\"9.9\",\"content\":[\"faster\"],\"is_force\":\"0\"}}}",
-                "v1/member-logout.html", "{\"status\":1,\"message\":\"ok\"}");
+        // The app is 1.0.0: an older server version is no update.
+        server = serve("v1/version-index", "{\"status\":1,\"data\":{\"android\":{\"version\":\"0.0.1\",\"content\":[],\"is_force\":\"0\"}}}");
         final Activity settings = start(SettingActivity.class);
+        settings.findViewById(R.id.rl_update).performClick();
+        assertTrue(waitFor(() -> "当前已经是最新版本".equals(toast())));
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        server.stop();
+
+        server = serve("v1/version-index", "{\"status\":1,\"data\":{\"android\":{\"version\":\"9.9\",\"content\":[\"faster\"],\"is_force\":\"0\","
+                        + "\"url\":\"http://downloads.test/app-9.9.apk\"}}}",
+                "v1/member-logout.html", "{\"status\":1,\"message\":\"ok\"}");
         settings.findViewById(R.id.rl_clear).performClick();
         assertEquals("清除成功", toast());
 
@@ -79,8 +87,9 @@ public class SettingsTest {
         Dialog update = ShadowDialog.getLatestDialog();
         assertEquals("版本号 9.9", ((TextView) update.findViewById(R.id.tv_version)).getText().toString());
         update.findViewById(R.id.tv_update).performClick();
-        assertEquals(UpdateProgressActivity.class.getName(),
-                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        Intent progress = shadowOf(settings).getNextStartedActivity();
+        assertEquals(UpdateProgressActivity.class.getName(), progress.getComponent().getClassName());
+        assertEquals("http://downloads.test/app-9.9.apk", progress.getStringExtra("url"));
 
         settings.findViewById(R.id.tv_exit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();

@@ -584,7 +584,7 @@ public class MainActivity extends AppActivity implements View.OnClickListener {
     /**
      * Compares "x.y.z" versions part by part; a missing part counts as 0.
      */
-    static int compareVersions(String a, String b) {
+    public static int compareVersions(String a, String b) {
         String[] x = a.split("\\.");
         String[] y = b.split("\\.");
         for (int i = 0; i < Math.max(x.length, y.length); i++) {

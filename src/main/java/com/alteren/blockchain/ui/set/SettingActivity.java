@@ -22,6 +22,7 @@ import com.alteren.blockchain.ui.dialog.SimpleDialog;
 import com.alteren.blockchain.ui.dialog.UpdateDialog;
 import com.alteren.blockchain.ui.dialog.UpdateProgressActivity;
 import com.alteren.blockchain.ui.login.LoginActivity;
+import com.alteren.blockchain.ui.main.MainActivity;
 import com.alteren.blockchain.utils.StringUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -196,11 +197,10 @@ public class SettingActivity extends AppActivity implements View.OnClickListener
     /**
      * 弹出更新提示框
      */
-    private void showUpdateDialog(String version, List<String> updateItems, boolean isForce) {
-        // Versions are compared as exact strings. An empty server version or one equal to the
-        // local version counts as up to date. Any other value opens the dialog, even an older one:
-        // local "1.2.0" with server "1.1.9" still prompts.
-        if (appVersion.equals(version)||StringUtils.isEmpty(version)) {
+    private void showUpdateDialog(String version, List<String> updateItems, boolean isForce, String url) {
+        // Versions are compared part by part as MainActivity does. An empty server version or one
+        // not newer than the local version counts as up to date.
+        if (StringUtils.isEmpty(version)||MainActivity.compareVersions(version, appVersion) <= 0) {
             ToastUtils.showCustomToast(this, "当前已经是最新版本");
             return;
         }
@@ -211,7 +211,7 @@ public class SettingActivity extends AppActivity implements View.OnClickListener
         dialog.setUpdateListener(new UpdateDialog.OnUpdateClickListener() {
             @Override
             public void onUpdateClick(Dialog dialog) {
-                startActivity(new Intent(SettingActivity.this, UpdateProgressActivity.class));
+                startActivity(new Intent(SettingActivity.this, UpdateProgressActivity.class).putExtra("url", url));
             }
         });
         dialog.show();
@@ -225,7 +225,7 @@ public class SettingActivity extends AppActivity implements View.OnClickListener
                     public void onSucc(UpdateBean bean) {
                         // Only is_force equal to "1" makes the update mandatory. Any other value
                         // does not.
-                        showUpdateDialog(bean.getAndroid().getVersion(), bean.getAndroid().getContent(), bean.getAndroid().getIs_force().equals("1"));
+                        showUpdateDialog(bean.getAndroid().getVersion(), bean.getAndroid().getContent(), bean.getAndroid().getIs_force().equals("1"), bean.getAndroid().getUrl());
                     }
 
                     @Override
