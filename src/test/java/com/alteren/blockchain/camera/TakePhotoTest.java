@@ -73,6 +73,14 @@ public class TakePhotoTest {
         RecyclerView grid = post.findViewById(R.id.recyclerView);
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertEquals(photo, ((LocalMedia) ((BaseQuickAdapter) grid.getAdapter()).getData().get(0)).getPath());
+        // A second photo goes before the add tile, which stays last.
+        post.findViewById(R.id.iv_open).performClick();
+        shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivityForResult().intent, shadowOf(camera).getResultCode(), result);
+        StringBuilder tiles = new StringBuilder();
+        for (Object tile : ((BaseQuickAdapter) grid.getAdapter()).getData()) {
+            tiles.append(((LocalMedia) tile).getPath()).append(' ');
+        }
+        assertEquals(photo + " " + photo + " addImage ", tiles.toString());
     }
 
     /** Holding the shutter records; the run gives the recorder's file; it and its thumbnail are uploaded and the post shows the video. */

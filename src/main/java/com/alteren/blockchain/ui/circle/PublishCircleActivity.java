@@ -586,7 +586,7 @@ public class PublishCircleActivity extends AppActivity implements
         switch (requestCode) {
 
             // A non-empty videoUrl means the recorder already uploaded the clip (mode 2). Only a
-            // path means a photo was captured; it is added to the grid with a tile (mode 1).
+            // path means a photo was captured; it is added to the grid before the tile (mode 1).
             case takeVideoRequestCode:
                 videoPath = data.getStringExtra("file");
                 videoUrl = data.getStringExtra("videoUrl");
@@ -609,9 +609,12 @@ public class PublishCircleActivity extends AppActivity implements
                     LocalMedia media2 = new LocalMedia();
                     media2.setPath("addImage");
 
-                    mediaList.add(media);
-                    mediaList.add(media2);
                     selectedMedia.add(media);
+                    mediaList.clear();
+                    mediaList.addAll(selectedMedia);
+                    if (mediaList.size() < 9) {
+                        mediaList.add(media2);
+                    }
                     picAdapter.notifyDataSetChanged();
                     publishMode = 1;
                 }
