@@ -170,7 +170,8 @@ public class NoticeFeedTest {
     @Test
     public void replyToACommentIsPostedOnTheAnnouncement() throws Exception {
         UserPreferences.setToken(RuntimeEnvironment.getApplication(), "tk");
-        server = serve("v2/subscribe-comment-detail.html", "{\"status\":1,\"data\":[]}", "v2/subscribe-comment.html", "{\"status\":1,\"message\":\"ok\"}",
+        server = serve("v2/subscribe-comment-detail.html", "{\"status\":1,\"data\":[{\"id\":31,\"member_id\":6,\"to_member_id\":4,\"content\":\"me too\","
+                        + "\"member\":{\"nickname\":\"carol\"},\"parent\":{}}]}", "v2/subscribe-comment.html", "{\"status\":1,\"message\":\"ok\"}", PRAISE, "{\"status\":1}",
                 "v2/subscribe-detail.html", "{\"data\":{\"title\":\"Listing notice\",\"name\":\"Exch\",\"nav_id\":2,\"content\":\"text\",\"created\":\"2026-12-17 10:00:00\",\"comment_list\":["
                         + "{\"id\":21,\"notice_id\":\"11\",\"member_id\":4,\"content\":\"nice\",\"created\":\"1h\",\"member\":{\"nickname\":\"bob\"}}]}}");
         final Activity detail = Robolectric.buildActivity(AnnouncementdetailsActivity.class, new android.content.Intent(
@@ -187,5 +188,15 @@ public class NoticeFeedTest {
         assertTrue(asked(server, "v2/subscribe-comment.html", "content", "agreed") && asked(server, "v2/subscribe-comment.html", "notice_id", "11")
                 && asked(server, "v2/subscribe-comment.html", "parent_id", "21") && asked(server, "v2/subscribe-comment.html", "reply_type", "2"));
         assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(composer).getResultCode());
+
+        // Each like goes to the author of what is liked: carol's reply to carol, then, after replying to carol, bob's comment to bob.
+        final BaseQuickAdapter replies = (BaseQuickAdapter) ((RecyclerView) thread.findViewById(R.id.recyclerView)).getAdapter();
+        assertTrue(waitFor(() -> replies.getData().size() == 1));
+        replies.getOnItemChildClickListener().onItemChildClick(replies, null, 0);
+        assertTrue(waitFor(() -> asked(server, PRAISE, "from_id", "31")));
+        replies.getOnItemClickListener().onItemClick(replies, null, 0);
+        thread.findViewById(R.id.ll_praise).performClick();
+        assertTrue(waitFor(() -> asked(server, PRAISE, "from_id", "21")));
+        assertTrue(asked(server, PRAISE, "from_id", "31", "to_member_id", "6") && asked(server, PRAISE, "from_id", "21", "to_member_id", "4"));
     }
 }

@@ -155,7 +155,7 @@ public class AnnouncementCommentListActivity extends AppActivity implements
                           // The like is toggled locally without waiting for the server. A liked
                           // item goes back to 0 and loses one, and an unliked item becomes 1 and
                           // gains one. For example, 5 becomes 6.
-                          commentPresenter.praise2(String.valueOf(item.getId()), 3, token, item.getTo_member_id());
+                          commentPresenter.praise2(String.valueOf(item.getId()), 3, token, item.getMember_id());
 
                           if (item.getIs_laud() == 0) {
                               item.setIs_laud(1);
@@ -192,9 +192,7 @@ public class AnnouncementCommentListActivity extends AppActivity implements
                 onBackPressed();
                 break;
             case R.id.ll_praise:  // 点赞；
-                // toMemberId holds the current reply target, so after replyToComment it is that
-                // reply's author rather than memberId.
-                commentPresenter.praise2(String.valueOf(rootId), 3, token, toMemberId);
+                commentPresenter.praise2(String.valueOf(rootId), 3, token, memberId);
                 if (isLaud == 0) {
                     isLaud = 1;
                     praiseImage.setImageResource(R.drawable.ic_praised);
@@ -287,7 +285,7 @@ public class AnnouncementCommentListActivity extends AppActivity implements
      * 回复别人的评论 ；
      */
     private void replyToComment(int toMemberId, int id, String name) {
-        // Stores the target in the fields, so a later publish or praise goes to this reply. The
+        // Stores the target in the fields, so a later publish goes to this reply. The
         // parameter hides the field, which is why this. is needed.
         this.replyName = name;
         this.toMemberId = toMemberId;
