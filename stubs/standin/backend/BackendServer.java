@@ -1,14 +1,17 @@
 // Stand-in for the app's own backend (the server behind http/ApiService, which is not part of this
-// code and can't be had). A small HTTP server on this machine: each request path is answered with
-// the body that the data file holds for that path (whatever the method), every request is recorded
-// with its form fields, and a path the data file lacks gets 404. A WebSocket upgrade on the same
+// code and can't be had). A small HTTP server on this machine: each request is answered with the
+// body that the data file holds for its path and fields (whatever the method), every request is
+// recorded with its form fields, and a path the data file lacks gets 404. A WebSocket upgrade on the same
 // address (the app's HttpHelper.getWsUrl()) goes to PriceSocket, which answers each subscription with
 // the messages the data file holds under "ws"; the subscriptions are recorded with method "WS".
 // A multipart POST (Qiniu's form upload; QiNiuUploader's upload host setting points here) stores its
 // file and answers with the file's key and hash (see storeUpload).
 //
 // Data file: one JSON object mapping a path (as in ApiService, e.g. "v1/start-page.html") to the
-// JSON body to send back. Example: stubs/standin/backend/example-data.json.
+// JSON body to send back. A key may add field values to the path as a query (e.g.
+// "v1/circle-member.html?center_type=2" or "v1/news-list.html?page=2"): a request gets the body of
+// the key whose fields it all carries (form fields or query), the one naming the most fields first,
+// else the plain path's body. Example: stubs/standin/backend/example-data.json.
 // Start: java stubs/standin/backend/BackendServer.java PORT [DATA_FILE]
 // (PORT 0 takes a free port; the address is printed, then one line per request.)
 package standin.backend;
@@ -134,7 +137,7 @@ public class BackendServer {
                 ? storeUpload(in, contentType, fields) : null;
         RecordedRequest request = new RecordedRequest(exchange.getRequestMethod(), path, fields, query);
         requests.add(request);
-        String body = uploaded != null ? uploaded : bodies.get(path);
+        String body = uploaded != null ? uploaded : bodyFor(path, fields, query);
         if (log != null) {
             log.println(request + (body == null ? " -> 404" : " -> 200"));
         }
@@ -153,6 +156,27 @@ public class BackendServer {
         OutputStream os = exchange.getResponseBody();
         os.write(out);
         os.close();
+    }
+
+    /** The body of the path's key whose field values the request all carries, the most first, else the path's. */
+    private String bodyFor(String path, Map<String, String> fields, Map<String, String> query) throws IOException {
+        String body = bodies.get(path);
+        int most = 0;
+        for (Map.Entry<String, String> e : bodies.entrySet()) {
+            if (!e.getKey().startsWith(path + "?")) {
+                continue;
+            }
+            Map<String, String> wanted = decodeForm(e.getKey().substring(path.length() + 1));
+            boolean all = wanted.size() > most;
+            for (Map.Entry<String, String> w : wanted.entrySet()) {
+                all &= w.getValue().equals(fields.get(w.getKey())) || w.getValue().equals(query.get(w.getKey()));
+            }
+            if (all) {
+                body = e.getValue();
+                most = wanted.size();
+            }
+        }
+        return body;
     }
 
     private void acceptLoop() {

@@ -118,17 +118,17 @@ public class FeedsTest {
     public void followedFeedAppendsPageTwo() throws Exception {
         login();
         String follow = "{\"status\":1,\"data\":{\"follow_list\":[{\"avatar\":\"\"}],\"follow_rec_list\":[]}}";
-        server = serve("v1/home-follow.html", follow, "v1/follow-news.html", "{\"status\":1,\"data\":[" + news(1, 10) + "]}");
+        server = serve("v1/home-follow.html", follow, "v1/follow-news.html", "{\"status\":1,\"data\":[" + news(1, 10) + "]}",
+                "v1/follow-news.html?page=2", "{\"status\":1,\"data\":[" + news(11, 12) + "]}");
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final RecyclerView list = feed(main, 2);
         final BaseQuickAdapter rows = (BaseQuickAdapter) list.getAdapter();
         assertTrue(waitFor(() -> rows.getData().size() == 11));
         assertEquals(333, ((com.alteren.blockchain.bean.Follow_news_Bean.DataBean) rows.getData().get(2)).getCate_id());
-        server.stop();
-        server = serve("v1/home-follow.html", follow, "v1/follow-news.html", "{\"status\":1,\"data\":[" + news(11, 12) + "]}");
         list.scrollToPosition(rows.getItemCount() - 1);
         assertTrue(waitFor(() -> rows.getData().size() == 13));
-        assertEquals("2", last(server, "v1/follow-news.html").fields.get("page"));
+        list.scrollToPosition(rows.getItemCount() - 1);
+        assertTrue(waitFor(() -> row(list, "news 12") != null));
     }
 
     /** The recommended-accounts row (here after a one-item page) follows an account at once; unfollowing asks first. */

@@ -78,13 +78,12 @@ public class MessageCentreTest {
             page.append(i > 0 ? "," : "").append("{\"content\":\"notice ").append(i).append("\",\"created\":\"刚刚\",\"message_type\":3}");
         }
         server = serve("v2/get-member-message.html", page.append("]}").toString(),
-                "v1/member-message-list.html", "{\"status\":1,\"data\":{\"unread\":[{\"content\":\"new rules\",\"created\":\"刚刚\","
+                "v1/member-message-list.html?type=2", "{\"status\":1,\"data\":{\"unread\":[{\"content\":\"new rules\",\"created\":\"刚刚\","
                         + "\"message_type\":1,\"message_json\":{\"cate_type\":\"circle\"}}],\"read\":[{\"content\":\"a campaign\",\"created\":\"昨天\","
-                        + "\"message_type\":7,\"message_json\":{\"cate_type\":\"circle\"}}]}}"); // the messages tab reads the same address
+                        + "\"message_type\":7,\"message_json\":{\"cate_type\":\"circle\"}}]}}");
         Activity centre = Robolectric.buildActivity(MessageActivity2.class).setup().get();
         ((ViewPager) centre.findViewById(R.id.viewPager)).setCurrentItem(1);
         assertTrue(waitFor(() -> texts(centre).containsAll(Arrays.asList("new rules", "平台公告", "a campaign", "活动通知"))));
-        assertTrue(sent(server, "v1/member-message-list.html").stream().anyMatch(r -> "2".equals(r.fields.get("type"))));
 
         centre.findViewById(R.id.linnear_system).performClick();
         Activity notices = next(centre);

@@ -95,16 +95,25 @@ public class ProfileTest {
     }
 
     @Test
-    public void newsArticleAndVideoTabsListTheMembersItems() throws Exception {
+    public void eachTabListsTheMembersItemsOfItsType() throws Exception {
         HomeTest.login();
-        // The four tabs ask the same address (center_type 1-4): first an item that the news and article tabs read.
-        server = serve("v1/circle-member.html", "{\"status\":1,\"data\":{\"list\":[{\"id\":\"12\",\"member_id\":5,"
-                        + "\"title\":\"Item twelve\",\"content\":\"twelve says\",\"created\":\"1700000000\",\"images\":[],"
-                        + "\"thumb\":[\"https://img.example/t12.png\"]}]}}",
+        // The four tabs ask the same address by center_type: circle rows (1, a thumb address), flashes (2),
+        // videos (3) and news rows (4, a list of thumbs).
+        server = serve("v1/circle-member.html?center_type=1", "{\"status\":1,\"data\":{\"member_info\":{\"nickname\":\"Ann\"},"
+                        + "\"list\":[{\"id\":\"7\",\"member_id\":5,\"content\":\"ann posted\",\"created\":\"刚刚\",\"circle_type\":1,"
+                        + "\"thumb\":\"https://img.example/c7.png\",\"comment\":[],\"images\":[],\"forward_content\":[],\"forward_info\":{},"
+                        + "\"member\":{\"nickname\":\"Ann\",\"member_id\":5}}]}}",
+                "v1/circle-member.html?center_type=2", "{\"status\":1,\"data\":{\"list\":[{\"id\":\"12\",\"member_id\":5,"
+                        + "\"title\":\"Flash twelve\",\"content\":\"twelve says\",\"created\":\"1700000000\",\"images\":[]}]}}",
+                "v1/circle-member.html?center_type=3", "{\"status\":1,\"data\":{\"list\":[{\"id\":\"13\",\"member_id\":5,"
+                        + "\"title\":\"Clip thirteen\",\"thumb\":\"https://img.example/t13.png\",\"video_url\":\"https://v.example/13.mp4\"}]}}",
+                "v1/circle-member.html?center_type=4", "{\"status\":1,\"data\":{\"list\":[{\"id\":\"14\",\"member_id\":5,"
+                        + "\"title\":\"Item fourteen\",\"thumb\":[\"https://img.example/t14.png\"]}]}}",
                 "v1/news-flash-assertion.html", "{\"status\":1,\"data\":{\"good_num\":6,\"bad_num\":1}}");
         RuntimeEnvironment.setQualifiers("+h1000dp"); // room below the header for the tab's list
         Activity profile = Robolectric.buildActivity(PersonalDataActivity.class, new Intent().putExtra("uid", 5)).setup().get();
         ViewPager pager = profile.findViewById(R.id.viewPager);
+        assertTrue(waitFor(() -> texts(profile).contains("ann posted")));
 
         pager.setCurrentItem(1);
         assertTrue(waitFor(() -> tabList(profile, PersonalNewsFragment.class) != null
@@ -116,25 +125,17 @@ public class ProfileTest {
         assertEquals("1", vote.fields.get("ass_type"));
 
         pager.setCurrentItem(2);
-        assertTrue(waitFor(() -> texts(profile).contains("Item twelve")));
+        assertTrue(waitFor(() -> texts(profile).contains("Item fourteen")));
         tabList(profile, PersonalArticleFragment.class).getChildAt(0).performClick();
         Intent article = shadowOf(profile).getNextStartedActivity();
         assertEquals(ArticleDetailActivity.class.getName(), article.getComponent().getClassName());
-        assertEquals("12", article.getStringExtra("id"));
+        assertEquals("14", article.getStringExtra("id"));
 
-        // Then a video item (its thumb is one address), shown after the video tab is pulled to refresh.
-        server.stop();
-        server = serve("v1/circle-member.html", "{\"status\":1,\"data\":{\"list\":[{\"id\":\"13\",\"member_id\":5,"
-                + "\"title\":\"Clip thirteen\",\"thumb\":\"https://img.example/t13.png\",\"video_url\":\"https://v.example/13.mp4\"}]}}");
         pager.setCurrentItem(3);
-        PersonalVideoFragment videos = (PersonalVideoFragment) ((FragmentActivity) profile).getSupportFragmentManager().getFragments()
-                .stream().filter(f -> f instanceof PersonalVideoFragment).findFirst().get();
-        videos.onRefresh();
         assertTrue(waitFor(() -> texts(profile).contains("Clip thirteen")));
         tabList(profile, PersonalVideoFragment.class).getChildAt(0).performClick();
         Intent video = shadowOf(profile).getNextStartedActivity();
         assertEquals(VideoDetailActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("13", video.getStringExtra("id"));
-        assertEquals("3", sent(server, "v1/circle-member.html").get(0).fields.get("center_type"));
     }
 }

@@ -18,6 +18,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.alteren.blockchain.prefs.AppPreferences;
 import com.alteren.blockchain.prefs.UserPreferences;
 import com.alteren.blockchain.ui.main.MainActivity;
@@ -81,6 +83,18 @@ public class PushTest {
             }
         }, filter);
         return got;
+    }
+
+    /** At start the app keeps the registration id the push SDK already has. */
+    @Test
+    public void startKeepsTheRegistrationIdThePushSdkHas() throws Exception {
+        System.setProperty(JPushInterface.REGISTRATION_ID_PROPERTY, "reg-0");
+        try {
+            app.onCreate();
+        } finally {
+            System.clearProperty(JPushInterface.REGISTRATION_ID_PROPERTY);
+        }
+        assertEquals("reg-0", UserPreferences.getRegistrationId(app));
     }
 
     @Test
