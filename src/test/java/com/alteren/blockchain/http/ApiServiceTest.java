@@ -45,7 +45,7 @@ public class ApiServiceTest {
     public void wrappedReplyDecodesAndFormFieldsArrive() throws Exception {
         Map<String, Object> map = new HashMap<>();
         map.put("token", "t-1");
-        map.put("page", 2);
+        map.put("page", 1);
         Response<ResultInfo<FindNewsInfo>> response =
                 HttpHelper.getInstance().getApi().getNew_rec_index(map).execute();
 
@@ -60,7 +60,7 @@ public class ApiServiceTest {
         assertEquals("v1/news-rec-index.html", sent.path);
         Map<String, String> fields = new HashMap<>();
         fields.put("token", "t-1");
-        fields.put("page", "2");
+        fields.put("page", "1");
         assertEquals(fields, sent.fields);
     }
 
