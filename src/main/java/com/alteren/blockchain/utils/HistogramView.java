@@ -32,6 +32,8 @@ public class HistogramView extends View {
         }
     }
 
+    private static final int CHART_HEIGHT_DP = 120;
+
     private final Paint upPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint downPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private List<HistogramBar> bars = new ArrayList<>();
@@ -57,6 +59,17 @@ public class HistogramView extends View {
             return (max / 10 + 1) * 10;
         }
         return max;
+    }
+
+    /**
+     * The bars scale to whatever height the view gets, so unless the layout gives an exact height
+     * the chart takes CHART_HEIGHT_DP (plus padding) and leaves the rest of the screen to the views
+     * around it.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = Math.round(CHART_HEIGHT_DP * getResources().getDisplayMetrics().density) + getPaddingTop() + getPaddingBottom();
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 
     @Override

@@ -264,8 +264,10 @@ public class MarketTabTest {
         main.findViewById(R.id.text_xq).performClick();
         final Activity stats = next(main);
         assertTrue(waitFor(() -> ((SeekBar) stats.findViewById(R.id.seekbar)).getProgress() == 100));
-        BaseQuickAdapter buckets = (BaseQuickAdapter) ((RecyclerView) stats.findViewById(R.id.recyclerView)).getAdapter();
-        buckets.getOnItemClickListener().onItemClick(buckets, null, 0);
+        // The bucket list below the histogram has room for its rows: the bucket is tapped.
+        final RecyclerView buckets = stats.findViewById(R.id.recyclerView);
+        assertTrue(waitFor(() -> buckets.getChildCount() > 0));
+        buckets.getChildAt(0).performClick();
         // The popup lists the bucket's coins, asked for by the bucket's ids.
         final Activity popup = next(stats);
         assertTrue(waitFor(() -> count(server, "v2/coin-market.html", "ids", "0_2") > 0 && texts(popup).contains("DOGE")));
