@@ -5,6 +5,7 @@ import static com.alteren.blockchain.AppTestSupport.serve;
 import static com.alteren.blockchain.AppTestSupport.texts;
 import static com.alteren.blockchain.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -70,7 +71,10 @@ public class MyListsTest {
         Activity likes = Robolectric.buildActivity(LikeActivity.class).setup().get();
         assertTrue(waitFor(() -> texts(likes).contains("article two")));
 
+        // Delete shows only in edit mode, in the bottom bar.
+        assertFalse(likes.findViewById(R.id.text_deleate).isShown());
         likes.findViewById(R.id.text_bj).performClick();
+        assertTrue(likes.findViewById(R.id.text_deleate).isShown());
         RecyclerView list = likes.findViewById(R.id.recyclerView);
         assertTrue(waitFor(() -> list.getChildAt(0).findViewById(R.id.image_switch).isShown()));
         list.getChildAt(0).performClick();
@@ -88,7 +92,9 @@ public class MyListsTest {
         assertTrue(waitFor(() -> texts(collections).contains("site two")));
         View urlTab = collections.url_collection_fragment.getView();
 
+        assertFalse(urlTab.findViewById(R.id.text_deleate).isShown());
         collections.text_bj.performClick();
+        assertTrue(urlTab.findViewById(R.id.text_deleate).isShown());
         RecyclerView list = urlTab.findViewById(R.id.recyclerView);
         assertTrue(waitFor(() -> list.getChildAt(1).findViewById(R.id.image_cicle).isShown()));
         list.getChildAt(1).performClick();
