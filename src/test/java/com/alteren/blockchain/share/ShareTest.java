@@ -93,6 +93,8 @@ public class ShareTest {
         installWeChat();
         Activity detail = Robolectric.buildActivity(AnnouncementdetailsActivity.class, new Intent().putExtra("id", "11")).setup().get();
         detail.findViewById(R.id.iv_share).performClick();
+        // The fifth row, given Weibo's icon and action, is labelled Weibo too.
+        assertEquals("微博", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv5)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_wechat).performClick();
         Intent toWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
