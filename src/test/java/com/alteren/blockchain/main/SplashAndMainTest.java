@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alteren.blockchain.R;
 import com.alteren.blockchain.bean.OpenAdBean;
@@ -90,6 +91,7 @@ public class SplashAndMainTest {
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         ViewPager pager = guide.findViewById(R.id.guide_vp);
         assertEquals(5, pager.getAdapter().getCount());
+        assertEquals("跳过", ((TextView) guide.findViewById(R.id.text_run)).getText().toString());
         guide.findViewById(R.id.text_run).performClick();
         assertEquals(4, pager.getCurrentItem());
         View start = guide.findViewById(R.id.guide_ib_start);
