@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,6 +104,12 @@ public final class AppTestSupport {
         Class<? extends Activity> type =
                 Class.forName(intent[0].getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent[0]).setup().get();
+    }
+
+    /** Whether the whole view is on the screen: shown, and not cut off by the window or any parent (a list's row a person can see and tap). */
+    public static boolean onScreen(View view) {
+        Rect seen = new Rect();
+        return view.isShown() && view.getGlobalVisibleRect(seen) && seen.width() == view.getWidth() && seen.height() == view.getHeight();
     }
 
     /** The texts a screen shows: every visible TextView's, in order. */

@@ -1,6 +1,7 @@
 package com.alteren.blockchain.market;
 
 import static com.alteren.blockchain.AppTestSupport.next;
+import static com.alteren.blockchain.AppTestSupport.onScreen;
 import static com.alteren.blockchain.AppTestSupport.serve;
 import static com.alteren.blockchain.AppTestSupport.texts;
 import static com.alteren.blockchain.AppTestSupport.waitFor;
@@ -62,7 +63,7 @@ public class MarketTabTest {
     private static FragmentActivity quotes(int page) {
         FragmentActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("pos", 1)).setup().get();
-        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(page);
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(page, false);
         return main;
     }
 
@@ -95,12 +96,14 @@ public class MarketTabTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // a phone's screen
     public void watchlistShowsPairsAndTapOpensDetail() throws Exception {
         server = serve("v2/optional-index.html", PAIRS);
         UserPreferences.setToken(RuntimeEnvironment.getApplication(), "tk");
         final FragmentActivity main = quotes(0);
         assertTrue(waitFor(() -> texts(main).contains("BTC/USDT")));
         RecyclerView list = watchlist(main);
+        assertTrue(onScreen(list.getChildAt(0)));
         list.getChildAt(0).performClick();
         Intent started = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals("7", started.getStringExtra("pair_id"));
@@ -132,7 +135,7 @@ public class MarketTabTest {
     }
 
     @Test
-    @Config(qualifiers = "h1600dp") // both rows on screen
+    @Config(qualifiers = "w360dp-h640dp") // both rows on a phone's screen
     public void draggingARowDownSendsTheNewOrder() throws Exception {
         server = serve("v2/optional-index.html", PAIRS, "v2/optional-sort.html", "{\"status\":1}");
         UserPreferences.setToken(RuntimeEnvironment.getApplication(), "tk");
@@ -190,6 +193,7 @@ public class MarketTabTest {
     }
 
     @Test
+    @Config(qualifiers = "h360dp") // a short screen, with only the first row on it
     public void pricePushesUpdateTheLastVisibleRowAfterAScroll() throws Exception {
         server = serve("v2/optional-index.html", PAIRS,
                 "ws", "[{\"data\":[{\"gain\":\"3\",\"price\":\"710\",\"close\":\"101\"},{\"gain\":\"4\",\"price\":\"150\",\"close\":\"21.5\"}]}]");

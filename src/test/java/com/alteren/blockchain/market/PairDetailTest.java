@@ -94,7 +94,7 @@ public class PairDetailTest {
     }
 
     @Test
-    @Config(qualifiers = "h1600dp") // room for the pages' lists under the chart
+    @Config(qualifiers = "w360dp-h640dp") // the pages' lists under the chart on a phone's screen
     public void coinDetailPagesShowWhatTheirOwnRequestsReturn() throws Exception {
         server = serve("v2/coin-detail.html", "{\"data\":{\"id\":3,\"pair_id\":9,\"name\":\"DOGE\",\"price\":\"10\",\"usd_price\":\"1.4\",\"gain\":\"2\"}}",
                 "v2/coin-info.html", "{\"data\":{\"desc\":\"A coin with a dog\",\"consensus\":\"PoW\",\"link_data\":[{\"name\":\"官网\",\"url\":\"https://doge.test\"}],"

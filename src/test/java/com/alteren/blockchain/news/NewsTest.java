@@ -65,6 +65,7 @@ public class NewsTest {
 
     /** A comment on a flash opens its replies, loaded for that comment. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     public void flashCommentOpensItsReplies() throws Exception {
         com.alteren.blockchain.home.HomeTest.login();
         server = serve("v1/news-flash-info.html", "{\"status\":1,\"data\":{\"title\":\"flash title\",\"content\":\"flash body\",\"images\":[]}}",
@@ -81,6 +82,7 @@ public class NewsTest {
         assertTrue(waitFor(() -> texts(detail).contains("first comment")));
         for (int i = 0; i < list.getChildCount(); i++) {
             if (list.getChildAt(i).findViewById(R.id.tv_reply) != null) {
+                assertTrue(com.alteren.blockchain.AppTestSupport.onScreen(list.getChildAt(i)));
                 list.getChildAt(i).performClick();
             }
         }

@@ -1,6 +1,7 @@
 package com.alteren.blockchain.search;
 
 import static com.alteren.blockchain.AppTestSupport.first;
+import static com.alteren.blockchain.AppTestSupport.onScreen;
 import static com.alteren.blockchain.AppTestSupport.serve;
 import static com.alteren.blockchain.AppTestSupport.texts;
 import static com.alteren.blockchain.AppTestSupport.waitFor;
@@ -69,12 +70,13 @@ public class ArticleDetailTest {
         assertEquals("3", first(server, "v1/laud.html").fields.get("scene_type"));
     }
 
-    /** A comment opens its thread; praising the thread's root comment names the root's author. */
+    /** A comment opens its thread, whose reply is on a phone's screen and opens the composer for it; praising the thread's root comment names the root's author. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     public void commentThreadPraisesTheRootCommentsAuthor() throws Exception {
         HomeTest.login();
         server = serve("v1/news-detail.html", DETAIL, "v1/laud.html", "{\"status\":1,\"message\":\"ok\"}",
-                "v1/news-comment-detail.html", "{\"status\":1,\"data\":[]}");
+                "v1/news-comment-detail.html", "{\"status\":1,\"data\":[{\"id\":56,\"member_id\":9,\"content\":\"a reply\",\"member\":{\"nickname\":\"Ann\"},\"parent\":{}}]}");
         Intent start = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity.class).putExtra("id", "101");
         final ArticleDetailActivity screen = Robolectric.buildActivity(ArticleDetailActivity.class, start).setup().get();
         final RecyclerView comments = screen.findViewById(R.id.recyclerView);
@@ -89,6 +91,10 @@ public class ArticleDetailTest {
         android.app.Activity thread = com.alteren.blockchain.AppTestSupport.next(screen);
         assertEquals("CommentListActivity", thread.getClass().getSimpleName());
         assertEquals("101", thread.getIntent().getStringExtra("id"));
+        final RecyclerView replies = thread.findViewById(R.id.recyclerView);
+        assertTrue(waitFor(() -> texts(thread).contains("a reply") && onScreen(replies.getChildAt(0))));
+        replies.getChildAt(0).performClick();
+        assertEquals(56, shadowOf(thread).getNextStartedActivity().getIntExtra("parent_id", 0));
         thread.findViewById(R.id.ll_praise).performClick();
         assertTrue(waitFor(() -> first(server, "v1/laud.html") != null));
         assertEquals("55", first(server, "v1/laud.html").fields.get("from_id"));

@@ -1,5 +1,6 @@
 package com.alteren.blockchain.video;
 
+import static com.alteren.blockchain.AppTestSupport.onScreen;
 import static com.alteren.blockchain.AppTestSupport.serve;
 import static com.alteren.blockchain.AppTestSupport.texts;
 import static com.alteren.blockchain.AppTestSupport.waitFor;
@@ -72,7 +73,7 @@ public class VideoTest {
 
     /** A row opens the video detail, which loads the video by id, records the watch when logged in, shows its intro and related videos. */
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "h1600dp")
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     public void videoRowOpensTheDetailWithIntroAndComments() throws Exception {
         HomeTest.login();
         server = serve("v1/video-index-cate.html", "{\"status\":1,\"data\":[{\"cate_id\":3,\"name\":\"行情\"}]}",
@@ -105,6 +106,7 @@ public class VideoTest {
         assertTrue(texts(detail).toString().contains("视频简介：about it"));
         related.scrollToPosition(related.getAdapter().getItemCount() - 1);
         assertTrue(waitFor(() -> texts(detail).contains("related video")));
+        assertTrue(onScreen(HomeTest.row(related, "related video")));
         HomeTest.row(related, "related video").performClick();
         android.content.Intent next = org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity();
         assertEquals("10", next.getStringExtra("id"));
@@ -165,17 +167,18 @@ public class VideoTest {
 
     /** Opened on its comments (as the list's comment icon does), a comment opens its replies, and a reply goes under that comment. */
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "h1600dp")
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     public void videoCommentOpensItsRepliesAndAReplyGoesUnderIt() throws Exception {
         HomeTest.login();
         server = serve("v1/video-detail.html", "{\"status\":1,\"data\":{\"video_detail\":{\"title\":\"video one detail\","
                         + "\"video_url\":\"http://v.example/v.mp4\",\"created\":\"1700000000\",\"member_id\":4},\"list\":[{\"id\":55,"
                         + "\"content\":\"first comment\",\"reply_num\":1,\"member\":{\"member_id\":8,\"nickname\":\"Bob\"}}]}}",
-                "v1/video-comment-detail.html", "{\"status\":1,\"data\":[{\"id\":56,\"content\":\"a reply\",\"member\":{\"member_id\":9,\"nickname\":\"Ann\"}}]}",
+                "v1/video-comment-detail.html", "{\"status\":1,\"data\":[{\"id\":56,\"content\":\"a reply\",\"member\":{\"member_id\":9,\"nickname\":\"Ann\"},\"parent\":{}}]}",
                 "v1/comment-video.html", "{\"status\":1,\"message\":\"ok\"}", "v1/history-create.html", "{\"status\":1,\"message\":\"ok\"}");
         android.content.Intent start = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
                 com.alteren.blockchain.ui.video.VideoDetailActivity.class).putExtra("id", "9").putExtra("type", 2);
-        final android.app.Activity detail = Robolectric.buildActivity(com.alteren.blockchain.ui.video.VideoDetailActivity.class, start).setup().get();
+        final android.app.Activity detail = Robolectric.buildActivity(com.alteren.blockchain.ui.video.VideoDetailActivity.class, start).setup()
+                .windowFocusChanged(true).get();
         View comments = null;
         for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) detail).getSupportFragmentManager().getFragments()) {
             if (f instanceof com.alteren.blockchain.ui.video.CommentFragment) {
@@ -184,15 +187,22 @@ public class VideoTest {
         }
         final RecyclerView list = comments.findViewById(R.id.recyclerView);
         assertTrue(waitFor(() -> texts(detail).contains("first comment")));
+        // The pager scrolls to the comment tab frame by frame (computeScroll), and no frames are drawn here.
+        final android.support.v4.view.ViewPager pages = detail.findViewById(R.id.viewPager);
+        assertTrue(waitFor(() -> {
+            pages.computeScroll();
+            return onScreen(list.getChildAt(0));
+        }));
         list.getChildAt(0).performClick();
         final RecyclerView replies = comments.findViewById(R.id.recyclerView_reply);
         assertTrue(waitFor(() -> texts(detail).contains("回复1条") && ((BaseQuickAdapter) replies.getAdapter()).getData().size() == 1));
-        ((android.widget.EditText) comments.findViewById(R.id.et_reply)).setText("thanks");
-        for (int i = 0; i < ((ViewGroup) comments).getChildCount(); i++) {
-            if (((ViewGroup) comments).getChildAt(i).getId() == R.id.tv_reply) {
-                ((ViewGroup) comments).getChildAt(i).performClick();
-            }
-        }
+        // The reply's row, below the opened comment at the head of the replies.
+        int row = ((BaseQuickAdapter) replies.getAdapter()).getHeaderLayoutCount();
+        assertTrue(waitFor(() -> replies.findViewHolderForAdapterPosition(row) != null && onScreen(replies.findViewHolderForAdapterPosition(row).itemView)));
+        View input = comments.findViewById(R.id.et_reply);
+        ((android.widget.EditText) input).setText("thanks");
+        // The reply button beside the input (the comment rows have their own tv_reply).
+        ((View) input.getParent()).findViewById(R.id.tv_reply).performClick();
         assertTrue(waitFor(() -> server.getRequests().toString().contains("comment-video.html")));
         java.util.Map<String, String> sent = com.alteren.blockchain.AppTestSupport.sent(server, "v1/comment-video.html").get(0).fields;
         assertEquals("thanks 2 8 55 55", sent.get("content") + " " + sent.get("reply_type") + " " + sent.get("to_member_id") + " "
