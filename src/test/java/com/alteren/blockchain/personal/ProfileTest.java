@@ -1,6 +1,7 @@
 package com.alteren.blockchain.personal;
 
 import static com.alteren.blockchain.AppTestSupport.next;
+import static com.alteren.blockchain.AppTestSupport.onScreen;
 import static com.alteren.blockchain.AppTestSupport.sent;
 import static com.alteren.blockchain.AppTestSupport.serve;
 import static com.alteren.blockchain.AppTestSupport.texts;
@@ -52,12 +53,15 @@ public class ProfileTest {
     public void profileShowsItsTabsAndOpensFans() throws Exception {
         HomeTest.login();
         server = serve("v1/circle-member.html", "{\"status\":1,\"data\":{\"member_info\":{\"nickname\":\"Ann\",\"fans_num\":7,"
-                        + "\"follow_num\":2,\"is_follow\":0},\"list\":[{\"id\":\"7\",\"member_id\":5,\"content\":\"ann posted\","
-                        + "\"created\":\"刚刚\",\"circle_type\":1,\"comment\":[],\"images\":[],\"forward_content\":[],\"forward_info\":{},"
-                        + "\"member\":{\"nickname\":\"Ann\",\"member_id\":5}}]}}",
+                        + "\"follow_num\":2,\"is_follow\":0},\"list\":[{\"id\":\"7\",\"member_id\":5,\"title\":\"ann's news\",\"content\":\"ann posted\","
+                        + "\"created\":\"1700000000\",\"circle_type\":1,\"comment\":[],\"images\":[],\"forward_content\":[],\"forward_info\":{},"
+                        + "\"member\":{\"member_id\":5}}]}}",
                 "v1/fans-list.html", "{\"status\":1,\"data\":[{\"member_id\":8,\"nickname\":\"Fan One\",\"fans_num\":1,\"is_follow\":0}]}");
         Activity profile = Robolectric.buildActivity(PersonalDataActivity.class, new Intent().putExtra("uid", 5)).setup().get();
-        assertTrue(waitFor(() -> texts(profile).contains("Ann")));
+        // The header's name, looked up by id once the first tab's row (with a name view of its own, empty here) is there.
+        assertTrue(waitFor(() -> texts(profile).contains("ann posted")));
+        TextView name = profile.findViewById(R.id.tv_name);
+        assertTrue("Ann".contentEquals(name.getText()) && onScreen(name));
         assertTrue(texts(profile).containsAll(java.util.Arrays.asList("Ann", "7", "动态", "快讯", "文章", "视频")));
 
         profile.findViewById(R.id.ll_fans).performClick();
@@ -110,7 +114,7 @@ public class ProfileTest {
                 "v1/circle-member.html?center_type=4", "{\"status\":1,\"data\":{\"list\":[{\"id\":\"14\",\"member_id\":5,"
                         + "\"title\":\"Item fourteen\",\"thumb\":[\"https://img.example/t14.png\"]}]}}",
                 "v1/news-flash-assertion.html", "{\"status\":1,\"data\":{\"good_num\":6,\"bad_num\":1}}");
-        RuntimeEnvironment.setQualifiers("+h1000dp"); // room below the header for the tab's list
+        RuntimeEnvironment.setQualifiers("w360dp-h640dp"); // a phone's screen
         Activity profile = Robolectric.buildActivity(PersonalDataActivity.class, new Intent().putExtra("uid", 5)).setup().get();
         ViewPager pager = profile.findViewById(R.id.viewPager);
         assertTrue(waitFor(() -> texts(profile).contains("ann posted")));
