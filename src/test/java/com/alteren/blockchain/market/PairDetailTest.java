@@ -109,7 +109,7 @@ public class PairDetailTest {
         assertTrue(waitFor(() -> asked(server, "v2/coin-detail.html", "coin_id", "3")));
         final ViewPager pages = detail.findViewById(R.id.viewPager);
         XTabLayout tabs = detail.findViewById(R.id.tabLayout);
-        String[][] shown = {{"A coin with a dog", "PoW"}, {"ExA", "DOGE/USDT", "¥8"}, {"ExB", "exb.test", "88"}, {"Dogs on the moon", "Wire"}};
+        String[][] shown = {{"A coin with a dog", "PoW", "官网", "Launch"}, {"ExA", "DOGE/USDT", "¥8"}, {"ExB", "exb.test", "88"}, {"Dogs on the moon", "Wire"}};
         for (int i = 0; i < shown.length; i++) {
             tabs.getTabAt(i).select();
             final int page = i;
