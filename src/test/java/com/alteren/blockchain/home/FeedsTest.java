@@ -148,9 +148,12 @@ public class FeedsTest {
         assertEquals("11", last(server, "v1/follow.html").fields.get("to_member_id"));
         // The follow resets the feed; once it is back, Bob (followed) asks for confirmation before the unfollow is sent.
         assertTrue(waitFor(() -> rows.getData() != shown && texts(main).contains("+关注")));
+        // Scrolled again until Bob shows: a late reload of the feed can bring the accounts row back to its start.
+        assertTrue(waitFor(() -> {
+            ((RecyclerView) ((View) main.findViewById(R.id.text_gz).getParent()).getParent()).scrollToPosition(1);
+            return texts(main).contains("已关注");
+        }));
         RecyclerView accounts = (RecyclerView) ((View) main.findViewById(R.id.text_gz).getParent()).getParent();
-        accounts.scrollToPosition(1);
-        assertTrue(waitFor(() -> texts(main).contains("已关注")));
         accounts.getChildAt(accounts.getChildCount() - 1).findViewById(R.id.text_gz).performClick();
         assertEquals("11", last(server, "v1/follow.html").fields.get("to_member_id"));
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
