@@ -2,6 +2,7 @@ package com.alteren.blockchain.web;
 
 import static com.alteren.blockchain.AppTestSupport.first;
 import static com.alteren.blockchain.AppTestSupport.next;
+import static com.alteren.blockchain.AppTestSupport.onScreen;
 import static com.alteren.blockchain.AppTestSupport.serve;
 import static com.alteren.blockchain.AppTestSupport.texts;
 import static com.alteren.blockchain.AppTestSupport.waitFor;
@@ -127,12 +128,14 @@ public class SearchWebTest {
 
     /** Logged out: an address opens as is, a keyword typed in the page's bar is searched as typed; the overview adds and closes windows. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     public void addressOpensAsIsAndTheOverviewAddsAndClosesWindows() throws Exception {
         server = serve();
         Intent start = new Intent(RuntimeEnvironment.getApplication(), MultipleWebActivity.class).putExtra("keyword", "www.example.org");
         MultipleWebActivity web = Robolectric.buildActivity(MultipleWebActivity.class, start).setup().get();
         com.alteren.blockchain.ui.web.WebFragment page = WebFragmentRegistry.webFragments.get(0);
         assertEquals("http://www.example.org", org.robolectric.Shadows.shadowOf(engine(page)).getLastLoadedUrl());
+        assertTrue(onScreen(page.getView().findViewById(R.id.rl_search)));
         page.getView().findViewById(R.id.rl_search).performClick();
         EditText bar = page.getView().findViewById(R.id.et_search);
         bar.setText("eth");
