@@ -1,6 +1,7 @@
 package com.alteren.blockchain.personal;
 
 import static com.alteren.blockchain.AppTestSupport.next;
+import static com.alteren.blockchain.AppTestSupport.onScreen;
 import static com.alteren.blockchain.AppTestSupport.serve;
 import static com.alteren.blockchain.AppTestSupport.texts;
 import static com.alteren.blockchain.AppTestSupport.waitFor;
@@ -57,11 +58,13 @@ public class PersonalTabTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a phone's screen
     public void myTabShowsCountersAndOpensProfile() {
         assertEquals("3", ((android.widget.TextView) main.findViewById(R.id.text_publish_number)).getText().toString());
         assertEquals("--", ((android.widget.TextView) main.findViewById(R.id.text_attention_number)).getText().toString());
         assertEquals("99+", ((android.widget.TextView) main.findViewById(R.id.text_message_number)).getText().toString());
         assertTrue(texts(main).contains("我的BCT 12"));
+        assertTrue(onScreen(main.findViewById(R.id.linnear_head)));
         main.findViewById(R.id.linnear_head).performClick();
         Intent profile = shadowOf(main).getNextStartedActivity();
         assertEquals(PersonalDataActivity.class.getName(), profile.getComponent().getClassName());
@@ -80,7 +83,9 @@ public class PersonalTabTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a phone's screen
     public void noTraceToggleStopsTheHistory() {
+        assertTrue(onScreen(main.findViewById(R.id.tb_no_history)));
         main.findViewById(R.id.tb_no_history).performClick();
         assertFalse(AppPreferences.isTrace(main));
         main.findViewById(R.id.tb_no_history).performClick();
@@ -88,10 +93,12 @@ public class PersonalTabTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a phone's screen
     public void nightModeAsksForTheSettingsGrantThenDims() throws Exception {
         AppOpsManager appOps = (AppOpsManager) main.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OP_WRITE_SETTINGS, android.os.Process.myUid(), main.getPackageName(),
                 AppOpsManager.MODE_ERRORED);
+        assertTrue(onScreen(main.findViewById(R.id.tb_night)));
         main.findViewById(R.id.tb_night).performClick();
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
         assertFalse(AppPreferences.isNight(main));

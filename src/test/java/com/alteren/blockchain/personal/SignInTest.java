@@ -1,6 +1,7 @@
 package com.alteren.blockchain.personal;
 
 import static com.alteren.blockchain.AppTestSupport.next;
+import static com.alteren.blockchain.AppTestSupport.onScreen;
 import static com.alteren.blockchain.AppTestSupport.sent;
 import static com.alteren.blockchain.AppTestSupport.serve;
 import static com.alteren.blockchain.AppTestSupport.texts;
@@ -40,6 +41,7 @@ public class SignInTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a phone's screen
     public void signingInShowsTheRewardAndATaskButtonOpensItsScreen() throws Exception {
         HomeTest.login();
         server = serve("v1/member-center.html", PersonalTabTest.MEMBER,
@@ -55,6 +57,7 @@ public class SignInTest {
         assertTrue(sign instanceof SignInActivity);
         assertTrue(waitFor(() -> texts(sign).contains("已连续签到2天")));
 
+        assertTrue(onScreen(sign.findViewById(R.id.qd_linnear)));
         sign.findViewById(R.id.qd_linnear).performClick();
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         assertEquals("签到成功获得5个BCT",

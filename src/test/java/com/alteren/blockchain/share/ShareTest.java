@@ -1,6 +1,7 @@
 package com.alteren.blockchain.share;
 
 import static com.alteren.blockchain.AppTestSupport.first;
+import static com.alteren.blockchain.AppTestSupport.onScreen;
 import static com.alteren.blockchain.AppTestSupport.serve;
 import static com.alteren.blockchain.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -130,6 +131,7 @@ public class ShareTest {
 
     /** WeChat bind from the profile screen, and unbind again. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a phone's screen
     public void weChatBindThenUnbind() throws Exception {
         server = serve("v1/third-party-info.html",
                 "{\"status\":1,\"message\":\"\",\"data\":{\"openid\":\"o1\",\"unionid\":\"u1\",\"nickname\":\"wx\",\"avatar\":\"a\"}}",
@@ -137,6 +139,7 @@ public class ShareTest {
                 "v1/member-account-unbind.html", "{\"status\":1,\"message\":\"unbound\"}");
         installWeChat();
         ChangeDataActivity profile = Robolectric.buildActivity(ChangeDataActivity.class).setup().get();
+        assertTrue(onScreen(profile.findViewById(R.id.rl_bind_wechat)));
         profile.findViewById(R.id.rl_bind_wechat).performClick();
 
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
