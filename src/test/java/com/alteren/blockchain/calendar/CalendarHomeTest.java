@@ -1,5 +1,6 @@
 package com.alteren.blockchain.calendar;
 
+import static com.alteren.blockchain.AppTestSupport.onScreen;
 import static com.alteren.blockchain.AppTestSupport.serve;
 import static com.alteren.blockchain.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -15,6 +16,7 @@ import android.provider.CalendarContract;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,6 +59,7 @@ public class CalendarHomeTest {
             + "\"content\":\"Mainnet launch\",\"desc\":\"v2\",\"cate_name\":\"Fork\",\"star\":3,\"is_expire\":1,\"member\":{\"nickname\":\"ann\"}}]}";
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // a phone's screen
     public void monthDayWithEventsOpensItInDayViewAndAReminderGoesToThePhoneCalendar() throws Exception {
         server = serve("v2/calendar-cate.html", "{\"data\":[]}",
                 "v2/calendar-month.html", "{\"data\":[{\"count\":2,\"day\":\"20\",\"date\":\"2026-12-20\"}]}",
@@ -79,11 +83,16 @@ public class CalendarHomeTest {
             }
             return false;
         }));
-        assertTrue(waitFor(() -> find(home, CalendarFragment.class) != null));
-        BaseQuickAdapter events = adapterOf(find(home, CalendarFragment.class));
-        View remind = new View(home);
-        remind.setId(R.id.linnear_tx);
-        events.getOnItemChildClickListener().onItemChildClick(events, remind, 0);
+        // the shown day's first event: its reminder is on the phone's screen
+        final View[] remind = new View[1];
+        assertTrue(waitFor(() -> {
+            frame(home.getWindow().getDecorView());
+            CalendarFragment day = find(home, CalendarFragment.class);
+            RecyclerView rows = day == null ? null : day.getView().findViewById(R.id.recyclerView);
+            remind[0] = rows == null || rows.getChildCount() == 0 ? null : rows.getChildAt(0).findViewById(R.id.linnear_tx);
+            return remind[0] != null && onScreen(remind[0]);
+        }));
+        remind[0].performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
         List<ContentValues> inserted = new ArrayList<>();
         for (ShadowContentResolver.InsertStatement st : shadowOf(resolver).getInsertStatements()) {
@@ -94,6 +103,14 @@ public class CalendarHomeTest {
         assertEquals(2, inserted.size());
     }
 
+    /** The scroll step of a drawn frame (Robolectric draws none), so the pagers' smooth scrolls reach their pages. */
+    private static void frame(View view) {
+        view.computeScroll();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            frame(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
     private static BaseQuickAdapter adapterOf(Fragment f) {
         return (BaseQuickAdapter) ((RecyclerView) f.getView().findViewById(R.id.recyclerView)).getAdapter();
     }
@@ -101,7 +118,7 @@ public class CalendarHomeTest {
     private static <T extends Fragment> T find(FragmentActivity a, Class<T> type) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             for (Fragment g : f.getChildFragmentManager().getFragments()) {
-                if (type.isInstance(g) && g.getView() != null && !adapterOf(g).getData().isEmpty()) {
+                if (type.isInstance(g) && g.getView() != null && g.getUserVisibleHint() && !adapterOf(g).getData().isEmpty()) {
                     return type.cast(g);
                 }
             }
