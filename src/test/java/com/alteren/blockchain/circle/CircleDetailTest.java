@@ -1,6 +1,7 @@
 package com.alteren.blockchain.circle;
 
 import static com.alteren.blockchain.AppTestSupport.next;
+import static com.alteren.blockchain.AppTestSupport.onScreen;
 import static com.alteren.blockchain.AppTestSupport.serve;
 import static com.alteren.blockchain.AppTestSupport.texts;
 import static com.alteren.blockchain.AppTestSupport.waitFor;
@@ -112,10 +113,12 @@ public class CircleDetailTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     public void commentOnThePostIsSentAndTheDetailReloads() throws Exception {
         server = serve("v1/circle-detail.html", DETAIL, "v1/comment-circle.html", "{\"status\":1,\"data\":{\"is_award\":0}}");
         Activity detail = Robolectric.buildActivity(CircleDetailActivity.class, new Intent().putExtra("id", "6")).setup().get();
         assertTrue(waitFor(() -> texts(detail).contains("nice one")));
+        assertTrue(onScreen(detail.findViewById(R.id.ll_write)));
         detail.findViewById(R.id.ll_write).performClick();
         ShadowActivity.IntentForResult opened = shadowOf(detail).peekNextStartedActivityForResult();
         Activity composer = next(detail);

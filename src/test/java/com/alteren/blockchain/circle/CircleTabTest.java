@@ -1,6 +1,7 @@
 package com.alteren.blockchain.circle;
 
 import static com.alteren.blockchain.AppTestSupport.next;
+import static com.alteren.blockchain.AppTestSupport.onScreen;
 import static com.alteren.blockchain.AppTestSupport.serve;
 import static com.alteren.blockchain.AppTestSupport.texts;
 import static com.alteren.blockchain.AppTestSupport.waitFor;
@@ -237,12 +238,14 @@ public class CircleTabTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     public void videoPostPlaysFullScreenAndATapCloses() throws Exception {
         openCircleTab(post("9", 5, 0, "a clip").replace("\"circle_type\":1", "\"circle_type\":4,\"video_url\":\"https://v.example/clip.mp4\""));
         inRow("a clip", R.id.iv_video_main).performClick();
         Activity player = next(main);
         assertTrue(player instanceof VideoPlayActivity);
         assertEquals("https://v.example/clip.mp4", player.getIntent().getStringExtra("url"));
+        assertTrue(onScreen(player.findViewById(R.id.relativeLayout)));
         player.findViewById(R.id.relativeLayout).performClick();
         assertTrue(player.isFinishing());
     }

@@ -165,10 +165,10 @@ public class VideoTest {
         assertEquals("9", org.robolectric.Shadows.shadowOf(search).getNextStartedActivity().getStringExtra("id"));
     }
 
-    /** Opened on its comments (as the list's comment icon does), a comment opens its replies, and a reply goes under that comment. */
-    @Test
-    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
-    public void videoCommentOpensItsRepliesAndAReplyGoesUnderIt() throws Exception {
+    private android.app.Activity detail;
+
+    /** Opens a video on its comments (as the list's comment icon does) and returns the comment tab, its first comment on screen. */
+    private View openComments() throws Exception {
         HomeTest.login();
         server = serve("v1/video-detail.html", "{\"status\":1,\"data\":{\"video_detail\":{\"title\":\"video one detail\","
                         + "\"video_url\":\"http://v.example/v.mp4\",\"created\":\"1700000000\",\"member_id\":4},\"list\":[{\"id\":55,"
@@ -177,7 +177,7 @@ public class VideoTest {
                 "v1/comment-video.html", "{\"status\":1,\"message\":\"ok\"}", "v1/history-create.html", "{\"status\":1,\"message\":\"ok\"}");
         android.content.Intent start = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
                 com.alteren.blockchain.ui.video.VideoDetailActivity.class).putExtra("id", "9").putExtra("type", 2);
-        final android.app.Activity detail = Robolectric.buildActivity(com.alteren.blockchain.ui.video.VideoDetailActivity.class, start).setup()
+        detail = Robolectric.buildActivity(com.alteren.blockchain.ui.video.VideoDetailActivity.class, start).setup()
                 .windowFocusChanged(true).get();
         View comments = null;
         for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) detail).getSupportFragmentManager().getFragments()) {
@@ -193,7 +193,15 @@ public class VideoTest {
             pages.computeScroll();
             return onScreen(list.getChildAt(0));
         }));
-        list.getChildAt(0).performClick();
+        return comments;
+    }
+
+    /** Opened on its comments, a comment opens its replies, and a reply goes under that comment. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    public void videoCommentOpensItsRepliesAndAReplyGoesUnderIt() throws Exception {
+        View comments = openComments();
+        ((RecyclerView) comments.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
         final RecyclerView replies = comments.findViewById(R.id.recyclerView_reply);
         assertTrue(waitFor(() -> texts(detail).contains("回复1条") && ((BaseQuickAdapter) replies.getAdapter()).getData().size() == 1));
         // The reply's row, below the opened comment at the head of the replies.
@@ -207,5 +215,21 @@ public class VideoTest {
         java.util.Map<String, String> sent = com.alteren.blockchain.AppTestSupport.sent(server, "v1/comment-video.html").get(0).fields;
         assertEquals("thanks 2 8 55 55", sent.get("content") + " " + sent.get("reply_type") + " " + sent.get("to_member_id") + " "
                 + sent.get("parent_id") + " " + sent.get("root_id"));
+    }
+
+    /** The reply panel is hidden until a comment is opened, then shows that comment on screen, and its close button hides it. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    public void replyPanelShowsTheOpenedCommentUntilClosed() throws Exception {
+        View comments = openComments();
+        View panel = comments.findViewById(R.id.rela);
+        assertTrue(!panel.isShown());
+        ((RecyclerView) comments.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        assertTrue(panel.isShown());
+        final RecyclerView replies = comments.findViewById(R.id.recyclerView_reply);
+        assertTrue(waitFor(() -> replies.getChildAt(0) != null && onScreen(replies.getChildAt(0).findViewById(R.id.tv_comment))
+                && "first comment".equals(((android.widget.TextView) replies.getChildAt(0).findViewById(R.id.tv_comment)).getText().toString())));
+        comments.findViewById(R.id.iv_close).performClick();
+        assertTrue(!panel.isShown());
     }
 }
