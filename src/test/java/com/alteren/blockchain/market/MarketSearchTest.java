@@ -50,7 +50,9 @@ public class MarketSearchTest {
 
     @Test
     public void keywordFindsPairsAndAddIconTogglesWatchlist() throws Exception {
+        // One result: the list's load-more asks for page 2, which is empty.
         server = serve("v2/pair-list.html", "{\"data\":[{\"id\":1,\"pair_id\":31,\"coin_name\":\"LTC\",\"gain\":\"1\",\"close\":\"2\",\"is_opt\":0}]}",
+                "v2/pair-list.html?page=2", "{\"data\":[]}",
                 "v2/optional-create.html", "{\"status\":1}", "v2/optional-delete.html", "{\"status\":1}", "v1/batch-history.html", "{\"status\":1}");
         UserPreferences.setToken(RuntimeEnvironment.getApplication(), "tk");
         Activity main = Robolectric.buildActivity(MainActivity.class,

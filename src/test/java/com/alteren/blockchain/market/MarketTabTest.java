@@ -110,12 +110,14 @@ public class MarketTabTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // a phone's screen
     public void watchlistSortsMovesToTopAndBottomAndDeletes() throws Exception {
         server = serve("v2/optional-index.html", PAIRS, "v2/optional-sort.html", "{\"status\":1}",
                 "v2/optional-delete.html", "{\"status\":1}");
         UserPreferences.setToken(RuntimeEnvironment.getApplication(), "tk");
         final FragmentActivity main = quotes(0);
         assertTrue(waitFor(() -> texts(main).contains("BTC/USDT")));
+        assertTrue(onScreen(main.findViewById(R.id.ll_vol)));
         main.findViewById(R.id.ll_vol).performClick();
         assertTrue(waitFor(() -> count(server, "v2/optional-index.html", "order", "vol_desc") == 1));
         RecyclerView list = watchlist(main);

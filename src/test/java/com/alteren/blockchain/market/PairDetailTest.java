@@ -2,6 +2,7 @@ package com.alteren.blockchain.market;
 
 import static com.alteren.blockchain.AppTestSupport.asked;
 import static com.alteren.blockchain.AppTestSupport.next;
+import static com.alteren.blockchain.AppTestSupport.onScreen;
 import static com.alteren.blockchain.AppTestSupport.serve;
 import static com.alteren.blockchain.AppTestSupport.texts;
 import static com.alteren.blockchain.AppTestSupport.waitFor;
@@ -55,9 +56,10 @@ public class PairDetailTest {
                         + "\"amount\":\"9\",\"price\":\"10.6\",\"usd_price\":\"1.5\",\"gain\":\"3\"}}]");
         Activity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("pos", 1)).setup().get();
-        assertTrue(waitFor(() -> texts(main).contains("DOGE")));
         android.support.v7.widget.RecyclerView hot = MarketTabTest.find(((android.support.v4.app.FragmentActivity) main)
                 .getSupportFragmentManager().getFragments(), Market_HotsearchFragment.class, null).getView().findViewById(R.id.recyclerView);
+        // The market cap page shows the same coin on a phone's screen: wait for the hot search row itself.
+        assertTrue(waitFor(() -> texts(main).contains("DOGE") && !((com.chad.library.adapter.base.BaseQuickAdapter) hot.getAdapter()).getData().isEmpty()));
         ((com.chad.library.adapter.base.BaseQuickAdapter) hot.getAdapter()).getOnItemClickListener()
                 .onItemClick((com.chad.library.adapter.base.BaseQuickAdapter) hot.getAdapter(), null, 0);
         Activity detail = next(main);
@@ -80,11 +82,13 @@ public class PairDetailTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // a phone's screen
     public void fullscreenPeriodAsksForItsCandlesAndIndicatorsChangeTheChart() throws Exception {
         Activity full = openFullscreen();
         full.findViewById(R.id.text_1min).performClick();
         assertTrue(waitFor(() -> asked(server, "v2/pair-kline.html", "ts", "1min")));
         KLineChartView chart = full.findViewById(R.id.kLineChartView);
+        assertTrue(onScreen(full.findViewById(R.id.linnera_target)));
         full.findViewById(R.id.linnera_target).performClick();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.text_boll).performClick();
         assertEquals(Status.BOLL, ReflectionHelpers.getField(chart, "mainStatus"));
