@@ -17,6 +17,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.MotionEvent;
 import android.widget.SeekBar;
 
@@ -230,11 +231,18 @@ public class MarketTabTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // a phone's screen: the page scrolls down to the rankings
     public void hotSearchListsCoins() throws Exception {
         server = serve("v2/coin-market.html", COINS);
         final FragmentActivity main = quotes(1);
         assertTrue(waitFor(() -> texts(main).contains("DOGE")));
         assertTrue(count(server, "v2/coin-market.html", "type", "hot") > 0);
+        List<Fragment> all = main.getSupportFragmentManager().getFragments();
+        View page = find(all, com.alteren.blockchain.ui.market.main.Market_Main_Fragment.class, null).getView();
+        View pager = page.findViewById(R.id.viewPager);
+        page.scrollTo(0, pager.getTop());
+        RecyclerView hot = find(all, com.alteren.blockchain.ui.market.fragment.Market_HotsearchFragment.class, null).getView().findViewById(R.id.recyclerView);
+        assertTrue(waitFor(() -> hot.getChildCount() > 0 && onScreen(hot.getChildAt(0)) && pager.getHeight() >= hot.getChildAt(0).getHeight()));
     }
 
     @Test

@@ -138,6 +138,7 @@ public class SearchWebTest {
         assertTrue(onScreen(page.getView().findViewById(R.id.rl_search)));
         page.getView().findViewById(R.id.rl_search).performClick();
         EditText bar = page.getView().findViewById(R.id.et_search);
+        assertTrue(bar.isShown());
         bar.setText("eth");
         bar.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertTrue(org.robolectric.Shadows.shadowOf(engine(page)).getLastLoadedUrl().endsWith("search?q=eth"));
