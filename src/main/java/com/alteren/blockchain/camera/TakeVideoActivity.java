@@ -571,11 +571,15 @@ public class TakeVideoActivity extends AppActivity implements QiNiuUploader.Uplo
         if (showConfirmandRepeat) {
             recordButton.setVisibility(View.INVISIBLE);
             repealButton.setVisibility(View.VISIBLE);
+            findViewById(R.id.iv_repeal_label).setVisibility(View.VISIBLE);
             confirmButton.setVisibility(View.VISIBLE);
+            findViewById(R.id.iv_confirm_label).setVisibility(View.VISIBLE);
         } else {
             recordButton.setVisibility(View.VISIBLE);
             repealButton.setVisibility(View.INVISIBLE);
+            findViewById(R.id.iv_repeal_label).setVisibility(View.INVISIBLE);
             confirmButton.setVisibility(View.INVISIBLE);
+            findViewById(R.id.iv_confirm_label).setVisibility(View.INVISIBLE);
         }
     }
 

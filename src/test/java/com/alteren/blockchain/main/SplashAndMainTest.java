@@ -92,10 +92,14 @@ public class SplashAndMainTest {
         ViewPager pager = guide.findViewById(R.id.guide_vp);
         assertEquals(5, pager.getAdapter().getCount());
         assertEquals("跳过", ((TextView) guide.findViewById(R.id.text_run)).getText().toString());
+        View startLabel = guide.findViewById(R.id.guide_ib_start_label);
+        pager.setCurrentItem(2);
+        assertEquals(View.GONE, startLabel.getVisibility());
         guide.findViewById(R.id.text_run).performClick();
         assertEquals(4, pager.getCurrentItem());
         View start = guide.findViewById(R.id.guide_ib_start);
         assertEquals(View.VISIBLE, start.getVisibility());
+        assertEquals(View.VISIBLE, startLabel.getVisibility());
 
         start.performClick();
         assertTrue(next(guide) instanceof MainActivity);

@@ -167,16 +167,19 @@ class CalendarHomepageActivity extends AppActivity implements View.OnClickListen
                     case 0:
                         viewPager.setCurrentItem(0);
                         toogle_img.setVisibility(View.GONE);
+                        findViewById(R.id.toogle_img_label).setVisibility(View.GONE);
                         btn_calendar.setVisibility(View.GONE);
                         break;
                     case 1:
                         viewPager.setCurrentItem(1);
                         toogle_img.setVisibility(View.VISIBLE);
+                        findViewById(R.id.toogle_img_label).setVisibility(View.VISIBLE);
                         btn_calendar.setVisibility(View.VISIBLE);
                         break;
                     case 2:
                         viewPager.setCurrentItem(2);
                         toogle_img.setVisibility(View.VISIBLE);
+                        findViewById(R.id.toogle_img_label).setVisibility(View.VISIBLE);
                         btn_calendar.setVisibility(View.GONE);
                         break;
                 }

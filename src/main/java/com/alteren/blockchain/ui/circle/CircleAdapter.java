@@ -139,9 +139,11 @@ public class CircleAdapter extends com.chad.library.adapter.base.BaseMultiItemQu
         if (UserPreferences.getMemberId(mContext).equals(String.valueOf(item.getMember_id()))) {
             tv_follow.setVisibility(View.GONE);
             del_img.setVisibility(View.VISIBLE);
+            helper.getView(R.id.img_delete_label).setVisibility(View.VISIBLE);
         } else {
             tv_follow.setVisibility(View.VISIBLE);
             del_img.setVisibility(View.GONE);
+            helper.getView(R.id.img_delete_label).setVisibility(View.GONE);
         }
         if (item.getIs_follow() == 0) {
             tv_follow.setBackground(mContext.getResources().getDrawable(R.drawable.shape_hui_kuang));

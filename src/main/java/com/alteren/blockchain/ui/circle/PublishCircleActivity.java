@@ -540,9 +540,11 @@ public class PublishCircleActivity extends AppActivity implements
             if ("addImage".equals(img)) {
                 loadImage(imageView, R.drawable.ic_add_photo, options);
                 helper.setVisible(R.id.iv_del, false);
+                helper.setVisible(R.id.iv_del_label, false);
             } else {
                 loadImage(imageView, img, options);
                 helper.setVisible(R.id.iv_del, true).addOnClickListener(R.id.iv_del);
+                helper.setVisible(R.id.iv_del_label, true);
             }
         }
 

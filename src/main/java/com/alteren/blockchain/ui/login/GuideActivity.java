@@ -101,8 +101,10 @@ public class GuideActivity extends AppCompatActivity implements ViewPager.OnPage
         // visibility comes from the layout.
         if (pos == guideImages.length - 1) {
             startButton.setVisibility(View.VISIBLE);
+            findViewById(R.id.guide_ib_start_label).setVisibility(View.VISIBLE);
         } else {
             startButton.setVisibility(View.GONE);
+            findViewById(R.id.guide_ib_start_label).setVisibility(View.GONE);
         }
 
         if (pos == 0) {

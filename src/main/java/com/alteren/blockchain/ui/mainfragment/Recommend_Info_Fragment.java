@@ -498,9 +498,11 @@ public class Recommend_Info_Fragment extends Fragment implements SwipeRefreshLay
                 // pinned items cannot be removed through the popup.
                 if (itemData.getIs_top()==1){
                     img_cancle.setVisibility(View.GONE);
+                    helper.getView(R.id.img_cancle_label).setVisibility(View.GONE);
                     top.setVisibility(View.VISIBLE);
                 }else {
                     img_cancle.setVisibility(View.VISIBLE);
+                    helper.getView(R.id.img_cancle_label).setVisibility(View.VISIBLE);
                     top.setVisibility(View.GONE);
                 }
             }catch (Exception e){

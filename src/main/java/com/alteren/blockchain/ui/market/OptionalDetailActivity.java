@@ -141,6 +141,7 @@ public class OptionalDetailActivity extends AppActivity implements View.OnClickL
         addImage.setOnClickListener(this);
         // Only a pair can go into the watchlist.
         addImage.setVisibility(websocketType.equals("pair") ? View.VISIBLE : View.GONE);
+        findViewById(R.id.img_add_label).setVisibility(websocketType.equals("pair") ? View.VISIBLE : View.GONE);
         moreText = findViewById(R.id.text_more);
         int[] tabIds = {R.id.text_1min, R.id.text_5min, R.id.text_15min, R.id.text_4hour};
         for (int id : tabIds) {

@@ -50,6 +50,7 @@ public class AddNaviActivity2 extends AppActivity implements View.OnClickListene
         findViewById(R.id.iv_search).setOnClickListener(this);
         // Editing is not offered on this screen.
         findViewById(R.id.img_edit).setVisibility(View.GONE);
+        findViewById(R.id.img_edit_label).setVisibility(View.GONE);
     }
 
     private void loadNavCategories() {

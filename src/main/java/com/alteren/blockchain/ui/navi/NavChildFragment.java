@@ -624,8 +624,10 @@ public class NavChildFragment extends Fragment implements SwipeRefreshLayout.OnR
             // The delete icon is hidden only when show is 0.
             if (item.getShow() == 0) {
                 ivDelete.setVisibility(View.GONE);
+                helper.getView(R.id.image_delete_label).setVisibility(View.GONE);
             } else {
                 ivDelete.setVisibility(View.VISIBLE);
+                helper.getView(R.id.image_delete_label).setVisibility(View.VISIBLE);
             }
             ImageView ivHead = (ImageView) helper.getView(R.id.iv_head);
             // The add tile has no logo and gets a fixed grey image instead.

@@ -108,16 +108,19 @@ public class NavHomePageActivity extends AppActivity implements View.OnClickList
                                 if(navFragments[0].editState==0){
                                     okButton.setVisibility(View.GONE);
                                     editImage.setVisibility(View.VISIBLE);
+                                    findViewById(R.id.img_edit_label).setVisibility(View.VISIBLE);
                                 }
                                 else
                                 {
                                     okButton.setVisibility(View.VISIBLE);
                                     editImage.setVisibility(View.GONE);
+                                    findViewById(R.id.img_edit_label).setVisibility(View.GONE);
                                 }
                             }
                             else{
                                 okButton.setVisibility(View.GONE);
                                 editImage.setVisibility(View.GONE);
+                                findViewById(R.id.img_edit_label).setVisibility(View.GONE);
                             }
                         }
 
@@ -156,6 +159,7 @@ public class NavHomePageActivity extends AppActivity implements View.OnClickList
                 {
                     okButton.setVisibility(View.VISIBLE);
                     editImage.setVisibility(View.GONE);
+                    findViewById(R.id.img_edit_label).setVisibility(View.GONE);
                     // Without a token the login screen opens with "exit" = 1, and the list is left
                     // unchanged.
                     if(StringUtils.isEmpty(token)) {
@@ -183,6 +187,7 @@ public class NavHomePageActivity extends AppActivity implements View.OnClickList
             {
                 okButton.setVisibility(View.GONE);
                 editImage.setVisibility(View.VISIBLE);
+                findViewById(R.id.img_edit_label).setVisibility(View.VISIBLE);
                 try {
                     // The OK button toggles. From editState 0 it enters edit mode just like the
                     // edit icon. Otherwise it leaves edit mode and saves the order.
@@ -268,5 +273,6 @@ public class NavHomePageActivity extends AppActivity implements View.OnClickList
         // Each time the screen returns to the foreground, the toolbar goes back to the edit icon.
         okButton.setVisibility(View.GONE);
         editImage.setVisibility(View.VISIBLE);
+        findViewById(R.id.img_edit_label).setVisibility(View.VISIBLE);
     }
 }

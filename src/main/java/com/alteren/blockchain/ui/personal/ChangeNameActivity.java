@@ -58,8 +58,10 @@ public class ChangeNameActivity extends AppActivity implements View.OnClickListe
                     // INVISIBLE rather than GONE keeps the icon's space, so the input does not
                     // shift as text comes and goes.
                     clearButton.setVisibility(View.INVISIBLE);
+                    findViewById(R.id.iv_clear_label).setVisibility(View.INVISIBLE);
                 } else {
                     clearButton.setVisibility(View.VISIBLE);
+                    findViewById(R.id.iv_clear_label).setVisibility(View.VISIBLE);
                 }
             }
         });

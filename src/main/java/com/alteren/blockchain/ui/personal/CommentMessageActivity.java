@@ -246,6 +246,7 @@ public class CommentMessageActivity extends AppActivity implements View.OnClickL
             helper.setVisible(R.id.tv_reply, false)
                     .setVisible(R.id.tv_praise_num, false)
                     .setVisible(R.id.iv_praise, false)
+                    .setVisible(R.id.iv_praise_label, false)
                     .setText(R.id.tv_name, item.getMember().getNickname())
                     .setText(R.id.tv_comment, item.getContent())
                     .setText(R.id.tv_time, item.getCreated());

@@ -320,11 +320,15 @@ public class ArticleDetailActivity extends AppActivity implements View.OnClickLi
 
         view.setToEnd(() -> {
             iv_close.setVisibility(View.GONE);
+            findViewById(R.id.iv_close_label).setVisibility(View.GONE);
             iv_play.setVisibility(View.GONE);
+            findViewById(R.id.iv_play_label).setVisibility(View.GONE);
         });
         view.setMoveOut(() -> {
             iv_close.setVisibility(View.VISIBLE);
+            findViewById(R.id.iv_close_label).setVisibility(View.VISIBLE);
             iv_play.setVisibility(View.VISIBLE);
+            findViewById(R.id.iv_play_label).setVisibility(View.VISIBLE);
         });
     }
 
@@ -962,6 +966,7 @@ public class ArticleDetailActivity extends AppActivity implements View.OnClickLi
             CircleImageView iv_from = helper.getView(R.id.iv_from);
             ImageView img_cancle = helper.getView(R.id.img_cancle);
             img_cancle.setVisibility(View.GONE);
+            helper.getView(R.id.img_cancle_label).setVisibility(View.GONE);
             helper.setText(R.id.tv_title, item.getTitle())
                     .setText(R.id.tv_from, item.getSource())
                     .setText(R.id.tv_time, item.getFormat_time());

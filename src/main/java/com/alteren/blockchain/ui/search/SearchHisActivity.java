@@ -110,6 +110,7 @@ public class SearchHisActivity extends AppActivity implements View.OnClickListen
             // Selecting the whole passed keyword lets a single keystroke replace it.
             searchInput.setSelection(0, keyword.length());
             clearButton.setVisibility(View.VISIBLE);
+            findViewById(R.id.iv_clear_label).setVisibility(View.VISIBLE);
         }
         normalMode = AppPreferences.isTrace(this);
         if (normalMode) {
@@ -245,12 +246,14 @@ public class SearchHisActivity extends AppActivity implements View.OnClickListen
                             if (s.length() > 0) {
                                 // 显示取消图标
                                 clearButton.setVisibility(View.VISIBLE);
+                                findViewById(R.id.iv_clear_label).setVisibility(View.VISIBLE);
                                 // 显示分割线
                                 divider.setVisibility(View.VISIBLE);
 
                             } else {
                                 // 隐藏取消图标
                                 clearButton.setVisibility(View.GONE);
+                                findViewById(R.id.iv_clear_label).setVisibility(View.GONE);
                                 // 隐藏分割线
                                 divider.setVisibility(View.GONE);
                             }

@@ -326,11 +326,13 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             if ("addImage".equals(path)) {
                 loadImage(view, R.drawable.circle_addphotos, requestOptions);
                 helper.setVisible(R.id.iv_del, false);
+                helper.setVisible(R.id.iv_del_label, false);
             } else {
                 loadImage(view, path, requestOptions);
                 // Only real images register the delete click, so the placeholder can never be
                 // removed.
                 helper.setVisible(R.id.iv_del, true).addOnClickListener(R.id.iv_del);
+                helper.setVisible(R.id.iv_del_label, true);
             }
         }
 

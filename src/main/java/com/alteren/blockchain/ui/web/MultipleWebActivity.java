@@ -158,6 +158,7 @@ public class MultipleWebActivity extends AppActivity implements View.OnClickList
             dotIndicator.setVisibility(View.VISIBLE);
             bottomLayout.setVisibility(View.VISIBLE);
             addButton.setVisibility(View.VISIBLE);
+            findViewById(R.id.iv_add_label).setVisibility(View.VISIBLE);
             viewPager.clearAnimation();
             viewPager.animate().scaleX(0.7f).scaleY(0.7f).setDuration(200).start();
         } else {
@@ -166,6 +167,7 @@ public class MultipleWebActivity extends AppActivity implements View.OnClickList
             viewPager.setFullScreen(true);
             dotIndicator.setVisibility(View.GONE);
             addButton.setVisibility(View.GONE);
+            findViewById(R.id.iv_add_label).setVisibility(View.GONE);
             bottomLayout.setVisibility(View.GONE);
             viewPager.clearAnimation();
             viewPager.animate().scaleX(1f).scaleY(1f).setDuration(200).start();

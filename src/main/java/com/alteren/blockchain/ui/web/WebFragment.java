@@ -338,10 +338,12 @@ public class WebFragment extends Fragment implements View.OnClickListener, Searc
             public void afterTextChanged(Editable s) {
                 if (s.length() > 0) {
                     clearImage.setVisibility(View.VISIBLE);
+                    rootView.findViewById(R.id.iv_clear_label).setVisibility(View.VISIBLE);
                     view.setVisibility(View.VISIBLE);
                 }
                 else {
                     clearImage.setVisibility(View.INVISIBLE);
+                    rootView.findViewById(R.id.iv_clear_label).setVisibility(View.INVISIBLE);
                     view.setVisibility(View.INVISIBLE);
                 }
             }

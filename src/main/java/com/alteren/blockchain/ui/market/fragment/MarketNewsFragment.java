@@ -280,6 +280,7 @@ public class MarketNewsFragment extends Fragment {
             CircleImageView iv_from = helper.getView(R.id.iv_from);
             ImageView img_cancle = helper.getView(R.id.img_cancle);
             img_cancle.setVisibility(View.GONE);
+            helper.getView(R.id.img_cancle_label).setVisibility(View.GONE);
             helper.setText(R.id.tv_title, item.getTitle())
                     .setText(R.id.tv_from, item.getSource())
                     .setText(R.id.tv_time, item.getFormat_time());
