@@ -141,7 +141,7 @@ public class AppDownloader {
     Intent install = new Intent();
     install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     install.setAction(Intent.ACTION_VIEW);
-    if (downId == downloadId) {
+    if (downId == downloadId && getDownloadedFile(context, downId) != null) {
       Uri downloadFileUri = null;
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {//6.0以下安装
         downloadFileUri = downloadManager.getUriForDownloadedFile(downId);
