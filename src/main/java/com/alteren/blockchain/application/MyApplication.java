@@ -31,6 +31,7 @@ public class MyApplication extends Application {
   @Override
   public void onCreate() {
     super.onCreate();
+    instance = this;
     wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true); // 初始化微信 SDK
     wxApi.registerApp("YOUR_WECHAT_APP_ID");
     //极光推送
