@@ -91,7 +91,8 @@ public class OpenPermissionActivity extends AppCompatActivity {
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    if (requestCode == INSTALL_PACKAGES_REQUESTCODE && resultCode == Activity.RESULT_OK) {
+    if (requestCode == INSTALL_PACKAGES_REQUESTCODE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+        && getPackageManager().canRequestPackageInstalls()) {
       if (sListener != null) {
         sListener.onPermissionGranted();
       }
