@@ -7,6 +7,7 @@ import android.util.Log;
 import com.alteren.blockchain.bean.QiNiuBean;
 import com.alteren.blockchain.http.BaseResultCallback;
 import com.alteren.blockchain.http.HttpHelper;
+import com.alteren.blockchain.tools.ToastUtils;
 import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpProgressHandler;
@@ -41,6 +42,7 @@ public class QiNiuUploader {
     HttpHelper.getInstance().getApi().getQiNiuToken(map).enqueue(new BaseResultCallback() {
       @Override
       public void onFail(int intCode, String Msg) {
+        ToastUtils.showCustomToast(context, Msg);
       }
 
       @Override
@@ -67,6 +69,7 @@ public class QiNiuUploader {
     HttpHelper.getInstance().getApi().getQiNiuToken(map).enqueue(new BaseResultCallback() {
       @Override
       public void onFail(int intCode, String Msg) {
+        ToastUtils.showCustomToast(context, Msg);
       }
 
       @Override
@@ -113,7 +116,7 @@ public class QiNiuUploader {
         Log.d("upload", "key:" + key + "\ninfo:" + responseInfo + "\nresponse" + jsonObject);
         try {
           callback.apiResult(1003, jsonObject.get("hash"));
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
           e.printStackTrace();
         }
        }, new UploadOptions(null, null, false,
