@@ -65,6 +65,10 @@ public class AppActivity extends AppCompatActivity {
                     float dy = Math.abs(ev.getRawY() - downY);
                     if (edgeSwipe && dx > width / 3f && dx > dy * 2) {
                         edgeSwipe = false;
+                        MotionEvent cancel = MotionEvent.obtain(ev);
+                        cancel.setAction(MotionEvent.ACTION_CANCEL);
+                        super.dispatchTouchEvent(cancel);
+                        cancel.recycle();
                         onBackPressed();
                         return true;
                     }
