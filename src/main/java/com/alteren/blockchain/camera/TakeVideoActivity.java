@@ -199,7 +199,13 @@ public class TakeVideoActivity extends AppActivity implements QiNiuUploader.Uplo
                 // The recorder draws to this surface, so it is stopped and released when the
                 // surface goes away.
                 if (mediaRecorder != null) {
-                    mediaRecorder.stop();
+                    recording = false;
+                    stopProgressTimer();
+                    try {
+                        mediaRecorder.stop();
+                    } catch (Exception e) {
+                        Log.i("Exception", Log.getStackTraceString(e));
+                    }
                     mediaRecorder.release();
                     mediaRecorder = null;
                 }
@@ -280,6 +286,11 @@ public class TakeVideoActivity extends AppActivity implements QiNiuUploader.Uplo
             VideoResolution.previewWidth = CameraSizeSelector.previewSizes.get(1).width;
             VideoResolution.previewHeight = CameraSizeSelector.previewSizes.get(1).height;
             parameters.setPreviewSize(VideoResolution.previewWidth, VideoResolution.previewHeight);
+            try {
+                camera.setParameters(parameters);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             Log.i("LOGCAT", "camera:" + VideoResolution.previewWidth + "-" + VideoResolution.previewHeight);
             camera.setPreviewDisplay(surfaceHolder);
             camera.startPreview();
@@ -380,7 +391,7 @@ public class TakeVideoActivity extends AppActivity implements QiNiuUploader.Uplo
      * copy is recycled once written, into the "image" directory under external storage.
      */
     private Camera.PictureCallback pictureCallback = (byte[] data, Camera camera1) -> {
-        imagePath = Environment.getExternalStorageDirectory() + "/image/" + System.currentTimeMillis() + ".png";
+        imagePath = Environment.getExternalStorageDirectory() + "/image/" + System.currentTimeMillis() + ".jpg";
         File file = new File(imagePath);
         file.getParentFile().mkdirs();
         try {
@@ -400,6 +411,8 @@ public class TakeVideoActivity extends AppActivity implements QiNiuUploader.Uplo
             }
         } catch (IOException e) {
             e.printStackTrace();
+            dismissLoading();
+            ToastUtils.showCustomToast(TakeVideoActivity.this, "保存失败");
         }
     };
 
@@ -514,6 +527,7 @@ public class TakeVideoActivity extends AppActivity implements QiNiuUploader.Uplo
 
     @Override
     public void onDestroy() {
+        stopProgressTimer();
         super.onDestroy();
     }
 
