@@ -45,8 +45,7 @@ public class TableMigrator {
                 DaoConfig daoConfig = new DaoConfig(db, daoClasses[i]);
 
                 String tableName = daoConfig.tablename;
-                // For example, table FOO is backed up into FOO_TEMP. A FOO_TEMP left over from an
-                // earlier failed run makes the CREATE below fail.
+                // For example, table FOO is backed up into FOO_TEMP.
                 String tempTableNameNull = daoConfig.tablename.concat("_TEMP");
 
                 ArrayList<String> properties = new ArrayList<>();
@@ -82,6 +81,9 @@ public class TableMigrator {
                 // KEY,B TEXT);
                 createTableStringBuilder.append(");");
 
+                // A FOO_TEMP left over from an earlier failed run is dropped first, so the CREATE
+                // below does not fail.
+                db.execSQL("DROP TABLE IF EXISTS " + tempTableNameNull);
                 db.execSQL(createTableStringBuilder.toString());
 
                 String insertTableStringBuilder = "INSERT INTO " + tempTableNameNull + " (" +
