@@ -64,9 +64,9 @@ public abstract class BaseNoValueCallback implements Callback<BaseResult> {
                 }
             }
         } else {
-            // onFailure calls completed() itself, and the call after this if/else runs it again.
-            // On a non-2xx response, completed() therefore runs twice.
+            // onFailure calls completed() itself, so the call after this if/else is skipped.
             this.onFailure(call, new RuntimeException("相应失败，详情：" + response.raw().toString()));
+            return;
         }
 
         // 请求结束
