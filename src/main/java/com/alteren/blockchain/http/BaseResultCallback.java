@@ -74,6 +74,7 @@ public abstract class BaseResultCallback<T>
         } else {
             // 由于服务器或者网络问题，请求失败回调
             this.onFailure(call, new RuntimeException("相应失败，详情："));
+            return;
         }
 
         // 请求结束
@@ -82,7 +83,7 @@ public abstract class BaseResultCallback<T>
 
     /**
      * Every branch reports SESSION_TIMEOUT (3) with the same text. After a non-2xx response this
-     * method runs from onResponse, and completed() then runs twice.
+     * method runs from onResponse, and completed() runs once from here.
      */
     @Override
     public void onFailure(Call<ResultInfo<T>> call, Throwable e) {
