@@ -38,11 +38,13 @@ import org.json.JSONObject;
  */
 public class MyReceiver extends BroadcastReceiver {
 
+    /** The notification id of the last type 300 push shown on arrival, the app being in front. */
+    private static int shownPush300 = -1;
 
     /**
-     * Dispatches JPush broadcasts by action. Everything runs inside one try whose catch is empty.
+     * Dispatches JPush broadcasts by action. Everything runs inside one try whose catch only logs.
      * A missing bundle, an EXTRA that is not valid JSON, or a non-numeric member_message_id ends
-     * handling of that broadcast with no screen opened and nothing logged.
+     * handling of that broadcast with no screen opened and the exception logged.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -83,6 +85,7 @@ public class MyReceiver extends BroadcastReceiver {
                     push300.putExtra("title", title);
                     push300.putExtra("url", url);
                     context.startActivity(push300.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    shownPush300 = notifactionId;
                 }
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
                 Logger.debug("JIGUANG-Example", "[MyReceiver] 用户点击打开了通知");
@@ -185,7 +188,7 @@ public class MyReceiver extends BroadcastReceiver {
                     }
                     case 101: {
                         // optString gives "" when member_message_id is missing, and
-                        // Integer.parseInt("") throws. The outer catch then swallows it and no
+                        // Integer.parseInt("") throws. The outer catch then logs it and no
                         // screen opens.
                         String memberMessageId = jsonObject.optString("member_message_id");
                         switch (taskState) {
@@ -353,7 +356,13 @@ public class MyReceiver extends BroadcastReceiver {
                         String url1 = jsonObject.optString("url");
                         switch (taskState) {
                             case 1: {
-                                // The arrival in front (above) has shown it already.
+                                // A push that arrived while the app was in the background was not shown on arrival.
+                                if (bundle.getInt("cn.jpush.android.NOTIFICATION_ID") != shownPush300) {
+                                    push300.putExtra("content", content);
+                                    push300.putExtra("title", title);
+                                    push300.putExtra("url", url1);
+                                    context.startActivity(push300.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                                }
                                 break;
                             }
                             case 0:
@@ -492,7 +501,7 @@ public class MyReceiver extends BroadcastReceiver {
                 Logger.debug("JIGUANG-Example", "[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
-
+            Log.e("JIGUANG-Example", "[MyReceiver] onReceive failed", e);
         }
 
     }
