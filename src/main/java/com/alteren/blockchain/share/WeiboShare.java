@@ -105,7 +105,9 @@ public class WeiboShare implements WbShareCallback {
      */
     public static void doResultIntent(Intent intent) {
         if (pending != null) {
-            pending.shareHandler.doResultIntent(intent, pending);
+            WeiboShare share = pending;
+            pending = null;
+            share.shareHandler.doResultIntent(intent, share);
         }
     }
 
