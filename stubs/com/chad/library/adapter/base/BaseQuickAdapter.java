@@ -3,7 +3,7 @@
 // subclass's convert(); a header row (all header views stacked), the empty view while the list is
 // empty, a footer row and a load-more row are added around them. Item, item long and child clicks
 // are reported with the row's data position; the load-more row asks the listener for the next page
-// until loadMoreEnd().
+// until loadMoreEnd(); after loadMoreFail() it shows its failed view and asks again when tapped.
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -241,6 +241,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    /** The page asked for failed: the row shows its failed view, and a tap on it asks again. */
+    public void loadMoreFail() {
+        if (getLoadMoreViewCount() == 0) {
+            return;
+        }
+        mLoading = false;
+        mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_FAIL);
+        notifyItemChanged(getLoadMoreViewPosition());
+    }
+
     public boolean isLoading() {
         return mLoading;
     }
@@ -366,6 +376,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 break;
             case LOADING_VIEW:
                 holder = createBaseViewHolder(mLoadMoreView.createView(parent));
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (mLoadMoreView.getLoadMoreStatus() == LoadMoreView.STATUS_FAIL) {
+                            mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
+                            notifyItemChanged(getLoadMoreViewPosition());
+                        }
+                    }
+                });
                 break;
             default:
                 holder = onCreateDefViewHolder(parent, viewType);

@@ -337,7 +337,12 @@ public class AnnouncementCommentListActivity extends AppActivity implements
 
             @Override
             public void onFail(int errCode, String errMsg) {
-
+                if (page > 1) {
+                    if (AnnouncementCommentListActivity.this.page == page) {
+                        AnnouncementCommentListActivity.this.page--;
+                    }
+                    adapter.loadMoreFail();
+                }
             }
 
             // A null list leaves the shown data as it is, but the empty view is still set below.
