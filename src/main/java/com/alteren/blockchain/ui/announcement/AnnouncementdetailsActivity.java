@@ -79,7 +79,7 @@ public class AnnouncementdetailsActivity extends BaseActivity implements View.On
     private String sourceUrl;//转载
     private String thumb, title, detailUrl;
     private Activity activity;
-    private Bitmap shareBitmap;
+    private volatile Bitmap shareBitmap;
     private View emptyCommentView;
     private View placeholderView;
     private LinearLayoutManager layoutManager;
@@ -308,6 +308,7 @@ public class AnnouncementdetailsActivity extends BaseActivity implements View.On
                 shareLinkDialog.show();
                 break;
             case R.id.tv_invitation:
+                token = UserPreferences.getToken(this);
                 if (subscribeState == 0) {
                     announcementPresenter.subscribeAll(String.valueOf(navId), token);
                 } else {
@@ -349,11 +350,12 @@ public class AnnouncementdetailsActivity extends BaseActivity implements View.On
                     if (StringUtils.isEmpty(thumb)) {
                         thumb = logo;
                     }
+                    final String shareThumb = thumb;
                     new Thread(() -> {
-                        if (StringUtils.isEmpty(thumb)) {
+                        if (StringUtils.isEmpty(shareThumb)) {
                             shareBitmap = null;
                         } else {
-                            shareBitmap = BitmapUtils.loadBitmap(thumb);
+                            shareBitmap = BitmapUtils.loadBitmap(shareThumb);
                         }
                     }).start();
                     sourceUrl = bean.getData().getSource_url();
@@ -379,7 +381,7 @@ public class AnnouncementdetailsActivity extends BaseActivity implements View.On
                     timeView.setMovementMethod(LinkMovementMethod.getInstance());
                     timeView.setText(builder);
                     String html = "<html><head><style type='text/css'>img{width:100% !important;height:auto !important}body,div,td,th{font-size: 1em;line-height: 1.8em;}</style><meta name='viewport' content='width=device-width,initial-scale=1,minimum-scale=1,maximum-scale=1,user-scalable=no'> </head><body style=\"padding: 10px;\" >" + content
-                            .replace("&quot;", "\\")
+                            .replace("&quot;", "\"")
                             .replace("&apos;", "\'")
                             .replace("&lt;", "<")
                             .replace("&gt;", ">")
@@ -399,7 +401,7 @@ public class AnnouncementdetailsActivity extends BaseActivity implements View.On
                         subscribeButton.setText("订阅");
                     }
                     List<SubscribeDetailBean.DataBean.CommentListBean> commentData = bean.getData().getComment_list();
-                    if (commentData.size() > 0) {
+                    if (commentData != null && commentData.size() > 0) {
                         emptyCommentView.setVisibility(View.GONE);
                     } else {
                         emptyCommentView.setVisibility(View.VISIBLE);
@@ -415,15 +417,25 @@ public class AnnouncementdetailsActivity extends BaseActivity implements View.On
                         } else {
                             commentAdapter.loadMoreEnd();
                         }
+                    } else {
+                        commentAdapter.loadMoreEnd();
                     }
                 } catch (Exception e) {
-
+                    if (page > 1) {
+                        page--;
+                        commentAdapter.loadMoreFail();
+                    }
+                    ToastUtils.showToast(activity, "加载失败");
                 }
             }
 
             @Override
             public void onFailure(Call<SubscribeDetailBean> call, Throwable t) {
-
+                if (page > 1) {
+                    page--;
+                    commentAdapter.loadMoreFail();
+                }
+                ToastUtils.showToast(activity, "网络异常，请稍后重试");
             }
         });
     }
@@ -464,6 +476,7 @@ public class AnnouncementdetailsActivity extends BaseActivity implements View.On
             selectedComment.setLaud_num(selectedComment.getLaud_num() - 1);
         }
         commentAdapter.notifyDataSetChanged();
+        page = 1;
         loadData();
     }
 
