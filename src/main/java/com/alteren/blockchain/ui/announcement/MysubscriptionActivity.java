@@ -205,8 +205,6 @@ public class MysubscriptionActivity extends BaseActivity implements SwipeRefresh
                 //点击删除隐藏侧滑菜单
                 recyclerView.closeMenu();
 
-                actionType=1;
-
                 final MySubscribeBean.DataBean item=(MySubscribeBean.DataBean)adapter.getData().get(position);
 
                 //点击删除弹出提示框
@@ -216,6 +214,7 @@ public class MysubscriptionActivity extends BaseActivity implements SwipeRefresh
                     public void click(Dialog dialog) {
                         // Position is stored only on confirm. Cancelling the dialog leaves
                         // selectedPosition as it was.
+                        actionType=1;
                         selectedPosition=position;
                         subscribePresenter.unsubscribe(item.getNav_id(), token);
                     }
@@ -374,6 +373,7 @@ public class MysubscriptionActivity extends BaseActivity implements SwipeRefresh
      * the total is a multiple of 10, one more request returns an empty page.
      */
     private void loadSubscribedList(){
+        final int requestPage=page;
         Map<String, Object> params=new HashMap<>();
         params.put("page",page);
         params.put("token",token);
@@ -383,9 +383,10 @@ public class MysubscriptionActivity extends BaseActivity implements SwipeRefresh
                 .enqueue(new Callback<MySubscribeBean>() {
                     @Override
                     public void onResponse(Call<MySubscribeBean> call, Response<MySubscribeBean> response) {
+                        if (requestPage!=page) return;
                         try {
                             // Stops the spinner before the body is read, so it stops even when the
-                            // body or data is null and the catch below swallows the error.
+                            // body or data is null and the catch below takes over.
                             refreshLayout.setRefreshing(false);
                             List<MySubscribeBean.DataBean> dataBeens=response.body().getData();
 
@@ -394,6 +395,7 @@ public class MysubscriptionActivity extends BaseActivity implements SwipeRefresh
                             if (page==1){
                                 //如果第一页没有数据显示为空
                                 if(dataBeens.size()>0){
+                                    afterDeleteFlag=0;
                                     addLayout.setVisibility(View.VISIBLE);
                                     emptyLayout.setVisibility(View.GONE);
                                 }else{
@@ -418,12 +420,21 @@ public class MysubscriptionActivity extends BaseActivity implements SwipeRefresh
                                 subscribedAdapter.loadMoreEnd();
                             }
                         }catch (Exception ex){
+                            if(page>1){
+                                page--;
+                                subscribedAdapter.loadMoreFail();
+                            }
                         }
                     }
 
                     @Override
                     public void onFailure(Call<MySubscribeBean> call, Throwable t) {
+                        if (requestPage!=page) return;
                         refreshLayout.setRefreshing(false);
+                        if(page>1){
+                            page--;
+                            subscribedAdapter.loadMoreFail();
+                        }
                     }
                 });
     }
@@ -507,6 +518,7 @@ public class MysubscriptionActivity extends BaseActivity implements SwipeRefresh
         //初始化登录的用户token
         token= UserPreferences.getToken(MysubscriptionActivity.this);
         // Loads the subscribed list first, then the recommendations.
+        page=1;
         loadSubscribedList();
         //加载推荐订阅列表
         loadRecommendList();
