@@ -57,6 +57,9 @@ public class NoticeHomepageActivity extends BaseActivity implements SwipeRefresh
     //点击的条目
     private Subscribe_index_Bean.DataBean selectedItem;
 
+    //正在订阅或取消订阅的平台
+    private int pendingNavId;
+
     private SubscribeRepository subscribePresenter;
 
     @Override
@@ -115,7 +118,7 @@ public class NoticeHomepageActivity extends BaseActivity implements SwipeRefresh
         homepageAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                // Kept in a field because success() reads its nav_id after the request returns.
+                // Kept in a field for the click handling below.
                 selectedItem=(Subscribe_index_Bean.DataBean)adapter.getData().get(position);
                 // Captured as final so the dialog confirms for this row even if selectedItem
                 // changes before the button is pressed.
@@ -127,10 +130,12 @@ public class NoticeHomepageActivity extends BaseActivity implements SwipeRefresh
                                     .putExtra("nav_id",nav_id));
                         break;
                     case R.id.text_dl:
+                        token= UserPreferences.getToken(activity);
                         //订阅
                         if(selectedItem.getSubscribe()==0){
                             // Sends a single id through the same call used for comma-separated
                             // lists.
+                            pendingNavId=nav_id;
                             subscribePresenter.subscribeAll(String.valueOf(nav_id),token);
                         }else{
                             //取消订阅
@@ -138,6 +143,7 @@ public class NoticeHomepageActivity extends BaseActivity implements SwipeRefresh
                             subscriptionDialog.setLeftListener(new SimpleDialog.OnLeftClickListener() {
                                 @Override
                                 public void click(Dialog dialog) {
+                                    pendingNavId=nav_id;
                                     subscribePresenter.unsubscribe(nav_id,token);
                                 }
                             });
@@ -226,6 +232,7 @@ public class NoticeHomepageActivity extends BaseActivity implements SwipeRefresh
      * 首页数据
      */
     private void loadList(){
+        final int requestPage=page;
         Map<String, Object> params=new HashMap<>();
         params.put("page",page);
         params.put("token",token);
@@ -235,9 +242,10 @@ public class NoticeHomepageActivity extends BaseActivity implements SwipeRefresh
                 .enqueue(new Callback<Subscribe_index_Bean>() {
                     @Override
                     public void onResponse(Call<Subscribe_index_Bean> call, Response<Subscribe_index_Bean> response) {
+                        if (requestPage!=page) return;
                         try {
                             // Stops the spinner before the body is read, so a null body still ends
-                            // the refresh before the catch below swallows the error.
+                            // the refresh before the catch below fails the load.
                             refreshLayout.setRefreshing(false);
 
                             List<Subscribe_index_Bean.DataBean> dataBeens=response.body().getData();
@@ -259,12 +267,21 @@ public class NoticeHomepageActivity extends BaseActivity implements SwipeRefresh
                             // only while the adapter holds no rows.
                             homepageAdapter.setEmptyView(view);
                         }catch (Exception ex){
+                            if (page>1){
+                                page--;
+                                homepageAdapter.loadMoreFail();
+                            }
                         }
                     }
 
                     @Override
                     public void onFailure(Call<Subscribe_index_Bean> call, Throwable t) {
+                        if (requestPage!=page) return;
                         refreshLayout.setRefreshing(false);
+                        if (page>1){
+                            page--;
+                            homepageAdapter.loadMoreFail();
+                        }
                     }
                 });
     }
@@ -281,7 +298,7 @@ public class NoticeHomepageActivity extends BaseActivity implements SwipeRefresh
     public void success(String msg) {
         //刷新当前数据
         for (Subscribe_index_Bean.DataBean dataBean:homepageAdapter.getData()) {
-            if(dataBean.getNav_id()==selectedItem.getNav_id()){
+            if(dataBean.getNav_id()==pendingNavId){
                 if(dataBean.getSubscribe()==0){
                     dataBean.setSubscribe(1);
                 }else{
