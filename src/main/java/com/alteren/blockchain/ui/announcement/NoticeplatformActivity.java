@@ -47,6 +47,7 @@ public class NoticeplatformActivity extends BaseActivity implements SwipeRefresh
     private SubscribeRepository subscribePresenter;
     private SwipeRefreshLayout refreshLayout;
     private int page = 1;
+    private int refreshCount;
     private int navId;
     private String token;
     private TextView nameText;
@@ -72,8 +73,8 @@ public class NoticeplatformActivity extends BaseActivity implements SwipeRefresh
         subscribePresenter=new SubscribeRepository(this);
         // A missing extra gives 0, which is still sent to the server as nav_id.
         navId=getIntent().getIntExtra("nav_id",0);
-        // The token is read once here. After logging in elsewhere, the subscribe click still sees
-        // the old value until this activity is recreated.
+        // The token is read here and read again on each subscribe click, so a login made
+        // elsewhere is picked up there.
         token= UserPreferences.getToken(this);
         setStatusBarTransparent();
         setPageName("NoticeHomepageActivity");
@@ -120,11 +121,14 @@ public class NoticeplatformActivity extends BaseActivity implements SwipeRefresh
     public void onRefresh() {
         // Going back to page 1 makes the response replace the list and refresh the header and
         // subscribe state.
+        refreshCount++;
         page = 1;
         loadData();
     }
 
     private void loadData() {
+        final int requestPage = page;
+        final int requestRefresh = refreshCount;
         Map<String, Object> params = new HashMap<>();
         params.put("page", page);
         params.put("token",token);
@@ -132,6 +136,9 @@ public class NoticeplatformActivity extends BaseActivity implements SwipeRefresh
         HttpHelper.getInstance().getApi().Get_subscribe_terrace(params).enqueue(new Callback<Subscribe_terrace_Bean>() {
             @Override
             public void onResponse(Call<Subscribe_terrace_Bean> call, Response<Subscribe_terrace_Bean> response) {
+                if (requestRefresh != refreshCount) {
+                    return;
+                }
                 try {
                     // This runs first so the spinner stops even when a null body or null data
                     // makes the following lines throw.
@@ -141,7 +148,7 @@ public class NoticeplatformActivity extends BaseActivity implements SwipeRefresh
                     Subscribe_terrace_Bean.DataBean.NavBean bean = resp.getData().getNav();
                     // Only the first page carries header data worth applying. Later pages just
                     // extend the list.
-                    if (page == 1) {
+                    if (requestPage == 1) {
                         adapter.setNewData(list);
                         nameText.setText(bean.getName());
                         Glide.with((Activity) activity).load(bean.getLogo()).apply(ImageOptions.loadingRequestOptions()).into(logoImage);
@@ -178,13 +185,22 @@ public class NoticeplatformActivity extends BaseActivity implements SwipeRefresh
                         emptyView.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
+                    if (requestPage > 1) {
+                        page--;
+                        adapter.loadMoreFail();
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<Subscribe_terrace_Bean> call, Throwable t) {
-                // On failure only the spinner stops, and whatever is already shown stays.
+                // On failure the spinner stops and whatever is already shown stays. A failed later
+                // page is marked failed so it can be requested again.
                 refreshLayout.setRefreshing(false);
+                if (requestRefresh == refreshCount && requestPage > 1) {
+                    page--;
+                    adapter.loadMoreFail();
+                }
             }
         });
     }
@@ -220,6 +236,7 @@ public class NoticeplatformActivity extends BaseActivity implements SwipeRefresh
             case R.id.text_dl:
                 // Without a token, the user is sent to login with exit=1 and no subscribe call is
                 // made.
+                token= UserPreferences.getToken(activity);
                 if (StringUtils.isEmpty(token)){
                     startActivity(new Intent(activity, LoginActivity.class).putExtra("exit", 1));
                 }else{
