@@ -13,6 +13,7 @@ import android.text.Editable;
 import android.text.Selection;
 import android.text.Spannable;
 import android.text.TextWatcher;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -125,6 +126,7 @@ public class SearchNoticeActivity extends AppActivity implements SwipeRefreshLay
                 int is_subscription = hotSelected.getSubscribe();
                 switch (view.getId()) {
                     case R.id.tv_invitation:
+                        token = UserPreferences.getToken(activity);
                         // Without a token the tap opens login instead of changing the
                         // subscription. A subscribed item (1) asks for confirmation before
                         // cancelling; any other value subscribes at once.
@@ -262,6 +264,7 @@ public class SearchNoticeActivity extends AppActivity implements SwipeRefreshLay
                 int is_subscription = searchSelected.getSubscribe();
                 switch (view.getId()) {
                     case R.id.tv_invitation:
+                        token = UserPreferences.getToken(activity);
                         if (StringUtils.isEmpty(token)) {
                             startActivity(new Intent(activity, LoginActivity.class).putExtra("exit", 1));
                         } else {
@@ -434,11 +437,16 @@ public class SearchNoticeActivity extends AppActivity implements SwipeRefreshLay
         // hot 热门
         map.put("type", "hot");
         map.put("keyword", keyword);
+        final int requestPage = page;
+        final String requestKeyword = keyword;
         map.put("token", token);
         Call<MySubscribeBean> call = HttpHelper.getInstance().getApi().Subscribe_wantNew(map);
         call.enqueue(new Callback<MySubscribeBean>() {
             @Override
             public void onResponse(Call<MySubscribeBean> call, Response<MySubscribeBean> response) {
+                if (requestPage != page || !TextUtils.equals(requestKeyword, keyword)) {
+                    return;
+                }
                 try {
                     refreshLayout.setRefreshing(false);
                     MySubscribeBean bean = response.body();
@@ -446,7 +454,7 @@ public class SearchNoticeActivity extends AppActivity implements SwipeRefreshLay
                     if (datas != null) {
                         // Page 1 replaces the rows through setNewData. Later pages append through
                         // addData.
-                        if (page == 1) {
+                        if (requestPage == 1) {
                             searchAdapter.setNewData(datas);
                         } else {
                             searchAdapter.addData((Collection<MySubscribeBean.DataBean>) datas);
@@ -461,12 +469,20 @@ public class SearchNoticeActivity extends AppActivity implements SwipeRefreshLay
                         }
                     }
                 } catch (Exception e) {
+                    if (requestPage > 1) {
+                        page--;
+                        searchAdapter.loadMoreFail();
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<MySubscribeBean> call, Throwable t) {
                 refreshLayout.setRefreshing(false);
+                if (requestPage > 1 && requestPage == page && TextUtils.equals(requestKeyword, keyword)) {
+                    page--;
+                    searchAdapter.loadMoreFail();
+                }
             }
         });
     }
@@ -475,7 +491,7 @@ public class SearchNoticeActivity extends AppActivity implements SwipeRefreshLay
     private void loadHistory() {
         Map<String, Object> params = new HashMap<>();
         params.put("token", token);
-        params.put("page", page);
+        params.put("page", 1);
         params.put("search_type", 12);
         Call<Search_histroy_Bean> call = HttpHelper.getInstance(activity).getApi().Get_search_Histroy(params);
         call.enqueue(new Callback<Search_histroy_Bean>() {
