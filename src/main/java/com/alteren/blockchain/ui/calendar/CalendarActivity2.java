@@ -170,6 +170,7 @@ public class CalendarActivity2 extends AppActivity implements SwipeRefreshLayout
     }
 
     private void loadEvents() {
+        final int requestPage=page;
         Map<String, Object> params =new HashMap<>();
         // This query feeds the list shown in mode 2. cate_id is the comma-joined cateIds, "0" for
         // "全部".
@@ -179,6 +180,9 @@ public class CalendarActivity2 extends AppActivity implements SwipeRefreshLayout
         HttpHelper.getInstance().getApi().Get_calendar_index(params).enqueue(new Callback<Calender_index_Bean>() {
             @Override
             public void onResponse(Call<Calender_index_Bean> call, Response<Calender_index_Bean> response) {
+                if(requestPage!=page){
+                    return;
+                }
                 try {
                     // The spinner is stopped before the body is read, so it ends even when the
                     // parsing below throws.
@@ -195,11 +199,15 @@ public class CalendarActivity2 extends AppActivity implements SwipeRefreshLayout
                         }
 
                         // Events are grouped by the first 10 characters of start_time, so
-                        // "yyyy-MM-dd HH:mm" lands under "yyyy-MM-dd". A start time shorter than
-                        // 10 characters throws, and the catch below drops the rest of the page.
+                        // "yyyy-MM-dd HH:mm" lands under "yyyy-MM-dd". An event whose start time
+                        // is shorter than 10 characters is skipped.
                         for (int i = 0; i < data.size(); i++) {
                             //取出当前事件的日期
-                            String date = data.get(i).getStart_time().substring(0, 10);
+                            String startTime = data.get(i).getStart_time();
+                            if (startTime == null || startTime.length() < 10) {
+                                continue;
+                            }
+                            String date = startTime.substring(0, 10);
 
                             //判断当前的Map中是否有该日期
                             if (eventMap.containsKey(date)) {
@@ -273,14 +281,25 @@ public class CalendarActivity2 extends AppActivity implements SwipeRefreshLayout
 
                     }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    if(page>1){
+                        page--;
+                        dateAdapter.loadMoreFail();
+                    }
                 }
 
             }
 
             @Override
             public void onFailure(Call<Calender_index_Bean> call, Throwable t) {
+                if(requestPage!=page){
+                    return;
+                }
                 refreshLayout.setRefreshing(false);
+                if(page>1){
+                    page--;
+                    dateAdapter.loadMoreFail();
+                }
             }
         });
     }
@@ -573,13 +592,14 @@ public class CalendarActivity2 extends AppActivity implements SwipeRefreshLayout
                     data.add(0,bean);
                     categoryAdapter.setNewData(data);
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    ToastUtils.showToast(activity, "分类加载失败");
                 }
             }
 
             @Override
             public void onFailure(Call<Calendar_cate_Bean> call, Throwable t) {
-
+                ToastUtils.showToast(activity, "分类加载失败");
             }
         });
     }
@@ -828,7 +848,11 @@ public class CalendarActivity2 extends AppActivity implements SwipeRefreshLayout
                     public void onClick(View v) {
                         // The parts are joined without zero padding, so day 3 of month 5 ends in
                         // "-5-3". initDates passes this string on as the anchor.
-                        initDates(selectedYear+"-"+selectedMonth+"-"+selectedDay);
+                        if(selectedYear==0){
+                            initDates("");
+                        }else{
+                            initDates(selectedYear+"-"+selectedMonth+"-"+selectedDay);
+                        }
                         window.dismiss();
                     }
                 });
@@ -875,12 +899,15 @@ public class CalendarActivity2 extends AppActivity implements SwipeRefreshLayout
             case R.id.text_reset:
                 //重置列表
                 List<Calendar_cate_Bean.DataBean> dataList = categoryAdapter.getData();
-                // Resets the categories to "全部" alone and sets mode to 1. Index 0 must exist, so
-                // the categories must have loaded.
+                // Resets the categories to "全部" alone, cateIds to "0", and sets mode to 1. Index 0
+                // exists only once the categories have loaded.
                 for (int i = 0; i < dataList.size(); i++) {
                     dataList.get(i).setSelector(0);
                 }
-                dataList.get(0).setSelector(1);
+                if (!dataList.isEmpty()) {
+                    dataList.get(0).setSelector(1);
+                }
+                cateIds="0";
                 categoryAdapter.notifyDataSetChanged();
 
                 textCancel.setBackground(getResources().getDrawable(R.drawable.shape_yellow_kuang20));
