@@ -121,9 +121,17 @@ public class CalendarEventFragment extends Fragment implements SwipeRefreshLayou
         recyclerView.addItemDecoration(new DividerItemDecoration(activity, 0, DensityUtils.dp2px(1.0f), getResources().getColor(R.color.grayBackground)));
         dayAdapter = new DateAdapter(R.layout.item_sugar_history2, null);
         recyclerView.setAdapter(dayAdapter);
+        dayAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+            @Override
+            public void onLoadMoreRequested() {
+                page++;
+                loadEvents();
+            }
+        }, recyclerView);
     }
 
     private void loadEvents() {
+        final int requestPage = page;
         Map<String, Object> params = new HashMap<>();
         params.put("type", 2);
         params.put("page", page);
@@ -131,13 +139,16 @@ public class CalendarEventFragment extends Fragment implements SwipeRefreshLayou
         HttpHelper.getInstance().getApi().Get_calendar_index(params).enqueue(new Callback<Calender_index_Bean>() {
             @Override
             public void onResponse(Call<Calender_index_Bean> call, Response<Calender_index_Bean> response) {
+                if (requestPage != page) {
+                    return;
+                }
                 try {
                     // The spinner is stopped first, so it stops even when the parsing below throws
-                    // into the empty catch.
+                    // into the catch.
                     refreshLayout.setRefreshing(false);
                     Calender_index_Bean calender_bean = response.body();
                     // With Retrofit, a non-2xx response has a null body; the exception that
-                    // follows is swallowed and the lists stay as they were.
+                    // follows is logged and reported, and the lists stay as they were.
                     List<Calender_index_Bean.DataBean> data = calender_bean.getData();
                     if (data == null) {
                         return;
@@ -150,9 +161,12 @@ public class CalendarEventFragment extends Fragment implements SwipeRefreshLayou
                     }
                     // 将事件按日期分组
                     for (int i = 0; i < data.size(); i++) {
-                        // start_time must be at least 10 characters. A shorter value throws and
-                        // aborts the whole response, including events already grouped.
-                        String dateKey = data.get(i).getStart_time().substring(0, 10);
+                        // An event whose start_time is shorter than 10 characters is skipped.
+                        String startTime = data.get(i).getStart_time();
+                        if (startTime == null || startTime.length() < 10) {
+                            continue;
+                        }
+                        String dateKey = startTime.substring(0, 10);
                         if (eventsByDate.containsKey(dateKey)) {
                             List<Calender_index_Bean.DataBean> eventsForDate = eventsByDate.get(dateKey);
                             eventsForDate.add(data.get(i));
@@ -198,19 +212,32 @@ public class CalendarEventFragment extends Fragment implements SwipeRefreshLayou
                         if (data.size() == 10) {
                             dayAdapter.loadMoreComplete();
                         } else {
-                            dayAdapter.loadMoreEnd();
+                            dayAdapter.loadMoreEnd(true);
                         }
                     }
                     View view = View.inflate(activity, R.layout.empty_view2, null);
                     dayAdapter.setEmptyView(view);
                 } catch (Exception e) {
+                    Log.e("tag", "load events failed", e);
+                    if (page > 1) {
+                        page--;
+                        dayAdapter.loadMoreFail();
+                    }
+                    ToastUtils.showToast(activity, "加载失败");
                 }
             }
 
             @Override
             public void onFailure(Call<Calender_index_Bean> call, Throwable t) {
-                // A failed request only stops the spinner; page and both lists keep their values.
+                if (requestPage != page) {
+                    return;
+                }
+                // A failed request stops the spinner; a failed later page steps page back and is marked failed.
                 refreshLayout.setRefreshing(false);
+                if (page > 1) {
+                    page--;
+                    dayAdapter.loadMoreFail();
+                }
             }
         });
 
