@@ -148,8 +148,8 @@ class CalendarFragment extends Fragment implements SwipeRefreshLayout.OnRefreshL
             @Override
             public
             void onLoadMoreRequested() {
-                // The page number goes up before the request and is sent with it. Only onRefresh
-                // sets it back to 1.
+                // The page number goes up before the request and is sent with it. A failed
+                // load-more steps it back; otherwise only onRefresh sets it back to 1.
                 page++;
                 loadData();
             }
@@ -159,6 +159,7 @@ class CalendarFragment extends Fragment implements SwipeRefreshLayout.OnRefreshL
 
     private
     void loadData() {
+        final int requestPage = page;
         Map<String, Object> params = new HashMap<>();
         params.put("type", type);
         params.put("date", date);
@@ -168,13 +169,16 @@ class CalendarFragment extends Fragment implements SwipeRefreshLayout.OnRefreshL
             @Override
             public
             void onResponse(Call<Calender_index_Bean> call, Response<Calender_index_Bean> response) {
-                // A null body or data list throws here and is dropped without notice. The spinner
-                // is stopped first so it still stops in that case.
+                // A null body or data list throws here and is reported as a failed load. The
+                // spinner is stopped first so it still stops in that case.
+                if (requestPage != page) {
+                    return;
+                }
                 try {
                     refreshLayout.setRefreshing(false);
                     List<Calender_index_Bean.DataBean> data = response.body().getData();
                     // Page 1 replaces the list; every later page is appended to it.
-                    if (page == 1) {
+                    if (requestPage == 1) {
                         adapter.setNewData(data);
                     } else {
                         adapter.addData((Collection) data);
@@ -191,6 +195,7 @@ class CalendarFragment extends Fragment implements SwipeRefreshLayout.OnRefreshL
                     View emptyView = View.inflate(activity, R.layout.empty_view2, null);
                     adapter.setEmptyView(emptyView);
                 } catch (Exception e) {
+                    onLoadFailed(requestPage);
                 }
 
             }
@@ -198,9 +203,21 @@ class CalendarFragment extends Fragment implements SwipeRefreshLayout.OnRefreshL
             @Override
             public
             void onFailure(Call<Calender_index_Bean> call, Throwable t) {
+                if (requestPage != page) {
+                    return;
+                }
                 refreshLayout.setRefreshing(false);
+                onLoadFailed(requestPage);
             }
         });
+    }
+
+    private
+    void onLoadFailed(int requestPage) {
+        if (requestPage > 1) {
+            page--;
+            adapter.loadMoreFail();
+        }
     }
 
     @Override
