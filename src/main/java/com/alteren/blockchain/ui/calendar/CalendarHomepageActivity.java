@@ -223,8 +223,7 @@ class CalendarHomepageActivity extends AppActivity implements View.OnClickListen
             @Override
             public
             void onResponse(Call<Calendar_cate_Bean> call, Response<Calendar_cate_Bean> response) {
-                // A null body is swallowed here and the drawer stays empty. The tap and reset
-                // handlers then find no entry at index 0.
+                // A null body is swallowed here and the drawer stays empty.
                 try {
                     List<Calendar_cate_Bean.DataBean> data = response.body().getData();
                     // A synthetic "全部" entry with id 0 is put first and pre-selected. The
@@ -370,8 +369,12 @@ class CalendarHomepageActivity extends AppActivity implements View.OnClickListen
                     public
                     void onClick(View v) {
                         // The date string is built without zero padding, so a single-digit month
-                        // gives "-3-" rather than "-03-".
-                        calendarDayFragment.loadDates(selectedYear + "-" + selectedMonth + "-" + selectedDay);
+                        // gives "-3-" rather than "-03-". With no date picked, today is loaded.
+                        if (selectedYear == 0) {
+                            calendarDayFragment.loadDates("");
+                        } else {
+                            calendarDayFragment.loadDates(selectedYear + "-" + selectedMonth + "-" + selectedDay);
+                        }
                         window.dismiss();
                     }
                 });
@@ -386,13 +389,15 @@ class CalendarHomepageActivity extends AppActivity implements View.OnClickListen
 
                 break;
             case R.id.text_reset:
-                // This restores the "全部"-only highlight and relies on the synthetic entry at index
-                // 0.
+                // This restores the "全部"-only highlight once the synthetic entry at index 0 has
+                // loaded.
                 List<Calendar_cate_Bean.DataBean> data = categoryAdapter.getData();
                 for (int i = 0; i < data.size(); i++) {
                     data.get(i).setSelector(0);
                 }
-                data.get(0).setSelector(1);
+                if (!data.isEmpty()) {
+                    data.get(0).setSelector(1);
+                }
                 cate_id = "0";
                 categoryAdapter.notifyDataSetChanged();
                 break;
