@@ -173,6 +173,7 @@ public class CalendarMonthChirdFragment extends Fragment implements SwipeRefresh
               }
               adapter.setNewData(dataBeans);
             } catch (Exception e) {
+              Log.e("tag", String.valueOf(e.getMessage()), e);
             }
           }
 
