@@ -141,7 +141,7 @@ public class CircleAdapter extends com.chad.library.adapter.base.BaseMultiItemQu
             del_img.setVisibility(View.VISIBLE);
             helper.getView(R.id.img_delete_label).setVisibility(View.VISIBLE);
         } else {
-            tv_follow.setVisibility(View.VISIBLE);
+            tv_follow.setVisibility(hideFollow ? View.GONE : View.VISIBLE);
             del_img.setVisibility(View.GONE);
             helper.getView(R.id.img_delete_label).setVisibility(View.GONE);
         }
@@ -167,7 +167,7 @@ public class CircleAdapter extends com.chad.library.adapter.base.BaseMultiItemQu
                     tx1,
                     tx1);
             tv_hot_content.setText(span);
-            tv_hot_content.setText(Html.fromHtml("<b>" + span + "：</b>" + item.getComment().get(0).getContent()));
+            tv_hot_content.setText(Html.fromHtml("<b>" + Html.escapeHtml(String.valueOf(span)) + "：</b>" + Html.escapeHtml(String.valueOf(item.getComment().get(0).getContent()))));
         } else {
             tv_hot_content.setVisibility(View.GONE);
         }
@@ -190,11 +190,7 @@ public class CircleAdapter extends com.chad.library.adapter.base.BaseMultiItemQu
                                 tx,
                                 item.getForward_info().getNickname());
                         tv_content2.setText(span1);
-                        if (item.getForward_content().size() > 1) {
-                            tv_content2.setVisibility(View.GONE);
-                        } else {
-                            tv_content2.setVisibility(View.GONE);
-                        }
+                        tv_content2.setVisibility(item.getForward_content().size() > 0 ? View.GONE : View.VISIBLE);
                         tv_content2.append(item.getForward_info().getContent());
                     }
 
@@ -414,7 +410,8 @@ public class CircleAdapter extends com.chad.library.adapter.base.BaseMultiItemQu
             if (!StringUtils.isEmpty(list_item.get(j).getNickname())) {
                 // Entries with an empty nickname are left out of the text; each kept entry ends
                 // with the "//" separator.
-                stringBuilder.append("@" + list_item.get(j).getNickname() + ":" + list_item.get(j).getContent() + "//");
+                String entryContent = list_item.get(j).getContent() == null ? "" : list_item.get(j).getContent();
+                stringBuilder.append("@" + list_item.get(j).getNickname() + ":" + entryContent + "//");
             }
         }
         String str = "";
@@ -422,9 +419,7 @@ public class CircleAdapter extends com.chad.library.adapter.base.BaseMultiItemQu
             // Drops the trailing separator, so "@A:x//@B:y//" becomes "@A:x//@B:y".
             str = stringBuilder.substring(0, stringBuilder.length() - 2);
         }
-        // A null content concatenates as the text "null"; every occurrence of that text is removed
-        // here.
-        str = str.replace("null", "");
+        // A null content is appended as empty text.
 
         // Without this movement method the nickname spans would not receive taps.
         comment.setMovementMethod(LinkMovementMethod.getInstance());
@@ -437,15 +432,17 @@ public class CircleAdapter extends com.chad.library.adapter.base.BaseMultiItemQu
         SpannableStringBuilder builder = new SpannableStringBuilder(str);
         if (myNickname_name.size() > 0) {
             int start = 0;
-            for (int i = 0; i < myNickname_name.size(); i++) {
-                String content = myNickname_name.get(i);
+            for (int i = 0; i < data.size(); i++) {
+                String content = data.get(i).getNickname();
+                if (StringUtils.isEmpty(content)) {
+                    continue;
+                }
                 // Searching from the end of the previous match stops a nickname that appears twice
                 // from being found at the same place.
-                int beginIndex = str.indexOf(content, start);
+                int beginIndex = str.indexOf("@" + content + ":", start) + 1;
                 start = beginIndex + content.length();
 
-                // The i-th match opens the profile of the i-th list entry, so the text must list
-                // mentions in list order.
+                // Each span opens the profile of the list entry whose nickname it covers.
                 int index = i;
                 ClickableSpan c = new ClickableSpan() {
                     @Override
