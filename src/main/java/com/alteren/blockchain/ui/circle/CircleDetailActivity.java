@@ -333,11 +333,17 @@ public class CircleDetailActivity extends AppActivity implements SwipeRefreshLay
                 // text. Cases 2 to 5 read the share fields from the last bind, so shareThumbnail
                 // may still be null.
                 shareDialog.setShareListener(which -> {
-                    String content = detailBean.getContent();
-                    if (StringUtils.isEmpty(content)) {
-                        shareContent = detailBean.getMember().getNickname() + "：发布了一条动态";
+                    if (detailBean == null) {
+                        if (which <= 5) {
+                            return;
+                        }
                     } else {
-                        shareContent = detailBean.getMember().getNickname() + "：" + content;
+                        String content = detailBean.getContent();
+                        if (StringUtils.isEmpty(content)) {
+                            shareContent = detailBean.getMember().getNickname() + "：发布了一条动态";
+                        } else {
+                            shareContent = detailBean.getMember().getNickname() + "：" + content;
+                        }
                     }
                     switch (which) {
                         case 1:
@@ -420,6 +426,7 @@ public class CircleDetailActivity extends AppActivity implements SwipeRefreshLay
             case R.id.ll_zhuan_news:
                 startActivity(new Intent(this, NewsDetailActivity.class).putExtra("id", articleId));
                 break;
+            case R.id.iv_article_main:
             case R.id.ll_zhuan_article:
                 // forwardInfoType 4 opens the article screen. Any other value opens the video
                 // screen.
@@ -657,7 +664,7 @@ public class CircleDetailActivity extends AppActivity implements SwipeRefreshLay
                                 R.color.text_color_botton), at,
                                 detail.getForward_info().getNickname());
                         content2Text.setText(newtext);
-                        content2Text.setVisibility(View.GONE);
+                        content2Text.setVisibility(detail.getForward_content().size() > 0 ? View.GONE : View.VISIBLE);
                         content2Text.append(detail.getForward_info().getContent());
                     }
                     if (imageUrls.size() > 0) {
@@ -910,21 +917,18 @@ public class CircleDetailActivity extends AppActivity implements SwipeRefreshLay
     }
 
     private SpannableStringBuilder buildForwardSpannable(String content, List<CircleDetailBean.DetailBean.ForwardContentBean> circle_reply) {
-        List<String> names = TextHelper.findGroups(content, "@(.*?):");
-
         SpannableStringBuilder spanBuilder = new SpannableStringBuilder(content);
-        if (names.size() > 0) {
+        if (circle_reply.size() > 0) {
             int currentIndex = 0;
-            for (int i = 0; i < names.size(); i++) {
-                final String atString = names.get(i);
+            for (int i = 0; i < circle_reply.size(); i++) {
+                final String atString = String.valueOf(circle_reply.get(i).getNickname());
                 // The search starts past the previous match, so a nickname that repeats maps to
                 // its later occurrences in order.
-                int temp = content.indexOf(atString, currentIndex);
+                int temp = content.indexOf("@" + atString + ":", currentIndex) + 1;
                 int spanstart = temp;
                 currentIndex = spanstart + atString.length();
                 int spanEnd = spanstart + atString.length();
-                // The i-th match is tied to the i-th entry of circle_reply. This holds only while
-                // the text order matches the list order built in bindForwardContent.
+                // Each span opens the profile of the entry whose nickname it covers.
                 int finalI = i;
                 spanBuilder.setSpan(new ClickableSpan() {
                     @Override
