@@ -169,7 +169,13 @@ public class FansActivity extends AppActivity implements SwipeRefreshLayout.OnRe
 
                     @Override
                     public void onFail(int code, String msg) {
-
+                        ToastUtils.showCustomToast(activity, msg);
+                        if (page > 1) {
+                            if (FansActivity.this.page == page) {
+                                FansActivity.this.page = page - 1;
+                            }
+                            adapter.loadMoreFail();
+                        }
                     }
                 });
     }
