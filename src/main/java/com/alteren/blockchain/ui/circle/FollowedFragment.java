@@ -82,6 +82,8 @@ public class FollowedFragment extends Fragment implements SwipeRefreshLayout.OnR
     private ShareAuthManager qZoneShare;
     private WeChatApi wechatApi;
     private Bitmap shareBitmap;
+    private int shareDecodeId;
+    private CircleBean praisedCircle;
 
     public static FollowedFragment newInstance() {
         FollowedFragment fragment = new FollowedFragment();
@@ -191,11 +193,23 @@ public class FollowedFragment extends Fragment implements SwipeRefreshLayout.OnR
                     // Decoded off the UI thread. The Bitmap targets below (cases 2, 3 and 5) read
                     // shareBitmap only when tapped, so they get whatever this thread has stored by
                     // then.
+                    final String imageToLoad = shareImage;
+                    final int decodeId;
+                    synchronized (this) {
+                        shareBitmap = null;
+                        decodeId = ++shareDecodeId;
+                    }
                     new Thread(() -> {
-                        if (StringUtils.isEmpty(shareImage)) {
-                            shareBitmap = null;
+                        Bitmap bitmap;
+                        if (StringUtils.isEmpty(imageToLoad)) {
+                            bitmap = null;
                         } else {
-                            shareBitmap = BitmapUtils.loadBitmap(shareImage);
+                            bitmap = BitmapUtils.loadBitmap(imageToLoad);
+                        }
+                        synchronized (FollowedFragment.this) {
+                            if (decodeId == shareDecodeId) {
+                                shareBitmap = bitmap;
+                            }
                         }
 
                     }).start();
@@ -299,14 +313,14 @@ public class FollowedFragment extends Fragment implements SwipeRefreshLayout.OnR
                                 if (WXManager.isWebchatAvaliable()) {//如果微信可以用
                                     // Same call as case 3. Only the last argument differs (1 here,
                                     // 0 there), matching the moments and friend labels.
-                                    wechatApi.ShareUrlToWeChatForSugar(shareUrl, shareTitle, "", shareBitmap, 1);
+                                    wechatApi.ShareUrlToWeChatForSugar(shareUrl, shareTitle, "", currentShareBitmap(), 1);
                                 } else {
                                     ToastUtils.showCustomToast(getActivity(), "请先安装微信！");
                                 }
                                 break;
                             case 3://微信好友 微信分享
                                 if (WXManager.isWebchatAvaliable()) {//如果微信可以用
-                                    wechatApi.ShareUrlToWeChatForSugar(shareUrl, shareTitle, "", shareBitmap, 0);
+                                    wechatApi.ShareUrlToWeChatForSugar(shareUrl, shareTitle, "", currentShareBitmap(), 0);
                                 } else {
                                     ToastUtils.showCustomToast(getActivity(), "请先安装微信！");
                                 }
@@ -317,7 +331,7 @@ public class FollowedFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                             case 5://微博分享
                                 // Weibo receives the raw post text, not shareTitle.
-                                weiboShare.share(4, net_url, shareUrl, shareBitmap);
+                                weiboShare.share(4, net_url, shareUrl, currentShareBitmap());
                                 break;
                             case 6://复制链接
                                 TextHelper.copyToClipboard(activity, shareUrl);
@@ -343,6 +357,7 @@ public class FollowedFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                 case R.id.ll_praise: //点赞
                     currentCircle.getIs_laud();
+                    praisedCircle = currentCircle;
                     presenter.praiseCircle(String.valueOf(currentCircle.getId()), 1, token, currentCircle.getMember_id());
                     break;
 
@@ -429,7 +444,12 @@ public class FollowedFragment extends Fragment implements SwipeRefreshLayout.OnR
 
             @Override
             public void onFail(int code, String msg) {
-
+                if (page > 1) {
+                    if (pageIndex == page) {
+                        pageIndex--;
+                    }
+                    adapter.loadMoreFail();
+                }
             }
 
 
@@ -471,12 +491,12 @@ public class FollowedFragment extends Fragment implements SwipeRefreshLayout.OnR
         // Index 4 is handled as a like toggle that flips is_laud and moves the count by one, e.g.
         // 0 with 12 likes becomes 1 with 13. Any other index reloads the parent.
         if (index == 4) {
-            if (currentCircle.getIs_laud() == 0) {
-                currentCircle.setIs_laud(1);
-                currentCircle.setLaud_num(currentCircle.getLaud_num() + 1);
+            if (praisedCircle.getIs_laud() == 0) {
+                praisedCircle.setIs_laud(1);
+                praisedCircle.setLaud_num(praisedCircle.getLaud_num() + 1);
             } else {
-                currentCircle.setIs_laud(0);
-                currentCircle.setLaud_num(currentCircle.getLaud_num() - 1);
+                praisedCircle.setIs_laud(0);
+                praisedCircle.setLaud_num(praisedCircle.getLaud_num() - 1);
             }
             adapter.notifyDataSetChanged();
 
@@ -492,6 +512,10 @@ public class FollowedFragment extends Fragment implements SwipeRefreshLayout.OnR
     @Override
     public void fail(String error) {
         ToastUtils.showCustomToast(activity, error);
+    }
+
+    private synchronized Bitmap currentShareBitmap() {
+        return shareBitmap;
     }
 
     @Override
