@@ -47,6 +47,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Lists "hot" circle posts with pull-to-refresh and paging. It also receives CircleRequester
@@ -67,6 +68,8 @@ public class HotCircleFragment extends Fragment implements SwipeRefreshLayout.On
      * it.
      */
     private CircleBean currentCircle;
+    private CircleBean praisedCircle;
+    private CircleBean deletingCircle;
     /**
      * The post opened in CircleDetailActivity. onActivityResult copies the returned like and
      * follow state into it for request code 101.
@@ -156,7 +159,8 @@ public class HotCircleFragment extends Fragment implements SwipeRefreshLayout.On
                         @Override
                         public void click(Dialog dialog) {
                             // The delete is sent only after the user confirms. A reply with code
-                            // 101 in succ() removes currentCircle from the list.
+                            // 101 in succ() removes that post from the list.
+                            deletingCircle = currentCircle;
                             forwardId = String.valueOf(currentCircle.getId());
                             presenter.deleteCircle2(forwardId, token);
                         }
@@ -214,6 +218,7 @@ public class HotCircleFragment extends Fragment implements SwipeRefreshLayout.On
                     currentCircle.getIs_laud();
                     // Always sent with 1. The local like flag and count are flipped in succ() when
                     // code 4 comes back.
+                    praisedCircle = currentCircle;
                     presenter.praiseCircle(String.valueOf(currentCircle.getId()), 1, token, currentCircle.getMember_id());
                     break;
 
@@ -248,12 +253,11 @@ public class HotCircleFragment extends Fragment implements SwipeRefreshLayout.On
                     final String code = UserPreferences.getCode(mainActivity);
                     shareContent = currentCircle.getContent();
                     // 后台线程加载分享缩略图
+                    final String thumbUrl = shareImageUrl;
+                    final AtomicReference<Bitmap> loadedBitmap = new AtomicReference<>();
                     new Thread(() -> {
-                        if (StringUtils.isEmpty(shareImageUrl)) {
-                            shareBitmap = null;
-
-                        } else {
-                            shareBitmap = BitmapUtils.loadBitmap(shareImageUrl);
+                        if (!StringUtils.isEmpty(thumbUrl)) {
+                            loadedBitmap.set(BitmapUtils.loadBitmap(thumbUrl));
                         }
                     }).start();
                     // The link carries the post id and the code stored in preferences.
@@ -356,14 +360,14 @@ public class HotCircleFragment extends Fragment implements SwipeRefreshLayout.On
                                 // Checks for WeChat first. The last argument is 1 for Moments here
                                 // and 0 for a friend below.
                                 if (WXManager.isWebchatAvaliable()){
-                                    weChatApi.ShareUrlToWeChatForSugar(shareUrl, shareText, "", shareBitmap, 1);
+                                    weChatApi.ShareUrlToWeChatForSugar(shareUrl, shareText, "", loadedBitmap.get(), 1);
                                 }else {
                                     ToastUtils.showCustomToast(getActivity(),"请先安装微信！");
                                 }
                                 break;
                             case 3: // 微信好友
                                 if (WXManager.isWebchatAvaliable()){
-                                    weChatApi.ShareUrlToWeChatForSugar(shareUrl, shareText, "", shareBitmap, 0);
+                                    weChatApi.ShareUrlToWeChatForSugar(shareUrl, shareText, "", loadedBitmap.get(), 0);
                                 }else {
                                     ToastUtils.showCustomToast(getActivity(),"请先安装微信！");
                                 }
@@ -374,7 +378,7 @@ public class HotCircleFragment extends Fragment implements SwipeRefreshLayout.On
                                 break;
                             case 5: // 微博
                                 // Weibo gets the raw post content rather than shareText.
-                                weiboShareHelper.share(4, content, shareUrl, shareBitmap);
+                                weiboShareHelper.share(4, content, shareUrl, loadedBitmap.get());
                                 break;
                             case 6:
                                 TextHelper.copyToClipboard(mainActivity, shareUrl);
@@ -411,6 +415,7 @@ public class HotCircleFragment extends Fragment implements SwipeRefreshLayout.On
         loadCircles(pageNumber, token);
     }
 
+
     /** The list this tab asks for: the hot posts. */
     protected void putType(Map<String, Object> params) {
         params.put("type", "hot");
@@ -428,7 +433,10 @@ public class HotCircleFragment extends Fragment implements SwipeRefreshLayout.On
         HttpHelper.getInstance(getActivity()).getApi().getSquareReco(params).enqueue(new BaseResultCallback<List<CircleBean>>() {
             @Override
             public void onFail(int code, String msg) {
-
+                if (page > 1 && pageNumber == page) {
+                    pageNumber--;
+                    circleAdapter.loadMoreFail();
+                }
             }
 
             @Override
@@ -477,16 +485,16 @@ public class HotCircleFragment extends Fragment implements SwipeRefreshLayout.On
         // Toggles the like locally. For example, is_laud 0 with laud_num 5 becomes is_laud 1 with
         // laud_num 6, and the reverse goes back to 0 and 5.
         if (code == 4) { //点赞
-            if (currentCircle.getIs_laud() == 0) {
-                currentCircle.setIs_laud(1);
-                currentCircle.setLaud_num(currentCircle.getLaud_num() + 1);
+            if (praisedCircle.getIs_laud() == 0) {
+                praisedCircle.setIs_laud(1);
+                praisedCircle.setLaud_num(praisedCircle.getLaud_num() + 1);
             } else {
-                currentCircle.setIs_laud(0);
-                currentCircle.setLaud_num(currentCircle.getLaud_num() - 1);
+                praisedCircle.setIs_laud(0);
+                praisedCircle.setLaud_num(praisedCircle.getLaud_num() - 1);
             }
             circleAdapter.notifyDataSetChanged();
         } else if (code == 101) { // 删除
-            circleAdapter.getData().remove(currentCircle);
+            circleAdapter.getData().remove(deletingCircle);
             circleAdapter.notifyDataSetChanged();
         } else { //关注
             circleAdapter.updateFollowState(circleAdapter.getData(), currentCircle);
