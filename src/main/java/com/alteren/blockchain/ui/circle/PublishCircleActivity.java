@@ -611,7 +611,9 @@ public class PublishCircleActivity extends AppActivity implements
                     LocalMedia media2 = new LocalMedia();
                     media2.setPath("addImage");
 
-                    selectedMedia.add(media);
+                    if (selectedMedia.size() < 9) {
+                        selectedMedia.add(media);
+                    }
                     mediaList.clear();
                     mediaList.addAll(selectedMedia);
                     if (mediaList.size() < 9) {
@@ -687,6 +689,8 @@ public class PublishCircleActivity extends AppActivity implements
     //上传图片
     public void upObject() {
         String upImagePath;
+        imageUploadDone = 0;
+        imageIds = "";
         if (mediaList.size() > 0 && mediaList.size() < 9) {
             imageUploadTotal = mediaList.size() - 1;
             for (int i = 0; i < mediaList.size() - 1; i++) {
