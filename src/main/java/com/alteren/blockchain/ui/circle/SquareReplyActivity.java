@@ -150,7 +150,7 @@ public class SquareReplyActivity extends AppActivity implements SwipeRefreshLayo
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 selectedComment = (VideoCommentBean.ListBean) adapter.getData().get(position);
-                praisePresenter.praise2(String.valueOf(selectedComment.getId()), 3, token, selectedComment.getTo_member_id());
+                praisePresenter.praise2(String.valueOf(selectedComment.getId()), 3, token, selectedComment.getMember_id());
                 if (selectedComment.getIs_laud() == 0) {
                     selectedComment.setIs_laud(1);
                     selectedComment.setLaud_num(selectedComment.getLaud_num() + 1);
