@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.annotation.RequiresApi;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.Gravity;
@@ -83,10 +82,9 @@ public class ProfilePopupDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * The two-argument Html.fromHtml exists only from API 24, which is why the whole method is
-     * marked RequiresApi(N).
+     * The two-argument Html.fromHtml exists only from API 24, so older versions use the
+     * one-argument form.
      */
-    @RequiresApi(api = Build.VERSION_CODES.N)
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -111,7 +109,9 @@ public class ProfilePopupDialog extends Dialog implements View.OnClickListener {
         // is something to put in it.
         if (!StringUtils.isEmpty(htmlTitle)) {
             titleView = findViewById(R.id.tv_title);
-            Spanned spannedText = Html.fromHtml(htmlTitle, Html.FROM_HTML_MODE_LEGACY);
+            Spanned spannedText = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                    ? Html.fromHtml(htmlTitle, Html.FROM_HTML_MODE_LEGACY)
+                    : Html.fromHtml(htmlTitle);
             titleView.setText(spannedText);
         }
         if (!StringUtils.isEmpty(name)) {
