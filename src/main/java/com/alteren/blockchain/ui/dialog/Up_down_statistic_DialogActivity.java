@@ -8,7 +8,6 @@ import android.graphics.drawable.TransitionDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.annotation.RequiresApi;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
@@ -62,9 +61,9 @@ public class Up_down_statistic_DialogActivity extends Activity implements View.O
     private String order;
 
     /**
-     * Html.fromHtml(String, int) with FROM_HTML_MODE_LEGACY exists only from API 24 (N).
+     * Html.fromHtml(String, int) with FROM_HTML_MODE_LEGACY exists only from API 24 (N), so older
+     * versions use the one-argument form.
      */
-    @RequiresApi(api = Build.VERSION_CODES.N)
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -121,7 +120,9 @@ public class Up_down_statistic_DialogActivity extends Activity implements View.O
         // The title is HTML markup. When it is empty, text_gain keeps its layout text.
         if (!StringUtils.isEmpty(title)) {
             gainText = findViewById(R.id.text_gain);
-            Spanned spanned = Html.fromHtml(title, Html.FROM_HTML_MODE_LEGACY);
+            Spanned spanned = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                    ? Html.fromHtml(title, Html.FROM_HTML_MODE_LEGACY)
+                    : Html.fromHtml(title);
             gainText.setText(spanned);
         }
         if (!StringUtils.isEmpty(number)) {
@@ -195,15 +196,15 @@ public class Up_down_statistic_DialogActivity extends Activity implements View.O
 
             TextView tv_gain = (TextView) helper.getView(R.id.tv_gain);
             String gain = item.getGain();
-            // The first character of gain picks the color: '-' gives red, '0' gives black,
-            // anything else gives green. For example, "-2.31" is red, "0.00" is black and "5.2" is
-            // green. gain must be non-null and non-empty here.
+            // A leading '-' gives red, a zero gain gives black, anything else gives green. For
+            // example, "-2.31" is red, "0.00" is black and "0.52" is green. gain must be non-null
+            // and non-empty here.
             String fushu = gain.substring(0, 1);//根据涨幅首字符设置颜色
             if (fushu.equals("-")) {
                 tv_gain.setTextColor(getResources().getColor(R.color.text_red));
                 tv_price.setTextColor(getResources().getColor(R.color.text_red));
             } else {
-                if (fushu.equals("0")) {
+                if (gain.matches("0(\\.0*)?")) {
                     tv_gain.setTextColor(getResources().getColor(R.color.black));
                     tv_price.setTextColor(getResources().getColor(R.color.black));
                 } else {
@@ -255,8 +256,8 @@ public class Up_down_statistic_DialogActivity extends Activity implements View.O
     }
 
     /**
-     * Requests page "page" for ids=order. Any exception while reading the body is caught and
-     * dropped, and a failed call changes nothing.
+     * Requests page "page" for ids=order. An exception while reading the body, or a failed call,
+     * marks a load-more as failed and steps page back so a retry requests the same page.
      */
     private void loadMarket(String order){
         Map<String,Object> map =new HashMap<>();
@@ -284,11 +285,19 @@ public class Up_down_statistic_DialogActivity extends Activity implements View.O
 
 
                 } catch (Exception e) {
+                    if (page > 1) {
+                        page--;
+                        adapter.loadMoreFail();
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<Coin_marketBean> call, Throwable t) {
+                if (page > 1) {
+                    page--;
+                    adapter.loadMoreFail();
+                }
             }
         });
     }
