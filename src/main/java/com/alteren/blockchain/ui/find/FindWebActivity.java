@@ -125,7 +125,7 @@ public class FindWebActivity extends AppActivity implements View.OnClickListener
         webSettings.setAppCacheEnabled(true);                                   //支持H5 Cache
         webSettings.setDisplayZoomControls(true);                               //内置的缩放控件
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (NetUtils.isNetworkAvailable(getApplicationContext())) {
             webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
