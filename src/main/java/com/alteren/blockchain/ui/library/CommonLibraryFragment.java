@@ -148,6 +148,7 @@ public class CommonLibraryFragment extends Fragment implements SwipeRefreshLayou
             TextView text = noNetworkView.findViewById(R.id.tv_refresh);
             text.setOnClickListener(v -> onRefresh());
             adapter.setEmptyView(noNetworkView);
+            refreshLayout.setRefreshing(false);
         }
     }
 
@@ -261,6 +262,10 @@ public class CommonLibraryFragment extends Fragment implements SwipeRefreshLayou
                     @Override
                     public void onFail(int code, String str) {
                         Log.i("tag", str);
+                        if (page > 1) {
+                            page--;
+                            adapter.loadMoreFail();
+                        }
                     }
 
                     @Override
