@@ -177,6 +177,9 @@ public class LibraryActivity2 extends AppActivity implements View.OnClickListene
         HttpHelper.getInstance().getApi().Get_library_cate().enqueue(new Callback<Library_cate_Bean>() {
             @Override
             public void onResponse(Call<Library_cate_Bean> call, Response<Library_cate_Bean> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 List<Library_cate_Bean.DataBean> data = response.body().getData();
                 // A null or empty category list leaves the pager without an adapter and the tabs
                 // empty. onFailure does the same.
@@ -234,6 +237,8 @@ public class LibraryActivity2 extends AppActivity implements View.OnClickListene
             public void fillLibraries(LibraryMainInfo data) {
                 if (data != null) {
                     adapter.setNewData(data.getFavorite());
+                } else {
+                    adapter.setNewData(null);
                 }
                 // The -1001 tile is passed even when data is null, so the "more" entry is offered
                 // with no favorites.
