@@ -231,6 +231,12 @@ public class LibraryCollectionActivity extends AppActivity implements SwipeRefre
                         }
                     });
                     dialog.show();
+                } else {
+                    LibraryMainInfo.LibraryBean bean = new LibraryMainInfo.LibraryBean();
+                    bean.setLibrary_id(-1001);
+                    adapter.addData(bean);
+                    bottomBar.setVisibility(View.GONE);
+                    editButton.setVisibility(View.VISIBLE);
                 }
                 break;
         }
