@@ -59,7 +59,8 @@ public class MoreBooksActivity extends AppActivity implements View.OnClickListen
         HttpHelper.getInstance().getApi().Get_library_cate().enqueue(new retrofit2.Callback<Library_cate_Bean>() {
             @Override
             public void onResponse(Call<Library_cate_Bean> call, Response<Library_cate_Bean> response) {
-                List<Library_cate_Bean.DataBean> values = response.body().getData();
+                List<Library_cate_Bean.DataBean> values =
+                        response.body() != null ? response.body().getData() : null;
                 // A null or empty category list leaves the screen with no tabs or pages, as a
                 // failed request does.
                 if (values != null && values.size() > 0) {
