@@ -204,6 +204,7 @@ public class ReadActivity extends AppActivity implements View.OnClickListener {
                 } catch (Exception e) {
                     dismissLoading();
                     Log.d(logTag, "文件下载异常 = " + e.toString());
+                    ToastUtils.showCustomToast(ReadActivity.this, "文件下载失败");
                 } finally {
                     try {
                         if (is != null)
@@ -221,8 +222,9 @@ public class ReadActivity extends AppActivity implements View.OnClickListener {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d(logTag, "文件下载失败");
+                dismissLoading();
                 File f = getCacheFile(url);
-                if (!f.exists()) {
+                if (f.exists()) {
                     Log.d(logTag, "删除下载失败文件");
                     f.delete();
                 }
@@ -262,10 +264,10 @@ public class ReadActivity extends AppActivity implements View.OnClickListener {
         }
 
         Log.d(logTag, "paramString:" + url);
-        // Takes the text after the last dot anywhere in the string. "a/b.pdf" gives "pdf", while
-        // "a.pdf?v=1" gives "pdf?v=1".
+        // Takes the text after the last dot, provided no slash follows it. "a/b.pdf" gives "pdf",
+        // while "a.pdf?v=1" gives "pdf?v=1".
         int i = url.lastIndexOf('.');
-        if (i <= -1) {
+        if (i <= url.lastIndexOf('/')) {
             Log.d(logTag, "i <= -1");
             return "";
         }
