@@ -474,7 +474,7 @@ public class SearchLibraryActivity extends AppActivity implements SwipeRefreshLa
     private void loadSearchHistory() {
         Map<String, Object> params = new HashMap<>();
         params.put("token", token);
-        params.put("page", page);
+        params.put("page", 1);
         params.put("search_type", 7);
         HttpHelper.getInstance(activity).getApi().Get_search_Histroy(params)
                 .enqueue(new Callback<Search_histroy_Bean>() {
@@ -651,7 +651,10 @@ public class SearchLibraryActivity extends AppActivity implements SwipeRefreshLa
 
                     @Override
                     public void onFail(int code, String message) {
-
+                        if (page > 1) {
+                            page--;
+                            searchResultAdapter.loadMoreFail();
+                        }
                     }
 
                     @Override
