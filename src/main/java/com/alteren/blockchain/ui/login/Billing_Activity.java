@@ -56,6 +56,14 @@ public class Billing_Activity extends AppActivity implements View.OnClickListene
     }
 
     @Override
+    protected void onDestroy() {
+        if (this.skipTimer != null) {
+            this.skipTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View paramView) {
         try {
             switch (paramView.getId()) {
