@@ -72,6 +72,12 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
     }
 
     @Override
+    protected void onDestroy() {
+        resendTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_time:
@@ -217,6 +223,7 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
 
             @Override
             public void onFail(int code, String msg) {
+                ToastUtils.showCustomToast(ForgetPasswordActivity.this, msg);
             }
 
             @Override
