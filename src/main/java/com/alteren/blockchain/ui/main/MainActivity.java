@@ -218,6 +218,18 @@ public class MainActivity extends AppActivity implements View.OnClickListener {
         // Any non-zero "pos" extra opens on the quotes page instead of the search page.
         int pos = getIntent().getIntExtra("pos", 0);
 
+        // After recreation the manager restores the old pages; remove them before adding new ones.
+        List<Fragment> restored = getSupportFragmentManager().getFragments();
+        if (restored != null && !restored.isEmpty()) {
+            FragmentTransaction removeTx = getSupportFragmentManager().beginTransaction();
+            for (Fragment f : restored) {
+                if (f != null && f.getId() == R.id.frameLayout) {
+                    removeTx.remove(f);
+                }
+            }
+            removeTx.commitAllowingStateLoss();
+        }
+
         // The order fixes the index of each page: 0 search, 1 quotes, 2 video, 3 circle, 4
         // personal, 5 empty. currentTab and every switchFrament call use these indexes, so
         // reordering breaks all tab switches.
