@@ -134,7 +134,13 @@ public class Attention_Info_Fragment extends Fragment implements SwipeRefreshLay
 
         followRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refreshLayout2);
         followRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.text_color_botton));
-        followRefreshLayout.setOnRefreshListener(this);
+        followRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                loadFollowList(token);
+                Attention_Info_Fragment.this.onRefresh();
+            }
+        });
 
         newsAdapter = new NewsAdapter(null);
         View headView = View.inflate(activity, R.layout.head_attention_info, null);
@@ -352,11 +358,13 @@ public class Attention_Info_Fragment extends Fragment implements SwipeRefreshLay
 
     @Override
     public void onRefresh() {
-        // Without a network the refresh does nothing: the page is not reset and no request is
-        // sent.
+        // Without a network the refresh only stops the spinner: the page is not reset and no
+        // request is sent.
         if (NetUtils.isNetworkAvailable(activity)) {
             page = 1;
             loadNews();
+        } else {
+            newsRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -657,6 +665,10 @@ public class Attention_Info_Fragment extends Fragment implements SwipeRefreshLay
 
                 newsRefreshLayout.setRefreshing(false);
                 Follow_news_Bean body = response.body();
+                if (body == null && page > 1) {
+                    page--;
+                    newsAdapter.loadMoreFail();
+                }
                 if (body != null) {
 
                     if (body.getData().size() > 0) {
@@ -683,6 +695,8 @@ public class Attention_Info_Fragment extends Fragment implements SwipeRefreshLay
                         // no-attention layout when nothing is followed.
                         if (page == 1) {
                             loadFollowList(token);
+                        } else {
+                            newsAdapter.loadMoreEnd();
                         }
 
                     }
@@ -692,6 +706,10 @@ public class Attention_Info_Fragment extends Fragment implements SwipeRefreshLay
             @Override
             public void onFailure(Call<Follow_news_Bean> call, Throwable t) {
                 newsRefreshLayout.setRefreshing(false);
+                if (page > 1) {
+                    page--;
+                    newsAdapter.loadMoreFail();
+                }
             }
         });
     }
