@@ -277,6 +277,8 @@ public class Popular_Info_Fragment extends Fragment implements SwipeRefreshLayou
             // The page is reset so the next load-more asks for page 2.
             page = 1;
             loadHotNews(token, 1,"");
+        } else {
+            refreshLayout.setRefreshing(false);
         }
     }
 
@@ -355,6 +357,9 @@ public class Popular_Info_Fragment extends Fragment implements SwipeRefreshLayou
                 // which leave the list unchanged.
                 refreshLayout.setRefreshing(false);
                 Hot_news_Bean hotNewsBean = response.body();
+                if (page != 1 && (hotNewsBean == null || hotNewsBean.getData() == null)) {
+                    failLoadMore(page);
+                }
                 if (hotNewsBean != null) {
                     List<Hot_news_Bean.DataBean> list = hotNewsBean.getData();
                     if (hotNewsBean.getData() != null) {
@@ -388,6 +393,9 @@ public class Popular_Info_Fragment extends Fragment implements SwipeRefreshLayou
             public void onFailure(Call<Hot_news_Bean> call, Throwable t) {
                 try {
                     refreshLayout.setRefreshing(false);
+                    if (page != 1) {
+                        failLoadMore(page);
+                    }
                             View view = View.inflate(activity, R.layout.no_network_view, null);
                             TextView textView = view.findViewById(R.id.tv_refresh);
                             textView.setOnClickListener(v -> {
@@ -399,6 +407,13 @@ public class Popular_Info_Fragment extends Fragment implements SwipeRefreshLayou
                 }
             }
         });
+    }
+
+    private void failLoadMore(int failedPage) {
+        if (page == failedPage) {
+            page = failedPage - 1;
+        }
+        adapter.loadMoreFail();
     }
 
     /**
