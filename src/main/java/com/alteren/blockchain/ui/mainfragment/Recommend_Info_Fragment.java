@@ -339,6 +339,10 @@ public class Recommend_Info_Fragment extends Fragment implements SwipeRefreshLay
             @Override
             public void onFail(int code, String msg) {
                 Log.i("tag", msg);
+                if (page > 1) {
+                    Recommend_Info_Fragment.this.page = page - 1;
+                    adapter.loadMoreFail();
+                }
 
             }
 
@@ -407,6 +411,8 @@ public class Recommend_Info_Fragment extends Fragment implements SwipeRefreshLay
             // The page resets together with the reload, so paging restarts from the first page.
             page = 1;
             loadNewsList(token, 1, "");
+        } else {
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
