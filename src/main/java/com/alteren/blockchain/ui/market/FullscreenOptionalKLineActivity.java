@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alteren.blockchain.R;
 import com.alteren.blockchain.base.AppActivity;
@@ -86,6 +87,7 @@ public class FullscreenOptionalKLineActivity extends AppActivity implements View
     private WebSocketManager webSocketManager;
     private int basisCoinId;
     private int refreshId;
+    private volatile boolean destroyed;
 
     /**
      * This list is replaced, not appended to, by each HTTP page, so it only ever holds the most
@@ -714,9 +716,13 @@ public class FullscreenOptionalKLineActivity extends AppActivity implements View
         params.put("ts", timeFrame);
         params.put("limit", 200);
         params.put("timestamp", lastTimestamp);
+        final String requestFrame = timeFrame;
         HttpHelper.getInstance().getApi().Get_pair_kline(params).enqueue(new Callback<Pair_klineBean>() {
             @Override
             public void onResponse(Call<Pair_klineBean> call, Response<Pair_klineBean> response) {
+                if (!requestFrame.equals(timeFrame)) {
+                    return;
+                }
                 try {
 
                     // Chooses the axis label by the last three characters of the frame. "1hour"
@@ -784,13 +790,19 @@ public class FullscreenOptionalKLineActivity extends AppActivity implements View
                         chartView.refreshEnd();
                     }
                 } catch (Exception e) {
-                    Log.i("tag", "");
+                    Log.i("tag", "", e);
+                    chartView.refreshComplete();
                 }
             }
 
             @Override
             public void onFailure(Call<Pair_klineBean> call, Throwable t) {
                 Log.i("tag", "aaa");
+                if (!requestFrame.equals(timeFrame)) {
+                    return;
+                }
+                chartView.refreshComplete();
+                Toast.makeText(activity, "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -802,8 +814,18 @@ public class FullscreenOptionalKLineActivity extends AppActivity implements View
         new Thread(new Runnable() {
             @Override
             public void run() {
-                webSocketManager = new WebSocketManager(HttpHelper.getWsUrl());
+                WebSocketManager manager = new WebSocketManager(HttpHelper.getWsUrl());
+                synchronized (FullscreenOptionalKLineActivity.this) {
+                    if (destroyed) {
+                        return;
+                    }
+                    webSocketManager = manager;
+                }
                 webSocketManager.connect();
+                if (destroyed) {
+                    webSocketManager.disconnect();
+                    return;
+                }
                 webSocketManager.setWebSocketListener(new WebSocketManager.WebSocketListener() {
                     @Override
                     public void onConnected(Map<String, List<String>> headers) {
@@ -920,9 +942,7 @@ public class FullscreenOptionalKLineActivity extends AppActivity implements View
                                                         // Same id: the incoming candle goes to
                                                         // chartAdapter.changeItem at index chartAdapter.getCount() - 1. A
                                                         // new id goes through
-                                                        // chartAdapter.addFooterData only on the "1min" frame; on every
-                                                        // other frame it still goes to index
-                                                        // chartAdapter.getCount() - 1.
+                                                        // chartAdapter.addFooterData on every frame.
                                                         if (lastTime == timestamp) {
                                                             List<KLineEntity> datas = new LinkedList<>();
                                                             datas.add(entity);
@@ -936,8 +956,7 @@ public class FullscreenOptionalKLineActivity extends AppActivity implements View
                                                             } else {
                                                                 List<KLineEntity> datas = new LinkedList<>();
                                                                 datas.add(entity);
-                                                                KLineEntity entity = datas.get(0);
-                                                                chartAdapter.changeItem(chartAdapter.getCount() - 1, entity);
+                                                                chartAdapter.addFooterData(datas);
                                                             }
                                                         }
                                                     }
@@ -969,9 +988,12 @@ public class FullscreenOptionalKLineActivity extends AppActivity implements View
         super.onDestroy();
         // Wrapped because the worker thread may not have assigned webSocketManager yet when the
         // screen closes.
-        try {
-            webSocketManager.disconnect();
-        } catch (Exception e) {
+        synchronized (this) {
+            destroyed = true;
+            try {
+                webSocketManager.disconnect();
+            } catch (Exception e) {
+            }
         }
     }
 
