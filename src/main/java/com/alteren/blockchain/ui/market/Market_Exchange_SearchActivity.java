@@ -386,10 +386,15 @@ public class Market_Exchange_SearchActivity extends AppActivity implements Swipe
         map.put("page", page);
         map.put("keyword", keyword);
         map.put("exchange_id", exchangeId);
+        final int requestPage = page;
+        final String requestKeyword = keyword;
         HttpHelper.getInstance().getApi().Get_pair_list(map)
                 .enqueue(new Callback<Pair_list_Bean>() {
                     @Override
                     public void onResponse(Call<Pair_list_Bean> call, Response<Pair_list_Bean> response) {
+                        if (requestPage != page || !requestKeyword.equals(keyword)) {
+                            return;
+                        }
                         try {
                             // Refreshing is stopped before the body is read, so the spinner ends
                             // even when reading the body throws.
@@ -411,26 +416,33 @@ public class Market_Exchange_SearchActivity extends AppActivity implements Swipe
                             View emptyView = View.inflate(Market_Exchange_SearchActivity.this.activity, R.layout.empty_view2, null);
                             searchAdapter.setEmptyView(emptyView);
                         } catch (Exception e) {
-
+                            if (requestPage > 1) {
+                                page--;
+                                searchAdapter.loadMoreFail();
+                            }
                         }
                     }
 
                     @Override
                     public void onFailure(Call<Pair_list_Bean> call, Throwable t) {
                         refreshLayout.setRefreshing(false);
+                        if (requestPage > 1 && requestPage == page && requestKeyword.equals(keyword)) {
+                            page--;
+                            searchAdapter.loadMoreFail();
+                        }
                     }
                 });
     }
 
     /**
-     * Fetches server history for the current page counter, which it shares with the pair list. A
-     * non-empty reply rebuilds the local store so each entry carries its server history_id. An
-     * empty or missing reply leaves local history as it is.
+     * Fetches the first page of server history. A non-empty reply rebuilds the local store so
+     * each entry carries its server history_id. An empty or missing reply leaves local history as
+     * it is.
      */
     private void loadSearchHistory() {
         Map<String, Object> map = new HashMap<>();
         map.put("token", token);
-        map.put("page", page);
+        map.put("page", 1);
         map.put("search_type", 11);
         HttpHelper.getInstance(activity).getApi().Get_search_Histroy(map)
                 .enqueue(new Callback<Search_histroy_Bean>() {
@@ -585,12 +597,12 @@ public class Market_Exchange_SearchActivity extends AppActivity implements Swipe
                 //字体
                 tv_gain.setTypeface(dinTypeface);
 
-                // The first character of gain picks the colour: "-2.35" is red, "0.00" is black,
-                // and "1.20" or any other start is green.
+                // A leading "-" gives red ("-2.35"), a zero gain gives black ("0.00"), and any
+                // other gain, such as "1.20" or "0.52", gives green.
                 String da = gain.substring(0, 1);
                 if (da.equals("-")) {
                     tv_gain.setTextColor(getResources().getColor(R.color.text_red));
-                } else if (da.equals("0")) {
+                } else if (gain.matches("0(\\.0*)?")) {
                     tv_gain.setTextColor(getResources().getColor(R.color.black));
                 } else {
                     tv_gain.setTextColor(getResources().getColor(R.color.text_green));
