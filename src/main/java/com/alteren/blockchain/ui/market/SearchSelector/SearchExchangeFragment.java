@@ -48,6 +48,7 @@ public class SearchExchangeFragment extends Fragment implements SwipeRefreshLayo
     private Activity activity;
     private ExchangeAdapter adapter;
     private String keyword;
+    private int requestSeq;
 
     /**
      * The keyword goes in the arguments bundle, which Android keeps when it recreates the
@@ -122,8 +123,8 @@ public class SearchExchangeFragment extends Fragment implements SwipeRefreshLayo
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // The page is advanced before the request because loadData reads the field. It
-                // stays advanced whatever the response.
+                // The page is advanced before the request because loadData reads the field. A
+                // failed request steps it back.
                 page++;
                 loadData();
             }
@@ -141,6 +142,8 @@ public class SearchExchangeFragment extends Fragment implements SwipeRefreshLayo
     }
 
     private void loadData() {
+        final int requestPage = page;
+        final int seq = ++requestSeq;
         Map<String, Object> body = new HashMap<>();
         body.put("keyword", keyword);
         body.put("page", page);
@@ -149,9 +152,16 @@ public class SearchExchangeFragment extends Fragment implements SwipeRefreshLayo
             @Override
             public void onResponse(Call<Exchange_index_Bean> call, Response<Exchange_index_Bean> response) {
                 try {
-                    // page is read when the response arrives, not when the request was sent. A
-                    // search() or refresh in between decides which branch handles this data.
+                    // Only the latest request is handled, so page still holds the value it was
+                    // sent with. A search() or refresh in between drops this response.
+                    if (seq != requestSeq) {
+                        return;
+                    }
                     refreshLayout.setRefreshing(false);
+                    if (response.body() == null) {
+                        onLoadFailed(requestPage);
+                        return;
+                    }
 
                     List<Exchange_index_Bean.DataBean> list = response.body().getData();
                     if (page == 1) {
@@ -177,10 +187,21 @@ public class SearchExchangeFragment extends Fragment implements SwipeRefreshLayo
 
             @Override
             public void onFailure(Call<Exchange_index_Bean> call, Throwable throwable) {
-                // Only the spinner stops; the list and page keep their current values.
-                refreshLayout.setRefreshing(false);
+                // Only the latest request is handled; a failed load-more steps the page back.
+                if (seq != requestSeq) {
+                    return;
+                }
+                onLoadFailed(requestPage);
             }
         });
+    }
+
+    private void onLoadFailed(int requestPage) {
+        refreshLayout.setRefreshing(false);
+        if (requestPage > 1) {
+            page--;
+            adapter.loadMoreFail();
+        }
     }
 
     /**
@@ -190,6 +211,7 @@ public class SearchExchangeFragment extends Fragment implements SwipeRefreshLayo
      */
     public void search(String keyword) {
         page = 1;
+        requestSeq++;
         this.keyword = keyword;
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
