@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -136,13 +137,17 @@ public class SearchMarketFragment extends Fragment implements SwipeRefreshLayout
         body.put("keyword", keyword);
         body.put("order", order);
         body.put("page", page);
+        final int requestPage = page;
+        final String requestKeyword = keyword;
 
         HttpHelper.getInstance().getApi().Get_coin_market(body).enqueue(new Callback<Coin_marketBean>() {
             @Override
             public void onResponse(Call<Coin_marketBean> call, Response<Coin_marketBean> response) {
                 try {
-                    // page is read at response time, so a search() or refresh between request and
-                    // response changes which branch runs.
+                    // A response whose page or keyword no longer matches the current state is dropped.
+                    if (requestPage != page || !TextUtils.equals(requestKeyword, keyword)) {
+                        return;
+                    }
                     refreshLayout.setRefreshing(false);
 
                     List<Coin_marketBean.DataBean> list = response.body().getData();
@@ -161,14 +166,24 @@ public class SearchMarketFragment extends Fragment implements SwipeRefreshLayout
                     adapter.setEmptyView(empty_view);
 
                 } catch (Exception e) {
-
+                    if (requestPage > 1) {
+                        page--;
+                        adapter.loadMoreFail();
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<Coin_marketBean> call, Throwable throwable) {
-                // Only the spinner stops; the list and page are left as they are.
+                if (requestPage != page || !TextUtils.equals(requestKeyword, keyword)) {
+                    return;
+                }
+                // The spinner stops; a failed later page is rolled back and marked failed.
                 refreshLayout.setRefreshing(false);
+                if (requestPage > 1) {
+                    page--;
+                    adapter.loadMoreFail();
+                }
             }
         });
     }
@@ -196,14 +211,13 @@ public class SearchMarketFragment extends Fragment implements SwipeRefreshLayout
 
             // Gain must be non-null and non-empty, or substring throws during binding.
             tv_range.setText(item.getGain() + "%");
-            // Only the first character decides the colour, shared by price and gain. "-0.8" is
-            // red, "0.00" is black and "1.5" is green. Any value starting with "0", such as "0.3",
-            // is black.
+            // One colour is shared by price and gain. A leading "-" such as "-0.8" is red, a zero
+            // gain such as "0.00" is black, and anything else such as "1.5" or "0.3" is green.
             String colorRange = item.getGain().substring(0, 1);
             if (colorRange.equals("-")) {
                 tv_price_doc.setTextColor(getResources().getColor(R.color.text_red));
                 tv_range.setTextColor(getResources().getColor(R.color.text_red));
-            } else if (colorRange.equals("0")) {
+            } else if (item.getGain().matches("0(\\.0*)?")) {
                 tv_price_doc.setTextColor(getResources().getColor(R.color.black));
                 tv_range.setTextColor(getResources().getColor(R.color.black));
             } else {
