@@ -57,6 +57,7 @@ public class SearchTransactionpairFragment extends Fragment implements SwipeRefr
     private Pair_list_Bean.DataBean selectedPair;
     private int sortType = 0;
     private String keyword = "";
+    private int loadSeq = 0;
 
     public static SearchTransactionpairFragment newInstance(String keyword) {
         Bundle args = new Bundle();
@@ -124,9 +125,8 @@ public class SearchTransactionpairFragment extends Fragment implements SwipeRefr
                     selectedPair = (Pair_list_Bean.DataBean) adapter.getData().get(position);
 
                     // pairId and selectedPair must be set before addOptional or removeOptional,
-                    // which read them. The success callbacks update whatever selectedPair holds
-                    // when the response arrives, so a tap on another row in between changes which
-                    // item is updated.
+                    // which read them. The success callbacks update the item that was selected
+                    // when the request was sent.
                     int is_opt = selectedPair.getIs_opt();
                     pairId = selectedPair.getPair_id();
 
@@ -162,13 +162,16 @@ public class SearchTransactionpairFragment extends Fragment implements SwipeRefr
         body.put("page", page);
         body.put("keyword", keyword);
         body.put("token", token);
+        final int requestSeq = ++loadSeq;
 
         HttpHelper.getInstance().getApi().Get_pair_list(body).enqueue(new Callback<Pair_list_Bean>() {
             @Override
             public void onResponse(Call<Pair_list_Bean> call, Response<Pair_list_Bean> response) {
+                if (requestSeq != loadSeq) {
+                    return;
+                }
                 try {
-                    // page is read when the response arrives, so a search() or refresh in between
-                    // picks the branch.
+                    // Responses to requests superseded by a later search() or refresh are ignored.
                     refreshLayout.setRefreshing(false);
 
                     List<Pair_list_Bean.DataBean> list = response.body().getData();
@@ -187,14 +190,24 @@ public class SearchTransactionpairFragment extends Fragment implements SwipeRefr
                     adapter.setEmptyView(empty_view);
 
                 } catch (Exception e) {
-
+                    if (page > 1) {
+                        page--;
+                        adapter.loadMoreFail();
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<Pair_list_Bean> call, Throwable throwable) {
-                // Only the spinner stops; the list and page keep their values.
+                if (requestSeq != loadSeq) {
+                    return;
+                }
+                // The spinner stops; a failed next page rolls page back and marks load-more failed.
                 refreshLayout.setRefreshing(false);
+                if (page > 1) {
+                    page--;
+                    adapter.loadMoreFail();
+                }
             }
         });
     }
@@ -257,12 +270,12 @@ public class SearchTransactionpairFragment extends Fragment implements SwipeRefr
 
                 TextView tv_gain = helper.getView(R.id.tv_gain);
                 tv_gain.setTypeface(typeface);
-                // Gain must be non-empty here. Only its first character picks the colour: "-2.1"
-                // is red, "0.00" is black and "4" is green. Any value starting with "0" is black.
+                // Gain must be non-empty here. A leading "-" such as "-2.1" is red, a zero gain
+                // such as "0.00" is black, and anything else such as "4" or "0.3" is green.
                 String substring = value.substring(0, 1);
                 if (substring.equals("-")) {
                     tv_gain.setTextColor(getResources().getColor(R.color.text_red));
-                } else if (substring.equals("0")) {
+                } else if (value.matches("0(\\.0*)?")) {
                     tv_gain.setTextColor(getResources().getColor(R.color.black));
                 } else {
                     tv_gain.setTextColor(getResources().getColor(R.color.text_green));
@@ -304,10 +317,11 @@ public class SearchTransactionpairFragment extends Fragment implements SwipeRefr
         Map<String, Object> body = new HashMap<>();
         body.put("token", token);
         body.put("id", pairId);
+        final Pair_list_Bean.DataBean pair = selectedPair;
         HttpHelper.getInstance().getApi().Optional_Create(body).enqueue(new BaseNoValueCallback() {
             @Override
             public void onSucc(String message) {
-                selectedPair.setIs_opt(1);
+                pair.setIs_opt(1);
                 adapter.notifyDataSetChanged();
             }
 
@@ -330,10 +344,11 @@ public class SearchTransactionpairFragment extends Fragment implements SwipeRefr
         Map<String, Object> body = new HashMap<>();
         body.put("token", token);
         body.put("id", pairId);
+        final Pair_list_Bean.DataBean pair = selectedPair;
         HttpHelper.getInstance().getApi().Optional_Deleate(body).enqueue(new BaseNoValueCallback() {
             @Override
             public void onSucc(String message) {
-                selectedPair.setIs_opt(0);
+                pair.setIs_opt(0);
                 adapter.notifyDataSetChanged();
             }
 
@@ -354,6 +369,7 @@ public class SearchTransactionpairFragment extends Fragment implements SwipeRefr
      */
     public void search(String keyword) {
         page = 1;
+        loadSeq++;
         this.keyword = keyword;
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
