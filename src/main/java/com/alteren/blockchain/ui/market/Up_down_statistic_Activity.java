@@ -25,6 +25,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -207,7 +209,7 @@ public class Up_down_statistic_Activity extends AppActivity implements View.OnCl
                     y3Label.setText("" + (t * 2));
                     y2Label.setText("" + (t * 3));
 
-                    DecimalFormat df = new DecimalFormat("0.00");
+                    DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                     // The ratio keeps two decimals, so 0.37 becomes 37 as the seek bar progress and
                     // 1.00 becomes 100. When both counts are 0 the division gives NaN and the parse
                     // throws into the catch.
@@ -215,7 +217,7 @@ public class Up_down_statistic_Activity extends AppActivity implements View.OnCl
                     seekBar.setProgress(Math.round(ratio));
 
                 } catch (Exception ex) {
-
+                    Log.e("tag", "market_quote_change response handling failed", ex);
                 }
 
             }
