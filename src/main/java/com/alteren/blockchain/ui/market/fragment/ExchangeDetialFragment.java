@@ -177,9 +177,14 @@ public class ExchangeDetialFragment extends Fragment implements SwipeRefreshLayo
             map.put("order", order);
         }
 
+        final int requestPage = page;
         HttpHelper.getInstance().getApi().Get_pair_list(map).enqueue(new Callback<Pair_list_Bean>() {
             @Override
             public void onResponse(Call<Pair_list_Bean> call, Response<Pair_list_Bean> response) {
+                // A reply for a page other than the current one (a sort or refresh since) is dropped.
+                if (requestPage != page) {
+                    return;
+                }
                 try {
                     // Stopped first so the spinner ends even if the body is null or parsing below
                     // throws. Every exception in this callback is swallowed.
@@ -216,13 +221,23 @@ public class ExchangeDetialFragment extends Fragment implements SwipeRefreshLayo
                         sendSubscribe();
                     }
                 } catch (Exception e) {
-
+                    if (page > 1) {
+                        page -= 1;
+                        adapter.loadMoreFail();
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<Pair_list_Bean> call, Throwable t) {
+                if (requestPage != page) {
+                    return;
+                }
                 refreshLayout.setRefreshing(false);
+                if (page > 1) {
+                    page -= 1;
+                    adapter.loadMoreFail();
+                }
             }
         });
 
@@ -238,7 +253,7 @@ public class ExchangeDetialFragment extends Fragment implements SwipeRefreshLayo
             visibleIds.clear();
             List<Pair_list_Bean.DataBean> list = adapter.getData();
             firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
-            lastVisiblePosition = layoutManager.findLastVisibleItemPosition() + 1;
+            lastVisiblePosition = Math.min(layoutManager.findLastVisibleItemPosition() + 1, list.size());
             // The end is exclusive, as in the push loop: rows 4 to 15 give 12 ids.
             for (int i = firstVisiblePosition; i < lastVisiblePosition; i++) {
                 visibleIds.add(list.get(i).getPair_id());
@@ -295,7 +310,8 @@ public class ExchangeDetialFragment extends Fragment implements SwipeRefreshLayo
                     public void onConnected(Map<String, List<String>> headers) {
                         // Sends whatever ids are already recorded, covering a list that loaded
                         // before the socket was up.
-                        sendSubscribe();
+                        if (getActivity() == null) return;
+                        getActivity().runOnUiThread(() -> sendSubscribe());
                     }
 
                     @Override
@@ -375,6 +391,16 @@ public class ExchangeDetialFragment extends Fragment implements SwipeRefreshLayo
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // initViews opens a new socket when the view is recreated.
+        try {
+            webSocketManager.disconnect();
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // webSocketManager is still null if the connect thread has not run yet.
@@ -428,14 +454,14 @@ public class ExchangeDetialFragment extends Fragment implements SwipeRefreshLayo
                 String price = item.getPrice();
                 String unit = item.getUnit();
                 helper.setText(R.id.tv_price_cny, unit + price);
-                // Only the first character decides the colour: "-1.25" is red, "0.00" black,
-                // "2.40" green. Any gain starting with "0", such as "0.8", is black. An empty gain
+                // The first character, and for a leading "0" the value, decide the colour: "-1.25"
+                // is red, "0.00" black, "2.40" and "0.8" green. An empty gain
                 // throws here, and the catch skips the rest of the row.
                 String substring = gain.substring(0, 1);
                 if (substring.equals("-")) {
                     tv_gain.setTextColor(getResources().getColor(R.color.text_red));
                     tv_price_close.setTextColor(getResources().getColor(R.color.text_red));
-                } else if (substring.equals("0")) {
+                } else if (substring.equals("0") && new BigDecimal(gain).signum() == 0) {
                     tv_gain.setTextColor(getResources().getColor(R.color.black));
                     tv_price_close.setTextColor(getResources().getColor(R.color.black));
                 } else {
