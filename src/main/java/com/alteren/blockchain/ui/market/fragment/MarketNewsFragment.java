@@ -99,8 +99,8 @@ public class MarketNewsFragment extends Fragment {
             public void onSucc(Object o) {
                 FindNewsInfo replies = (FindNewsInfo) o;
 
-                // A null response or null list changes nothing, but the no-data view is still
-                // passed below.
+                // A null response or null list adds no rows and ends paging on later pages, and
+                // the no-data view is still passed below.
                 if (replies != null && replies.getList() != null) {
                     if (page == 1) {
                         adapter.setNewData(replies.getList());
@@ -114,6 +114,8 @@ public class MarketNewsFragment extends Fragment {
                             adapter.loadMoreEnd();
                         }
                     }
+                } else if (page > 1) {
+                    adapter.loadMoreEnd();
                 }
                 // The no-data view is passed after every response, on success or failure.
                 // Inflating needs the activity, which may be gone by now, and the try absorbs
@@ -127,6 +129,10 @@ public class MarketNewsFragment extends Fragment {
 
             @Override
             public void onFail(int code, String msg) {
+                if (page > 1) {
+                    page -= 1;
+                    adapter.loadMoreFail();
+                }
                 try {
                     View notDataView1 = View.inflate(getActivity(), R.layout.layout_no_tata_k, null);
                     adapter.setEmptyView(notDataView1);
