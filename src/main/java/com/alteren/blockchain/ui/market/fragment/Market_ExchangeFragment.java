@@ -549,18 +549,22 @@ public class Market_ExchangeFragment extends Fragment implements SwipeRefreshLay
         map.put("country",country);
         // Sent boxed as an Integer.
         map.put("page",page);
+        final int requestPage = page;
         
         HttpHelper.getInstance().getApi().Get_exchange_index(map).enqueue(new Callback<Exchange_index_Bean>() {
 
             @Override
             public void onResponse(Call<Exchange_index_Bean> call, Response<Exchange_index_Bean> response) {
+                if (requestPage != page) {
+                    return;
+                }
                 try {
                     // Stopped before the body is read, so the spinner also stops when parsing
                     // below throws.
                     refreshLayout.setRefreshing(false);
                     Exchange_index_Bean exchange_index_bean = response.body();
                     List<Exchange_index_Bean.DataBean> dataBeans = exchange_index_bean.getData();
-                    if (page == 1) {
+                    if (requestPage == 1) {
                         exchangeAdapter.setNewData(dataBeans);
                     } else {
                         exchangeAdapter.addData((Collection) dataBeans);
@@ -576,12 +580,21 @@ public class Market_ExchangeFragment extends Fragment implements SwipeRefreshLay
                     // when the list is empty.
                     View emptyView = View.inflate(getActivity(),R.layout.empty_view2, null);
                     exchangeAdapter.setEmptyView(emptyView);
-                }catch (Exception dx){}
+                }catch (Exception dx){
+                    if (requestPage > 1) {
+                        page--;
+                        exchangeAdapter.loadMoreFail();
+                    }
+                }
             }
 
             @Override
             public void onFailure(Call<Exchange_index_Bean> call, Throwable t) {
                 refreshLayout.setRefreshing(false);
+                if (requestPage == page && requestPage > 1) {
+                    page--;
+                    exchangeAdapter.loadMoreFail();
+                }
             }
         });
     }
