@@ -228,7 +228,8 @@ public class Market_HotsearchFragment extends Fragment implements SwipeRefreshLa
                         // Subscription runs from whichever finishes second: the socket connecting
                         // or the coin list loading. Until coinIds is filled, this call returns at
                         // once.
-                        subscribeCoins();
+                        if (getActivity() == null) return;
+                        getActivity().runOnUiThread(() -> subscribeCoins());
                     }
 
                     @Override
@@ -359,7 +360,7 @@ public class Market_HotsearchFragment extends Fragment implements SwipeRefreshLa
             String substring = gain.substring(0, 1);
             if (substring.equals("-")){
                 tv_bottom.setTextColor(getResources().getColor(R.color.text_red));
-            }else if (substring.equals("0")){
+            }else if (gain.matches("0(\\.0*)?")){
                 tv_bottom.setTextColor(getResources().getColor(R.color.black));
             }else{
                 tv_bottom.setTextColor(getResources().getColor(R.color.text_green));
@@ -423,8 +424,7 @@ public class Market_HotsearchFragment extends Fragment implements SwipeRefreshLa
                     img_background_top.setBackgroundResource(0);
                     break;
             }
-            // Only values 1 to 5 set the fire icon. Other values leave whatever image the recycled
-            // row last had.
+            // Only values 1 to 5 set the fire icon. Other values clear it.
             switch (hot_num){
                 case 1:
                     img_hot.setImageResource(R.drawable.price_fire_one);
@@ -441,7 +441,19 @@ public class Market_HotsearchFragment extends Fragment implements SwipeRefreshLa
                 case 5:
                     img_hot.setImageResource(R.drawable.price_fire_five);
                     break;
+                default:
+                    img_hot.setImageDrawable(null);
+                    break;
             }
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        try {
+            webSocketManager.disconnect();
+        } catch (Exception e) {
         }
     }
 
