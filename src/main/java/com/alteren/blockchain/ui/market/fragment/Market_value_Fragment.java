@@ -185,15 +185,20 @@ public class Market_value_Fragment extends Fragment implements SwipeRefreshLayou
         map.put("token", token);
         map.put("order", order);
         map.put("page", page);
+        final int requestPage = page;
+        final String requestOrder = order;
         HttpHelper.getInstance().getApi().Get_coin_market(map).enqueue(new Callback<Coin_marketBean>() {
             @Override
             public void onResponse(Call<Coin_marketBean> call, Response<Coin_marketBean> response) {
-                // Any exception here, such as an empty body, is swallowed and leaves the list as
-                // it was.
+                // Any exception here, such as an empty body, leaves the list as it was and fails
+                // a later-page load.
                 try {
+                    if (!requestOrder.equals(order)) {
+                        return;
+                    }
                     refreshLayout.setRefreshing(false);
                     List<Coin_marketBean.DataBean> data = response.body().getData();
-                    if (page == 1) {
+                    if (requestPage == 1) {
                         adapter.setNewData(data);
                         firstVisiblePosition = 0;
                         // Before layout has run the visible range is unknown, so the first 12 rows
@@ -223,15 +228,23 @@ public class Market_value_Fragment extends Fragment implements SwipeRefreshLayou
                         }
                     }
                 } catch (Exception e) {
-
+                    failLoadMore(requestPage);
                 }
             }
 
             @Override
             public void onFailure(Call<Coin_marketBean> call, Throwable t) {
                 refreshLayout.setRefreshing(false);
+                failLoadMore(requestPage);
             }
         });
+    }
+
+    private void failLoadMore(int requestPage) {
+        if (requestPage > 1 && requestPage == page) {
+            page--;
+            adapter.loadMoreFail();
+        }
     }
 
     // 发送消息订阅
@@ -270,6 +283,9 @@ public class Market_value_Fragment extends Fragment implements SwipeRefreshLayou
         new Thread(new Runnable() {
             @Override
             public void run() {
+                if (webSocketManager != null) {
+                    webSocketManager.disconnect();
+                }
                 webSocketManager = new WebSocketManager(HttpHelper.getWsUrl());
                 webSocketManager.connect();
                 webSocketManager.setWebSocketListener(new WebSocketManager.WebSocketListener() {
@@ -277,7 +293,8 @@ public class Market_value_Fragment extends Fragment implements SwipeRefreshLayou
                     public void onConnected(Map<String, List<String>> headers) {
                         // Resubscribes with whatever ids were recorded before the connection
                         // opened.
-                        sendSubscribeMessage();
+                        if (getActivity() == null) return;
+                        getActivity().runOnUiThread(() -> sendSubscribeMessage());
                     }
 
                     @Override
@@ -360,7 +377,7 @@ public class Market_value_Fragment extends Fragment implements SwipeRefreshLayou
             // The end is exclusive, as in the push loop. If no row is visible these are -1, get(-1)
             // throws, and the catch leaves coinIds empty, so nothing is sent.
             firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
-            lastVisiblePosition = layoutManager.findLastVisibleItemPosition() + 1;
+            lastVisiblePosition = Math.min(layoutManager.findLastVisibleItemPosition() + 1, dataList.size());
             for (int i = firstVisiblePosition; i < lastVisiblePosition; i++) {
                 int id = (int) dataList.get(i).getId();
                 coinIds.add(id);
@@ -490,13 +507,13 @@ public class Market_value_Fragment extends Fragment implements SwipeRefreshLayou
             }
             ImageView img_background = helper.getView(R.id.img_background);
             String gain = item.getGain();
-            // The first character of gain picks the colour: '-' is red, '0' is black, anything
-            // else is green. gain must hold at least one character.
+            // A leading '-' is red, a zero gain such as "0.00" is black, anything else (such as
+            // "0.52") is green. gain must hold at least one character.
             String substring = gain.substring(0, 1);
             if (substring.equals("-")) {
                 tv_range.setTextColor(getResources().getColor(R.color.text_red));
                 tv_price_doc.setTextColor(getResources().getColor(R.color.text_red));
-            } else if (substring.equals("0")) {
+            } else if (gain.matches("0(\\.0*)?")) {
                 tv_range.setTextColor(getResources().getColor(R.color.black));
                 tv_price_doc.setTextColor(getResources().getColor(R.color.black));
             } else {
