@@ -87,13 +87,17 @@ public class OptionalExchangeFragment extends Fragment implements SwipeRefreshLa
         Map<String, Object> map = new HashMap<>();
         map.put("page", page);
         map.put("basis_cid", basisCid);
+        final int requestPage = page;
         HttpHelper.getInstance().getApi().Get_exchange_index(map).enqueue(new Callback<Exchange_index_Bean>() {
             @Override
             public void onResponse(Call<Exchange_index_Bean> call, Response<Exchange_index_Bean> response) {
+                if (requestPage != page) {
+                    return;
+                }
                 try {
                     refreshLayout.setRefreshing(false);
                     List<Exchange_index_Bean.DataBean> data = response.body().getData();
-                    if (page == 1) {
+                    if (requestPage == 1) {
                         adapter.setNewData(data);
                     } else {
                         adapter.addData((Collection) data);
@@ -106,6 +110,10 @@ public class OptionalExchangeFragment extends Fragment implements SwipeRefreshLa
                         }
                     }
                 } catch (Exception e) {
+                    if (requestPage > 1) {
+                        page--;
+                        adapter.loadMoreFail();
+                    }
 
                     // On a failed parse, such as a null body, the no-data view is handed to the
                     // adapter. The return skips the second hand-off below.
@@ -128,6 +136,10 @@ public class OptionalExchangeFragment extends Fragment implements SwipeRefreshLa
 
             @Override
             public void onFailure(Call<Exchange_index_Bean> call, Throwable t) {
+                if (requestPage > 1 && requestPage == page) {
+                    page--;
+                    adapter.loadMoreFail();
+                }
                 try {
                     View view = View.inflate(getActivity(), R.layout.layout_no_tata_k, null);
                     adapter.setEmptyView(view);
