@@ -484,9 +484,8 @@ public class OptionalIntroductionFragment extends Fragment {
 
                     // 相关链接
                     List<Coin_info_Bean.DataBean.LinkDataBean> link_data = data.getData().getLink_data();
-                    // Unlike the team list below, this list has no null check. A null here reaches
-                    // the catch.
-                    if (link_data.size() > 0) {
+                    // Like the team list below, a null list hides only this section.
+                    if (link_data != null && link_data.size() > 0) {
                         mLinkAdapter.setNewData(link_data);
                     }else{
                         mLinksLayout.setVisibility(View.GONE);
@@ -532,9 +531,9 @@ public class OptionalIntroductionFragment extends Fragment {
                     // 投资机构
                     List<Coin_info_Bean.DataBean.InvestmentDataBean> investmentTeamData = data.getData().getInvestment_data();
                     // Same rules as the team list: more than 5 entries gets a collapsed and a full
-                    // list, each ending in one shared blank item. This list has no null check, so
-                    // a null goes to the catch.
-                    if (investmentTeamData.size() > 0) {
+                    // list, each ending in one shared blank item. A null list hides only this
+                    // section.
+                    if (investmentTeamData != null && investmentTeamData.size() > 0) {
                         int showItemCount = 5;
                         if (investmentTeamData.size() > showItemCount) {
                             showInvestmentList = new ArrayList<>();
@@ -561,9 +560,9 @@ public class OptionalIntroductionFragment extends Fragment {
                     // 开发动态
                     List<Coin_info_Bean.DataBean.DevelopingBean> developing = data.getData().getDeveloping();
                     // Data is handed to the adapter before the size check, so an empty list is
-                    // still set. A null list throws on size() and reaches the catch.
+                    // still set. A null list hides this section too.
                     mDevelopingAdapter.setNewData(developing);
-                    if (developing.size() <= 0) {
+                    if (developing == null || developing.size() <= 0) {
                         mCourseLayout.setVisibility(View.GONE);
                         mCourseRecycler.setVisibility(View.GONE);
                     }
