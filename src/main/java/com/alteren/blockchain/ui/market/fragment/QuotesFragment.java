@@ -192,7 +192,7 @@ public class QuotesFragment extends Fragment implements SwipeRefreshLayout.OnRef
     }
 
     /**
-     * Opens the connection once, when the views are built; onDestroy disconnects it.
+     * Opens the connection when the views are built; onDestroyView disconnects it.
      */
     private void connectWebSocket() {
 
@@ -206,7 +206,8 @@ public class QuotesFragment extends Fragment implements SwipeRefreshLayout.OnRef
                     @Override
                     public void onConnected(Map<String, List<String>> headers) {
                         // Resends whatever ids were collected before the socket connected.
-                        sendSubscription();
+                        if (getActivity() == null) return;
+                        getActivity().runOnUiThread(() -> sendSubscription());
                     }
 
                     @Override
@@ -300,7 +301,7 @@ public class QuotesFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
             List<Pair_list_Bean.DataBean> items = adapter.getData();
             firstVisible = layoutManager.findFirstVisibleItemPosition();
-            lastVisible = layoutManager.findLastVisibleItemPosition() + 1;
+            lastVisible = Math.min(layoutManager.findLastVisibleItemPosition() + 1, items.size());
             for (int i = firstVisible; i < lastVisible; i++) {
                 subscribedIds.add(items.get(i).getPair_id());
             }
@@ -325,17 +326,22 @@ public class QuotesFragment extends Fragment implements SwipeRefreshLayout.OnRef
         Map<String, Object> map = new HashMap<>();
         map.put("page", page);
         map.put("basis_cid", basisCid);
+        final int requestedPage = page;
 
         Call<Pair_list_Bean> call = HttpHelper.getInstance().getApi().Get_pair_list(map);
         call.enqueue(new Callback<Pair_list_Bean>() {
             @Override
             public void onResponse(Call<Pair_list_Bean> call, Response<Pair_list_Bean> response) {
+                // A later page that answers after a refresh is dropped.
+                if (requestedPage > 1 && requestedPage != page) {
+                    return;
+                }
                 try {
                     // Stops the spinner first so it stops even if the body is null and the lines
                     // below throw.
                     refreshLayout.setRefreshing(false);
                     List<Pair_list_Bean.DataBean> dataBeanList = response.body().getData();
-                    if (page == 1) {
+                    if (requestedPage == 1) {
                         adapter.setNewData(dataBeanList);
                         firstVisible = 0;
                         // Layout has not run yet, so the visible range is guessed as the first 12
@@ -366,13 +372,14 @@ public class QuotesFragment extends Fragment implements SwipeRefreshLayout.OnRef
                     View view = View.inflate(getActivity(), R.layout.layout_no_tata_k, null);
                     adapter.setEmptyView(view);
                 } catch (Exception e) {
-
+                    failLoadMore(requestedPage);
                 }
             }
 
             @Override
             public void onFailure(Call<Pair_list_Bean> call, Throwable t) {
                 try {
+                    failLoadMore(requestedPage);
                     View view = View.inflate(getActivity(), R.layout.layout_no_tata_k, null);
                     adapter.setEmptyView(view);
                     refreshLayout.setRefreshing(false);
@@ -383,12 +390,29 @@ public class QuotesFragment extends Fragment implements SwipeRefreshLayout.OnRef
         });
     }
 
+    private void failLoadMore(int requestedPage) {
+        if (requestedPage > 1 && page == requestedPage) {
+            page--;
+            adapter.loadMoreFail();
+        }
+    }
+
     @Override
     public void onResume() {
         super.onResume();
         // Every resume reloads page 1.
         page = 1;
         loadPairs();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        try {
+            webSocket.disconnect();
+        } catch (Exception e) {
+
+        }
     }
 
     @Override
@@ -448,14 +472,14 @@ public class QuotesFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 //设置自定义字体
                 tvram.setTypeface(poppinsRegular);
 
-                // The colour follows the first character of gain: "-" red, "0" black, anything
+                // The colour follows gain: a leading "-" red, a zero value black, anything
                 // else green. An empty or null gain throws here, so the gain text below is never
                 // set for that row.
                 String substring = g.substring(0, 1);
                 if (substring.equals("-")) {
                     tvram.setTextColor(getResources().getColor(R.color.text_red));
                     tvPriceClose.setTextColor(getResources().getColor(R.color.text_red));
-                } else if (substring.equals("0")) {
+                } else if (new BigDecimal(g).signum() == 0) {
                     tvram.setTextColor(getResources().getColor(R.color.black));
                     tvPriceClose.setTextColor(getResources().getColor(R.color.black));
                 } else {
