@@ -36,9 +36,11 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.Gson;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -389,7 +391,7 @@ public class Market_Main_Fragment extends Fragment implements View.OnClickListen
                     // gives 0.3, formatted "0.30", progress 30; 1.00 gives 100. When both counts are
                     // 0 the ratio is NaN, the parse throws, and the catch leaves the seek bar
                     // unchanged.
-                    DecimalFormat df = new DecimalFormat("0.00");//格式化小数，不足的补0
+                    DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.ENGLISH));//格式化小数，不足的补0
                     float a2 = (float)up_num/(up_num+down_num);
                     float seek = Float.parseFloat(df.format(a2)) * 100;
                     seekBar.setProgress(Math.round(seek));
@@ -502,7 +504,13 @@ public class Market_Main_Fragment extends Fragment implements View.OnClickListen
                 webSocketManager.setWebSocketListener(new WebSocketManager.WebSocketListener() {
                     @Override
                     public void onConnected(Map<String, List<String>> headers) {
-                        sendSubscribe();
+                        if (getActivity() == null) return;
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                sendSubscribe();
+                            }
+                        });
                     }
 
                     @Override
@@ -548,6 +556,15 @@ public class Market_Main_Fragment extends Fragment implements View.OnClickListen
             }
         }).start();
 
+    }
+
+    @Override public void onDestroyView() {
+        super.onDestroyView();
+        try {
+            webSocketManager.disconnect();
+        }catch (Exception e){
+            //Ignore
+        }
     }
 
     @Override public void onDestroy() {
