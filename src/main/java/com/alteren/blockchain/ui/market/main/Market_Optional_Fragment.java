@@ -580,7 +580,7 @@ public class Market_Optional_Fragment extends Fragment implements SwipeRefreshLa
             firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
 
             //尾部可见的position
-            lastVisiblePosition = layoutManager.findLastVisibleItemPosition() + 1;
+            lastVisiblePosition = Math.min(layoutManager.findLastVisibleItemPosition() + 1, data.size());
 
             for (int i = firstVisiblePosition; i < lastVisiblePosition; i++) {
                 pairIds.add(data.get(i).getPair_id());
@@ -648,7 +648,8 @@ public class Market_Optional_Fragment extends Fragment implements SwipeRefreshLa
                     public void onConnected(Map<String, List<String>> map) {
                         // Subscribes again once connected, because anything sent earlier had no
                         // open socket.
-                        sendSubscribeMessage();
+                        if (getActivity() == null) return;
+                        getActivity().runOnUiThread(() -> sendSubscribeMessage());
 
                     }
 
@@ -766,7 +767,7 @@ public class Market_Optional_Fragment extends Fragment implements SwipeRefreshLa
             RelativeLayout relativeLayout = helper.getView(R.id.relativeLayout);
 
             // Records the finger position for the popup, and keeps touching true between down and
-            // up. Returning false lets the click and long-click handlers still receive the event.
+            // up or cancel. Returning false lets the click and long-click handlers still receive the event.
             relativeLayout.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -778,6 +779,7 @@ public class Market_Optional_Fragment extends Fragment implements SwipeRefreshLa
                             touching = true;
                             break;
                         case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             touching = false;
                             break;
                         default:
@@ -833,15 +835,15 @@ public class Market_Optional_Fragment extends Fragment implements SwipeRefreshLa
                     tv_price_close.setText(new_close);
 
                 }
-                // Only the first character of gain picks the color: "-1.2" is red, a leading "0"
-                // such as "0.00" is black, and anything else such as "3.1" is green. An empty gain
-                // throws here, and the catch skips the rest of this row's styling.
+                // A leading "-" such as "-1.2" is red, a zero gain such as "0.00" is black, and
+                // anything else such as "3.1" or "0.5" is green. An empty gain throws here, and the
+                // catch skips the rest of this row's styling.
                 String substring = gain.substring(0, 1);
 
                 if (substring.equals("-")) {
                     tv_gain.setTextColor(getResources().getColor(R.color.text_red));
                     tv_price_close.setTextColor(getResources().getColor(R.color.text_red));
-                } else if (substring.equals("0")) {
+                } else if (gain.matches("0(\\.0*)?")) {
                     tv_gain.setTextColor(getResources().getColor(R.color.black));
                     tv_price_close.setTextColor(getResources().getColor(R.color.black));
                 } else {
@@ -919,8 +921,8 @@ public class Market_Optional_Fragment extends Fragment implements SwipeRefreshLa
             helper.setText(R.id.text_basis_name, item.getBasis_name());
             helper.setText(R.id.text_quote_name, item.getQuote_name());
             TextView text_price = helper.getView(R.id.text_price);
-            String substring = item.getGain().substring(0, 1);
-            if (substring.equals("-")) {
+            String gainValue = item.getGain();
+            if (gainValue != null && gainValue.startsWith("-")) {
                 text_price.setTextColor(getResources().getColor(R.color.text_red));
 
             } else {
@@ -1002,6 +1004,7 @@ public class Market_Optional_Fragment extends Fragment implements SwipeRefreshLa
                 newlist.add(selectedItem);
 
                 //把新集合加入所有其他的
+                data = new ArrayList<>(data);
                 data.remove(selectedItem);
                 for (int i = 0; i < data.size(); i++) {
                     newlist.add(data.get(i));
@@ -1034,6 +1037,7 @@ public class Market_Optional_Fragment extends Fragment implements SwipeRefreshLa
                 List<Optional_index_bean.DataBean> newlist2 = new ArrayList<>();
 
                 //移除点击的
+                data1 = new ArrayList<>(data1);
                 data1.remove(selectedItem);
                 for (int i = 0; i < data1.size(); i++) {
                     newlist2.add(data1.get(i));
@@ -1345,6 +1349,7 @@ public class Market_Optional_Fragment extends Fragment implements SwipeRefreshLa
             @Override
             public void onFail(int errorCode, String errorMsg) {
                 Log.i("tag", "aa");
+                loadOptionalList();
             }
 
             @Override
@@ -1369,6 +1374,16 @@ public class Market_Optional_Fragment extends Fragment implements SwipeRefreshLa
 
         } else {
             loadOptionalList();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        try {
+            webSocket.disconnect();
+        } catch (Exception e) {
+
         }
     }
 
