@@ -221,7 +221,8 @@ public class RisinglistFragment extends Fragment implements   SwipeRefreshLayout
                     public void onConnected(Map<String, List<String>> headers) {
                         // Sending again on connect covers ids that were collected before the
                         // socket was up.
-                        sendSubscription();
+                        if (getActivity() == null) return;
+                        getActivity().runOnUiThread(() -> sendSubscription());
                     }
                     @Override
                     public void onTextMessage(String message) {
@@ -306,7 +307,7 @@ public class RisinglistFragment extends Fragment implements   SwipeRefreshLayout
             subscribedIds.clear();
             List<Coin_marketBean.DataBean> list = risingAdapter.getData();
             visibleStart = layoutManager.findFirstVisibleItemPosition();
-            visibleEnd = layoutManager.findLastVisibleItemPosition() + 1;
+            visibleEnd = Math.min(layoutManager.findLastVisibleItemPosition() + 1, list.size());
             for(int i=visibleStart;i<visibleEnd;i++){
                 subscribedIds.add(list.get(i).getId());
             }
@@ -321,6 +322,7 @@ public class RisinglistFragment extends Fragment implements   SwipeRefreshLayout
      * 拉取数据
      * */
     private void loadData() {
+        final int requestPage=page;
         Map<String, Object> params = new HashMap<>();
         params.put("order", order);
         params.put("page", page);
@@ -328,6 +330,9 @@ public class RisinglistFragment extends Fragment implements   SwipeRefreshLayout
         HttpHelper.getInstance().getApi().Get_coin_market(params).enqueue(new Callback<Coin_marketBean>() {
             @Override
             public void onResponse(Call<Coin_marketBean> call, Response<Coin_marketBean> response) {
+                if(requestPage!=page){
+                    return;
+                }
                 try{
                     refreshLayout.setRefreshing(false);
                     List<Coin_marketBean.DataBean> list=response.body().getData();
@@ -362,13 +367,24 @@ public class RisinglistFragment extends Fragment implements   SwipeRefreshLayout
                         }
 
                     }
-                }catch (Exception e){}
+                }catch (Exception e){
+                    if(requestPage>1){
+                        page--;
+                        risingAdapter.loadMoreFail();
+                        amountAdapter.loadMoreFail();
+                    }
+                }
 
             }
 
             @Override
             public void onFailure(Call<Coin_marketBean> call, Throwable t) {
                 refreshLayout.setRefreshing(false);
+                if(requestPage>1 && requestPage==page){
+                    page--;
+                    risingAdapter.loadMoreFail();
+                    amountAdapter.loadMoreFail();
+                }
             }
         });
     }
@@ -413,13 +429,13 @@ public class RisinglistFragment extends Fragment implements   SwipeRefreshLayout
             TextView tv_gain=helper.getView(R.id.tv_gain);
             String text=item.getGain();
 
-            // The color comes from the first character of gain. "-" gives red, "0" gives black
-            // (this includes "0.52"), and anything else gives green. An empty gain throws here.
+            // A leading "-" gives red, a zero gain such as "0" or "0.00" gives black,
+            // and anything else gives green. An empty gain throws here.
             String substring = text.substring(0, 1);
             if (substring.equals("-")){
                 tv_gain.setTextColor(getResources().getColor(R.color.text_red));
                 tv_price_doc.setTextColor(getResources().getColor(R.color.text_red));
-            }else if (substring.equals("0")){
+            }else if (text.matches("0(\\.0*)?")){
                 tv_gain.setTextColor(getResources().getColor(R.color.black));
                 tv_price_doc.setTextColor(getResources().getColor(R.color.black));
             }else {
@@ -497,7 +513,7 @@ public class RisinglistFragment extends Fragment implements   SwipeRefreshLayout
             if (substring.equals("-")){
                 tv_gain.setTextColor(getResources().getColor(R.color.text_red));
                 tv_price_doc.setTextColor(getResources().getColor(R.color.text_red));
-            }else if (substring.equals("0")){
+            }else if (text.matches("0(\\.0*)?")){
                 tv_gain.setTextColor(getResources().getColor(R.color.black));
                 tv_price_doc.setTextColor(getResources().getColor(R.color.black));
             }else {
@@ -525,6 +541,16 @@ public class RisinglistFragment extends Fragment implements   SwipeRefreshLayout
                 item.setPrice(new_price);
                 img_background.setBackgroundResource(0);
             }
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        try{
+            socketManager.disconnect();
+        }catch (Exception e){
+
         }
     }
 
