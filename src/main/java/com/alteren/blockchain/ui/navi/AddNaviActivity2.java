@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.view.ViewPager;
+import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import com.alteren.blockchain.R;
 import com.alteren.blockchain.base.AppActivity;
 import com.alteren.blockchain.bean.Nav_all_cate;
 import com.alteren.blockchain.http.HttpHelper;
+import com.alteren.blockchain.tools.ToastUtils;
 import com.alteren.blockchain.view.TabPagerAdapter;
 
 import java.util.ArrayList;
@@ -61,7 +63,7 @@ public class AddNaviActivity2 extends AppActivity implements View.OnClickListene
                     @Override
                     public void onResponse(Call<Nav_all_cate> call, Response<Nav_all_cate> response) {
                         // Any exception while building the tabs, including one from a missing
-                        // body, is dropped here and leaves the pager empty.
+                        // body, is logged here and leaves the pager empty.
                         try {
                             List<Nav_all_cate.DataBean> list=response.body().getData();
                             // A null or empty category list leaves the pager without an adapter.
@@ -84,6 +86,8 @@ public class AddNaviActivity2 extends AppActivity implements View.OnClickListene
                                 tabLayout.setupWithViewPager(viewPager);
                             }
                         } catch (Exception ex) {
+                            Log.e("AddNaviActivity2", "Failed to build navigation tabs", ex);
+                            ToastUtils.showCustomToast(AddNaviActivity2.this, "请求失败");
                         }
                     }
 
