@@ -470,7 +470,7 @@ public class NavChildFragment extends Fragment implements SwipeRefreshLayout.OnR
 
     @Override
     public void showFailure(String errorInfo) {
-
+        ToastUtils.showCustomToast(activity, errorInfo);
     }
 
 
@@ -515,6 +515,13 @@ public class NavChildFragment extends Fragment implements SwipeRefreshLayout.OnR
                     @Override
                     public void onResponse(Call<Nav_list_bean2> call, Response<Nav_list_bean2> response) {
                         refreshLayout.setRefreshing(false);
+                        if (response.body() == null) {
+                            if (page > 1) {
+                                NavChildFragment.this.page = page - 1;
+                                navAdapter.loadMoreFail();
+                            }
+                            return;
+                        }
                         List<Nav_list_bean2.DataBean> list = response.body().getData();
                         // Page 1 replaces the rows through setNewData; later pages append through
                         // addData.
@@ -537,6 +544,10 @@ public class NavChildFragment extends Fragment implements SwipeRefreshLayout.OnR
                     @Override
                     public void onFailure(Call<Nav_list_bean2> call, Throwable ex) {
                         refreshLayout.setRefreshing(false);
+                        if (page > 1) {
+                            NavChildFragment.this.page = page - 1;
+                            navAdapter.loadMoreFail();
+                        }
                     }
                 });
     }
