@@ -34,8 +34,8 @@ public class NavDetailController {
     }
 
     /**
-     * Fetches the entry for nav_id and, on any response, opens a popup with copy-link, open-link
-     * and an optional open-app action.
+     * Fetches the entry for nav_id and, on a successful response with data, opens a popup with
+     * copy-link, open-link and an optional open-app action.
      */
     public void loadNavDetail(Context context, int nav_id) {
         Map<String, Object> map = new HashMap<>();
@@ -45,11 +45,14 @@ public class NavDetailController {
             public void onResponse(Call<Nav_detail_Bean> call, final Response<Nav_detail_Bean> response) {
 
 
-                // Reported as success for every response, before the body is read, so an HTTP
-                // error status or an empty body still counts as success here.
+                // Only a successful status with a body and data counts as success. Anything else
+                // is reported as a failure and no dialog is shown.
+                if (!response.isSuccessful() || response.body() == null || response.body().getData() == null) {
+                    callback.showFailure("请求失败");
+                    return;
+                }
                 callback.showSuccess("请求成功");
-                // A null body or null data throws inside this block. The exception is caught below
-                // and no dialog is shown.
+                // An exception while building the dialog is caught below and reported as a failure.
                 try {
                     Nav_detail_Bean bean = response.body();
                     final ProfilePopupDialog dialog = new ProfilePopupDialog(context);
@@ -103,7 +106,8 @@ public class NavDetailController {
                         dialog.showAppButton();
                     }
                 } catch (Exception e) {
-                    Log.i("tag", e.getMessage());
+                    Log.i("tag", String.valueOf(e.getMessage()));
+                    callback.showFailure("请求失败");
                 }
 
             }
