@@ -17,6 +17,7 @@ import com.alteren.blockchain.bean.Nav_all_cate;
 import com.alteren.blockchain.prefs.UserPreferences;
 import com.alteren.blockchain.http.BaseNoValueCallback;
 import com.alteren.blockchain.http.HttpHelper;
+import com.alteren.blockchain.tools.ToastUtils;
 import com.alteren.blockchain.ui.login.LoginActivity;
 import com.alteren.blockchain.utils.StringUtils;
 import com.alteren.blockchain.view.TabPagerAdapter;
@@ -51,8 +52,8 @@ public class NavHomePageActivity extends AppActivity implements View.OnClickList
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_navhome_page);
-        // The token is read only here, so a login finished elsewhere is not seen until the
-        // activity is created again.
+        // The token is read here and again in onResume, so a login finished elsewhere is seen
+        // when the screen returns.
         token=UserPreferences.getToken(this);
         initViews();
         loadNavCategories();
@@ -135,7 +136,8 @@ public class NavHomePageActivity extends AppActivity implements View.OnClickList
                         }
                     });
                 } catch (Exception ex) {
-
+                    Log.e("NavHomePageActivity", "Failed to build navigation tabs", ex);
+                    ToastUtils.showCustomToast(NavHomePageActivity.this, "请求失败");
                 }
             }
 
@@ -270,9 +272,12 @@ public class NavHomePageActivity extends AppActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        // Each time the screen returns to the foreground, the toolbar goes back to the edit icon.
+        token=UserPreferences.getToken(this);
+        // Each time the screen returns to the foreground, the favorites tab shows the edit icon
+        // (its fragment leaves edit mode in its own onResume); other tabs show neither control.
+        boolean otherTab = navFragments != null && viewPager.getCurrentItem() != 0;
         okButton.setVisibility(View.GONE);
-        editImage.setVisibility(View.VISIBLE);
-        findViewById(R.id.img_edit_label).setVisibility(View.VISIBLE);
+        editImage.setVisibility(otherTab ? View.GONE : View.VISIBLE);
+        findViewById(R.id.img_edit_label).setVisibility(otherTab ? View.GONE : View.VISIBLE);
     }
 }
