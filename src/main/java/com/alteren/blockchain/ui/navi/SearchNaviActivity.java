@@ -62,6 +62,8 @@ import retrofit2.Response;
 public class SearchNaviActivity extends AppActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
     private Activity activity;
     private int page = 1;
+    // Counts page-1 result requests; a reply from an earlier count is dropped.
+    private int searchGeneration = 0;
     private EditText queryEdit;
     private ContentAdapter contentAdapter;
     private HistoryAdapter historyAdapter;
@@ -507,6 +509,11 @@ public class SearchNaviActivity extends AppActivity implements SwipeRefreshLayou
 
         refreshLayout.setVisibility(View.VISIBLE);
         hotRecycler.setVisibility(View.GONE);
+        if (page == 1) {
+            searchGeneration++;
+        }
+        final int requestPage = page;
+        final int requestGeneration = searchGeneration;
         final Map<String, Object> stringIntegerMap = new HashMap<>();
         stringIntegerMap.put("page", page);
         stringIntegerMap.put("keyword", keyword);
@@ -515,10 +522,13 @@ public class SearchNaviActivity extends AppActivity implements SwipeRefreshLayou
         HttpHelper.getInstance(activity).getApi().searchNav(stringIntegerMap).enqueue(new BaseResultCallback<List<TypeNaviInfo>>() {
             @Override
             public void onSucc(final List<TypeNaviInfo> data) {
+                if (requestGeneration != searchGeneration) {
+                    return;
+                }
                 if (data != null) {
                     // Page 1 replaces the list, so a new keyword or a refresh never mixes with old
                     // results. Later pages pass the data as a Collection.
-                    if (page == 1) {
+                    if (requestPage == 1) {
                         contentAdapter.setNewData(data);
                     } else {
                         contentAdapter.addData((Collection) data);
@@ -537,6 +547,10 @@ public class SearchNaviActivity extends AppActivity implements SwipeRefreshLayou
 
             @Override
             public void onFail(final int errorCode, final String msg) {
+                if (requestGeneration == searchGeneration && requestPage > 1) {
+                    page = requestPage - 1;
+                    contentAdapter.loadMoreFail();
+                }
                 ToastUtils.showCustomToast(activity, msg);
             }
 
@@ -553,7 +567,7 @@ public class SearchNaviActivity extends AppActivity implements SwipeRefreshLayou
         final Map<String, Object> stringIntegerMap = new HashMap<>();
 
         stringIntegerMap.put("token", token);
-        stringIntegerMap.put("page", page);
+        stringIntegerMap.put("page", 1);
         stringIntegerMap.put("search_type", 8);
         Call<Search_histroy_Bean> info = HttpHelper.getInstance(activity).getApi().Get_search_Histroy(stringIntegerMap);
 
