@@ -213,7 +213,7 @@ public class CommentReplyActivity extends AppActivity
 
             @Override
             public void onFail(int code, String msg) {
-
+                ToastUtils.showCustomToast(CommentReplyActivity.this, msg);
             }
 
             @Override
@@ -278,6 +278,9 @@ public class CommentReplyActivity extends AppActivity
                     praiseIcon.setImageResource(R.drawable.ic_praise);
                 }
                 praiseNumView.setText(String.valueOf(laudNum));
+                break;
+            case R.id.ll_main:
+                resetReplyTarget();
                 break;
             case R.id.tv_comment:
                 String content = commentInput.getText().toString();
