@@ -149,7 +149,10 @@ public class HotNewsActivity extends AppActivity implements SwipeRefreshLayout.O
 
             @Override
             public void onFail(int code, String msg) {
-
+                if (pageNum > 1) {
+                    page = pageNum - 1;
+                    newsAdapter.loadMoreFail();
+                }
             }
 
             private void showNews(List<FlashNewsBean> beans) {
@@ -180,6 +183,8 @@ public class HotNewsActivity extends AppActivity implements SwipeRefreshLayout.O
      * Sends ass_type 1 for 利好 or 2 for 利空. The response carries the new totals.
      */
     private void voteNews(String id, int assertionType, String token, int to_member_id) {
+        final FlashNewsBean votedNews = selectedNews;
+        final int oldStatus = votedNews.getAssertion_status();
         Map<String, Object> map = new HashMap<>();
         map.put("id", id);
         map.put("ass_type", assertionType);
@@ -196,7 +201,7 @@ public class HotNewsActivity extends AppActivity implements SwipeRefreshLayout.O
 
             @Override
             public void onFail(int code, String msg) {
-
+                votedNews.setAssertion_status(oldStatus);
             }
 
             @Override
@@ -210,8 +215,8 @@ public class HotNewsActivity extends AppActivity implements SwipeRefreshLayout.O
                 newsAdapter.notifyDataSetChanged();
                 goodNum = bean.getGood_num();
                 badNum = bean.getBad_num();
-                selectedNews.setGood_num(goodNum);
-                selectedNews.setBad_num(badNum);
+                votedNews.setGood_num(goodNum);
+                votedNews.setBad_num(badNum);
             }
         });
     }
