@@ -404,6 +404,7 @@ public class NewsDetailActivity extends AppActivity implements SwipeRefreshLayou
         params.put("ass_type", assType);
         params.put("token", token);
         params.put("to_member_id", toMemberId);
+        final int previousStatus = assertionStatus;
 
         HttpHelper.getInstance(this.activity).getApi().setGoodOrBad(params).enqueue(new BaseResultCallback() {
             @Override
@@ -433,6 +434,7 @@ public class NewsDetailActivity extends AppActivity implements SwipeRefreshLayou
 
             @Override
             public void onFail(int code, String msg) {
+                assertionStatus = previousStatus;
                 // Any failure of this request opens the login screen with exit set to 1.
                 Intent intent = new Intent(activity, LoginActivity.class);
                 intent.putExtra("exit", 1);
@@ -459,8 +461,8 @@ public class NewsDetailActivity extends AppActivity implements SwipeRefreshLayou
                 .enqueue(new Callback<Del_news_flash_Bean>() {
                     @Override
                     public void onResponse(Call<Del_news_flash_Bean> call, Response<Del_news_flash_Bean> response) {
-                        // A null body or data throws into the empty catch, so the icons and counts
-                        // keep their previous state.
+                        // A null body or data throws into the catch, which restores assertionStatus,
+                        // so the icons, counts and state keep their previous values.
                         try {
                             Del_news_flash_Bean.DataBean data = response.body().getData();
                             int good_num = data.getGood_num();
@@ -472,6 +474,7 @@ public class NewsDetailActivity extends AppActivity implements SwipeRefreshLayou
                             goodView.setText("利好 " + good_num);
                             badView.setText("利空 " + bad_num);
                         } catch (Exception e) {
+                            assertionStatus = assType == 1 ? 1 : -1;
                         }
                     }
 
@@ -556,7 +559,10 @@ public class NewsDetailActivity extends AppActivity implements SwipeRefreshLayou
 
             @Override
             public void onFail(int code, String msg) {
-
+                if (page > 1) {
+                    NewsDetailActivity.this.page = page - 1;
+                    commentAdapter.loadMoreFail();
+                }
             }
 
             @Override
@@ -650,11 +656,11 @@ public class NewsDetailActivity extends AppActivity implements SwipeRefreshLayou
     }
 
     /**
-     * This always reloads comments from page 1 but does not reset the page field used by
-     * load-more.
+     * This always reloads comments from page 1 and resets the page field used by load-more.
      */
     @Override
     public void onRefresh() {
+        page = 1;
         loadArticle(newsId);
         loadComments(newsId, 1, token);
     }
