@@ -144,6 +144,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
         } else {
             // The empty view carries the keyword so the message names what was searched.
+            adapter.loadMoreEnd();
             adapter.notifyDataSetChanged();
             View emptyView = View.inflate(activity, R.layout.empty_view_search, null);
             TextView textView = (TextView) emptyView.findViewById(R.id.tv_search);
@@ -155,6 +156,10 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     @Override
     public void onFail(String msg) {
         ToastUtils.showCustomToast(activity, msg);
+        if (page > 1) {
+            page--;
+            adapter.loadMoreFail();
+        }
     }
 
     @Override
