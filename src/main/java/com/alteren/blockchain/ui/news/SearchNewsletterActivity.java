@@ -153,8 +153,7 @@ public class SearchNewsletterActivity extends AppActivity implements View.OnClic
                         SearchNewsletterManager.saveNewsletter(typedRecordFour, SearchNewsletterActivity.this.context);
 
                         //服务器存储
-                        List<TypedRecordFour> uploadList = new ArrayList<>();
-                        uploadList.add(typedRecordFour);
+                        List<TypedRecordFour> uploadList = SearchNewsletterManager.loadNewsletters(SearchNewsletterActivity.this.context);
                         if (!StringUtils.isEmpty(token)) {
                             // Without a token the record stays local with an empty summary. The
                             // upload in onCreate sends it on a later visit once a token exists.
