@@ -160,9 +160,8 @@ public class TopNewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
         });
 
         newsAdapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (adapter1, view1, position) -> {
-            // The tapped item is kept in a field, and the vote callbacks later write the server
-            // counts into it. If a second item is tapped before the first response arrives, those
-            // counts go to the second item.
+            // The tapped item is kept in a field. Each vote request captures that item when it is
+            // sent, so its server counts land on the same item even after another tap.
             currentBean = ((FlashNewsBean) adapter1.getData().get(position));
             String id = currentBean.getId();
             int assertion_status = currentBean.getAssertion_status();
@@ -260,11 +259,13 @@ public class TopNewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
         params.put("id", id);
         params.put("ass_type", ass_type);
         params.put("to_member_id",String.valueOf(toMemberId));
+        final FlashNewsBean target = currentBean;
+        final int previousStatus = target.getAssertion_status();
         HttpHelper.getInstance().getApi().Del_news_flash_assertion(params).enqueue(new Callback<Del_news_flash_Bean>() {
             @Override
             public void onResponse(Call<Del_news_flash_Bean> call, Response<Del_news_flash_Bean> response) {
-                // A null body or null data throws inside this try and is dropped. The local
-                // assertion_status change made by the click then stays in place.
+                // A null body or null data throws inside this try. The local assertion_status
+                // change made by the click is then undone.
                 try {
                     Del_news_flash_Bean bean = response.body();
                     Del_news_flash_Bean.DataBean data = bean.getData();
@@ -272,9 +273,12 @@ public class TopNewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     newsAdapter.notifyDataSetChanged();
                     goodNum = data.getGood_num();
                     badNum = data.getBad_num();
-                    currentBean.setGood_num(goodNum);
-                    currentBean.setBad_num(badNum);
+                    target.setGood_num(goodNum);
+                    target.setBad_num(badNum);
                 } catch (Exception e) {
+                    target.setAssertion_status(previousStatus);
+                    newsAdapter.notifyDataSetChanged();
+                    ToastUtils.showCustomToast(activity, "请求失败");
                 }
             }
 
@@ -292,6 +296,8 @@ public class TopNewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
         params.put("ass_type", ass_type);
         params.put("token", token);
         params.put("to_member_id", toMemberId);
+        final FlashNewsBean target = currentBean;
+        final int previousStatus = target.getAssertion_status();
         if (getActivity() == null) {
             return;
         }
@@ -308,12 +314,14 @@ public class TopNewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 newsAdapter.notifyDataSetChanged();
                 goodNum = data.getGood_num();
                 badNum = data.getBad_num();
-                currentBean.setGood_num(goodNum);
-                currentBean.setBad_num(badNum);
+                target.setGood_num(goodNum);
+                target.setBad_num(badNum);
             }
 
             @Override
             public void onFail(int code, String msg) {
+                target.setAssertion_status(previousStatus);
+                newsAdapter.notifyDataSetChanged();
                 // Every failure code opens LoginActivity with exit=1, not only a failure caused by
                 // a missing login.
                 Intent intent2 = new Intent(activity, LoginActivity.class);
@@ -360,7 +368,7 @@ public class TopNewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
             }
 
             public void handleList(List<FlashNewsBean> list) {
-                // An empty later page changes nothing in the adapter; an empty page 1 empties it.
+                // An empty later page ends loading more; an empty page 1 empties the adapter.
                 // Page 1 passes the list directly, while later pages pass it as a Collection.
                 if (list.size() != 0) {
                     if (page == 1) {
@@ -376,6 +384,7 @@ public class TopNewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         newsAdapter.loadMoreEnd();
                     }
                 } else if (page == 1) newsAdapter.setNewData(list);
+                else newsAdapter.loadMoreEnd();
                 // 搜索无结果时加载不带关键字的列表
                 if (newsAdapter.getData().size() <= 0) {
                     // The fallback request reuses the current page number but sends an empty
@@ -388,6 +397,10 @@ public class TopNewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
             @Override
             public void onFail(int code, String msg) {
                 ToastUtils.showCustomToast(activity, msg);
+                if (page > 1) {
+                    TopNewsFragment.this.page = page - 1;
+                    newsAdapter.loadMoreFail();
+                }
             }
 
             @Override
@@ -577,6 +590,7 @@ public class TopNewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -624,7 +638,7 @@ public class TopNewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 hotNews.clear();
                 hotNews.addAll(list);
                 tickCount = 0;
-                // The loop re-posts itself every 3000 ms for as long as the handler lives. The
+                // The loop re-posts itself every 3000 ms until the fragment is destroyed. The
                 // flag keeps later refreshes from starting a second loop beside it.
                 if (!hotLoopStarted) {
                     handler.post(new Runnable() {
