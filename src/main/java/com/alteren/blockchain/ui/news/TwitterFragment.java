@@ -169,6 +169,8 @@ public class TwitterFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     } else {
                         adapter.loadMoreEnd();
                     }
+                } else {
+                    adapter.loadMoreEnd();
                 }
             }
 
@@ -176,6 +178,10 @@ public class TwitterFragment extends Fragment implements SwipeRefreshLayout.OnRe
             @Override
             public void onFail(int code, String msg) {
                 ToastUtils.showCustomToast(activity, msg);
+                if (page > 1) {
+                    TwitterFragment.this.page = page - 1;
+                    adapter.loadMoreFail();
+                }
             }
 
             @Override
