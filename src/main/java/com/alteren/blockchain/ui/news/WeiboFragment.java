@@ -165,6 +165,10 @@ public class WeiboFragment extends Fragment implements
                     @Override
                     public void onFail(int code, String msg) {
                         ToastUtils.showCustomToast(activity, msg);
+                        if (page > 1) {
+                            WeiboFragment.this.page = page - 1;
+                            adapter.loadMoreFail();
+                        }
                     }
 
                     @Override
@@ -194,6 +198,8 @@ public class WeiboFragment extends Fragment implements
             } else {
                 adapter.loadMoreEnd();
             }
+        } else {
+            adapter.loadMoreEnd();
         }
     }
 
