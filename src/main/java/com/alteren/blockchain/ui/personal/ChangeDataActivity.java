@@ -195,7 +195,7 @@ public class ChangeDataActivity extends AppActivity implements View.OnClickListe
                     // The local path is kept in newAvatarPath, so onSucc can show and store it
                     // once the profile accepts the upload.
                     imageUploader.uploadFile(newAvatarPath, uploadKey);
-                    // onSucc dismisses this loading indicator.
+                    // onSucc or onFail dismisses this loading indicator.
                     showLoading();
                     break;
             }
@@ -274,6 +274,7 @@ public class ChangeDataActivity extends AppActivity implements View.OnClickListe
 
     @Override
     public void onFail(String msg) {
+        dismissLoading();
         if (!StringUtils.isEmpty(msg)) {
             ToastUtils.showCustomToast(this, msg);
         }
