@@ -251,6 +251,11 @@ public class CollectionFragment extends Fragment implements SwipeRefreshLayout.O
                     break;
                 case 7://视频
                     helper.setText(R.id.text_type, "视频");
+                    linearLayout.setVisibility(View.VISIBLE);
+                    break;
+                case 9://网址
+                    helper.setText(R.id.text_type, "网址");
+                    linearLayout.setVisibility(View.GONE);
                     break;
             }
             helper.setText(R.id.text_name, bean.getSource());
@@ -314,7 +319,10 @@ public class CollectionFragment extends Fragment implements SwipeRefreshLayout.O
 
             @Override
             public void onFail(int code, String message) {
-
+                if (page > 1) {
+                    CollectionFragment.this.page--;
+                    adapter.loadMoreFail();
+                }
             }
         });
     }
