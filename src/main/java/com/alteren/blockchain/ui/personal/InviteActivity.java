@@ -114,7 +114,9 @@ public class InviteActivity extends AppActivity implements View.OnClickListener 
                 break;
             case R.id.tv_copy:
                 // The link is built from the base URL and the inviteCode stored by loadInvitePics.
-                TextHelper.copyToClipboard(this, HttpHelper.getBaseUrl() + "v1/member-receive-sweet.html?code=" + inviteCode);
+                if (!StringUtils.isEmpty(inviteCode)) {
+                    TextHelper.copyToClipboard(this, HttpHelper.getBaseUrl() + "v1/member-receive-sweet.html?code=" + inviteCode);
+                }
                 break;
             case R.id.tv_invite_num:
                 startActivity(new Intent(this, InvitePersonActivity.class));
