@@ -33,7 +33,7 @@ public class InviteDialogActivity extends Activity implements View.OnClickListen
 
     private WeChatApi weChatApi;
     private ImageView mainImage;
-    private Bitmap bitmap;
+    private volatile Bitmap bitmap;
     private String imageUrl;
 
     private ShareAuthManager shareHelper;
@@ -78,8 +78,8 @@ public class InviteDialogActivity extends Activity implements View.OnClickListen
         }
 
         // The URL is fetched off the main thread. Until this thread finishes, bitmap is null, and
-        // it stays null for an empty URL. The share buttons use whatever value is there when
-        // tapped.
+        // it stays null for an empty URL. The share buttons do nothing but show a message while it
+        // is null.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -94,6 +94,18 @@ public class InviteDialogActivity extends Activity implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.iv_circle:
+            case R.id.iv_wechat:
+            case R.id.iv_qq:
+                if (bitmap == null) {
+                    ToastUtils.showToast(this, "图片加载中，请稍后再试");
+                    return;
+                }
+                break;
+            default:
+                break;
+        }
         switch (view.getId()) {
             case R.id.iv_circle:
                 weChatApi.ShareImageToWeChat(bitmap, 1);
