@@ -267,6 +267,10 @@ public class InvitePersonActivity extends AppActivity implements CircleRequester
             @Override
             public void onFail(int status, String message) {
                 Log.i("tag", message);
+                if (pageNum > 1) {
+                    page = pageNum - 1;
+                    adapter.loadMoreFail();
+                }
             }
 
             @Override
