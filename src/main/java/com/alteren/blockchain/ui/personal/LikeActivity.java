@@ -275,10 +275,17 @@ public class LikeActivity extends AppActivity implements SwipeRefreshLayout.OnRe
                     @Override
                     public void onResponse(Call<Member_MyLikeInfo> call, Response<Member_MyLikeInfo> response) {
                         try {
-                            // Stopped first so the spinner clears even when the body is null and
-                            // the lines below throw into the empty catch.
+                            // Stopped first so the spinner clears on every response, including
+                            // one without a usable body.
                             refreshLayout.setRefreshing(false);
                             Member_MyLikeInfo resultInfo = response.body();
+                            if (resultInfo == null || resultInfo.getData() == null) {
+                                if (page > 1) {
+                                    page--;
+                                    adapter.loadMoreFail();
+                                }
+                                return;
+                            }
                             dataList = resultInfo.getData();
                             for (Member_MyLikeInfo.DataBean bean : dataList) {
                                 bean.setShow(editMode);
@@ -314,6 +321,10 @@ public class LikeActivity extends AppActivity implements SwipeRefreshLayout.OnRe
                     @Override
                     public void onFailure(Call<Member_MyLikeInfo> call, Throwable t) {
                         refreshLayout.setRefreshing(false);
+                        if (page > 1) {
+                            page--;
+                            adapter.loadMoreFail();
+                        }
                     }
                 });
     }
