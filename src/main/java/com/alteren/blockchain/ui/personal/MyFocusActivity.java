@@ -91,7 +91,7 @@ public class MyFocusActivity extends AppActivity implements SwipeRefreshLayout.O
                     startActivity(new Intent(this, PersonalDataActivity.class).putExtra("uid", memberBean.getMember_id()));
                 }
         );
-        // page is raised before loading, and a failed load does not step it back.
+        // page is raised before loading, and a failed load steps it back.
         adapter.setOnLoadMoreListener(() -> {
             page++;
             loadFollowList(page, targetMemberId, token);
@@ -161,8 +161,13 @@ public class MyFocusActivity extends AppActivity implements SwipeRefreshLayout.O
 
             @Override
             public void onFail(int id, String errmsg) {
-                // A failure is only logged. The list and page are left as they are.
+                // A failure is logged. The list is left as it is; a failed later page steps page back.
                 Log.i("tag", errmsg);
+                if (page > 1) {
+                    if (MyFocusActivity.this.page == page)
+                        MyFocusActivity.this.page = page - 1;
+                    adapter.loadMoreFail();
+                }
             }
 
             @Override
