@@ -122,7 +122,7 @@ public class MyPraiseActivity extends AppActivity implements SwipeRefreshLayout.
         praiseAdapter.setOnLoadMoreListener(() -> {
             page++;
             loadPraises(page, toMemberId,token);
-        }, recyclerView);
+        }, (RecyclerView) findViewById(R.id.recyclerView));
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refreshLayout);
         refreshLayout.setColorSchemeColors(getResources().getColor(R.color.text_color_botton));
         refreshLayout.setOnRefreshListener(this);
@@ -175,13 +175,20 @@ public class MyPraiseActivity extends AppActivity implements SwipeRefreshLayout.
                     View emptyView = View.inflate(activity, R.layout.empty_view2, null);
                     praiseAdapter.setEmptyView(emptyView);
                 } catch (Exception e) {
-
+                    if (page > 1) {
+                        MyPraiseActivity.this.page = page - 1;
+                        praiseAdapter.loadMoreFail();
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<MyLaudBean> call, Throwable t) {
                 refreshLayout.setRefreshing(false);
+                if (page > 1) {
+                    MyPraiseActivity.this.page = page - 1;
+                    praiseAdapter.loadMoreFail();
+                }
             }
         });
     }
@@ -213,17 +220,19 @@ public class MyPraiseActivity extends AppActivity implements SwipeRefreshLayout.
             String str = item.getLaud_nickname();
             helper.setText(R.id.text_time, item.getFormat_time());
             String strLeft = "";
-            // Scenes 1 and 6 load a fixed drawable. Scenes 4 and 5 set only the text and load
-            // nothing into mainImage. Any other scene shows the thumb with no action text.
+            // Scenes 1 and 6 load a fixed drawable. Scenes 4 and 5 set only the text and clear
+            // mainImage. Any other scene shows the thumb with no action text.
             switch (item.getScene()) {
                 case 1:
                     Glide.with(recyclerView).load(R.drawable.circle_circle_dt).into(mainImage);
                     strLeft = "赞了你的动态";
                     break;
                 case 4:
+                    Glide.with(recyclerView).clear(mainImage);
                     strLeft = "赞了你的视频";
                     break;
                 case 5:
+                    Glide.with(recyclerView).clear(mainImage);
                     strLeft = "喜欢了你的资讯";
                     break;
                 case 6:
@@ -236,7 +245,7 @@ public class MyPraiseActivity extends AppActivity implements SwipeRefreshLayout.
             }
             // fromHtml renders the font tag, so the action text appears in grey (#B8B8B8) two
             // spaces after the nickname.
-            name.setText(Html.fromHtml(str + "  <font color= \"#B8B8B8\">" + strLeft + "</font>"));
+            name.setText(Html.fromHtml(Html.escapeHtml(String.valueOf(str)) + "  <font color= \"#B8B8B8\">" + strLeft + "</font>"));
 
             String avatar = item.getLaud_avatar();
             // Avatars use the shared circular-head options, not this adapter's options.
