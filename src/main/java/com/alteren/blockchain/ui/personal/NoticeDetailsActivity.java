@@ -98,20 +98,21 @@ public class NoticeDetailsActivity extends BaseActivity implements SwipeRefreshL
     public void getMessageDetails() {
         // The request carries message_type, the page, token and a limit of 10. Page 1 replaces the
         // list; later pages extend it.
+        final int requestPage = page;
         Map<String, Object> params = new HashMap<>();
         params.put("message_type", messageType);
-        params.put("page", page);
+        params.put("page", requestPage);
         params.put("token", token);
         params.put("limit", 10);
         HttpHelper.getInstance().getApi().Member_message(params).enqueue(new Callback<MessageDetailsBean>() {
             @Override
             public void onResponse(Call<MessageDetailsBean> call, Response<MessageDetailsBean> response) {
-                // The spinner stops first. A null body or null data throws, the exception is
-                // swallowed, and the list stays as it was.
+                // The spinner stops first. A null body or null data throws, the list stays as it
+                // was, and a pending load-more is marked failed.
                 try {
                     refreshLayout.setRefreshing(false);
                     List<MessageDetailsBean.DataBean> list = response.body().getData();
-                    if (page == 1) {
+                    if (requestPage == 1) {
                         adapter.setNewData(list);
                     } else {
                         adapter.addData((Collection) list);
@@ -124,15 +125,25 @@ public class NoticeDetailsActivity extends BaseActivity implements SwipeRefreshL
                         adapter.loadMoreEnd();
                     }
                 } catch (Exception e) {
-
+                    onPageLoadFailed(requestPage);
                 }
             }
 
             @Override
             public void onFailure(Call<MessageDetailsBean> call, Throwable t) {
                 refreshLayout.setRefreshing(false);
+                onPageLoadFailed(requestPage);
             }
         });
+    }
+
+    private void onPageLoadFailed(int requestPage) {
+        if (requestPage > 1) {
+            if (page == requestPage) {
+                page--;
+            }
+            adapter.loadMoreFail();
+        }
     }
 
     @Override
