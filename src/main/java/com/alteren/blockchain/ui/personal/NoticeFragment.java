@@ -121,6 +121,7 @@ public class NoticeFragment extends Fragment implements SwipeRefreshLayout.OnRef
      */
     private void loadMessages() {
         Map<String, Object> params = new HashMap<>();
+        final int requestPage = page;
         params.put("page", page);
         params.put("token", token);
         // Type 2 is also sent by markMessagesRead, so the same set of messages is listed and then
@@ -129,6 +130,7 @@ public class NoticeFragment extends Fragment implements SwipeRefreshLayout.OnRef
         HttpHelper.getInstance().getApi().Get_Member_message_list2(params).enqueue(new Callback<NoticeBean>() {
             @Override
             public void onResponse(Call<NoticeBean> call, Response<NoticeBean> response) {
+                if (requestPage != page) return;
                 try {
                     refreshLayout.setRefreshing(false);
                     // This fires on every successful response, including load-more pages, before
@@ -138,11 +140,13 @@ public class NoticeFragment extends Fragment implements SwipeRefreshLayout.OnRef
                     List<NoticeBean.DataBean.UnreadBean> unreadBeans = noticeBean.getData().getUnread();
                     List<NoticeBean.DataBean.ReadBean> readBeans = noticeBean.getData().getRead();
                     // Page 1 replaces both lists. The unread header is hidden when there are no
-                    // unread items, and nothing here makes it visible again.
-                    if (page == 1) {
+                    // unread items and shown again when there are.
+                    if (requestPage == 1) {
                         if (unreadBeans.size() > 0) {
+                            newLayout.setVisibility(View.VISIBLE);
                             unreadAdapter.setNewData(unreadBeans);
                         } else {
+                            unreadAdapter.setNewData(null);
                             newLayout.setVisibility(View.GONE);
                         }
                         readAdapter.setNewData(readBeans);
@@ -157,13 +161,21 @@ public class NoticeFragment extends Fragment implements SwipeRefreshLayout.OnRef
                         }
                     }
                 } catch (Exception e) {
-
+                    if (requestPage != 1) {
+                        page--;
+                        readAdapter.loadMoreFail();
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<NoticeBean> call, Throwable t) {
+                if (requestPage != page) return;
                 refreshLayout.setRefreshing(false);
+                if (requestPage != 1) {
+                    page--;
+                    readAdapter.loadMoreFail();
+                }
             }
         });
     }
