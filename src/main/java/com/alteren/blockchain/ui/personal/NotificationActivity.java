@@ -169,7 +169,12 @@ public class NotificationActivity extends AppActivity implements SwipeRefreshLay
 
             @Override
             public void onFail(int code, String msg) {
-
+                if (page > 1) {
+                    if (NotificationActivity.this.page == page) {
+                        NotificationActivity.this.page--;
+                    }
+                    adapter.loadMoreFail();
+                }
             }
 
             public void handleMessages(List<MyMessageInfo> data) {
@@ -200,7 +205,7 @@ public class NotificationActivity extends AppActivity implements SwipeRefreshLay
         // The stored token is read again before the reload. Page 1 is requested whatever request
         // or result code came back.
         token = UserPreferences.getToken(this);
-        loadMessages(token, 1, messageType);
+        onRefresh();
     }
 
     /*
