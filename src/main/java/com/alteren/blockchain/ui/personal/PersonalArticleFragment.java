@@ -139,7 +139,10 @@ public class PersonalArticleFragment extends Fragment implements SwipeRefreshLay
 
             @Override
             public void onFail(int code, String msg) {
-
+                if (page > 1) {
+                    if (PersonalArticleFragment.this.page == page) PersonalArticleFragment.this.page--;
+                    adapter.loadMoreFail();
+                }
             }
 
             public void handleArticles(PersonalArticleInfo data) {
