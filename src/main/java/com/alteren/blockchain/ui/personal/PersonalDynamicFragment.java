@@ -50,6 +50,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 public class PersonalDynamicFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, CircleRequester.CircleCallback {
     private PersonalDataActivity activity;
@@ -58,11 +59,14 @@ public class PersonalDynamicFragment extends Fragment implements SwipeRefreshLay
     private CircleAdapter adapter;
     private CircleRequester presenter;
     private int page = 1;
+    private int refreshGeneration;
     private int centerType;
     private int uid;
     private String token;
     private CircleBean clickedBean;
     private CircleBean currentBean;
+    private CircleBean deletingBean;
+    private CircleBean praisedBean;
     private String forwardId;
     private String shareImageUrl, shareContent, shareTitle;
 
@@ -121,8 +125,8 @@ public class PersonalDynamicFragment extends Fragment implements SwipeRefreshLay
         adapter.setOnLoadMoreListener(new com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // The field is advanced before the request and is never rolled back. onRefresh()
-                // is the only place that puts it back to 1.
+                // The field is advanced before the request and is rolled back if it fails.
+                // onRefresh() is the only place that puts it back to 1.
                 page++;
                 loadPersonData(centerType, uid, page, token);
             }
@@ -139,13 +143,15 @@ public class PersonalDynamicFragment extends Fragment implements SwipeRefreshLay
             currentBean = (CircleBean) adapter1.getData().get(i);
             switch (view1.getId()) {
                 case R.id.img_delete:
+                    final CircleBean deleteBean = currentBean;
                     SimpleDialog simpleDialog = new SimpleDialog(activity);
                     simpleDialog.setTitle("确定删除动态吗？删除后将不可恢复");
                     simpleDialog.setRightListener(new SimpleDialog.OnRightClickListener() {
                         @Override
                         public void click(Dialog dialog) {
-                            // The id is read when the dialog is confirmed, not when it was opened.
-                            forwardId = String.valueOf(currentBean.getId());
+                            // The id is taken from the row whose delete button opened the dialog.
+                            deletingBean = deleteBean;
+                            forwardId = String.valueOf(deleteBean.getId());
                             presenter.deleteCircle2(forwardId, token);
                         }
                     });
@@ -172,6 +178,7 @@ public class PersonalDynamicFragment extends Fragment implements SwipeRefreshLay
                     startActivityForResult(intent, 1);
                     break;
                 case R.id.ll_praise:
+                    praisedBean = currentBean;
                     presenter.praiseCircle(String.valueOf(currentBean.getId()), 1, token, currentBean.getMember_id());
                     break;
                 case R.id.ll_share:
@@ -199,11 +206,11 @@ public class PersonalDynamicFragment extends Fragment implements SwipeRefreshLay
                     String code = UserPreferences.getCode(activity);
                     shareContent = currentBean.getContent();
                     // the thumbnail is fetched in the background while the share dialog is open
+                    final AtomicReference<Bitmap> bitmapRef = new AtomicReference<>();
+                    final String imageUrl = shareImageUrl;
                     new Thread(() -> {
-                        if (StringUtils.isEmpty(shareImageUrl)) {
-                            shareBitmap = null;
-                        } else {
-                            shareBitmap = BitmapUtils.loadBitmap(shareImageUrl);
+                        if (!StringUtils.isEmpty(imageUrl)) {
+                            bitmapRef.set(BitmapUtils.loadBitmap(imageUrl));
                         }
                     }).start();
                     // The same link, carrying the stored code, is used by every share target
@@ -307,7 +314,7 @@ public class PersonalDynamicFragment extends Fragment implements SwipeRefreshLay
                                 // and 0 below.
                                 if (WXManager.isWebchatAvaliable()) {
                                     weChatApi.ShareUrlToWeChatForSugar(url, shareTitle,
-                                            "", shareBitmap, 1);
+                                            "", bitmapRef.get(), 1);
                                 } else {
                                     ToastUtils.showCustomToast(getActivity(), "请先安装微信！");
                                 }
@@ -315,7 +322,7 @@ public class PersonalDynamicFragment extends Fragment implements SwipeRefreshLay
                             case 3:
                                 if (WXManager.isWebchatAvaliable()) {
                                     weChatApi.ShareUrlToWeChatForSugar(url, shareTitle,
-                                            "", shareBitmap, 0);
+                                            "", bitmapRef.get(), 0);
                                 } else {
                                     ToastUtils.showCustomToast(getActivity(), "请先安装微信！");
 
@@ -329,7 +336,7 @@ public class PersonalDynamicFragment extends Fragment implements SwipeRefreshLay
                             case 5:
                                 // Weibo is given the raw post text, not shareTitle, and that text
                                 // may be empty.
-                                circleShareHelper.share(4, content, url, shareBitmap);
+                                circleShareHelper.share(4, content, url, bitmapRef.get());
                                 break;
                             case 6:
                                 TextHelper.copyToClipboard(activity, url);
@@ -374,6 +381,7 @@ public class PersonalDynamicFragment extends Fragment implements SwipeRefreshLay
     @Override
     public void onRefresh() {
         page = 1;
+        refreshGeneration++;
         loadPersonData(centerType, uid, page, token);
     }
 
@@ -388,12 +396,15 @@ public class PersonalDynamicFragment extends Fragment implements SwipeRefreshLay
         if (getActivity() == null) {
             return;
         }
+        final int generation = refreshGeneration;
         HttpHelper.getInstance(getActivity()).getApi().getPersonData(params).enqueue(new BaseResultCallback<PersonalDataBean>() {
             @Override
             public void onSucc(PersonalDataBean result) {
                 // The callback uses the page argument captured when the request was sent, not the
-                // field. This way a reply for page 3 still appends even if a refresh has since
-                // reset the field to 1.
+                // field. A reply to a request sent before the latest refresh is dropped.
+                if (generation != refreshGeneration) {
+                    return;
+                }
                 showPersonData(result, page);
             }
 
@@ -404,6 +415,10 @@ public class PersonalDynamicFragment extends Fragment implements SwipeRefreshLay
 
             @Override
             public void onFail(int code, String msg) {
+                if (page > 1 && generation == refreshGeneration) {
+                    PersonalDynamicFragment.this.page = page - 1;
+                    adapter.loadMoreFail();
+                }
             }
         });
     }
@@ -429,8 +444,8 @@ public class PersonalDynamicFragment extends Fragment implements SwipeRefreshLay
     }
 
     /**
-     * The reply is applied to currentBean, the item whose child view was tapped last. A tap on
-     * another item before the reply arrives makes the update land on that item instead.
+     * A praise reply is applied to the item it was sent for. A follow reply is applied to currentBean, the item
+     * whose child view was tapped last.
      */
     @Override
     public void succ(int type, Object bean) {
@@ -438,16 +453,16 @@ public class PersonalDynamicFragment extends Fragment implements SwipeRefreshLay
         // is_laud 1, and the same reply again gives 7 and 0. Type 101 removes the item, and every
         // other type is handled as a follow change.
         if (type == 4) {
-            if (currentBean.getIs_laud() == 0) {
-                currentBean.setIs_laud(1);
-                currentBean.setLaud_num(currentBean.getLaud_num() + 1);
+            if (praisedBean.getIs_laud() == 0) {
+                praisedBean.setIs_laud(1);
+                praisedBean.setLaud_num(praisedBean.getLaud_num() + 1);
             } else {
-                currentBean.setIs_laud(0);
-                currentBean.setLaud_num(currentBean.getLaud_num() - 1);
+                praisedBean.setIs_laud(0);
+                praisedBean.setLaud_num(praisedBean.getLaud_num() - 1);
             }
             adapter.notifyDataSetChanged();
         } else if (type == 101) {
-            adapter.getData().remove(currentBean);
+            adapter.getData().remove(deletingBean);
             adapter.notifyDataSetChanged();
         } else {
             adapter.updateFollowState(adapter.getData(), currentBean);
