@@ -180,6 +180,10 @@ public class PersonalNewsFragment extends Fragment implements SwipeRefreshLayout
                     }
                     @Override
                     public void onFail(int state, String msg) {
+                        if (page > 1 && PersonalNewsFragment.this.page == page) {
+                            PersonalNewsFragment.this.page = page - 1;
+                            newsAdapter.loadMoreFail();
+                        }
                     }
 
                     @Override
@@ -310,6 +314,8 @@ public class PersonalNewsFragment extends Fragment implements SwipeRefreshLayout
         map.put("token", token);
         map.put("to_member_id", memberId);
         if (getActivity() == null) return;
+        final FlashNewsBean news = currentNews;
+        final int oldStatus = news.getAssertion_status();
         HttpHelper.getInstance(getActivity())
                 .getApi()
                 .setGoodOrBad(map)
@@ -321,6 +327,8 @@ public class PersonalNewsFragment extends Fragment implements SwipeRefreshLayout
 
                     @Override
                     public void onFail(int state, String msg) {
+                        news.setAssertion_status(oldStatus);
+                        newsAdapter.notifyDataSetChanged();
                         // Every failure is handled as an expired login: the login screen opens and
                         // a toast is shown.
                         Intent intent = new Intent(activity, LoginActivity.class);
@@ -334,16 +342,15 @@ public class PersonalNewsFragment extends Fragment implements SwipeRefreshLayout
 
                     }
 
-                    // The server's good and bad counts replace those on the most recently tapped
-                    // item.
+                    // The server's good and bad counts replace those on the rated item.
                     public void bindRating(FlashNewsBean bean) {
                         newsAdapter.notifyDataSetChanged();
                         int good_num = bean.getGood_num();
                         int bad_num = bean.getBad_num();
                         goodNum = good_num;
                         badNum = bad_num;
-                        currentNews.setGood_num(goodNum);
-                        currentNews.setBad_num(badNum);
+                        news.setGood_num(goodNum);
+                        news.setBad_num(badNum);
                     }
                 });
     }
