@@ -143,10 +143,15 @@ public class PersonalVideoFragment extends Fragment implements SwipeRefreshLayou
                     break;
                 case R.id.iv_share:
                     // Load the share thumbnail off the main thread
+                    thumbnail = null;
+                    final VideoBean shareVideo = currentVideo;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            thumbnail = BitmapUtils.loadBitmap(currentVideo.getThumb());
+                            final Bitmap bmp = BitmapUtils.loadBitmap(shareVideo.getThumb());
+                            activity.runOnUiThread(() -> {
+                                if (currentVideo == shareVideo) thumbnail = bmp;
+                            });
                         }
                     }).start();
                     Log.i("PersonalVideo", "onItemChildClick: " + currentVideo.getThumb());
@@ -278,6 +283,10 @@ public class PersonalVideoFragment extends Fragment implements SwipeRefreshLayou
 
             @Override
             public void onFail(int code, String msg) {
+                if (page > 1) {
+                    if (pageNumber == page) pageNumber--;
+                    adapter.loadMoreFail();
+                }
 
             }
 
