@@ -140,6 +140,7 @@ public class Read_histroy_Fragment extends Fragment implements SwipeRefreshLayou
     @Override
     public void onRefresh() {
         refreshLayout.setRefreshing(true);
+        selectedItems.clear();
         // Resetting to page 1 makes the response handler clear all groups before regrouping.
         page=1;
         loadHistory();
@@ -161,8 +162,7 @@ public class Read_histroy_Fragment extends Fragment implements SwipeRefreshLayou
             public void onResponse(Call<BrowsingHistoryBean> call, Response<BrowsingHistoryBean> response) {
                 try {
                     // The spinner is stopped before anything that can throw, so it still stops
-                    // when the body is null or a record fails to parse and the catch below drops
-                    // the rest of the page.
+                    // when the body is null and the catch below leaves the list as it was.
                     refreshLayout.setRefreshing(false);
                     List<BrowsingHistoryBean.DataBean> data = response.body().getData();
                     if (data != null) {
@@ -173,9 +173,14 @@ public class Read_histroy_Fragment extends Fragment implements SwipeRefreshLayou
                             historyByDate.clear();
                         }
                         for (int i=0;i<data.size();i++){
-                            // getCreated must be numeric text; anything else throws here and the
-                            // remaining items of this page are not grouped.
-                            String dateString = DateUtils.formatDate(Long.valueOf(data.get(i).getCreated()));//取出每一条数据的日期
+                            // getCreated must be numeric text; a record whose created is not is
+                            // skipped.
+                            String dateString;
+                            try {
+                                dateString = DateUtils.formatDate(Long.valueOf(data.get(i).getCreated()));//取出每一条数据的日期
+                            } catch (NumberFormatException e) {
+                                continue;
+                            }
                             if (historyByDate.containsKey(dateString)){ //historyByDate是一个续日期的HashMap集合，containsKey判断是否包含某个键
                                 List<BrowsingHistoryBean.DataBean> values = historyByDate.get(dateString);//取出列表里面的日期对应的list
                                 values.add(data.get(i));//将该条数据加入集合
@@ -231,12 +236,20 @@ public class Read_histroy_Fragment extends Fragment implements SwipeRefreshLayou
                         }
                     }
                 }catch (Exception e){
+                    if (page > 1) {
+                        page--;
+                        dateAdapter.loadMoreFail();
+                    }
                 }
             }
             @Override
             public void onFailure(Call<BrowsingHistoryBean> call, Throwable t) {
                 // The list is left as it was.
                 refreshLayout.setRefreshing(false);
+                if (page > 1) {
+                    page--;
+                    dateAdapter.loadMoreFail();
+                }
                 Log.i("tag", "aa");
             }
         });
@@ -279,8 +292,8 @@ public class Read_histroy_Fragment extends Fragment implements SwipeRefreshLayou
                 for (BrowsingHistoryBean.DataBean item : deleteItem) {
                     item.setShow(0);
                 }
-                // With an empty list no dialog is shown and only the edit state above is reset.
-                if (deleteItem.size() > 0) {
+                // With nothing selected no dialog is shown and only the edit state above is reset.
+                if (selectedItems.size() > 0) {
                     SimpleDialog dialog = new SimpleDialog(activity);
                     dialog.setTitle("确定取消已选收藏吗？");
                     dialog.setLeftListener(new SimpleDialog.OnLeftClickListener() {
@@ -301,6 +314,11 @@ public class Read_histroy_Fragment extends Fragment implements SwipeRefreshLayou
                     });
 
                     dialog.show();
+                } else {
+                    bottomLayout.setVisibility(View.GONE);
+                    activity.text_bj.setText("编辑");
+                    activity.text_bj.setTextColor(getResources().getColor(R.color.black));
+                    dateAdapter.notifyDataSetChanged();
                 }
                 break;
         }
@@ -346,7 +364,7 @@ public class Read_histroy_Fragment extends Fragment implements SwipeRefreshLayou
                     public void completed() {
                         bottomLayout.setVisibility(View.GONE);//结束编辑状态
                         activity.text_bj.setText("编辑");
-                        activity.text_bj.setTextColor(getResources().getColor(R.color.black));
+                        activity.text_bj.setTextColor(activity.getResources().getColor(R.color.black));
                         dateAdapter.notifyDataSetChanged();
                     }
                 });
@@ -437,9 +455,9 @@ public class Read_histroy_Fragment extends Fragment implements SwipeRefreshLayou
                             intent.putExtra("title", data.getTitle());
                             intent.putExtra("content", data.getContent());
                             intent.putExtra("id", data.getId());
-                            // Needs a non-empty thumb list whose first element is a String;
-                            // nothing here catches a failure, unlike the row binding.
-                            intent.putExtra("thumb", (String) data.getThumb().get(0));
+                            // A null or empty thumb list passes an empty thumb; otherwise the
+                            // first element must be a String.
+                            intent.putExtra("thumb", data.getThumb() == null || data.getThumb().isEmpty() ? "" : (String) data.getThumb().get(0));
                             intent.putExtra("source_url", data.getSource_url());
 
                             startActivity(intent);
@@ -532,7 +550,7 @@ public class Read_histroy_Fragment extends Fragment implements SwipeRefreshLayou
             }catch (Exception e){
 
             }
-            // Each case sets only the views it names. For other cate ids, including 9, text_type,
+            // Each case sets only the views it names. For other cate ids, text_type,
             // the image and ll_video_time are left as the reused row last showed them.
             switch (item.getCate_id()) {
                 case 1://快讯
@@ -561,6 +579,11 @@ public class Read_histroy_Fragment extends Fragment implements SwipeRefreshLayou
                     // Unlike the other cases, an empty thumb is passed on with no fallback
                     // drawable.
                     Glide.with(mContext).load(thumb).into(iv_main);
+                    break;
+                case 9://外链
+                    helper.setText(R.id.text_type, "外链");
+                    ll_video_time.setVisibility(View.GONE);
+                    Glide.with(mContext).load(thumb).apply(requestOptions).into(iv_main);
                     break;
             }
             helper.setText(R.id.text_name, item.getSource());
