@@ -34,7 +34,7 @@ public class RuleWebActivity extends AppActivity {
     private String     url;
     private String     type;
     private WeChatApi  weChatApi;
-    private Bitmap shareBitmap ;
+    private volatile Bitmap shareBitmap ;
     private ShareAuthManager shareHelper;
     private WeiboShare qqShareHelper;
 
@@ -219,7 +219,7 @@ public class RuleWebActivity extends AppActivity {
         settings.setAppCacheEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
             //5.0混合加载问题
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         //支持缩放
         settings.setBuiltInZoomControls(true);
