@@ -83,6 +83,7 @@ public class RuleWebFragment extends Fragment {
         settings.setLoadWithOverviewMode(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            settings.setBuiltInZoomControls(true);
             settings.setDisplayZoomControls(true);
         } else {
             settings.setBuiltInZoomControls(true);
