@@ -201,10 +201,12 @@ public class SignInActivity extends AppActivity implements View.OnClickListener 
             } else if (item.getId()==2) {//邀请
                 textView.setBackground(getResources().getDrawable(R.drawable.shape_yellow));
                 helper.setText(R.id.tv_finish,"去邀请");
+                textView.setEnabled(true);
 
             } else if (item.getId() == 9) {//意见反馈
                 textView.setBackground(getResources().getDrawable(R.drawable.shape_yellow));
                 helper.setText(R.id.tv_finish,"去反馈");
+                textView.setEnabled(true);
             } else if (item.getToday_num() >= item.getLimit_num()) {
                 //任务完成
                 textView.setBackground(getResources().getDrawable(R.drawable.button_yellow_light));
