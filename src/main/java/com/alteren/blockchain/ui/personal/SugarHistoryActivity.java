@@ -114,7 +114,10 @@ public class SugarHistoryActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFail(int errorType, String errorMsg) {
-
+                if (page != 1) {
+                    SugarHistoryActivity.this.page = page - 1;
+                    historyAdapter.loadMoreFail();
+                }
             }
 
             @Override
