@@ -634,7 +634,7 @@ public class ArticleDetailActivity extends AppActivity implements View.OnClickLi
                             tv_invitation.setText("关注");
                         }
 
-                        content = content.replace("&quot;", "\\");
+                        content = content.replace("&quot;", "\"");
                         content = content.replace("&apos;", "'");
                         content = content.replace("&lt;", "<");
                         content = content.replace("&gt;", ">");
@@ -695,12 +695,19 @@ public class ArticleDetailActivity extends AppActivity implements View.OnClickLi
                     }
 
                 } catch (Exception e) {
+                    if (page > 1) {
+                        ArticleDetailActivity.this.page--;
+                        commentAdapter.loadMoreFail();
+                    }
                 }
             }
 
             @Override
             public void onFail(int errorCode, String msg) {
-
+                if (page > 1) {
+                    ArticleDetailActivity.this.page--;
+                    commentAdapter.loadMoreFail();
+                }
             }
         });
 
@@ -848,8 +855,10 @@ public class ArticleDetailActivity extends AppActivity implements View.OnClickLi
         super.onResume();
         token = UserPreferences.getToken(this);
         try {
-            speechUtils = new SpeechHelper(this, handler);
-            speechUtils.setPlaybackCallback(this);
+            if (speechUtils == null) {
+                speechUtils = new SpeechHelper(this, handler);
+                speechUtils.setPlaybackCallback(this);
+            }
         } catch (Exception e) {
         }
     }
