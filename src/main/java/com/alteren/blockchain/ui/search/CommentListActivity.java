@@ -374,6 +374,12 @@ public class CommentListActivity extends AppActivity implements SwipeRefreshLayo
                 if (!StringUtils.isEmpty(msg)) {
                     ToastUtils.showCustomToast(CommentListActivity.this, msg);
                 }
+                if (page > 1) {
+                    if (CommentListActivity.this.page == page) {
+                        CommentListActivity.this.page = page - 1;
+                    }
+                    adapter.loadMoreFail();
+                }
             }
 
             @Override
