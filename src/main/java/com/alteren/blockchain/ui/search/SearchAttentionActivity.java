@@ -303,16 +303,30 @@ public class SearchAttentionActivity extends AppActivity implements View.OnClick
                 switch (view.getId()){
                     case R.id.tv_invitation:
                         selectedMember= (Member_list_Bean.DataBean)adapter.getData().get(position);
+                        final Member_list_Bean.DataBean member = selectedMember;
+                        // Each follow request reports to its own callback, which points
+                        // selectedMember back at the row the request was made for.
+                        final CircleRequester requester = new CircleRequester(new CircleRequester.CircleCallback() {
+                            @Override
+                            public void succ(int code, Object o) {
+                                selectedMember = member;
+                                SearchAttentionActivity.this.succ(code, o);
+                            }
+
+                            @Override
+                            public void fail(String msg) {
+                            }
+                        });
                         // A member who is not followed is followed at once. Unfollowing goes
                         // through a confirmation dialog first.
                         if(selectedMember.getIs_follow()==0){
-                            circlePresenter.followMember(selectedMember.getMember_id(),token);
+                            requester.followMember(member.getMember_id(),token);
                         }else {
                             final AttentionDialog attentionDialog=new AttentionDialog(activity);
                             attentionDialog.setRightClickListener(new SimpleDialog.OnRightClickListener() {
                                 @Override
                                 public void click(Dialog dialog) {
-                                    circlePresenter.followMember(selectedMember.getMember_id(),token);
+                                    requester.followMember(member.getMember_id(),token);
                                 }
                             });
                             attentionDialog.show();
@@ -483,6 +497,8 @@ public class SearchAttentionActivity extends AppActivity implements View.OnClick
         map.put("token",token);
         map.put("page",page);
         map.put("keyword",keyword);
+        final int requestPage = page;
+        final String requestKeyword = keyword;
 
         HttpHelper.getInstance(activity)
                 .getApi()
@@ -490,6 +506,9 @@ public class SearchAttentionActivity extends AppActivity implements View.OnClick
                 .enqueue(new Callback<Member_list_Bean>() {
                     @Override
                     public void onResponse(Call<Member_list_Bean> call, Response<Member_list_Bean> response) {
+                        if(requestPage != page || !requestKeyword.equals(keyword)){
+                            return;
+                        }
                         Member_list_Bean bean = response.body();
                         if(bean != null){
                             List<Member_list_Bean.DataBean> list = bean.getData();
@@ -513,7 +532,13 @@ public class SearchAttentionActivity extends AppActivity implements View.OnClick
 
                     @Override
                     public void onFailure(Call<Member_list_Bean> call, Throwable t) {
-
+                        if(requestPage != page || !requestKeyword.equals(keyword)){
+                            return;
+                        }
+                        if(page>1){
+                            page--;
+                            memberAdapter.loadMoreFail();
+                        }
                     }
                 });
 
@@ -522,8 +547,8 @@ public class SearchAttentionActivity extends AppActivity implements View.OnClick
     @Override
     public void succ(int from, Object model) {
 
-        // The follow state is flipped locally on success rather than reloaded. It relies on
-        // selectedMember still being the row whose button was tapped.
+        // The follow state is flipped locally on success rather than reloaded. Each request's
+        // callback points selectedMember at the row it was made for.
         if(selectedMember.getIs_follow()==0){
             selectedMember.setIs_follow(1);
         }else
