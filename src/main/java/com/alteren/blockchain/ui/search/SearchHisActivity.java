@@ -401,8 +401,7 @@ public class SearchHisActivity extends AppActivity implements View.OnClickListen
      */
     private void uploadHistory(List<TypedRecordSeven> list) {
         List<Map<String,String>> result = new ArrayList<>();
-        // An empty local list skips the server entirely, so the adapter keeps whatever it showed
-        // before.
+        // An empty local list has nothing to upload, so it goes straight to the server list.
         if(list.size()>0){
             for (int i = 0; i < list.size(); i++) {
                 Map<String,String> item = new HashMap<>();
@@ -429,8 +428,8 @@ public class SearchHisActivity extends AppActivity implements View.OnClickListen
                               param.put("keyword_data", json);
                                param.put("search_type", 0);
 
-                               // loadHistory runs only on success; on failure the adapter is not
-                               // refilled by this path.
+                               // loadHistory runs only on success; on failure the local store is
+                               // shown as it is.
                                HttpHelper.getInstance(this).getApi().Submit_Batch_histroy(param).enqueue(new BaseNoValueCallback() {
                                    @Override
                                    public void onSucc(String data) {
@@ -440,12 +439,15 @@ public class SearchHisActivity extends AppActivity implements View.OnClickListen
 
                                    @Override
                                    public void onFail(int code, String msg) {
+                                       historyAdapter.setNewData(SearchUrlManager.loadUrls(activity));
                                    }
 
                                    @Override
                                    public void completed() {
                                    }
                                });
+                                       } else {
+                                           loadHistory();
                                        }
                                    }
 
@@ -509,7 +511,7 @@ public class SearchHisActivity extends AppActivity implements View.OnClickListen
 
                                    @Override
                                    public void onFailure(Call<Search_histroy_Bean> call, Throwable t) {
-
+                                       historyAdapter.setNewData(SearchUrlManager.loadUrls(activity));
                                    }
                                });
 
