@@ -58,7 +58,8 @@ public class SearchRepository {
 
             @Override
             public void onFailure(Call<SearchInfo> call, Throwable t) {
-                // A transport failure reports only onFinish, never onFail.
+                // A transport failure reports onFail, then onFinish.
+                callback.onFail("请求失败");
                 callback.onFinish();
             }
         });
