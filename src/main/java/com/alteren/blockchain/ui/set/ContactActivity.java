@@ -85,6 +85,9 @@ public class ContactActivity extends AppActivity {
             @Override
             public void onResponse(Call<About_Bean> call, Response<About_Bean> response) {
                 About_Bean about_bean = response.body();
+                if (about_bean == null || about_bean.getData() == null) {
+                    return;
+                }
                 String com_email = about_bean.getData().getCom_email();//公司邮箱
                 String com_wechat = about_bean.getData().getCom_wechat();//客服微信
                 String business_wechat = about_bean.getData().getBusiness_wechat();//商务微信
