@@ -146,6 +146,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                         // With images, submission is deferred. apiResult submits once every upload
                         // has reported success.
                         if (uploadList.size() != 0) {
+                            uploadedCount = 0;
+                            uploadedUrls = "";
                             upObject();
                             showLoading();
                         } else {
