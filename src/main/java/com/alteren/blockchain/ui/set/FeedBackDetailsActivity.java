@@ -22,6 +22,7 @@ import com.alteren.blockchain.bean.UserViewInfo;
 import com.alteren.blockchain.http.HttpHelper;
 import com.alteren.blockchain.prefs.UserPreferences;
 import com.alteren.blockchain.tools.DensityUtils;
+import com.alteren.blockchain.tools.ToastUtils;
 import com.alteren.blockchain.view.PhotoPreviewActivity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -144,7 +145,7 @@ public class FeedBackDetailsActivity extends BaseActivity implements SwipeRefres
             @Override
             public void onResponse(Call<FeedBackDetaliBean> call, final Response<FeedBackDetaliBean> response) {
                 // Any exception here, such as from a null body, data, images or list, is caught
-                // and dropped. The header then keeps what an earlier load put there.
+                // and shown as a toast. The header then keeps what an earlier load put there.
                 try {
 
                     // Stopped before parsing, so the spinner ends even when the code below throws.
@@ -247,7 +248,7 @@ public class FeedBackDetailsActivity extends BaseActivity implements SwipeRefres
                         text_hf_number.setText("回复");
                     }
                 } catch (Exception e) {
-
+                    ToastUtils.showToast(activity, "加载失败");
                 }
 
             }
