@@ -173,7 +173,10 @@ public class URL_collection_Fragment  extends Fragment implements SwipeRefreshLa
 
             @Override
             public void onFail(int code, String msg) {
-
+                if (page > 1) {
+                    page--;
+                    adapter.loadMoreFail();
+                }
             }
 
             @Override

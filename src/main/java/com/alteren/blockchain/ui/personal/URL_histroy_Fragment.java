@@ -159,7 +159,12 @@ public class URL_histroy_Fragment extends Fragment implements SwipeRefreshLayout
                             dateToHistory.clear();
                         }
                         for (int i=0;i<data.size();i++){
-                            String dateCreate = DateUtils.formatDate(Long.valueOf(data.get(i).getCreated()));
+                            String dateCreate;
+                            try {
+                                dateCreate = DateUtils.formatDate(Long.valueOf(data.get(i).getCreated()));
+                            } catch (NumberFormatException e) {
+                                continue;
+                            }
                             // 按日期分组
                             if (dateToHistory.containsKey(dateCreate)) {
                                 List<BrowsingHistoryBean.DataBean> dateList = dateToHistory.get(dateCreate);
@@ -212,11 +217,19 @@ public class URL_histroy_Fragment extends Fragment implements SwipeRefreshLayout
                         }
                     }
                 } catch (Exception ignored) {
+                    if (page > 1) {
+                        page--;
+                        dateAdapter.loadMoreFail();
+                    }
                 }
             }
             @Override
             public void onFailure(Call<BrowsingHistoryBean> call, Throwable t) {
                 refreshLayout.setRefreshing(false);
+                if (page > 1) {
+                    page--;
+                    dateAdapter.loadMoreFail();
+                }
                 Log.i("tag","aa");
             }
         });
