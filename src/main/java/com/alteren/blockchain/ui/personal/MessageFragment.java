@@ -275,8 +275,10 @@ public class MessageFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     // check below is skipped.
                     if (page == 1) {
                         if (unread.size() > 0) {
+                            linearNew.setVisibility(View.VISIBLE);
                             unreadAdapter.setNewData(unread);
                         } else {
+                            unreadAdapter.setNewData(null);
                             linearNew.setVisibility(View.GONE);
                         }
                         readAdapter.setNewData(read);
@@ -293,15 +295,20 @@ public class MessageFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     }
 
                 } catch (Exception e) {
-
+                    if (page > 1) {
+                        page--;
+                        readAdapter.loadMoreFail();
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<Member_message_bean> call, Throwable t) {
-                // page is not stepped back, so the next load-more asks for the page after the one
-                // that failed.
                 refreshLayout.setRefreshing(false);
+                if (page > 1) {
+                    page--;
+                    readAdapter.loadMoreFail();
+                }
             }
         });
     }
@@ -479,7 +486,7 @@ public class MessageFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
             // Only the action text is wrapped in the gray #B8B8B8 font tag. The nickname keeps the
             // default colour.
-            tv_title.setText(Html.fromHtml(nickname + " " + "<font color= \"#B8B8B8\">" + bottom + "</font>"));
+            tv_title.setText(Html.fromHtml(Html.escapeHtml(String.valueOf(nickname)) + " " + "<font color= \"#B8B8B8\">" + bottom + "</font>"));
             Glide.with(mContext).load(item.getAvatar()).apply(requestOptions).into(iv_head);
         }
     }
@@ -594,7 +601,7 @@ public class MessageFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 iv_main.setVisibility(View.VISIBLE);
             }
 
-            tv_title.setText(Html.fromHtml(nickname + " " + "<font color= \"#B8B8B8\">" + bottom + "</font>"));
+            tv_title.setText(Html.fromHtml(Html.escapeHtml(String.valueOf(nickname)) + " " + "<font color= \"#B8B8B8\">" + bottom + "</font>"));
             Glide.with(mContext).load(item.getAvatar()).apply(requestOptions).into(iv_head);
         }
     }
