@@ -402,6 +402,10 @@ public class CommentFragment extends Fragment implements SwipeRefreshLayout.OnRe
             @Override
             public void onFail(int code, String msg) {
                 ToastUtils.showCustomToast(activity, msg);
+                if (page > 1) {
+                    CommentFragment.this.page = page - 1;
+                    commentAdapter.loadMoreFail();
+                }
             }
 
             @Override
@@ -425,6 +429,8 @@ public class CommentFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     } else {
                         commentAdapter.loadMoreEnd();
                     }
+                } else if (page > 1) {
+                    commentAdapter.loadMoreEnd();
                 }
             }
         });

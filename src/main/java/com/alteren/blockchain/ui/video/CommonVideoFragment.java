@@ -263,6 +263,7 @@ public class CommonVideoFragment extends Fragment implements SwipeRefreshLayout.
             // Without a network the page is not reset and no request is sent. The retry button
             // calls this method again.
             adapter.setEmptyView(noView);
+            refreshLayout.setRefreshing(false);
             return;
         }
         // Resetting to 1 makes the response replace the list instead of appending to it.
@@ -408,11 +409,17 @@ public class CommonVideoFragment extends Fragment implements SwipeRefreshLayout.
                             adapter.loadMoreEnd();
                         }
                     }
+                } else if (page > 1) {
+                    adapter.loadMoreEnd();
                 }
             }
 
             @Override
             public void onFail(int code, String msg) {
+                if (page > 1) {
+                    CommonVideoFragment.this.page = page - 1;
+                    adapter.loadMoreFail();
+                }
             }
 
             @Override

@@ -276,6 +276,10 @@ public class IntroduceFragment extends Fragment  implements View.OnClickListener
             @Override
             public void onFail(int code, String msg) {
                 ToastUtils.showCustomToast(activity, msg);
+                if (page > 1) {
+                    IntroduceFragment.this.page = page - 1;
+                    adapter.loadMoreFail();
+                }
             }
 
             @Override
@@ -351,7 +355,7 @@ public class IntroduceFragment extends Fragment  implements View.OnClickListener
             followButton.setBackground(activity.getResources().getDrawable(R.drawable.shape_gray50));
         }
 
-        // A null or empty list leaves both the adapter and its load-more state untouched.
+        // A null or empty list leaves the adapter untouched; on a later page it ends load-more.
         if(info.getList()!=null && info.getList().size()>0){
             // Page 1 replaces the list, so a refresh drops earlier pages; later pages append to
             // it.
@@ -364,6 +368,8 @@ public class IntroduceFragment extends Fragment  implements View.OnClickListener
                 adapter.loadMoreComplete();
             else
                 adapter.loadMoreEnd();
+        } else if (page > 1) {
+            adapter.loadMoreEnd();
         }
 
     }

@@ -550,7 +550,10 @@ public class VideoSearchActivity extends AppActivity implements SwipeRefreshLayo
 
                     @Override
                     public void onFail(int code, String msg) {
-
+                        if (pageNumber > 1) {
+                            pageNumber--;
+                            videoAdapter.loadMoreFail();
+                        }
                     }
 
                     @Override
