@@ -142,7 +142,10 @@ public class FeedBackListActivity extends BaseActivity implements SwipeRefreshLa
                         ((TextView) inflate.findViewById(R.id.text)).setText("您还没有提交过任何反馈");
                     }
                 } catch (Exception e) {
-
+                    if (page > 1) {
+                        page--;
+                        adapter.loadMoreFail();
+                    }
                 }
 
             }
@@ -150,6 +153,10 @@ public class FeedBackListActivity extends BaseActivity implements SwipeRefreshLa
             @Override
             public void onFailure(Call<FeedbacklistBean> call, Throwable t) {
                 refreshLayout.setRefreshing(false);
+                if (page > 1) {
+                    page--;
+                    adapter.loadMoreFail();
+                }
                 Log.i("tag", "aa");
             }
         });
