@@ -267,8 +267,8 @@ public class OptionalDetailActivity extends AppActivity implements View.OnClickL
     }
 
     /**
-     * Coloured as in the market lists: a gain starting with "-" is red, one starting with "0" black,
-     * any other green.
+     * Coloured as in the market lists: a gain starting with "-" is red, a zero gain black, any
+     * other green.
      */
     private void showGain(String gain) {
         if (StringUtils.isEmpty(gain)) {
@@ -277,7 +277,7 @@ public class OptionalDetailActivity extends AppActivity implements View.OnClickL
         gainText.setText(gain + "%");
         if (gain.startsWith("-")) {
             gainText.setTextColor(getResources().getColor(R.color.text_red));
-        } else if (gain.startsWith("0")) {
+        } else if (gain.matches("0(\\.0*)?")) {
             gainText.setTextColor(getResources().getColor(R.color.black));
         } else {
             gainText.setTextColor(getResources().getColor(R.color.text_green));
