@@ -25,9 +25,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -207,7 +209,7 @@ public class Statistic_Activity extends AppActivity implements View.OnClickListe
                     y3Label.setText("" + (t * 2));
                     y2Label.setText("" + (t * 3));
 
-                    DecimalFormat df = new DecimalFormat("0.00");
+                    DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                     // The ratio keeps two decimals and loses its leading "0.", so 0.37 becomes
                     // "37" as the seek bar progress. When both counts are 0 the division gives NaN
                     // and parseInt throws into the catch.
@@ -215,7 +217,7 @@ public class Statistic_Activity extends AppActivity implements View.OnClickListe
                     seekBar.setProgress(Integer.parseInt(strRatio));
 
                 } catch (Exception ex) {
-
+                    Log.e("tag", "market_quote_change response handling failed", ex);
                 }
 
             }
