@@ -184,4 +184,16 @@ public class LibraryTest {
         assertTrue(waitFor(() -> sent(server, "v1/library-index.html").size() == 3));
     }
 
+    @Test
+    public void homeSurvivesAFailedCategoryList() throws Exception {
+        server = serve("v1/library-index.html", "{\"status\":1,\"data\":{\"favorite\":[" + book(3, "Book A", "", 1) + "]}}");
+        final Activity home = start(LibraryActivity2.class);
+        assertTrue(waitFor(() -> texts(home).contains("Book A")));
+        assertTrue(waitFor(() -> first(server, "v1/library-cate-list.html") != null));
+        // the category list's 404 reaches the screen: it keeps the shelf and shows no tabs
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertTrue(texts(home).contains("Book A"));
+    }
+
 }
