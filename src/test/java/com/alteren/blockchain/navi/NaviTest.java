@@ -211,4 +211,16 @@ public class NaviTest {
         query.setText("");
         assertTrue(waitFor(() -> texts(search).contains("found")));
     }
+
+    @Test
+    public void categoryPageSurvivesAFailedSiteList() throws Exception {
+        server = serve("v2/nav-all-cate.html", CATES, "v1/member-nav-list.html", MINE);
+        final Activity home = home();
+        ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(1, false);
+        assertTrue(waitFor(() -> last(server, "v2/nav-list.html") != null));
+        // the site list's 404 reaches the page: it stays, with its sub-category tabs
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertTrue(texts(home).contains("Spot"));
+    }
 }
