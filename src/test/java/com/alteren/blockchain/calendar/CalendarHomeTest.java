@@ -173,4 +173,17 @@ public class CalendarHomeTest {
         assertEquals("Token burn", ((TextView) last.findViewById(R.id.tv_content)).getText().toString());
         assertEquals("bob", ((TextView) last.findViewById(R.id.text_name)).getText().toString());
     }
+
+    @Test
+    public void drawerResetWorksWhenTheCategoriesFailed() throws Exception {
+        server = serve("v2/calendar-month.html", "{\"data\":[]}", "v2/calendar-index.html", "{\"data\":[]}");
+        Activity home = Robolectric.buildActivity(CalendarHomepageActivity.class).setup().get();
+        assertTrue(waitFor(() -> server.getRequests().stream().anyMatch(r -> r.path.equals("v2/calendar-cate.html"))));
+        home.findViewById(R.id.text_reset).performClick();
+        int before = server.getRequests().size();
+        home.findViewById(R.id.text_ok).performClick();
+        // The filter closes and the events reload with every category.
+        assertTrue(waitFor(() -> server.getRequests().subList(before, server.getRequests().size()).stream()
+                .anyMatch(r -> r.path.equals("v2/calendar-index.html") && "0".equals(r.fields.get("cate_id")))));
+    }
 }
