@@ -1,11 +1,13 @@
 package com.alteren.blockchain.market;
 
+import static com.alteren.blockchain.AppTestSupport.asked;
 import static com.alteren.blockchain.AppTestSupport.next;
 import static com.alteren.blockchain.AppTestSupport.onScreen;
 import static com.alteren.blockchain.AppTestSupport.serve;
 import static com.alteren.blockchain.AppTestSupport.texts;
 import static com.alteren.blockchain.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -196,6 +198,16 @@ public class MarketTabTest {
     }
 
     @Test
+    public void emptyWatchlistShowsARecommendationWithoutAGain() throws Exception {
+        server = serve("v2/optional-index.html", "{\"data\":[]}",
+                "v2/pair-list.html", "{\"data\":[{\"id\":1,\"pair_id\":31,\"coin_name\":\"LTC\",\"close\":\"2\",\"selector\":0}]}");
+        UserPreferences.setToken(RuntimeEnvironment.getApplication(), "tk");
+        final FragmentActivity main = quotes(0);
+        // The pair has no gain: its tile still shows.
+        assertTrue(waitFor(() -> texts(main).contains("LTC")));
+    }
+
+    @Test
     @Config(qualifiers = "h360dp") // a short screen, with only the first row on it
     public void pricePushesUpdateTheLastVisibleRowAfterAScroll() throws Exception {
         server = serve("v2/optional-index.html", PAIRS,
@@ -268,6 +280,24 @@ public class MarketTabTest {
         adapter.bindViewHolder(loadMore, adapter.getItemCount() - 1);
         assertTrue(waitFor(() -> count(server, "v2/coin-market.html", "page", "2") > 0 && !adapter.isLoading()));
         assertEquals(2, adapter.getData().size());
+    }
+
+    @Test
+    public void gainersFailedSecondPageIsAskedAgainOnATap() throws Exception {
+        server = serve("v2/coin-market.html", COINS, "v2/coin-market.html?page=2", "not json");
+        final FragmentActivity main = quotes(2);
+        RisinglistFragment gainers = find(main.getSupportFragmentManager().getFragments(), RisinglistFragment.class, "gain_desc");
+        final RecyclerView list = gainers.getView().findViewById(R.id.recyclerView);
+        final BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
+        // The list reaches its end: the load-more row asks for page 2, which fails and leaves the row failed, not loading.
+        assertTrue(waitFor(() -> asked(server, "v2/coin-market.html", "order", "gain_desc", "page", "2") && !adapter.isLoading()));
+        // A tap on the failed row, scrolled into sight, asks for page 2 again, not page 3.
+        final View failed = list.getChildAt(list.getChildCount() - 1);
+        failed.requestRectangleOnScreen(new android.graphics.Rect(0, 0, failed.getWidth(), failed.getHeight()), true);
+        assertTrue(waitFor(() -> onScreen(failed)));
+        failed.performClick();
+        assertTrue(waitFor(() -> count(server, "v2/coin-market.html", "order", "gain_desc") == 3));
+        assertFalse(asked(server, "v2/coin-market.html", "order", "gain_desc", "page", "3"));
     }
 
     @Test
