@@ -97,7 +97,8 @@ public class SearchHistoryTest {
 
     @Test
     public void upgradeKeepsUrlHistoryRows() {
-        // A schema 8 database with the URL table and one stored row.
+        // A schema 8 database with the URL table and one stored row, also holding the backup table
+        // of an earlier failed upgrade.
         SQLiteOpenHelper old = new SQLiteOpenHelper(context, "alteren.db", null, 8) {
             @Override
             public void onCreate(SQLiteDatabase db) {
@@ -105,6 +106,7 @@ public class SearchHistoryTest {
                         + "\"REMOTE_ID\" TEXT,\"TYPE\" INTEGER NOT NULL ,\"HIS_STRING\" TEXT)");
                 db.execSQL("INSERT INTO SEARCH_URLBEAN (REMOTE_ID, TYPE, HIS_STRING) VALUES (?, ?, ?)",
                         new Object[]{"title", 2, "old.com"});
+                db.execSQL("CREATE TABLE SEARCH_URLBEAN_TEMP (_id INTEGER PRIMARY KEY,REMOTE_ID TEXT,TYPE INTEGER,HIS_STRING TEXT)");
             }
 
             @Override
