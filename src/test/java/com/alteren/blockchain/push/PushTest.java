@@ -62,6 +62,13 @@ public class PushTest {
         waitFor(() -> true);
     }
 
+    /** A notification's broadcast with the id the push SDK gave it. */
+    private void push(String action, String extraJson, int notificationId) throws Exception {
+        Intent intent = new Intent("cn.jpush.android.intent." + action).setPackage(app.getPackageName());
+        app.sendBroadcast(intent.putExtra("cn.jpush.android.EXTRA", extraJson).putExtra("cn.jpush.android.NOTIFICATION_ID", notificationId));
+        waitFor(() -> true);
+    }
+
     /** The app's task is in front (state 1). */
     private void appInFront() {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
@@ -196,6 +203,20 @@ public class PushTest {
 
         push("NOTIFICATION_OPENED", "{\"type\":300,\"title\":\"t\",\"content\":\"c\",\"url\":\"u\"}");
         assertNull(shadowApp.getNextStartedActivity());
+    }
+
+    /** A type-300 push that arrived with the app in the background is shown when its notification is tapped. */
+    @Test
+    public void type300PopupArrivedInTheBackgroundIsShownOnTap() throws Exception {
+        String extra = "{\"type\":300,\"title\":\"t\",\"content\":\"c\",\"url\":\"u\"}";
+        push("NOTIFICATION_RECEIVED", extra, 7);
+        assertNull(shadowApp.getNextStartedActivity());
+
+        appInFront();
+        push("NOTIFICATION_OPENED", extra, 7);
+        Intent popup = shadowApp.getNextStartedActivity();
+        assertEquals("com.alteren.blockchain.ui.dialog.Push300ProgressActivity", popup == null ? null : popup.getComponent().getClassName());
+        assertEquals("c", popup.getStringExtra("content"));
     }
 
     @Test
