@@ -10,10 +10,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
+import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import com.alteren.blockchain.R;
@@ -39,8 +43,12 @@ public class UpdateTest {
     private BackendServer server;
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         server.stop();
+        // FileProvider keeps the files root of the first test that used it; each test has its own.
+        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     private static String reply(String version) {
@@ -90,6 +98,33 @@ public class UpdateTest {
         // The greeting of the reply is what the home tab shows.
         controller.pause().resume();
         assertTrue(texts(main).contains("Hi"));
+    }
+
+    /** The unknown-sources settings answer "canceled" even when installs were allowed there; the installer opens all the same. */
+    @Test
+    public void installerOpensOnceInstallsAreAllowedInTheSettings() throws Exception {
+        server = serve("v1/version-index", reply("2.0"));
+        MainActivity main = start().get();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_update).performClick();
+        Activity progress = next(main);
+        progress.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        waitFor(() -> true);
+        Application app = RuntimeEnvironment.getApplication();
+        Activity permission = Robolectric.buildActivity(OpenPermissionActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+
+        // Refused: the dialog sends the user to the settings, who allows installs there.
+        permission.onRequestPermissionsResult(1, new String[]{"android.permission.REQUEST_INSTALL_PACKAGES"}, new int[]{-1});
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> true);
+        Intent settings = shadowOf(permission).getNextStartedActivityForResult().intent;
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(permission).receiveResult(settings, Activity.RESULT_CANCELED, null);
+
+        Intent installer = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer == null ? null : installer.getAction());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
     }
 
     @Test
