@@ -1,6 +1,8 @@
 package com.alteren.blockchain.circle;
 
+import static com.alteren.blockchain.AppTestSupport.last;
 import static com.alteren.blockchain.AppTestSupport.next;
+import static com.alteren.blockchain.AppTestSupport.sent;
 import static com.alteren.blockchain.AppTestSupport.serve;
 import static com.alteren.blockchain.AppTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -12,6 +14,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.EditText;
 
 import com.alteren.blockchain.R;
@@ -103,6 +106,40 @@ public class PublishCircleTest {
     /** The intent the circle tab's publish button builds. */
     private static Intent fromCircleTab() {
         return new Intent().putExtra("circle_type", 1).putExtra("forward_type", 1).putExtra("forward_id", "").putExtra("to_member_id", 0);
+    }
+
+    /** A picture post whose publish failed is sent again, with its one picture, when publish is tapped again. */
+    @Test
+    public void failedPicturePostIsSentAgainOnRetry() throws Exception {
+        HomeTest.login();
+        String upToken = "ak:sig:" + Base64.getUrlEncoder().encodeToString(
+                "{\"scope\":\"manager\",\"deadline\":4102444800}".getBytes(StandardCharsets.UTF_8));
+        server = serve("v1/upload-token.html", "{\"status\":1,\"data\":{\"up_token\":\"" + upToken + "\"}}",
+                "v1/circle-release.html", "{\"status\":0,\"message\":\"失败\"}");
+        System.setProperty(QiNiuUploader.UPLOAD_URL_PROPERTY, server.getBaseUrl());
+        File picture = File.createTempFile("shot", ".png");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3, 4});
+
+        Activity publish = Robolectric.buildActivity(PublishCircleActivity.class, fromCircleTab()).setup().get();
+        java.lang.reflect.Field uploadId = PublishCircleActivity.class.getDeclaredField("imageUploadId");
+        uploadId.setAccessible(true);
+        assertTrue(waitFor(() -> uploadId.get(publish) != null && !uploadId.get(publish).toString().isEmpty()));
+        publish.findViewById(R.id.iv_add).performClick();
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        LocalMedia media = new LocalMedia();
+        media.setPath(picture.getPath());
+        picked.add(media);
+        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, picked));
+        ((EditText) publish.findViewById(R.id.et_content)).setText("first light");
+        View button = publish.findViewById(R.id.tv_publish);
+        button.performClick();
+        assertTrue(waitFor(() -> sent(server, "v1/circle-release.html").size() == 1 && button.isEnabled()));
+
+        button.performClick();
+        assertTrue(waitFor(() -> sent(server, "v1/circle-release.html").size() == 2));
+        String images = last(server, "v1/circle-release.html").fields.get("images");
+        assertTrue(images, images.length() > 0 && !images.contains(","));
     }
 
     @Test
