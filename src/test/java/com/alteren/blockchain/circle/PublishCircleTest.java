@@ -64,14 +64,10 @@ public class PublishCircleTest {
     @Test
     public void postWithPictureIsUploadedThenPublished() throws Exception {
         HomeTest.login();
-        String upToken = "ak:sig:" + Base64.getUrlEncoder().encodeToString(
-                "{\"scope\":\"manager\",\"deadline\":4102444800}".getBytes(StandardCharsets.UTF_8));
-        server = serve("v1/upload-token.html", "{\"status\":1,\"data\":{\"up_token\":\"" + upToken + "\"}}",
+        server = serve("v1/upload-token.html", tokenReply("manager"),
                 "v1/square-rec.html", "{\"status\":1,\"data\":[]}",
                 "v1/circle-release.html", "{\"status\":1,\"message\":\"发布成功\"}");
         System.setProperty(QiNiuUploader.UPLOAD_URL_PROPERTY, server.getBaseUrl());
-        File picture = File.createTempFile("shot", ".png");
-        Files.write(picture.toPath(), new byte[]{1, 2, 3, 4});
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.three_btn).performClick();
@@ -81,14 +77,7 @@ public class PublishCircleTest {
         assertTrue(publish instanceof PublishCircleActivity);
         assertTrue(waitFor(() -> find("v1/upload-token.html") != null));
 
-        publish.findViewById(R.id.iv_add).performClick();
-        Intent pick = shadowOf(publish).getNextStartedActivity();
-        ArrayList<LocalMedia> picked = new ArrayList<>();
-        LocalMedia media = new LocalMedia();
-        media.setPath(picture.getPath());
-        picked.add(media);
-        shadowOf(publish).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, picked));
+        pickPicture(publish);
         ((EditText) publish.findViewById(R.id.et_content)).setText("first light");
         java.lang.reflect.Field uploadId = PublishCircleActivity.class.getDeclaredField("imageUploadId");
         uploadId.setAccessible(true);
@@ -103,6 +92,26 @@ public class PublishCircleTest {
         assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
     }
 
+    /** The upload token reply for a bucket scope, as the backend signs it: access key, signature, the policy. */
+    private static String tokenReply(String scope) {
+        String upToken = "ak:sig:" + Base64.getUrlEncoder().encodeToString(
+                ("{\"scope\":\"" + scope + "\",\"deadline\":4102444800}").getBytes(StandardCharsets.UTF_8));
+        return "{\"status\":1,\"data\":{\"up_token\":\"" + upToken + "\"}}";
+    }
+
+    /** Taps the add tile and picks one small picture file in the picker. */
+    private static void pickPicture(Activity publish) throws Exception {
+        File picture = File.createTempFile("shot", ".png");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3, 4});
+        publish.findViewById(R.id.iv_add).performClick();
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        LocalMedia media = new LocalMedia();
+        media.setPath(picture.getPath());
+        picked.add(media);
+        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, picked));
+    }
+
     /** The intent the circle tab's publish button builds. */
     private static Intent fromCircleTab() {
         return new Intent().putExtra("circle_type", 1).putExtra("forward_type", 1).putExtra("forward_id", "").putExtra("to_member_id", 0);
@@ -112,25 +121,15 @@ public class PublishCircleTest {
     @Test
     public void failedPicturePostIsSentAgainOnRetry() throws Exception {
         HomeTest.login();
-        String upToken = "ak:sig:" + Base64.getUrlEncoder().encodeToString(
-                "{\"scope\":\"manager\",\"deadline\":4102444800}".getBytes(StandardCharsets.UTF_8));
-        server = serve("v1/upload-token.html", "{\"status\":1,\"data\":{\"up_token\":\"" + upToken + "\"}}",
+        server = serve("v1/upload-token.html", tokenReply("manager"),
                 "v1/circle-release.html", "{\"status\":0,\"message\":\"失败\"}");
         System.setProperty(QiNiuUploader.UPLOAD_URL_PROPERTY, server.getBaseUrl());
-        File picture = File.createTempFile("shot", ".png");
-        Files.write(picture.toPath(), new byte[]{1, 2, 3, 4});
 
         Activity publish = Robolectric.buildActivity(PublishCircleActivity.class, fromCircleTab()).setup().get();
         java.lang.reflect.Field uploadId = PublishCircleActivity.class.getDeclaredField("imageUploadId");
         uploadId.setAccessible(true);
         assertTrue(waitFor(() -> uploadId.get(publish) != null && !uploadId.get(publish).toString().isEmpty()));
-        publish.findViewById(R.id.iv_add).performClick();
-        ArrayList<LocalMedia> picked = new ArrayList<>();
-        LocalMedia media = new LocalMedia();
-        media.setPath(picture.getPath());
-        picked.add(media);
-        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, picked));
+        pickPicture(publish);
         ((EditText) publish.findViewById(R.id.et_content)).setText("first light");
         View button = publish.findViewById(R.id.tv_publish);
         button.performClick();
@@ -145,9 +144,7 @@ public class PublishCircleTest {
     @Test
     public void pickedVideoAndItsCoverAreUploadedThenPublished() throws Exception {
         HomeTest.login();
-        String upToken = "ak:sig:" + Base64.getUrlEncoder().encodeToString(
-                "{\"scope\":\"video\",\"deadline\":4102444800}".getBytes(StandardCharsets.UTF_8));
-        server = serve("v1/upload-token.html", "{\"status\":1,\"data\":{\"up_token\":\"" + upToken + "\"}}",
+        server = serve("v1/upload-token.html", tokenReply("video"),
                 "v1/circle-release.html", "{\"status\":1,\"message\":\"发布成功\"}");
         System.setProperty(QiNiuUploader.UPLOAD_URL_PROPERTY, server.getBaseUrl());
         File clip = File.createTempFile("clip", ".mp4");

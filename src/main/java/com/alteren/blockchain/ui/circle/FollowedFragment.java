@@ -48,6 +48,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * 圈子 - 关注
@@ -82,7 +83,6 @@ public class FollowedFragment extends Fragment implements SwipeRefreshLayout.OnR
     private ShareAuthManager qZoneShare;
     private WeChatApi wechatApi;
     private Bitmap shareBitmap;
-    private int shareDecodeId;
     private CircleBean praisedCircle;
 
     public static FollowedFragment newInstance() {
@@ -191,25 +191,13 @@ public class FollowedFragment extends Fragment implements SwipeRefreshLayout.OnR
                     String code = UserPreferences.getCode(activity);
                     shareContent = currentCircle.getContent();
                     // Decoded off the UI thread. The Bitmap targets below (cases 2, 3 and 5) read
-                    // shareBitmap only when tapped, so they get whatever this thread has stored by
-                    // then.
+                    // this share's bitmap only when tapped, so they get whatever this thread has
+                    // stored by then.
                     final String imageToLoad = shareImage;
-                    final int decodeId;
-                    synchronized (this) {
-                        shareBitmap = null;
-                        decodeId = ++shareDecodeId;
-                    }
+                    final AtomicReference<Bitmap> loadedBitmap = new AtomicReference<>();
                     new Thread(() -> {
-                        Bitmap bitmap;
-                        if (StringUtils.isEmpty(imageToLoad)) {
-                            bitmap = null;
-                        } else {
-                            bitmap = BitmapUtils.loadBitmap(imageToLoad);
-                        }
-                        synchronized (FollowedFragment.this) {
-                            if (decodeId == shareDecodeId) {
-                                shareBitmap = bitmap;
-                            }
+                        if (!StringUtils.isEmpty(imageToLoad)) {
+                            loadedBitmap.set(BitmapUtils.loadBitmap(imageToLoad));
                         }
 
                     }).start();
@@ -313,14 +301,14 @@ public class FollowedFragment extends Fragment implements SwipeRefreshLayout.OnR
                                 if (WXManager.isWebchatAvaliable()) {//如果微信可以用
                                     // Same call as case 3. Only the last argument differs (1 here,
                                     // 0 there), matching the moments and friend labels.
-                                    wechatApi.ShareUrlToWeChatForSugar(shareUrl, shareTitle, "", currentShareBitmap(), 1);
+                                    wechatApi.ShareUrlToWeChatForSugar(shareUrl, shareTitle, "", loadedBitmap.get(), 1);
                                 } else {
                                     ToastUtils.showCustomToast(getActivity(), "请先安装微信！");
                                 }
                                 break;
                             case 3://微信好友 微信分享
                                 if (WXManager.isWebchatAvaliable()) {//如果微信可以用
-                                    wechatApi.ShareUrlToWeChatForSugar(shareUrl, shareTitle, "", currentShareBitmap(), 0);
+                                    wechatApi.ShareUrlToWeChatForSugar(shareUrl, shareTitle, "", loadedBitmap.get(), 0);
                                 } else {
                                     ToastUtils.showCustomToast(getActivity(), "请先安装微信！");
                                 }
@@ -331,7 +319,7 @@ public class FollowedFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                             case 5://微博分享
                                 // Weibo receives the raw post text, not shareTitle.
-                                weiboShare.share(4, net_url, shareUrl, currentShareBitmap());
+                                weiboShare.share(4, net_url, shareUrl, loadedBitmap.get());
                                 break;
                             case 6://复制链接
                                 TextHelper.copyToClipboard(activity, shareUrl);
@@ -514,9 +502,6 @@ public class FollowedFragment extends Fragment implements SwipeRefreshLayout.OnR
         ToastUtils.showCustomToast(activity, error);
     }
 
-    private synchronized Bitmap currentShareBitmap() {
-        return shareBitmap;
-    }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
