@@ -134,8 +134,8 @@ public class VideoDetailActivity extends AppActivity implements View.OnClickList
         imageShareHelper = new WeiboShare(this);
         collectPresenter = new SearchRepository(this);
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        // Keeps the screen bright during playback. onResume acquires it again, and the one release
-        // in this class is in onBackPressed.
+        // Keeps the screen bright during playback. onPause releases it and onResume acquires it
+        // again.
         wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "liveTAG");
         wakeLock.acquire();
         //初始化评论相关
@@ -263,6 +263,9 @@ public class VideoDetailActivity extends AppActivity implements View.OnClickList
         if (videoUrl.endsWith("mp4")) {
             layout_video.setVisibility(View.VISIBLE);
             layout_web.setVisibility(View.GONE);
+            if (player != null) {
+                player.onDestroy();
+            }
             player = new PlayerView(this)
                     .setScaleType(0)
                     .hideMenu(true)
@@ -332,6 +335,9 @@ public class VideoDetailActivity extends AppActivity implements View.OnClickList
         // Passing false gives the audio focus back while the screen is away; onResume asks for it
         // again with true.
         AudioFocusHelper.setAudioFocus(this, false);
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
     }
 
     @Override
