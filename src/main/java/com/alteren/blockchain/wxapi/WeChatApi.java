@@ -325,6 +325,7 @@ public class WeChatApi {
 
             @Override public void onFail(int code, String message) {
                 Log.i("tag", message);
+                ToastUtils.showCustomToast(context, message);
             }
 
             @Override public void completed() {
