@@ -332,7 +332,7 @@ public class CommentFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     return;
                 }
                 // Replies use reply_type 2. The box is cleared as soon as the request is queued,
-                // whatever the outcome.
+                // and the text is put back if posting fails.
                 postComment(videoId, content, token, 2, replyToMemberId, replyParentId, rootId);
                 replyEdit.setText("");
                 break;
@@ -450,7 +450,7 @@ public class CommentFragment extends Fragment implements SwipeRefreshLayout.OnRe
     public void onFinish() {
     }
 
-    private void postComment(String video_id, String content, final String token, int reply_type, int to_member_id, int parent_id, final int root_id) {
+    private void postComment(String video_id, final String content, final String token, int reply_type, int to_member_id, int parent_id, final int root_id) {
         Map<String, Object> map = new HashMap<>();
         map.put("video_id", video_id);
         map.put("content", content);
@@ -473,7 +473,10 @@ public class CommentFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
             @Override
             public void onFail(int code, String msg) {
-
+                ToastUtils.showCustomToast(activity, msg);
+                if (replyEdit.length() == 0) {
+                    replyEdit.setText(content);
+                }
             }
 
             @Override
