@@ -66,8 +66,8 @@ public class CommonVideoFragment extends Fragment implements SwipeRefreshLayout.
     private SearchRepository searchRepository;
     private WeChatApi weCaht;
     private ShareAuthManager qqSharLogin;
-    private VideoBean currentVideo;
-    private Bitmap shareBitmap;
+    private volatile VideoBean currentVideo;
+    private volatile Bitmap shareBitmap;
     private String currentUrl;
     private WeiboShare shareWeiBo;
 
@@ -172,10 +172,15 @@ public class CommonVideoFragment extends Fragment implements SwipeRefreshLayout.
                         startActivity(new Intent(activity, PersonalDataActivity.class).putExtra("uid", currentVideo.getMember_id()));
                         break;
                     case R.id.iv_share:
+                        final VideoBean shareVideo = currentVideo;
+                        shareBitmap = null;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                shareBitmap = BitmapUtils.loadBitmap(currentVideo.getThumb());
+                                Bitmap bitmap = BitmapUtils.loadBitmap(shareVideo.getThumb());
+                                if (shareVideo == currentVideo) {
+                                    shareBitmap = bitmap;
+                                }
                             }
                         }).start();
                         Log.i("dev", "onItemChildClick: "+currentVideo.getThumb());
@@ -416,6 +421,9 @@ public class CommonVideoFragment extends Fragment implements SwipeRefreshLayout.
 
             @Override
             public void onFail(int code, String msg) {
+                if (!StringUtils.isEmpty(msg)) {
+                    ToastUtils.showCustomToast(activity, msg);
+                }
                 if (page > 1) {
                     CommonVideoFragment.this.page = page - 1;
                     adapter.loadMoreFail();
