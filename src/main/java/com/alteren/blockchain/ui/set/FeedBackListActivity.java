@@ -114,9 +114,11 @@ public class FeedBackListActivity extends BaseActivity implements SwipeRefreshLa
         map.put("token", token);
         // Must stay equal to the 15 checked below, which decides whether more pages are requested.
         map.put("limit", 15);
+        final int requestPage = page;
         HttpHelper.getInstance().getApi().FEEDBACK_Member(map).enqueue(new Callback<FeedbacklistBean>() {
             @Override
             public void onResponse(Call<FeedbacklistBean> call, Response<FeedbacklistBean> response) {
+                if (requestPage != page) return;
                 try {
                     // Stopped before parsing, so the spinner ends even when the code below throws.
                     refreshLayout.setRefreshing(false);
@@ -152,6 +154,7 @@ public class FeedBackListActivity extends BaseActivity implements SwipeRefreshLa
 
             @Override
             public void onFailure(Call<FeedbacklistBean> call, Throwable t) {
+                if (requestPage != page) return;
                 refreshLayout.setRefreshing(false);
                 if (page > 1) {
                     page--;
