@@ -92,7 +92,7 @@ public class VideoSearchActivity extends AppActivity implements SwipeRefreshLayo
     private SearchRepository searchPresenter;
     private WeiboShare imShare;
     private WeChatApi weChatApi;
-    private VideoBean selectedVideo;
+    private volatile VideoBean selectedVideo;
     private ShareAuthManager qqShare;
     /**
      * Page numbers are 1-based. Every new keyword, refresh or voice query resets this to 1 before
@@ -101,7 +101,7 @@ public class VideoSearchActivity extends AppActivity implements SwipeRefreshLayo
     private int pageNumber = 1;
     private String keyword = "";
     private Activity activity;
-    private Bitmap shareBitmap;
+    private volatile Bitmap shareBitmap;
     /**
      * Starts at 1 and becomes 2 after the first typed search. loadSearchHistory re-shows the
      * history panel only while this is still 1, so a history reply that arrives after a typed
@@ -224,10 +224,15 @@ public class VideoSearchActivity extends AppActivity implements SwipeRefreshLayo
                     case R.id.iv_share:
                         // The thumbnail is fetched off the main thread for share targets that take
                         // a Bitmap. The QQ option is given the thumbnail URL instead.
+                        final VideoBean shareVideo = selectedVideo;
+                        shareBitmap = null;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                shareBitmap = BitmapUtils.loadBitmap(selectedVideo.getThumb());
+                                Bitmap bitmap = BitmapUtils.loadBitmap(shareVideo.getThumb());
+                                if (shareVideo == selectedVideo) {
+                                    shareBitmap = bitmap;
+                                }
                             }
                         }).start();
                         Log.i("VideoSearch", "onItemChildClick: " + selectedVideo.getThumb());
