@@ -109,7 +109,7 @@ public class Market_Optional_Fragment extends Fragment implements SwipeRefreshLa
     private int selectedPosition;
 
     //用户选择的那一条
-    private Optional_index_bean.DataBean selectedItem;
+    private volatile Optional_index_bean.DataBean selectedItem;
 
     private WebSocketManager webSocket;
 
@@ -263,14 +263,16 @@ public class Market_Optional_Fragment extends Fragment implements SwipeRefreshLa
                 clickedPosition=position;
                 selectedItem = (Optional_index_bean.DataBean) adapter.getData().get(position);
                 // The logo is fetched off the UI thread for sharing. logoBitmap is null for an
-                // empty logo, and a share started before the fetch ends uses whatever logoBitmap
-                // held.
+                // empty logo, and a share started before the fetch ends has no logo.
+                final Optional_index_bean.DataBean shareItem = selectedItem;
+                logoBitmap = null;
                 new Thread(()->{
-                        String logo = selectedItem.getLogo();
-                        if (StringUtils.isEmpty(logo)){
-                            logoBitmap=null;
-                        }else {
-                            logoBitmap = BitmapUtils.loadBitmap(logo);
+                        String logo = shareItem.getLogo();
+                        if (!StringUtils.isEmpty(logo)){
+                            Bitmap bitmap = BitmapUtils.loadBitmap(logo);
+                            if (shareItem == selectedItem) {
+                                logoBitmap = bitmap;
+                            }
                         }
 
                 }).start();
@@ -966,7 +968,7 @@ public class Market_Optional_Fragment extends Fragment implements SwipeRefreshLa
     //拖动是否改变了顺序
     private boolean orderChanged = false;
 
-    private Bitmap logoBitmap;
+    private volatile Bitmap logoBitmap;
 
     @Override
     public void onClick(View v) {
