@@ -420,7 +420,7 @@ public class VideoDetailActivity extends AppActivity implements View.OnClickList
 
             @Override
             public void onFail(int code, String errorMsg) {
-                et_comment.setText("");
+                ToastUtils.showCustomToast(VideoDetailActivity.this, errorMsg);
             }
 
             @Override
