@@ -232,6 +232,7 @@ public class CommonLibraryFragment extends Fragment implements SwipeRefreshLayou
         map.put("page", page);
         map.put("cate_id", cateId);
         map.put("token", token);
+        final int requestPage = page;
         if (getActivity() == null) {
             return;
         }
@@ -239,6 +240,7 @@ public class CommonLibraryFragment extends Fragment implements SwipeRefreshLayou
                 .enqueue(new BaseResultCallback() {
                     @Override
                     public void onSucc(Object result) {
+                        if (requestPage != page) return;
                         handleLibraries((List<LibraryMainInfo.LibraryBean>) result);
                     }
 
@@ -262,6 +264,7 @@ public class CommonLibraryFragment extends Fragment implements SwipeRefreshLayou
                     @Override
                     public void onFail(int code, String str) {
                         Log.i("tag", str);
+                        if (requestPage != page) return;
                         if (page > 1) {
                             page--;
                             adapter.loadMoreFail();

@@ -640,17 +640,20 @@ public class SearchLibraryActivity extends AppActivity implements SwipeRefreshLa
         Map<String, Object> params = new HashMap<>();
         params.put("page", page);
         params.put("keyword", keyword);
+        final int requestPage = page;
         HttpHelper.getInstance()
                 .getApi()
                 .searchLibrary(params)
                 .enqueue(new BaseResultCallback<List<LibraryMainInfo.LibraryBean>>() {
                     @Override
                     public void onSucc(List<LibraryMainInfo.LibraryBean> value) {
+                        if (requestPage != page) return;
                         handleResults(value);
                     }
 
                     @Override
                     public void onFail(int code, String message) {
+                        if (requestPage != page) return;
                         if (page > 1) {
                             page--;
                             searchResultAdapter.loadMoreFail();

@@ -655,6 +655,7 @@ public class Attention_Info_Fragment extends Fragment implements SwipeRefreshLay
         Map params = new HashMap<>();
         params.put("token", token);
         params.put("page", page);
+        final int requestPage = page;
         if (getActivity() == null) {
             return;
         }
@@ -663,6 +664,7 @@ public class Attention_Info_Fragment extends Fragment implements SwipeRefreshLay
             @Override
             public void onResponse(Call<Follow_news_Bean> call, Response<Follow_news_Bean> response) {
 
+                if (requestPage != page) return;
                 newsRefreshLayout.setRefreshing(false);
                 Follow_news_Bean body = response.body();
                 if (body == null && page > 1) {
@@ -705,6 +707,7 @@ public class Attention_Info_Fragment extends Fragment implements SwipeRefreshLay
 
             @Override
             public void onFailure(Call<Follow_news_Bean> call, Throwable t) {
+                if (requestPage != page) return;
                 newsRefreshLayout.setRefreshing(false);
                 if (page > 1) {
                     page--;

@@ -270,10 +270,12 @@ public class LikeActivity extends AppActivity implements SwipeRefreshLayout.OnRe
         Map<String, Object> map = new HashMap<>();
         map.put("page", page);
         map.put("token", token);
+        final int requestPage = page;
         HttpHelper.getInstance(this).getApi().getMember_my_like(map)
                 .enqueue(new Callback<Member_MyLikeInfo>() {
                     @Override
                     public void onResponse(Call<Member_MyLikeInfo> call, Response<Member_MyLikeInfo> response) {
+                        if (requestPage != page) return;
                         try {
                             // Stopped first so the spinner clears on every response, including
                             // one without a usable body.
@@ -320,6 +322,7 @@ public class LikeActivity extends AppActivity implements SwipeRefreshLayout.OnRe
 
                     @Override
                     public void onFailure(Call<Member_MyLikeInfo> call, Throwable t) {
+                        if (requestPage != page) return;
                         refreshLayout.setRefreshing(false);
                         if (page > 1) {
                             page--;

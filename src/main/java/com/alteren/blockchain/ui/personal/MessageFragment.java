@@ -255,9 +255,11 @@ public class MessageFragment extends Fragment implements SwipeRefreshLayout.OnRe
         map.put("page", page);
         map.put("token", token);
         map.put("type", 1);
+        final int requestPage = page;
         HttpHelper.getInstance().getApi().Get_Member_message_list(map).enqueue(new Callback<Member_message_bean>() {
             @Override
             public void onResponse(Call<Member_message_bean> call, Response<Member_message_bean> response) {
+                if (requestPage != page) return;
                 try {
                     // The spinner is stopped first, so it stops even when reading the body below
                     // throws into the catch.
@@ -304,6 +306,7 @@ public class MessageFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
             @Override
             public void onFailure(Call<Member_message_bean> call, Throwable t) {
+                if (requestPage != page) return;
                 refreshLayout.setRefreshing(false);
                 if (page > 1) {
                     page--;

@@ -153,6 +153,7 @@ public class Read_histroy_Fragment extends Fragment implements SwipeRefreshLayou
         map.put("token",token);
         map.put("scene",2);//阅读记录传2
         map.put("page",page);
+        final int requestPage = page;
         // No request is made when detached; the map built above is discarded.
         if (getActivity() == null) {
             return;
@@ -160,6 +161,7 @@ public class Read_histroy_Fragment extends Fragment implements SwipeRefreshLayou
         HttpHelper.getInstance(getActivity()).getApi().getHistory(map).enqueue(new Callback<BrowsingHistoryBean>() {
             @Override
             public void onResponse(Call<BrowsingHistoryBean> call, Response<BrowsingHistoryBean> response) {
+                if (requestPage != page) return;
                 try {
                     // The spinner is stopped before anything that can throw, so it still stops
                     // when the body is null and the catch below leaves the list as it was.
@@ -244,6 +246,7 @@ public class Read_histroy_Fragment extends Fragment implements SwipeRefreshLayou
             }
             @Override
             public void onFailure(Call<BrowsingHistoryBean> call, Throwable t) {
+                if (requestPage != page) return;
                 // The list is left as it was.
                 refreshLayout.setRefreshing(false);
                 if (page > 1) {

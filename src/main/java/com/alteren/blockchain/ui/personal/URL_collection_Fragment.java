@@ -161,18 +161,21 @@ public class URL_collection_Fragment  extends Fragment implements SwipeRefreshLa
         params.put("page", page);
         params.put("token", token);
         params.put("scene_type", 1);
+        final int requestPage = page;
         if (getActivity() == null) {
             return;
         }
         HttpHelper.getInstance(getActivity()).getApi().getCollectionList(params).enqueue(new BaseResultCallback<List<HistoryBean>>() {
             @Override
             public void onSucc(List<HistoryBean> result) {
+                if (requestPage != page) return;
                 //加载数据
                 bindList(result);
             }
 
             @Override
             public void onFail(int code, String msg) {
+                if (requestPage != page) return;
                 if (page > 1) {
                     page--;
                     adapter.loadMoreFail();
