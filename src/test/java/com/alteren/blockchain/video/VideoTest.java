@@ -113,7 +113,7 @@ public class VideoTest {
         assertTrue((next.getFlags() & android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
-    /** The detail screen holds audio focus and the screen wake lock while in front, gives focus back when left, and frees the lock at the end. */
+    /** The detail screen holds audio focus and the screen wake lock while in front, gives both back when left, and frees the lock at the end. */
     @Test
     public void videoDetailHoldsAudioFocusWhileShownAndReleasesItsWakeLock() throws Exception {
         server = serve("v1/video-detail.html", "{\"status\":1,\"data\":{\"video_detail\":{\"title\":\"video one detail\","
@@ -130,8 +130,10 @@ public class VideoTest {
         assertTrue(lock.isHeld());
         screen.pause();
         assertTrue(shown == audio.getLastAudioFocusRequest());
+        assertTrue(!lock.isHeld());
         screen.resume();
         assertTrue(shown != audio.getLastAudioFocusRequest());
+        assertTrue(lock.isHeld());
         screen.pause().stop().destroy();
         assertTrue(!lock.isHeld());
     }
@@ -168,13 +170,14 @@ public class VideoTest {
     private android.app.Activity detail;
 
     /** Opens a video on its comments (as the list's comment icon does) and returns the comment tab, its first comment on screen. */
-    private View openComments() throws Exception {
+    private View openComments(String... more) throws Exception {
         HomeTest.login();
-        server = serve("v1/video-detail.html", "{\"status\":1,\"data\":{\"video_detail\":{\"title\":\"video one detail\","
+        server = serve(java.util.stream.Stream.concat(java.util.Arrays.stream(more), java.util.stream.Stream.of("v1/video-detail.html", "{\"status\":1,\"data\":{\"video_detail\":{\"title\":\"video one detail\","
                         + "\"video_url\":\"http://v.example/v.mp4\",\"created\":\"1700000000\",\"member_id\":4},\"list\":[{\"id\":55,"
                         + "\"content\":\"first comment\",\"reply_num\":1,\"member\":{\"member_id\":8,\"nickname\":\"Bob\"}}]}}",
                 "v1/video-comment-detail.html", "{\"status\":1,\"data\":[{\"id\":56,\"content\":\"a reply\",\"member\":{\"member_id\":9,\"nickname\":\"Ann\"},\"parent\":{}}]}",
-                "v1/comment-video.html", "{\"status\":1,\"message\":\"ok\"}", "v1/history-create.html", "{\"status\":1,\"message\":\"ok\"}");
+                "v1/comment-video.html", "{\"status\":1,\"message\":\"ok\"}", "v1/history-create.html", "{\"status\":1,\"message\":\"ok\"}"))
+                .toArray(String[]::new));
         android.content.Intent start = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
                 com.alteren.blockchain.ui.video.VideoDetailActivity.class).putExtra("id", "9").putExtra("type", 2);
         detail = Robolectric.buildActivity(com.alteren.blockchain.ui.video.VideoDetailActivity.class, start).setup()
@@ -217,6 +220,19 @@ public class VideoTest {
                 + sent.get("parent_id") + " " + sent.get("root_id"));
     }
 
+    /** A reply that the server turns down shows its message, and its text is back in the box. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    public void aRefusedReplyStaysInTheBox() throws Exception {
+        View comments = openComments("v1/comment-video.html?content=again", "{\"status\":0,\"message\":\"busy\"}");
+        ((RecyclerView) comments.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        final android.widget.EditText input = comments.findViewById(R.id.et_reply);
+        input.setText("again");
+        ((View) input.getParent()).findViewById(R.id.tv_reply).performClick();
+        assertTrue(waitFor(() -> "again".equals(input.getText().toString())));
+        assertEquals("busy", ((android.widget.TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView()).getText().toString());
+    }
+
     /** The reply panel is hidden until a comment is opened, then shows that comment on screen, and its close button hides it. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
@@ -229,7 +245,11 @@ public class VideoTest {
         final RecyclerView replies = comments.findViewById(R.id.recyclerView_reply);
         assertTrue(waitFor(() -> replies.getChildAt(0) != null && onScreen(replies.getChildAt(0).findViewById(R.id.tv_comment))
                 && "first comment".equals(((android.widget.TextView) replies.getChildAt(0).findViewById(R.id.tv_comment)).getText().toString())));
+        final Object shown = ((BaseQuickAdapter) ((RecyclerView) comments.findViewById(R.id.recyclerView)).getAdapter()).getData();
         comments.findViewById(R.id.iv_close).performClick();
         assertTrue(!panel.isShown());
+        // Closing reloads the comments from page 1.
+        final View closed = comments;
+        assertTrue(waitFor(() -> ((BaseQuickAdapter) ((RecyclerView) closed.findViewById(R.id.recyclerView)).getAdapter()).getData() != shown));
     }
 }
