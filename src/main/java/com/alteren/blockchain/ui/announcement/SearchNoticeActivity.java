@@ -454,7 +454,7 @@ public class SearchNoticeActivity extends AppActivity implements SwipeRefreshLay
                     if (datas != null) {
                         // Page 1 replaces the rows through setNewData. Later pages append through
                         // addData.
-                        if (requestPage == 1) {
+                        if (page == 1) {
                             searchAdapter.setNewData(datas);
                         } else {
                             searchAdapter.addData((Collection<MySubscribeBean.DataBean>) datas);

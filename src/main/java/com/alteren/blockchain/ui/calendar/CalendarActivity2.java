@@ -281,7 +281,7 @@ public class CalendarActivity2 extends AppActivity implements SwipeRefreshLayout
 
                     }
                 } catch (Exception e) {
-                    e.printStackTrace();
+
                     if(page>1){
                         page--;
                         dateAdapter.loadMoreFail();
@@ -592,7 +592,7 @@ public class CalendarActivity2 extends AppActivity implements SwipeRefreshLayout
                     data.add(0,bean);
                     categoryAdapter.setNewData(data);
                 } catch (Exception e) {
-                    e.printStackTrace();
+
                     ToastUtils.showToast(activity, "分类加载失败");
                 }
             }

@@ -148,7 +148,7 @@ public class CalendarEventFragment extends Fragment implements SwipeRefreshLayou
                     refreshLayout.setRefreshing(false);
                     Calender_index_Bean calender_bean = response.body();
                     // With Retrofit, a non-2xx response has a null body; the exception that
-                    // follows is logged and reported, and the lists stay as they were.
+                    // follows is reported, and the lists stay as they were.
                     List<Calender_index_Bean.DataBean> data = calender_bean.getData();
                     if (data == null) {
                         return;
@@ -218,7 +218,6 @@ public class CalendarEventFragment extends Fragment implements SwipeRefreshLayou
                     View view = View.inflate(activity, R.layout.empty_view2, null);
                     dayAdapter.setEmptyView(view);
                 } catch (Exception e) {
-                    Log.e("tag", "load events failed", e);
                     if (page > 1) {
                         page--;
                         dayAdapter.loadMoreFail();

@@ -169,16 +169,16 @@ class CalendarFragment extends Fragment implements SwipeRefreshLayout.OnRefreshL
             @Override
             public
             void onResponse(Call<Calender_index_Bean> call, Response<Calender_index_Bean> response) {
-                // A null body or data list throws here and is reported as a failed load. The
-                // spinner is stopped first so it still stops in that case.
                 if (requestPage != page) {
                     return;
                 }
+                // A null body or data list throws here and is reported as a failed load. The
+                // spinner is stopped first so it still stops in that case.
                 try {
                     refreshLayout.setRefreshing(false);
                     List<Calender_index_Bean.DataBean> data = response.body().getData();
                     // Page 1 replaces the list; every later page is appended to it.
-                    if (requestPage == 1) {
+                    if (page == 1) {
                         adapter.setNewData(data);
                     } else {
                         adapter.addData((Collection) data);

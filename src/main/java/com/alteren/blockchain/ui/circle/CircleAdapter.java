@@ -167,7 +167,7 @@ public class CircleAdapter extends com.chad.library.adapter.base.BaseMultiItemQu
                     tx1,
                     tx1);
             tv_hot_content.setText(span);
-            tv_hot_content.setText(Html.fromHtml("<b>" + Html.escapeHtml(String.valueOf(span)) + "：</b>" + Html.escapeHtml(String.valueOf(item.getComment().get(0).getContent()))));
+            tv_hot_content.setText(Html.fromHtml("<b>" + Html.escapeHtml(span) + "：</b>" + Html.escapeHtml(String.valueOf(item.getComment().get(0).getContent()))));
         } else {
             tv_hot_content.setVisibility(View.GONE);
         }
@@ -419,7 +419,6 @@ public class CircleAdapter extends com.chad.library.adapter.base.BaseMultiItemQu
             // Drops the trailing separator, so "@A:x//@B:y//" becomes "@A:x//@B:y".
             str = stringBuilder.substring(0, stringBuilder.length() - 2);
         }
-        // A null content is appended as empty text.
 
         // Without this movement method the nickname spans would not receive taps.
         comment.setMovementMethod(LinkMovementMethod.getInstance());

@@ -502,7 +502,6 @@ public class FollowedFragment extends Fragment implements SwipeRefreshLayout.OnR
         ToastUtils.showCustomToast(activity, error);
     }
 
-
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

@@ -64,8 +64,8 @@ public class HotCircleFragment extends Fragment implements SwipeRefreshLayout.On
     private int pageNumber = 1;
     private CircleAdapter circleAdapter;
     /**
-     * The post whose child view was tapped last. succ() applies like, delete and follow results to
-     * it.
+     * The post whose child view was tapped last. succ() applies follow results to it; like and
+     * delete results go to praisedCircle and deletingCircle.
      */
     private CircleBean currentCircle;
     private CircleBean praisedCircle;
@@ -414,7 +414,6 @@ public class HotCircleFragment extends Fragment implements SwipeRefreshLayout.On
         pageNumber = 1;
         loadCircles(pageNumber, token);
     }
-
 
     /** The list this tab asks for: the hot posts. */
     protected void putType(Map<String, Object> params) {

@@ -268,7 +268,7 @@ public class ReadActivity extends AppActivity implements View.OnClickListener {
         // while "a.pdf?v=1" gives "pdf?v=1".
         int i = url.lastIndexOf('.');
         if (i <= url.lastIndexOf('/')) {
-            Log.d(logTag, "i <= -1");
+            Log.d(logTag, "no extension");
             return "";
         }
         url = url.substring(i + 1);

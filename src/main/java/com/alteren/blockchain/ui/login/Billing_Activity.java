@@ -57,9 +57,7 @@ public class Billing_Activity extends AppActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
-        if (this.skipTimer != null) {
-            this.skipTimer.cancel();
-        }
+        this.skipTimer.cancel();
         super.onDestroy();
     }
 

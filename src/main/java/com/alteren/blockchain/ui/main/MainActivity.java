@@ -220,10 +220,10 @@ public class MainActivity extends AppActivity implements View.OnClickListener {
 
         // After recreation the manager restores the old pages; remove them before adding new ones.
         List<Fragment> restored = getSupportFragmentManager().getFragments();
-        if (restored != null && !restored.isEmpty()) {
+        if (!restored.isEmpty()) {
             FragmentTransaction removeTx = getSupportFragmentManager().beginTransaction();
             for (Fragment f : restored) {
-                if (f != null && f.getId() == R.id.frameLayout) {
+                if (f.getId() == R.id.frameLayout) {
                     removeTx.remove(f);
                 }
             }

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alteren.blockchain.R;
 import com.alteren.blockchain.base.AppActivity;
@@ -21,6 +20,7 @@ import com.alteren.blockchain.bean.Pair_klineBean;
 import com.alteren.blockchain.bean.PopOptionalBean;
 import com.alteren.blockchain.http.HttpHelper;
 import com.alteren.blockchain.http.WebSocketManager;
+import com.alteren.blockchain.tools.ToastUtils;
 import com.alteren.blockchain.utils.StringUtils;
 import com.alteren.blockchain.view.CircleImageView;
 import com.bumptech.glide.Glide;
@@ -790,7 +790,7 @@ public class FullscreenOptionalKLineActivity extends AppActivity implements View
                         chartView.refreshEnd();
                     }
                 } catch (Exception e) {
-                    Log.i("tag", "", e);
+                    Log.i("tag", "");
                     chartView.refreshComplete();
                 }
             }
@@ -802,7 +802,7 @@ public class FullscreenOptionalKLineActivity extends AppActivity implements View
                     return;
                 }
                 chartView.refreshComplete();
-                Toast.makeText(activity, "加载失败", Toast.LENGTH_SHORT).show();
+                ToastUtils.showToast(activity, "加载失败");
             }
         });
     }
@@ -949,15 +949,9 @@ public class FullscreenOptionalKLineActivity extends AppActivity implements View
                                                             KLineEntity entity = datas.get(0);
                                                             chartAdapter.changeItem(chartAdapter.getCount() - 1, entity);
                                                         } else {
-                                                            if (timeFrame.equals("1min")) {
-                                                                List<KLineEntity> datas = new LinkedList<>();
-                                                                datas.add(entity);
-                                                                chartAdapter.addFooterData(datas);
-                                                            } else {
-                                                                List<KLineEntity> datas = new LinkedList<>();
-                                                                datas.add(entity);
-                                                                chartAdapter.addFooterData(datas);
-                                                            }
+                                                            List<KLineEntity> datas = new LinkedList<>();
+                                                            datas.add(entity);
+                                                            chartAdapter.addFooterData(datas);
                                                         }
                                                     }
                                                 });

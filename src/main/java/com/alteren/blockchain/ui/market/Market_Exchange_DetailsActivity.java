@@ -88,7 +88,7 @@ public class Market_Exchange_DetailsActivity extends BaseActivity implements Vie
         HttpHelper.getInstance().getApi().Get_exchange_market(map).enqueue(new Callback<Exchange_market_Bean>() {
             @Override
             public void onResponse(Call<Exchange_market_Bean> call, Response<Exchange_market_Bean> response) {
-                // Any exception here, including a null body, is logged and leaves the screen
+                // Any exception here, including a null body, is swallowed and leaves the screen
                 // without tabs.
                 try {
                     List<Exchange_market_Bean.DataBean> data = response.body().getData();
@@ -110,7 +110,6 @@ public class Market_Exchange_DetailsActivity extends BaseActivity implements Vie
                         tabLayout.setupWithViewPager(viewPager);
                     }
                 } catch (Exception e) {
-                    Log.e("tag", "load exchange market failed", e);
                 }
             }
 

@@ -26,10 +26,10 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
-import java.util.Locale;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -217,7 +217,7 @@ public class Up_down_statistic_Activity extends AppActivity implements View.OnCl
                     seekBar.setProgress(Math.round(ratio));
 
                 } catch (Exception ex) {
-                    Log.e("tag", "market_quote_change response handling failed", ex);
+
                 }
 
             }

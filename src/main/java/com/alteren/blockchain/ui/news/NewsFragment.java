@@ -143,8 +143,8 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             }
 
         } else {
-            // The empty view carries the keyword so the message names what was searched.
             adapter.loadMoreEnd();
+            // The empty view carries the keyword so the message names what was searched.
             adapter.notifyDataSetChanged();
             View emptyView = View.inflate(activity, R.layout.empty_view_search, null);
             TextView textView = (TextView) emptyView.findViewById(R.id.tv_search);

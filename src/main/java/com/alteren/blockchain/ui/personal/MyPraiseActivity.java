@@ -149,7 +149,7 @@ public class MyPraiseActivity extends AppActivity implements SwipeRefreshLayout.
             @Override
             public void onResponse(Call<MyLaudBean> call, Response<MyLaudBean> response) {
                 // The spinner is stopped first so it ends even if reading the body throws. Any
-                // exception, such as a null body, is swallowed and the list is left unchanged.
+                // exception, such as a null body, leaves the list unchanged and fails a load-more.
                 try {
                     refreshLayout.setRefreshing(false);
                     List<MyLaudBean.DataBean> list = response.body().getData();

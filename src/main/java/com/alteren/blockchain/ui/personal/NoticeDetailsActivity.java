@@ -101,7 +101,7 @@ public class NoticeDetailsActivity extends BaseActivity implements SwipeRefreshL
         final int requestPage = page;
         Map<String, Object> params = new HashMap<>();
         params.put("message_type", messageType);
-        params.put("page", requestPage);
+        params.put("page", page);
         params.put("token", token);
         params.put("limit", 10);
         HttpHelper.getInstance().getApi().Member_message(params).enqueue(new Callback<MessageDetailsBean>() {

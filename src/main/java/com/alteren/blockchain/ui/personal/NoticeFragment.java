@@ -141,7 +141,7 @@ public class NoticeFragment extends Fragment implements SwipeRefreshLayout.OnRef
                     List<NoticeBean.DataBean.ReadBean> readBeans = noticeBean.getData().getRead();
                     // Page 1 replaces both lists. The unread header is hidden when there are no
                     // unread items and shown again when there are.
-                    if (requestPage == 1) {
+                    if (page == 1) {
                         if (unreadBeans.size() > 0) {
                             newLayout.setVisibility(View.VISIBLE);
                             unreadAdapter.setNewData(unreadBeans);

@@ -444,8 +444,8 @@ public class PersonalDynamicFragment extends Fragment implements SwipeRefreshLay
     }
 
     /**
-     * A praise reply is applied to the item it was sent for. A follow reply is applied to currentBean, the item
-     * whose child view was tapped last.
+     * A praise reply is applied to the item it was sent for. A follow reply is applied to
+     * currentBean, the item whose child view was tapped last.
      */
     @Override
     public void succ(int type, Object bean) {

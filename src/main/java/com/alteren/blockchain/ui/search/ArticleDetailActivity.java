@@ -696,7 +696,7 @@ public class ArticleDetailActivity extends AppActivity implements View.OnClickLi
 
                 } catch (Exception e) {
                     if (page > 1) {
-                        ArticleDetailActivity.this.page--;
+                        ArticleDetailActivity.this.page = page - 1;
                         commentAdapter.loadMoreFail();
                     }
                 }
@@ -705,7 +705,7 @@ public class ArticleDetailActivity extends AppActivity implements View.OnClickLi
             @Override
             public void onFail(int errorCode, String msg) {
                 if (page > 1) {
-                    ArticleDetailActivity.this.page--;
+                    ArticleDetailActivity.this.page = page - 1;
                     commentAdapter.loadMoreFail();
                 }
             }

@@ -450,7 +450,7 @@ public class CommentFragment extends Fragment implements SwipeRefreshLayout.OnRe
     public void onFinish() {
     }
 
-    private void postComment(String video_id, final String content, final String token, int reply_type, int to_member_id, int parent_id, final int root_id) {
+    private void postComment(String video_id, String content, final String token, int reply_type, int to_member_id, int parent_id, final int root_id) {
         Map<String, Object> map = new HashMap<>();
         map.put("video_id", video_id);
         map.put("content", content);

@@ -158,10 +158,6 @@ public class SearchExchangeFragment extends Fragment implements SwipeRefreshLayo
                         return;
                     }
                     refreshLayout.setRefreshing(false);
-                    if (response.body() == null) {
-                        onLoadFailed(requestPage);
-                        return;
-                    }
 
                     List<Exchange_index_Bean.DataBean> list = response.body().getData();
                     if (page == 1) {
@@ -181,7 +177,7 @@ public class SearchExchangeFragment extends Fragment implements SwipeRefreshLayo
                     adapter.setEmptyView(empty_view);
 
                 } catch (Exception e) {
-
+                    onLoadFailed(requestPage);
                 }
             }
 

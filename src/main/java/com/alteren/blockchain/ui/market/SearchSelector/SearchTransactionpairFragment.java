@@ -167,11 +167,11 @@ public class SearchTransactionpairFragment extends Fragment implements SwipeRefr
         HttpHelper.getInstance().getApi().Get_pair_list(body).enqueue(new Callback<Pair_list_Bean>() {
             @Override
             public void onResponse(Call<Pair_list_Bean> call, Response<Pair_list_Bean> response) {
+                // Responses to requests superseded by a later search() or refresh are ignored.
                 if (requestSeq != loadSeq) {
                     return;
                 }
                 try {
-                    // Responses to requests superseded by a later search() or refresh are ignored.
                     refreshLayout.setRefreshing(false);
 
                     List<Pair_list_Bean.DataBean> list = response.body().getData();

@@ -187,7 +187,7 @@ public class ExchangeDetialFragment extends Fragment implements SwipeRefreshLayo
                 }
                 try {
                     // Stopped first so the spinner ends even if the body is null or parsing below
-                    // throws. Every exception in this callback is swallowed.
+                    // throws. An exception marks a pending load-more failed.
                     refreshLayout.setRefreshing(false);
                     List<Pair_list_Bean.DataBean> replies = response.body().getData();
 
@@ -461,7 +461,7 @@ public class ExchangeDetialFragment extends Fragment implements SwipeRefreshLayo
                 if (substring.equals("-")) {
                     tv_gain.setTextColor(getResources().getColor(R.color.text_red));
                     tv_price_close.setTextColor(getResources().getColor(R.color.text_red));
-                } else if (substring.equals("0") && new BigDecimal(gain).signum() == 0) {
+                } else if (gain.matches("0(\\.0*)?")) {
                     tv_gain.setTextColor(getResources().getColor(R.color.black));
                     tv_price_close.setTextColor(getResources().getColor(R.color.black));
                 } else {

@@ -564,7 +564,7 @@ public class Market_ExchangeFragment extends Fragment implements SwipeRefreshLay
                     refreshLayout.setRefreshing(false);
                     Exchange_index_Bean exchange_index_bean = response.body();
                     List<Exchange_index_Bean.DataBean> dataBeans = exchange_index_bean.getData();
-                    if (requestPage == 1) {
+                    if (page == 1) {
                         exchangeAdapter.setNewData(dataBeans);
                     } else {
                         exchangeAdapter.addData((Collection) dataBeans);

@@ -97,7 +97,7 @@ public class OptionalExchangeFragment extends Fragment implements SwipeRefreshLa
                 try {
                     refreshLayout.setRefreshing(false);
                     List<Exchange_index_Bean.DataBean> data = response.body().getData();
-                    if (requestPage == 1) {
+                    if (page == 1) {
                         adapter.setNewData(data);
                     } else {
                         adapter.addData((Collection) data);

@@ -479,7 +479,7 @@ public class QuotesFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 if (substring.equals("-")) {
                     tvram.setTextColor(getResources().getColor(R.color.text_red));
                     tvPriceClose.setTextColor(getResources().getColor(R.color.text_red));
-                } else if (new BigDecimal(g).signum() == 0) {
+                } else if (g.matches("0(\\.0*)?")) {
                     tvram.setTextColor(getResources().getColor(R.color.black));
                     tvPriceClose.setTextColor(getResources().getColor(R.color.black));
                 } else {

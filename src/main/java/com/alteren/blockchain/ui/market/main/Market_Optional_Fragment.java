@@ -769,7 +769,8 @@ public class Market_Optional_Fragment extends Fragment implements SwipeRefreshLa
             RelativeLayout relativeLayout = helper.getView(R.id.relativeLayout);
 
             // Records the finger position for the popup, and keeps touching true between down and
-            // up or cancel. Returning false lets the click and long-click handlers still receive the event.
+            // up or cancel. Returning false lets the click and long-click handlers still receive
+            // the event.
             relativeLayout.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
