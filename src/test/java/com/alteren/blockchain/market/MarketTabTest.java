@@ -269,12 +269,14 @@ public class MarketTabTest {
 
     @Test
     public void gainersSecondPageAddsEachRowOnce() throws Exception {
-        server = serve("v2/coin-market.html", COINS);
+        // Every page has the one coin until page 3, which is empty and ends the list.
+        server = serve("v2/coin-market.html", COINS, "v2/coin-market.html?page=3", "{\"data\":[]}");
         final FragmentActivity main = quotes(2);
         RisinglistFragment gainers = find(main.getSupportFragmentManager().getFragments(), RisinglistFragment.class, "gain_desc");
         final RecyclerView list = gainers.getView().findViewById(R.id.recyclerView);
         final BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
-        assertTrue(waitFor(() -> adapter.getData().size() == 1));
+        // The first page is shown (the list may already have bound its load-more row and asked for page 2).
+        assertTrue(waitFor(() -> adapter.getData().size() >= 1));
         // The list reaches its end: binding the load-more row asks for page 2.
         RecyclerView.ViewHolder loadMore = adapter.createViewHolder(list, adapter.getItemViewType(adapter.getItemCount() - 1));
         adapter.bindViewHolder(loadMore, adapter.getItemCount() - 1);

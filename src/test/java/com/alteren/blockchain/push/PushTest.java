@@ -55,11 +55,9 @@ public class PushTest {
         }
     }
 
+    /** A notification's broadcast; id 0 reads the same as no id. */
     private void push(String action, String extraJson) throws Exception {
-        Intent intent = new Intent("cn.jpush.android.intent." + action).setPackage(app.getPackageName());
-        intent.putExtra("cn.jpush.android.EXTRA", extraJson);
-        app.sendBroadcast(intent);
-        waitFor(() -> true);
+        push(action, extraJson, 0);
     }
 
     /** A notification's broadcast with the id the push SDK gave it. */
