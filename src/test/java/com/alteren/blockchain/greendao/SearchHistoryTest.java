@@ -8,8 +8,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.alteren.blockchain.greendao.bean.TypedRecordSeven;
-import com.alteren.blockchain.greendao.bean.TypedRecordThree;
+import com.alteren.blockchain.greendao.bean.SearchURLBean;
+import com.alteren.blockchain.greendao.bean.SearchNaviBean;
 import com.alteren.blockchain.greendao.dao.SearchNaviManager;
 import com.alteren.blockchain.greendao.dao.SearchUrlManager;
 import com.alteren.blockchain.prefs.UserPreferences;
@@ -39,8 +39,8 @@ public class SearchHistoryTest {
         session.set(null, null);
     }
 
-    private static TypedRecordSeven url(String url, int type) {
-        TypedRecordSeven record = new TypedRecordSeven();
+    private static SearchURLBean url(String url, int type) {
+        SearchURLBean record = new SearchURLBean();
         record.setCount(type);
         record.setSummary(url);
         return record;
@@ -48,7 +48,7 @@ public class SearchHistoryTest {
 
     private List<String> urls() {
         List<String> out = new ArrayList<>();
-        for (TypedRecordSeven record : SearchUrlManager.loadUrls(context)) {
+        for (SearchURLBean record : SearchUrlManager.loadUrls(context)) {
             out.add(record.getSummary());
         }
         return out;
@@ -84,13 +84,13 @@ public class SearchHistoryTest {
     public void naviKeywordIsRemovedByItsTitle() {
         for (int i = 0; i < 2; i++) {
             SearchNaviManager.removeNavi("btc", context);
-            TypedRecordThree record = new TypedRecordThree();
+            SearchNaviBean record = new SearchNaviBean();
             record.setCount(2);
             record.setTitle("btc");
             SearchNaviManager.saveNavi(record, context);
         }
 
-        List<TypedRecordThree> navis = SearchNaviManager.loadNavis(context);
+        List<SearchNaviBean> navis = SearchNaviManager.loadNavis(context);
         assertEquals(1, navis.size());
         assertEquals("btc", navis.get(0).getTitle());
     }

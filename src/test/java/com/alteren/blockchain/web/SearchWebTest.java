@@ -17,7 +17,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.alteren.blockchain.R;
-import com.alteren.blockchain.greendao.bean.TypedRecordSeven;
+import com.alteren.blockchain.greendao.bean.SearchURLBean;
 import com.alteren.blockchain.greendao.dao.SearchUrlManager;
 import com.alteren.blockchain.home.HomeTest;
 import com.alteren.blockchain.prefs.AppPreferences;
@@ -55,7 +55,7 @@ public class SearchWebTest {
                 "v1/member-search-history.html", "{\"status\":1,\"data\":[{\"title\":\"old search\",\"history_id\":\"3\"}]}",
                 "v1/create-search-history.html", "{\"status\":1,\"data\":{\"history_id\":\"4\"}}",
                 "v1/history-create.html", "{\"status\":1,\"message\":\"ok\"}", "v1/batch-history.html", "{\"status\":1,\"message\":\"ok\"}");
-        TypedRecordSeven local = new TypedRecordSeven();
+        SearchURLBean local = new SearchURLBean();
         local.setSummary("local search");
         local.setCount(2);
         SearchUrlManager.saveUrl(local, RuntimeEnvironment.getApplication());
@@ -87,7 +87,7 @@ public class SearchWebTest {
                 "v1/member-search-history.html", "{\"status\":1,\"data\":[{\"title\":\"old search\",\"history_id\":\"3\"},"
                         + "{\"title\":\"other\",\"history_id\":\"5\"}]}",
                 "v1/del-search-history.html", ok, "v1/clear-history.html", ok);
-        TypedRecordSeven local = new TypedRecordSeven();
+        SearchURLBean local = new SearchURLBean();
         local.setSummary("local search");
         local.setCount(2);
         SearchUrlManager.saveUrl(local, RuntimeEnvironment.getApplication());

@@ -77,17 +77,17 @@ public class DaoSession extends AbstractDaoSession {
         searchPersonBeanDao = new SearchPersonBeanDao(searchPersonDaoConfig, this);
         searchURLBeanDao = new SearchURLBeanDao(searchURLDaoConfig, this);
 
-        // Each entity class is paired with one DAO. TypedRecordFour to TypedRecordSeven are the
+        // Each entity class is paired with one DAO. SearchNewsletterBean to SearchURLBean are the
         // type arguments of the newsletter, notice, person and URL DAOs they are paired with.
         registerDao(SearchKeyBean.class, searchVideoBeanDao);
-        registerDao(SearchKeyAltBean.class, searchLibraryBeanDao);
-        registerDao(TypedRecordOne.class, searchMarketExchangeBeanDao);
-        registerDao(TypedRecordTwo.class, searchMarketSelectorBeanDao);
-        registerDao(TypedRecordThree.class, searchNaviBeanDao);
-        registerDao(TypedRecordFour.class, searchNewsletterBeanDao);
-        registerDao(TypedRecordFive.class, searchNoticeBeanDao);
-        registerDao(TypedRecordSix.class, searchPersonBeanDao);
-        registerDao(TypedRecordSeven.class, searchURLBeanDao);
+        registerDao(SearchLibraryBean.class, searchLibraryBeanDao);
+        registerDao(SearchMarketExchangeBean.class, searchMarketExchangeBeanDao);
+        registerDao(SearchMarketSelectorBean.class, searchMarketSelectorBeanDao);
+        registerDao(SearchNaviBean.class, searchNaviBeanDao);
+        registerDao(SearchNewsletterBean.class, searchNewsletterBeanDao);
+        registerDao(SearchNoticeBean.class, searchNoticeBeanDao);
+        registerDao(SearchPersonBean.class, searchPersonBeanDao);
+        registerDao(SearchURLBean.class, searchURLBeanDao);
     }
     
     /**

@@ -6,12 +6,12 @@ import android.database.sqlite.SQLiteStatement;
 /**
  * DAO for table "SEARCH_LIBRARY_BEAN".
 */
-public class SearchLibraryBeanDao extends org.greenrobot.greendao.AbstractDao<SearchKeyAltBean, Long> {
+public class SearchLibraryBeanDao extends org.greenrobot.greendao.AbstractDao<SearchLibraryBean, Long> {
 
     public static final String TABLENAME = "SEARCH_LIBRARY_BEAN";
 
     /**
-     * Properties of entity SearchKeyAltBean, for referencing column names.
+     * Properties of entity SearchLibraryBean, for referencing column names.
      */
     public static class Properties {
         public final static org.greenrobot.greendao.Property Id = new org.greenrobot.greendao.Property(0, Long.class, "id", true, "_id");
@@ -43,7 +43,7 @@ public class SearchLibraryBeanDao extends org.greenrobot.greendao.AbstractDao<Se
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, SearchKeyAltBean entity) {
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, SearchLibraryBean entity) {
         stmt.clearBindings();
  
         Long id = entity.getId();
@@ -65,7 +65,7 @@ public class SearchLibraryBeanDao extends org.greenrobot.greendao.AbstractDao<Se
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(SQLiteStatement stmt, SearchKeyAltBean entity) {
+    protected final void bindValues(SQLiteStatement stmt, SearchLibraryBean entity) {
         stmt.clearBindings();
  
         Long id = entity.getId();
@@ -93,8 +93,8 @@ public class SearchLibraryBeanDao extends org.greenrobot.greendao.AbstractDao<Se
 
     /** @inheritdoc */
     @Override
-    public SearchKeyAltBean readEntity(Cursor cursor, int offset) {
-        SearchKeyAltBean entity = new SearchKeyAltBean(
+    public SearchLibraryBean readEntity(Cursor cursor, int offset) {
+        SearchLibraryBean entity = new SearchLibraryBean(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.getInt(offset + 1), // type
             cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // keyWords
@@ -105,7 +105,7 @@ public class SearchLibraryBeanDao extends org.greenrobot.greendao.AbstractDao<Se
     
     /** @inheritdoc */
     @Override
-    public void readEntity(Cursor cursor, SearchKeyAltBean entity, int offset) {
+    public void readEntity(Cursor cursor, SearchLibraryBean entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setType(cursor.getInt(offset + 1));
         entity.setKeyWords(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
@@ -114,14 +114,14 @@ public class SearchLibraryBeanDao extends org.greenrobot.greendao.AbstractDao<Se
     
     /** @inheritdoc */
     @Override
-    protected final Long updateKeyAfterInsert(SearchKeyAltBean entity, long rowId) {
+    protected final Long updateKeyAfterInsert(SearchLibraryBean entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
     
     /** @inheritdoc */
     @Override
-    public Long getKey(SearchKeyAltBean entity) {
+    public Long getKey(SearchLibraryBean entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -130,7 +130,7 @@ public class SearchLibraryBeanDao extends org.greenrobot.greendao.AbstractDao<Se
     }
 
     @Override
-    public boolean hasKey(SearchKeyAltBean entity) {
+    public boolean hasKey(SearchLibraryBean entity) {
         return entity.getId() != null;
     }
 

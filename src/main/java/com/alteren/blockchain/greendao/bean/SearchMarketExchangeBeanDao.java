@@ -6,12 +6,12 @@ import android.database.sqlite.SQLiteStatement;
 /**
  * DAO for table "SEARCH_MARKET_EXCHANGE_BEAN".
 */
-public class SearchMarketExchangeBeanDao extends org.greenrobot.greendao.AbstractDao<TypedRecordOne, Long> {
+public class SearchMarketExchangeBeanDao extends org.greenrobot.greendao.AbstractDao<SearchMarketExchangeBean, Long> {
 
     public static final String TABLENAME = "SEARCH_MARKET_EXCHANGE_BEAN";
 
     /**
-     * Properties of entity TypedRecordOne, for referencing column names.
+     * Properties of entity SearchMarketExchangeBean, for referencing column names.
      */
     public static class Properties {
         public final static org.greenrobot.greendao.Property Id = new org.greenrobot.greendao.Property(0, Long.class, "id", true, "_id");
@@ -43,7 +43,7 @@ public class SearchMarketExchangeBeanDao extends org.greenrobot.greendao.Abstrac
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, TypedRecordOne entity) {
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, SearchMarketExchangeBean entity) {
         stmt.clearBindings();
  
         Long id = entity.getRecordId();
@@ -65,7 +65,7 @@ public class SearchMarketExchangeBeanDao extends org.greenrobot.greendao.Abstrac
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(SQLiteStatement stmt, TypedRecordOne entity) {
+    protected final void bindValues(SQLiteStatement stmt, SearchMarketExchangeBean entity) {
         stmt.clearBindings();
  
         Long id = entity.getRecordId();
@@ -93,8 +93,8 @@ public class SearchMarketExchangeBeanDao extends org.greenrobot.greendao.Abstrac
 
     /** @inheritdoc */
     @Override
-    public TypedRecordOne readEntity(Cursor cursor, int offset) {
-        TypedRecordOne entity = new TypedRecordOne(
+    public SearchMarketExchangeBean readEntity(Cursor cursor, int offset) {
+        SearchMarketExchangeBean entity = new SearchMarketExchangeBean(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.getInt(offset + 1), // type
             cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // keyWords
@@ -105,7 +105,7 @@ public class SearchMarketExchangeBeanDao extends org.greenrobot.greendao.Abstrac
     
     /** @inheritdoc */
     @Override
-    public void readEntity(Cursor cursor, TypedRecordOne entity, int offset) {
+    public void readEntity(Cursor cursor, SearchMarketExchangeBean entity, int offset) {
         entity.setRecordId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setCount(cursor.getInt(offset + 1));
         entity.setTitle(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
@@ -114,14 +114,14 @@ public class SearchMarketExchangeBeanDao extends org.greenrobot.greendao.Abstrac
     
     /** @inheritdoc */
     @Override
-    protected final Long updateKeyAfterInsert(TypedRecordOne entity, long rowId) {
+    protected final Long updateKeyAfterInsert(SearchMarketExchangeBean entity, long rowId) {
         entity.setRecordId(rowId);
         return rowId;
     }
     
     /** @inheritdoc */
     @Override
-    public Long getKey(TypedRecordOne entity) {
+    public Long getKey(SearchMarketExchangeBean entity) {
         if(entity != null) {
             return entity.getRecordId();
         } else {
@@ -130,7 +130,7 @@ public class SearchMarketExchangeBeanDao extends org.greenrobot.greendao.Abstrac
     }
 
     @Override
-    public boolean hasKey(TypedRecordOne entity) {
+    public boolean hasKey(SearchMarketExchangeBean entity) {
         return entity.getRecordId() != null;
     }
 

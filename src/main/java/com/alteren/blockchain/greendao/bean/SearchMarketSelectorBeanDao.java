@@ -6,12 +6,12 @@ import android.database.sqlite.SQLiteStatement;
 /**
  * DAO for table "SEARCH_MARKET_SELECTOR_BEAN".
 */
-public class SearchMarketSelectorBeanDao extends org.greenrobot.greendao.AbstractDao<TypedRecordTwo, Long> {
+public class SearchMarketSelectorBeanDao extends org.greenrobot.greendao.AbstractDao<SearchMarketSelectorBean, Long> {
 
     public static final String TABLENAME = "SEARCH_MARKET_SELECTOR_BEAN";
 
     /**
-     * Properties of entity TypedRecordTwo, for referencing column names.
+     * Properties of entity SearchMarketSelectorBean, for referencing column names.
      */
     public static class Properties {
         public final static org.greenrobot.greendao.Property Id = new org.greenrobot.greendao.Property(0, Long.class, "id", true, "_id");
@@ -43,7 +43,7 @@ public class SearchMarketSelectorBeanDao extends org.greenrobot.greendao.Abstrac
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, TypedRecordTwo entity) {
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, SearchMarketSelectorBean entity) {
         stmt.clearBindings();
  
         Long id = entity.getRecordId();
@@ -65,7 +65,7 @@ public class SearchMarketSelectorBeanDao extends org.greenrobot.greendao.Abstrac
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(SQLiteStatement stmt, TypedRecordTwo entity) {
+    protected final void bindValues(SQLiteStatement stmt, SearchMarketSelectorBean entity) {
         stmt.clearBindings();
  
         Long id = entity.getRecordId();
@@ -93,8 +93,8 @@ public class SearchMarketSelectorBeanDao extends org.greenrobot.greendao.Abstrac
 
     /** @inheritdoc */
     @Override
-    public TypedRecordTwo readEntity(Cursor cursor, int offset) {
-        TypedRecordTwo entity = new TypedRecordTwo(
+    public SearchMarketSelectorBean readEntity(Cursor cursor, int offset) {
+        SearchMarketSelectorBean entity = new SearchMarketSelectorBean(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.getInt(offset + 1), // type
             cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // keyWords
@@ -105,7 +105,7 @@ public class SearchMarketSelectorBeanDao extends org.greenrobot.greendao.Abstrac
     
     /** @inheritdoc */
     @Override
-    public void readEntity(Cursor cursor, TypedRecordTwo entity, int offset) {
+    public void readEntity(Cursor cursor, SearchMarketSelectorBean entity, int offset) {
         entity.setRecordId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setCount(cursor.getInt(offset + 1));
         entity.setTitle(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
@@ -114,14 +114,14 @@ public class SearchMarketSelectorBeanDao extends org.greenrobot.greendao.Abstrac
     
     /** @inheritdoc */
     @Override
-    protected final Long updateKeyAfterInsert(TypedRecordTwo entity, long rowId) {
+    protected final Long updateKeyAfterInsert(SearchMarketSelectorBean entity, long rowId) {
         entity.setRecordId(rowId);
         return rowId;
     }
     
     /** @inheritdoc */
     @Override
-    public Long getKey(TypedRecordTwo entity) {
+    public Long getKey(SearchMarketSelectorBean entity) {
         if(entity != null) {
             return entity.getRecordId();
         } else {
@@ -130,7 +130,7 @@ public class SearchMarketSelectorBeanDao extends org.greenrobot.greendao.Abstrac
     }
 
     @Override
-    public boolean hasKey(TypedRecordTwo entity) {
+    public boolean hasKey(SearchMarketSelectorBean entity) {
         return entity.getRecordId() != null;
     }
 

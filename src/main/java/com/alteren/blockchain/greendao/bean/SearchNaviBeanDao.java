@@ -6,12 +6,12 @@ import android.database.sqlite.SQLiteStatement;
 /**
  * DAO for table "SEARCH_NAVI_BEAN".
 */
-public class SearchNaviBeanDao extends org.greenrobot.greendao.AbstractDao<TypedRecordThree, Long> {
+public class SearchNaviBeanDao extends org.greenrobot.greendao.AbstractDao<SearchNaviBean, Long> {
 
     public static final String TABLENAME = "SEARCH_NAVI_BEAN";
 
     /**
-     * Properties of entity TypedRecordThree, for referencing column names.
+     * Properties of entity SearchNaviBean, for referencing column names.
      * The title (the keyword) goes to REMOTE_ID, which SearchNaviManager.removeNavi matches; the
      * summary (the server's history id) goes to HISTORY_ID.
      */
@@ -45,7 +45,7 @@ public class SearchNaviBeanDao extends org.greenrobot.greendao.AbstractDao<Typed
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, TypedRecordThree entity) {
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, SearchNaviBean entity) {
         stmt.clearBindings();
  
         Long id = entity.getRecordId();
@@ -67,7 +67,7 @@ public class SearchNaviBeanDao extends org.greenrobot.greendao.AbstractDao<Typed
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(SQLiteStatement stmt, TypedRecordThree entity) {
+    protected final void bindValues(SQLiteStatement stmt, SearchNaviBean entity) {
         stmt.clearBindings();
  
         Long id = entity.getRecordId();
@@ -95,8 +95,8 @@ public class SearchNaviBeanDao extends org.greenrobot.greendao.AbstractDao<Typed
 
     /** @inheritdoc */
     @Override
-    public TypedRecordThree readEntity(Cursor cursor, int offset) {
-        TypedRecordThree entity = new TypedRecordThree(
+    public SearchNaviBean readEntity(Cursor cursor, int offset) {
+        SearchNaviBean entity = new SearchNaviBean(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.getInt(offset + 1), // type
             cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // remoteId
@@ -107,7 +107,7 @@ public class SearchNaviBeanDao extends org.greenrobot.greendao.AbstractDao<Typed
     
     /** @inheritdoc */
     @Override
-    public void readEntity(Cursor cursor, TypedRecordThree entity, int offset) {
+    public void readEntity(Cursor cursor, SearchNaviBean entity, int offset) {
         entity.setRecordId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setCount(cursor.getInt(offset + 1));
         entity.setTitle(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
@@ -116,14 +116,14 @@ public class SearchNaviBeanDao extends org.greenrobot.greendao.AbstractDao<Typed
     
     /** @inheritdoc */
     @Override
-    protected final Long updateKeyAfterInsert(TypedRecordThree entity, long rowId) {
+    protected final Long updateKeyAfterInsert(SearchNaviBean entity, long rowId) {
         entity.setRecordId(rowId);
         return rowId;
     }
     
     /** @inheritdoc */
     @Override
-    public Long getKey(TypedRecordThree entity) {
+    public Long getKey(SearchNaviBean entity) {
         if(entity != null) {
             return entity.getRecordId();
         } else {
@@ -132,7 +132,7 @@ public class SearchNaviBeanDao extends org.greenrobot.greendao.AbstractDao<Typed
     }
 
     @Override
-    public boolean hasKey(TypedRecordThree entity) {
+    public boolean hasKey(SearchNaviBean entity) {
         return entity.getRecordId() != null;
     }
 

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteStatement;
 /**
  * DAO for table "SEARCH_NEWSLETTER_BEAN".
 */
-public class SearchNewsletterBeanDao extends org.greenrobot.greendao.AbstractDao<TypedRecordFour, Long> {
+public class SearchNewsletterBeanDao extends org.greenrobot.greendao.AbstractDao<SearchNewsletterBean, Long> {
 
     /**
      * Must match the table name in createTable and dropTable. Those build their SQL from literals,
@@ -15,7 +15,7 @@ public class SearchNewsletterBeanDao extends org.greenrobot.greendao.AbstractDao
     public static final String TABLENAME = "SEARCH_NEWSLETTER_BEAN";
 
     /**
-     * Properties of entity TypedRecordFour, for referencing column names.
+     * Properties of entity SearchNewsletterBean, for referencing column names.
      */
     public static class Properties {
         /**
@@ -53,7 +53,7 @@ public class SearchNewsletterBeanDao extends org.greenrobot.greendao.AbstractDao
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, TypedRecordFour entity) {
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, SearchNewsletterBean entity) {
         stmt.clearBindings();
  
         Long id = entity.getRecordId();
@@ -75,7 +75,7 @@ public class SearchNewsletterBeanDao extends org.greenrobot.greendao.AbstractDao
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(SQLiteStatement stmt, TypedRecordFour entity) {
+    protected final void bindValues(SQLiteStatement stmt, SearchNewsletterBean entity) {
         // Clearing first leaves every skipped null field bound as NULL. If the statement is
         // reused, a skipped field would otherwise keep the previous entity's value.
         stmt.clearBindings();
@@ -108,10 +108,10 @@ public class SearchNewsletterBeanDao extends org.greenrobot.greendao.AbstractDao
 
     /** @inheritdoc */
     @Override
-    public TypedRecordFour readEntity(Cursor cursor, int offset) {
+    public SearchNewsletterBean readEntity(Cursor cursor, int offset) {
         // Bind positions start at 1 and cursor columns at 0. With offset 3, id is read from column
         // 3 and remoteId from column 6.
-        TypedRecordFour entity = new TypedRecordFour(
+        SearchNewsletterBean entity = new SearchNewsletterBean(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.getInt(offset + 1), // type
             cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // keyWords
@@ -122,7 +122,7 @@ public class SearchNewsletterBeanDao extends org.greenrobot.greendao.AbstractDao
     
     /** @inheritdoc */
     @Override
-    public void readEntity(Cursor cursor, TypedRecordFour entity, int offset) {
+    public void readEntity(Cursor cursor, SearchNewsletterBean entity, int offset) {
         entity.setRecordId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setCount(cursor.getInt(offset + 1));
         entity.setTitle(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
@@ -131,14 +131,14 @@ public class SearchNewsletterBeanDao extends org.greenrobot.greendao.AbstractDao
     
     /** @inheritdoc */
     @Override
-    protected final Long updateKeyAfterInsert(TypedRecordFour entity, long rowId) {
+    protected final Long updateKeyAfterInsert(SearchNewsletterBean entity, long rowId) {
         entity.setRecordId(rowId);
         return rowId;
     }
     
     /** @inheritdoc */
     @Override
-    public Long getKey(TypedRecordFour entity) {
+    public Long getKey(SearchNewsletterBean entity) {
         // Returns null for a null entity and also for one whose record id was never set.
         if(entity != null) {
             return entity.getRecordId();
@@ -148,7 +148,7 @@ public class SearchNewsletterBeanDao extends org.greenrobot.greendao.AbstractDao
     }
 
     @Override
-    public boolean hasKey(TypedRecordFour entity) {
+    public boolean hasKey(SearchNewsletterBean entity) {
         return entity.getRecordId() != null;
     }
 

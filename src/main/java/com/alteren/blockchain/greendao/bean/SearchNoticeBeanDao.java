@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteStatement;
 /**
  * DAO for table "SEARCH_NOTICE_BEAN".
 */
-public class SearchNoticeBeanDao extends org.greenrobot.greendao.AbstractDao<TypedRecordFive, Long> {
+public class SearchNoticeBeanDao extends org.greenrobot.greendao.AbstractDao<SearchNoticeBean, Long> {
 
     /**
      * Must equal the literal table name used in createTable and dropTable.
@@ -14,7 +14,7 @@ public class SearchNoticeBeanDao extends org.greenrobot.greendao.AbstractDao<Typ
     public static final String TABLENAME = "SEARCH_NOTICE_BEAN";
 
     /**
-     * Properties of entity TypedRecordFive, for referencing column names.
+     * Properties of entity SearchNoticeBean, for referencing column names.
      */
     public static class Properties {
         /**
@@ -52,7 +52,7 @@ public class SearchNoticeBeanDao extends org.greenrobot.greendao.AbstractDao<Typ
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, TypedRecordFive entity) {
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, SearchNoticeBean entity) {
         stmt.clearBindings();
  
         Long id = entity.getRecordId();
@@ -74,7 +74,7 @@ public class SearchNoticeBeanDao extends org.greenrobot.greendao.AbstractDao<Typ
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(SQLiteStatement stmt, TypedRecordFive entity) {
+    protected final void bindValues(SQLiteStatement stmt, SearchNoticeBean entity) {
         // Resets all four positions to NULL first. Otherwise a reused statement keeps an old value
         // wherever a field below is null and skipped.
         stmt.clearBindings();
@@ -107,10 +107,10 @@ public class SearchNoticeBeanDao extends org.greenrobot.greendao.AbstractDao<Typ
 
     /** @inheritdoc */
     @Override
-    public TypedRecordFive readEntity(Cursor cursor, int offset) {
+    public SearchNoticeBean readEntity(Cursor cursor, int offset) {
         // Column offset+1 is read with getInt and no null check, since TYPE is NOT NULL. Example:
         // offset 2 reads keyWords from column 4.
-        TypedRecordFive entity = new TypedRecordFive(
+        SearchNoticeBean entity = new SearchNoticeBean(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.getInt(offset + 1), // type
             cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // keyWords
@@ -121,7 +121,7 @@ public class SearchNoticeBeanDao extends org.greenrobot.greendao.AbstractDao<Typ
     
     /** @inheritdoc */
     @Override
-    public void readEntity(Cursor cursor, TypedRecordFive entity, int offset) {
+    public void readEntity(Cursor cursor, SearchNoticeBean entity, int offset) {
         entity.setRecordId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setCount(cursor.getInt(offset + 1));
         entity.setTitle(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
@@ -130,14 +130,14 @@ public class SearchNoticeBeanDao extends org.greenrobot.greendao.AbstractDao<Typ
     
     /** @inheritdoc */
     @Override
-    protected final Long updateKeyAfterInsert(TypedRecordFive entity, long rowId) {
+    protected final Long updateKeyAfterInsert(SearchNoticeBean entity, long rowId) {
         entity.setRecordId(rowId);
         return rowId;
     }
     
     /** @inheritdoc */
     @Override
-    public Long getKey(TypedRecordFive entity) {
+    public Long getKey(SearchNoticeBean entity) {
         // Gives null both for a null entity and for one never given a record id.
         if(entity != null) {
             return entity.getRecordId();
@@ -147,7 +147,7 @@ public class SearchNoticeBeanDao extends org.greenrobot.greendao.AbstractDao<Typ
     }
 
     @Override
-    public boolean hasKey(TypedRecordFive entity) {
+    public boolean hasKey(SearchNoticeBean entity) {
         return entity.getRecordId() != null;
     }
 

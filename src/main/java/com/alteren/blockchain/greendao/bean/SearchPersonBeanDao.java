@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteStatement;
 /**
  * DAO for table "SEARCH_PERSON_BEAN".
 */
-public class SearchPersonBeanDao extends org.greenrobot.greendao.AbstractDao<TypedRecordSix, Long> {
+public class SearchPersonBeanDao extends org.greenrobot.greendao.AbstractDao<SearchPersonBean, Long> {
 
     /**
      * Must equal the literal name in createTable and dropTable. Neither method reads this
@@ -15,7 +15,7 @@ public class SearchPersonBeanDao extends org.greenrobot.greendao.AbstractDao<Typ
     public static final String TABLENAME = "SEARCH_PERSON_BEAN";
 
     /**
-     * Properties of entity TypedRecordSix, for referencing column names.
+     * Properties of entity SearchPersonBean, for referencing column names.
      */
     public static class Properties {
         /**
@@ -53,7 +53,7 @@ public class SearchPersonBeanDao extends org.greenrobot.greendao.AbstractDao<Typ
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, TypedRecordSix entity) {
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, SearchPersonBean entity) {
         stmt.clearBindings();
  
         Long id = entity.getRecordId();
@@ -75,7 +75,7 @@ public class SearchPersonBeanDao extends org.greenrobot.greendao.AbstractDao<Typ
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(SQLiteStatement stmt, TypedRecordSix entity) {
+    protected final void bindValues(SQLiteStatement stmt, SearchPersonBean entity) {
         // Sets every position to NULL first, so a reused statement carries no value over from a
         // previous entity when a field is skipped.
         stmt.clearBindings();
@@ -108,10 +108,10 @@ public class SearchPersonBeanDao extends org.greenrobot.greendao.AbstractDao<Typ
 
     /** @inheritdoc */
     @Override
-    public TypedRecordSix readEntity(Cursor cursor, int offset) {
+    public SearchPersonBean readEntity(Cursor cursor, int offset) {
         // Cursor columns start at 0, bind positions at 1. With offset 0, NAME is column 2 here but
         // position 3 when bound.
-        TypedRecordSix entity = new TypedRecordSix(
+        SearchPersonBean entity = new SearchPersonBean(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.getInt(offset + 1), // type
             cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // name
@@ -122,7 +122,7 @@ public class SearchPersonBeanDao extends org.greenrobot.greendao.AbstractDao<Typ
     
     /** @inheritdoc */
     @Override
-    public void readEntity(Cursor cursor, TypedRecordSix entity, int offset) {
+    public void readEntity(Cursor cursor, SearchPersonBean entity, int offset) {
         entity.setRecordId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setCount(cursor.getInt(offset + 1));
         entity.setTitle(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
@@ -131,14 +131,14 @@ public class SearchPersonBeanDao extends org.greenrobot.greendao.AbstractDao<Typ
     
     /** @inheritdoc */
     @Override
-    protected final Long updateKeyAfterInsert(TypedRecordSix entity, long rowId) {
+    protected final Long updateKeyAfterInsert(SearchPersonBean entity, long rowId) {
         entity.setRecordId(rowId);
         return rowId;
     }
     
     /** @inheritdoc */
     @Override
-    public Long getKey(TypedRecordSix entity) {
+    public Long getKey(SearchPersonBean entity) {
         // Null for a null entity and for an entity whose record id is unset.
         if(entity != null) {
             return entity.getRecordId();
@@ -148,7 +148,7 @@ public class SearchPersonBeanDao extends org.greenrobot.greendao.AbstractDao<Typ
     }
 
     @Override
-    public boolean hasKey(TypedRecordSix entity) {
+    public boolean hasKey(SearchPersonBean entity) {
         return entity.getRecordId() != null;
     }
 

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteStatement;
 /**
  * DAO for table "SEARCH_URLBEAN".
 */
-public class SearchURLBeanDao extends org.greenrobot.greendao.AbstractDao<TypedRecordSeven, Long> {
+public class SearchURLBeanDao extends org.greenrobot.greendao.AbstractDao<SearchURLBean, Long> {
 
     /**
      * The name has no underscore between URL and BEAN. It must match the literals in createTable
@@ -15,7 +15,7 @@ public class SearchURLBeanDao extends org.greenrobot.greendao.AbstractDao<TypedR
     public static final String TABLENAME = "SEARCH_URLBEAN";
 
     /**
-     * Properties of entity TypedRecordSeven, for referencing column names.
+     * Properties of entity SearchURLBean, for referencing column names.
      */
     public static class Properties {
         /**
@@ -55,7 +55,7 @@ public class SearchURLBeanDao extends org.greenrobot.greendao.AbstractDao<TypedR
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, TypedRecordSeven entity) {
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, SearchURLBean entity) {
         stmt.clearBindings();
  
         Long id = entity.getRecordId();
@@ -82,7 +82,7 @@ public class SearchURLBeanDao extends org.greenrobot.greendao.AbstractDao<TypedR
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(SQLiteStatement stmt, TypedRecordSeven entity) {
+    protected final void bindValues(SQLiteStatement stmt, SearchURLBean entity) {
         // Resets all five positions to NULL first. Otherwise a reused statement would keep a
         // previous entity's value for any field skipped as null.
         stmt.clearBindings();
@@ -120,10 +120,10 @@ public class SearchURLBeanDao extends org.greenrobot.greendao.AbstractDao<TypedR
 
     /** @inheritdoc */
     @Override
-    public TypedRecordSeven readEntity(Cursor cursor, int offset) {
+    public SearchURLBean readEntity(Cursor cursor, int offset) {
         // Arguments run id, remoteId, type, hisString, copy, matching this table's own column
         // order. With offset 0, TYPE is read from column 2.
-        TypedRecordSeven entity = new TypedRecordSeven(
+        SearchURLBean entity = new SearchURLBean(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // remoteId
             cursor.getInt(offset + 2), // type
@@ -135,7 +135,7 @@ public class SearchURLBeanDao extends org.greenrobot.greendao.AbstractDao<TypedR
     
     /** @inheritdoc */
     @Override
-    public void readEntity(Cursor cursor, TypedRecordSeven entity, int offset) {
+    public void readEntity(Cursor cursor, SearchURLBean entity, int offset) {
         entity.setRecordId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setTitle(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setCount(cursor.getInt(offset + 2));
@@ -145,14 +145,14 @@ public class SearchURLBeanDao extends org.greenrobot.greendao.AbstractDao<TypedR
     
     /** @inheritdoc */
     @Override
-    protected final Long updateKeyAfterInsert(TypedRecordSeven entity, long rowId) {
+    protected final Long updateKeyAfterInsert(SearchURLBean entity, long rowId) {
         entity.setRecordId(rowId);
         return rowId;
     }
     
     /** @inheritdoc */
     @Override
-    public Long getKey(TypedRecordSeven entity) {
+    public Long getKey(SearchURLBean entity) {
         // Null for a null entity and for one whose record id is unset.
         if(entity != null) {
             return entity.getRecordId();
@@ -162,7 +162,7 @@ public class SearchURLBeanDao extends org.greenrobot.greendao.AbstractDao<TypedR
     }
 
     @Override
-    public boolean hasKey(TypedRecordSeven entity) {
+    public boolean hasKey(SearchURLBean entity) {
         return entity.getRecordId() != null;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.alteren.blockchain.greendao.DaoProvider;
-import com.alteren.blockchain.greendao.bean.SearchKeyAltBean;
+import com.alteren.blockchain.greendao.bean.SearchLibraryBean;
 import com.alteren.blockchain.greendao.bean.SearchLibraryBeanDao;
 import com.alteren.blockchain.prefs.UserPreferences;
 import com.alteren.blockchain.utils.StringUtils;
@@ -22,7 +22,7 @@ public class SearchLibraryManager {
      * @param bean     保存的数据
      * @param activity 上下文
      */
-    public static void saveLibrary(SearchKeyAltBean bean, Context activity) {
+    public static void saveLibrary(SearchLibraryBean bean, Context activity) {
         // Each call takes the shared session from DaoProvider, which opens the database on first
         // use.
         DaoProvider.getSession(activity).getSearchLibraryBeanDao().insert(bean);
@@ -45,9 +45,9 @@ public class SearchLibraryManager {
         // Returns false both when no row has these keywords and when the lookup or removal throws.
         // Callers cannot tell the two cases apart.
         try {
-            SearchKeyAltBean searchKeyAltBean = DaoProvider.getSession(Context).getSearchLibraryBeanDao().queryBuilder().where(SearchLibraryBeanDao.Properties.keyWords.eq(keyWords)).unique();
-            if (searchKeyAltBean != null) {
-                DaoProvider.getSession(Context).getSearchLibraryBeanDao().delete(searchKeyAltBean);
+            SearchLibraryBean searchLibraryBean = DaoProvider.getSession(Context).getSearchLibraryBeanDao().queryBuilder().where(SearchLibraryBeanDao.Properties.keyWords.eq(keyWords)).unique();
+            if (searchLibraryBean != null) {
+                DaoProvider.getSession(Context).getSearchLibraryBeanDao().delete(searchLibraryBean);
                 return true;
             }
         } catch (Exception e) {
@@ -60,10 +60,10 @@ public class SearchLibraryManager {
      * @param Context 上下文
      * @return 返回过滤搜索结果
      */
-    public static List<SearchKeyAltBean> loadLibraries(Context Context) {
+    public static List<SearchLibraryBean> loadLibraries(Context Context) {
         String token = UserPreferences.getToken(Context);
         // The query is restricted by a condition on the type property with the value 2.
-        List<SearchKeyAltBean> cnBiFilterBeans = DaoProvider.getSession(Context)
+        List<SearchLibraryBean> cnBiFilterBeans = DaoProvider.getSession(Context)
                         .getSearchLibraryBeanDao()
                                 .queryBuilder()
                                         .where(SearchLibraryBeanDao.Properties.type.eq(Integer.valueOf(2)))

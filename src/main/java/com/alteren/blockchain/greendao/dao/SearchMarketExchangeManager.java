@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.alteren.blockchain.greendao.DaoProvider;
-import com.alteren.blockchain.greendao.bean.TypedRecordOne;
+import com.alteren.blockchain.greendao.bean.SearchMarketExchangeBean;
 import com.alteren.blockchain.greendao.bean.SearchMarketExchangeBeanDao;
 import com.alteren.blockchain.prefs.UserPreferences;
 import com.alteren.blockchain.utils.StringUtils;
@@ -21,7 +21,7 @@ public class SearchMarketExchangeManager {
     /**
      * 描述：保存搜索的数据
      */
-    public static void saveMarketExchange(TypedRecordOne exchangeBean, Context Context) {
+    public static void saveMarketExchange(SearchMarketExchangeBean exchangeBean, Context Context) {
         // Goes through the session shared by DaoProvider; the first call anywhere opens the
         // database.
         DaoProvider.getSession(Context).getSearchMarketExchangeBeanDao().insert(exchangeBean);
@@ -40,7 +40,7 @@ public class SearchMarketExchangeManager {
         // false means either no row matched keyWords or an exception was logged at info level.
         // Both outcomes look the same to the caller.
         try {
-            TypedRecordOne exchangeBean = DaoProvider.getSession(Context).getSearchMarketExchangeBeanDao().queryBuilder()
+            SearchMarketExchangeBean exchangeBean = DaoProvider.getSession(Context).getSearchMarketExchangeBeanDao().queryBuilder()
                     .where(SearchMarketExchangeBeanDao.Properties.keyWords.eq(keyWords))
                     .unique();
             if (exchangeBean != null) {
@@ -55,10 +55,10 @@ public class SearchMarketExchangeManager {
     /**
      * 描述：加载数据
      */
-    public static List<TypedRecordOne> loadMarketExchanges(Context Context) {
+    public static List<SearchMarketExchangeBean> loadMarketExchanges(Context Context) {
         String token = UserPreferences.getToken(Context);
         // Only rows meeting the condition on type with the value 2 are loaded.
-        List<TypedRecordOne> exchangeBeans = DaoProvider.getSession(Context)
+        List<SearchMarketExchangeBean> exchangeBeans = DaoProvider.getSession(Context)
                         .getSearchMarketExchangeBeanDao()
                                 .queryBuilder()
                                         .where(SearchMarketExchangeBeanDao.Properties.type.eq(Integer.valueOf(2)))

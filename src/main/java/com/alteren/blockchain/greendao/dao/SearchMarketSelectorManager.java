@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.alteren.blockchain.greendao.DaoProvider;
-import com.alteren.blockchain.greendao.bean.TypedRecordTwo;
+import com.alteren.blockchain.greendao.bean.SearchMarketSelectorBean;
 import com.alteren.blockchain.greendao.bean.SearchMarketSelectorBeanDao;
 import com.alteren.blockchain.prefs.UserPreferences;
 import com.alteren.blockchain.utils.StringUtils;
@@ -21,7 +21,7 @@ public class SearchMarketSelectorManager {
     /**
      * 描述：保存添加的数据
      */
-    public static void saveMarketSelector(TypedRecordTwo selectorBean, Context Context) {
+    public static void saveMarketSelector(SearchMarketSelectorBean selectorBean, Context Context) {
         // Uses the DaoProvider session, so the database is opened here if nothing has opened it
         // yet.
         DaoProvider.getSession(Context).getSearchMarketSelectorBeanDao().insert(selectorBean);
@@ -41,7 +41,7 @@ public class SearchMarketSelectorManager {
         // Any exception during lookup or removal is logged and turned into false. A true result is
         // only possible when a matching row was found.
         try {
-            TypedRecordTwo selectorBean = DaoProvider.getSession(Context).getSearchMarketSelectorBeanDao().queryBuilder()
+            SearchMarketSelectorBean selectorBean = DaoProvider.getSession(Context).getSearchMarketSelectorBeanDao().queryBuilder()
                             .where(SearchMarketSelectorBeanDao.Properties.keyWords.eq(keyWords))
                                     .unique();
             if (selectorBean != null) {
@@ -56,10 +56,10 @@ public class SearchMarketSelectorManager {
     /**
      * 描述：加载选择数据
      */
-    public static List<TypedRecordTwo> loadMarketSelectors(Context Context) {
+    public static List<SearchMarketSelectorBean> loadMarketSelectors(Context Context) {
         String token = UserPreferences.getToken(Context);
         // The type condition with the value 2 limits which selector rows come back.
-        List<TypedRecordTwo> selectorBeans = DaoProvider.getSession(Context)
+        List<SearchMarketSelectorBean> selectorBeans = DaoProvider.getSession(Context)
                         .getSearchMarketSelectorBeanDao()
                                 .queryBuilder()
                                         .where(SearchMarketSelectorBeanDao.Properties.type.eq(Integer.valueOf(2)))

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.alteren.blockchain.greendao.DaoProvider;
-import com.alteren.blockchain.greendao.bean.TypedRecordThree;
+import com.alteren.blockchain.greendao.bean.SearchNaviBean;
 import com.alteren.blockchain.greendao.bean.SearchNaviBeanDao;
 import com.alteren.blockchain.prefs.UserPreferences;
 import com.alteren.blockchain.utils.StringUtils;
@@ -21,7 +21,7 @@ public class SearchNaviManager {
     /**
      * 描述：保存数据库搜索的对象
      */
-    public static void saveNavi(TypedRecordThree searchNaviBean, Context Context) {
+    public static void saveNavi(SearchNaviBean searchNaviBean, Context Context) {
         // The shared session from DaoProvider is used, opening the database on the first call.
         DaoProvider.getSession(Context).getSearchNaviBeanDao().insert(searchNaviBean);
     }
@@ -39,7 +39,7 @@ public class SearchNaviManager {
         // Matches on remoteId rather than keywords. Returns false when nothing matches or when an
         // exception is logged.
         try {
-            TypedRecordThree searchNaviBean = DaoProvider.getSession(Context).getSearchNaviBeanDao().queryBuilder()
+            SearchNaviBean searchNaviBean = DaoProvider.getSession(Context).getSearchNaviBeanDao().queryBuilder()
                             .where(SearchNaviBeanDao.Properties.remoteId.eq(remoteId))
                                     .unique();
             if (searchNaviBean != null) {
@@ -54,9 +54,9 @@ public class SearchNaviManager {
     /**
      * 描述：加载数据库数据
      */
-    public static List<TypedRecordThree> loadNavis(Context Context) {
+    public static List<SearchNaviBean> loadNavis(Context Context) {
         // Rows are narrowed by the type property with the value 2.
-        List<TypedRecordThree> CnBiNaviBeans = DaoProvider.getSession(Context)
+        List<SearchNaviBean> CnBiNaviBeans = DaoProvider.getSession(Context)
                         .getSearchNaviBeanDao()
                                 .queryBuilder()
                                         .where(SearchNaviBeanDao.Properties.type.eq(Integer.valueOf(2)))

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.alteren.blockchain.greendao.DaoProvider;
-import com.alteren.blockchain.greendao.bean.TypedRecordFour;
+import com.alteren.blockchain.greendao.bean.SearchNewsletterBean;
 import com.alteren.blockchain.greendao.bean.SearchNewsletterBeanDao;
 import com.alteren.blockchain.prefs.UserPreferences;
 import com.alteren.blockchain.utils.StringUtils;
@@ -21,7 +21,7 @@ public class SearchNewsletterManager {
     /**
      * 描述：保存对象到数据库
      */
-    public static void saveNewsletter(TypedRecordFour searchNewsletterBean, Context Context) {
+    public static void saveNewsletter(SearchNewsletterBean searchNewsletterBean, Context Context) {
         // Relies on the single DaoProvider session; the first use opens the database file.
         DaoProvider.getSession(Context).getSearchNewsletterBeanDao().insert(searchNewsletterBean);
     }
@@ -42,7 +42,7 @@ public class SearchNewsletterManager {
         // true only when a row with these keywords was found. A missing row and a logged exception
         // both give false.
         try {
-            TypedRecordFour searchNewsletterBean = DaoProvider.getSession(Context).getSearchNewsletterBeanDao().queryBuilder()
+            SearchNewsletterBean searchNewsletterBean = DaoProvider.getSession(Context).getSearchNewsletterBeanDao().queryBuilder()
                             .where(SearchNewsletterBeanDao.Properties.KeyWords.eq(keyWords))
                                     .unique();
             if (searchNewsletterBean != null) {
@@ -57,9 +57,9 @@ public class SearchNewsletterManager {
     /**
      * 描述：加载搜索要显示的数据
      */
-    public static List<TypedRecordFour> loadNewsletters(Context Context) {
+    public static List<SearchNewsletterBean> loadNewsletters(Context Context) {
         // The load is restricted by a type condition with the value 2 before any reordering.
-        List<TypedRecordFour> CnBiNewsletterBeans = DaoProvider.getSession(Context)
+        List<SearchNewsletterBean> CnBiNewsletterBeans = DaoProvider.getSession(Context)
                         .getSearchNewsletterBeanDao()
                                 .queryBuilder()
                                         .where(SearchNewsletterBeanDao.Properties.Type.eq(Integer.valueOf(2)))

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.alteren.blockchain.greendao.DaoProvider;
-import com.alteren.blockchain.greendao.bean.TypedRecordFive;
+import com.alteren.blockchain.greendao.bean.SearchNoticeBean;
 import com.alteren.blockchain.greendao.bean.SearchNoticeBeanDao;
 import com.alteren.blockchain.prefs.UserPreferences;
 import com.alteren.blockchain.utils.StringUtils;
@@ -20,7 +20,7 @@ public class SearchNoticeManager {
     /**
      * 描述：保存搜索数据
      */
-    public static void saveNotice(TypedRecordFive searchNoticeBean, Context Context) {
+    public static void saveNotice(SearchNoticeBean searchNoticeBean, Context Context) {
         // Obtains the session through DaoProvider, which opens the database the first time.
         DaoProvider.getSession(Context).getSearchNoticeBeanDao().insert(searchNoticeBean);
     }
@@ -40,7 +40,7 @@ public class SearchNoticeManager {
         // A lookup failure or removal failure is logged at info level and reported as false, the
         // same as no match.
         try {
-            TypedRecordFive searchNoticeBean = DaoProvider.getSession(Context).getSearchNoticeBeanDao().queryBuilder()
+            SearchNoticeBean searchNoticeBean = DaoProvider.getSession(Context).getSearchNoticeBeanDao().queryBuilder()
                             .where(SearchNoticeBeanDao.Properties.KeyWords.eq(keyWords))
                                     .unique();
             if (searchNoticeBean != null) {
@@ -55,9 +55,9 @@ public class SearchNoticeManager {
     /**
      * 描述：搜索要显示的数据
      */
-    public static List<TypedRecordFive> loadNotices(Context Context) {
+    public static List<SearchNoticeBean> loadNotices(Context Context) {
         // Only rows passing the type condition with the value 2 are returned.
-        List<TypedRecordFive> CnBiNoticeBeans = DaoProvider.getSession(Context)
+        List<SearchNoticeBean> CnBiNoticeBeans = DaoProvider.getSession(Context)
                         .getSearchNoticeBeanDao()
                                 .queryBuilder()
                                         .where(SearchNoticeBeanDao.Properties.Type.eq(Integer.valueOf(2)))

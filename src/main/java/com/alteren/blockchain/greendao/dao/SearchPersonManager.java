@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.alteren.blockchain.greendao.DaoProvider;
-import com.alteren.blockchain.greendao.bean.TypedRecordSix;
+import com.alteren.blockchain.greendao.bean.SearchPersonBean;
 import com.alteren.blockchain.greendao.bean.SearchPersonBeanDao;
 import com.alteren.blockchain.prefs.UserPreferences;
 import com.alteren.blockchain.utils.StringUtils;
@@ -21,7 +21,7 @@ public class SearchPersonManager {
     /**
      *保存搜索的人
      */
-    public static void savePerson(TypedRecordSix searchPersonBean, Context Context) {
+    public static void savePerson(SearchPersonBean searchPersonBean, Context Context) {
         // Uses the DaoProvider session, opening the database on its first use.
         DaoProvider.getSession(Context).getSearchPersonBeanDao().insert(searchPersonBean);
     }
@@ -42,7 +42,7 @@ public class SearchPersonManager {
         // Matches by name. Returns false for no match and also when an exception is caught and
         // logged.
         try {
-            TypedRecordSix searchPersonBean = DaoProvider.getSession(Context).getSearchPersonBeanDao().queryBuilder()
+            SearchPersonBean searchPersonBean = DaoProvider.getSession(Context).getSearchPersonBeanDao().queryBuilder()
                             .where(SearchPersonBeanDao.Properties.Name.eq(name))
                                     .unique();
             if (searchPersonBean != null) {
@@ -57,9 +57,9 @@ public class SearchPersonManager {
     /**
      * 描述：加载过滤数据
      */
-    public static List<TypedRecordSix> loadPersons(Context Context) {
+    public static List<SearchPersonBean> loadPersons(Context Context) {
         // The query keeps only rows meeting the type condition with the value 2.
-        List<TypedRecordSix> CnBiPersonBeans = DaoProvider.getSession(Context)
+        List<SearchPersonBean> CnBiPersonBeans = DaoProvider.getSession(Context)
                         .getSearchPersonBeanDao()
                                 .queryBuilder()
                                         .where(SearchPersonBeanDao.Properties.Type.eq(Integer.valueOf(2)))

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.alteren.blockchain.greendao.DaoProvider;
-import com.alteren.blockchain.greendao.bean.TypedRecordSeven;
+import com.alteren.blockchain.greendao.bean.SearchURLBean;
 import com.alteren.blockchain.greendao.bean.SearchURLBeanDao;
 import com.alteren.blockchain.prefs.UserPreferences;
 import com.alteren.blockchain.utils.StringUtils;
@@ -21,7 +21,7 @@ public class SearchUrlManager {
     /**
      *描述 保存URL
      */
-    public static void saveUrl(TypedRecordSeven searchURLBean, Context Context) {
+    public static void saveUrl(SearchURLBean searchURLBean, Context Context) {
         // Works through the session cached by DaoProvider, which opens the database on first use.
         DaoProvider.getSession(Context).getSearchURLBeanDao().insert(searchURLBean);
     }
@@ -42,7 +42,7 @@ public class SearchUrlManager {
         // Matches on HisString. Returns false when no row matches or when an exception is logged;
         // the cases are not distinguished.
         try {
-            TypedRecordSeven searchURLBean = DaoProvider.getSession(Context).getSearchURLBeanDao().queryBuilder()
+            SearchURLBean searchURLBean = DaoProvider.getSession(Context).getSearchURLBeanDao().queryBuilder()
                     .where(SearchURLBeanDao.Properties.HisString.eq(hisString))
                     .unique();
             if (searchURLBean != null) {
@@ -57,9 +57,9 @@ public class SearchUrlManager {
     /**
      * 描述： 获取URL
      */
-    public static List<TypedRecordSeven> loadUrls(Context Context) {
+    public static List<SearchURLBean> loadUrls(Context Context) {
         // The result is limited by the type condition with the value 2.
-        List<TypedRecordSeven> searchURLBeans = DaoProvider.getSession(Context)
+        List<SearchURLBean> searchURLBeans = DaoProvider.getSession(Context)
                         .getSearchURLBeanDao()
                                 .queryBuilder()
                                         .where(SearchURLBeanDao.Properties.Type.eq(Integer.valueOf(2)))

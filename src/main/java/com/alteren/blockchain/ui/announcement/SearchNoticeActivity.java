@@ -28,7 +28,7 @@ import com.alteren.blockchain.R;
 import com.alteren.blockchain.base.AppActivity;
 import com.alteren.blockchain.bean.MySubscribeBean;
 import com.alteren.blockchain.bean.Search_histroy_Bean;
-import com.alteren.blockchain.greendao.bean.TypedRecordFive;
+import com.alteren.blockchain.greendao.bean.SearchNoticeBean;
 import com.alteren.blockchain.greendao.dao.SearchNoticeManager;
 import com.alteren.blockchain.http.BaseNoValueCallback;
 import com.alteren.blockchain.http.HttpHelper;
@@ -70,7 +70,7 @@ public class SearchNoticeActivity extends AppActivity implements SwipeRefreshLay
     private RecyclerView historyRecycler;
     private HistoryAdapter historyAdapter;
     private SearchAdapter searchAdapter;
-    private List<TypedRecordFive> historyList;
+    private List<SearchNoticeBean> historyList;
     private Activity activity;
     private String token;
     private int searchMode = 1;    //1表示热门搜索 2表示搜索列表
@@ -192,11 +192,11 @@ public class SearchNoticeActivity extends AppActivity implements SwipeRefreshLay
                         // record has no summary, so submitHistory below uploads it, and only for a
                         // logged-in user.
                         SearchNoticeManager.removeNotice(keyword,activity);
-                        TypedRecordFive record2 = new TypedRecordFive();
+                        SearchNoticeBean record2 = new SearchNoticeBean();
                         record2.setCount(2);
                         record2.setTitle(keyword);
                         SearchNoticeManager.saveNotice(record2,activity);
-                        List<TypedRecordFive> newList1 = new ArrayList<>();
+                        List<SearchNoticeBean> newList1 = new ArrayList<>();
                         newList1.add(record2);
                         // From here on, a late loadHistory response no longer reveals the history
                         // rows.
@@ -327,7 +327,7 @@ public class SearchNoticeActivity extends AppActivity implements SwipeRefreshLay
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 page = 1;
-                TypedRecordFive item = (TypedRecordFive) adapter.getData().get(position);
+                SearchNoticeBean item = (SearchNoticeBean) adapter.getData().get(position);
                 keyword = item.getTitle();
                 // setText fires afterTextChanged with non-empty text, which does nothing there. So
                 // keyword must be set before this call, and the search is started explicitly
@@ -335,7 +335,7 @@ public class SearchNoticeActivity extends AppActivity implements SwipeRefreshLay
                 queryEdit.setText(keyword);
 
                 SearchNoticeManager.removeNotice(keyword,activity);
-                TypedRecordFive record2 = new TypedRecordFive();
+                SearchNoticeBean record2 = new SearchNoticeBean();
                 record2.setCount(2);
                 record2.setTitle(keyword);
                 SearchNoticeManager.saveNotice(record2,activity);
@@ -379,7 +379,7 @@ public class SearchNoticeActivity extends AppActivity implements SwipeRefreshLay
     }
 
     //提交用户搜索信息
-    private void submitHistory(final List<TypedRecordFive> histroylists) {
+    private void submitHistory(final List<SearchNoticeBean> histroylists) {
         List<Map<String, Object>> lists = new ArrayList<>();
         if (histroylists.size() > 0) {
             for (int i = 0; i < histroylists.size(); i++) {
@@ -509,13 +509,13 @@ public class SearchNoticeActivity extends AppActivity implements SwipeRefreshLay
                             // Removing before saving keeps one record per title, even if the
                             // server returns the same title twice.
                             SearchNoticeManager.removeNotice(histroylist.get(i).getTitle(), activity);
-                            TypedRecordFive record2 = new TypedRecordFive();
+                            SearchNoticeBean record2 = new SearchNoticeBean();
                             record2.setCount(2);
                             record2.setTitle(histroylist.get(i).getTitle());
                             record2.setSummary(String.valueOf(histroylist.get(i).getHistory_id()));
                             SearchNoticeManager.saveNotice(record2, activity);
                         }
-                        List<TypedRecordFive> list = SearchNoticeManager.loadNotices(activity);
+                        List<SearchNoticeBean> list = SearchNoticeManager.loadNotices(activity);
                         // History rows are revealed only while searchMode is still 1. Once a
                         // keyboard search has set it to 2, a late response still refills the
                         // adapter but leaves the rows hidden.
@@ -595,13 +595,13 @@ public class SearchNoticeActivity extends AppActivity implements SwipeRefreshLay
     /**
      * Binds only the title of each history record.
      */
-    private class HistoryAdapter extends BaseQuickAdapter<TypedRecordFive, BaseViewHolder> {
-        public HistoryAdapter(int layoutResId, @Nullable List<TypedRecordFive> data) {
+    private class HistoryAdapter extends BaseQuickAdapter<SearchNoticeBean, BaseViewHolder> {
+        public HistoryAdapter(int layoutResId, @Nullable List<SearchNoticeBean> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void convert(BaseViewHolder helper, TypedRecordFive item) {
+        protected void convert(BaseViewHolder helper, SearchNoticeBean item) {
             helper.setText(R.id.button_his, item.getTitle());
         }
     }

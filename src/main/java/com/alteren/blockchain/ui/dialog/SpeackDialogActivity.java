@@ -25,15 +25,15 @@ import com.alibaba.idst.util.SpeechRecognizerWithRecorder;
 import com.alibaba.idst.util.SpeechRecognizerWithRecorderCallback;
 import com.alteren.blockchain.R;
 import com.alteren.blockchain.bean.AliTokenBean;
-import com.alteren.blockchain.greendao.bean.SearchKeyAltBean;
+import com.alteren.blockchain.greendao.bean.SearchLibraryBean;
 import com.alteren.blockchain.greendao.bean.SearchKeyBean;
-import com.alteren.blockchain.greendao.bean.TypedRecordFive;
-import com.alteren.blockchain.greendao.bean.TypedRecordFour;
-import com.alteren.blockchain.greendao.bean.TypedRecordOne;
-import com.alteren.blockchain.greendao.bean.TypedRecordSeven;
-import com.alteren.blockchain.greendao.bean.TypedRecordSix;
-import com.alteren.blockchain.greendao.bean.TypedRecordThree;
-import com.alteren.blockchain.greendao.bean.TypedRecordTwo;
+import com.alteren.blockchain.greendao.bean.SearchNoticeBean;
+import com.alteren.blockchain.greendao.bean.SearchNewsletterBean;
+import com.alteren.blockchain.greendao.bean.SearchMarketExchangeBean;
+import com.alteren.blockchain.greendao.bean.SearchURLBean;
+import com.alteren.blockchain.greendao.bean.SearchPersonBean;
+import com.alteren.blockchain.greendao.bean.SearchNaviBean;
+import com.alteren.blockchain.greendao.bean.SearchMarketSelectorBean;
 import com.alteren.blockchain.greendao.dao.SearchHistoryHelper;
 import com.alteren.blockchain.greendao.dao.SearchLibraryManager;
 import com.alteren.blockchain.greendao.dao.SearchMarketExchangeManager;
@@ -456,7 +456,7 @@ public class SpeackDialogActivity extends Activity implements View.OnClickListen
                 // Removing the key before saving it again keeps a repeated keyword from being
                 // stored twice. The other history types below follow the same order.
                 SearchUrlManager.removeUrl(key, activity);
-                TypedRecordSeven record = new TypedRecordSeven();
+                SearchURLBean record = new SearchURLBean();
                 record.setCount(2);
                 record.setSummary(key);
                 SearchUrlManager.saveUrl(record, activity);
@@ -475,16 +475,16 @@ public class SpeackDialogActivity extends Activity implements View.OnClickListen
                 break;
             case 2:
                 SearchPersonManager.removePerson(key, activity);
-                TypedRecordSix typedRecord = new TypedRecordSix();
-                typedRecord.setCount(2);
-                typedRecord.setTitle(key);
-                SearchPersonManager.savePerson(typedRecord, activity);
+                SearchPersonBean searchPersonBean = new SearchPersonBean();
+                searchPersonBean.setCount(2);
+                searchPersonBean.setTitle(key);
+                SearchPersonManager.savePerson(searchPersonBean, activity);
                 EventBus.getDefault().post(key);
                 finish();
                 break;
             case 3:
                 SearchLibraryManager.removeLibrary(key, activity);
-                SearchKeyAltBean keyLibraryBean = new SearchKeyAltBean();
+                SearchLibraryBean keyLibraryBean = new SearchLibraryBean();
                 keyLibraryBean.setType(2);
                 keyLibraryBean.setRemoteId(key);
                 SearchLibraryManager.saveLibrary(keyLibraryBean, activity);
@@ -493,7 +493,7 @@ public class SpeackDialogActivity extends Activity implements View.OnClickListen
                 break;
             case 4:
                 SearchNaviManager.removeNavi(key, activity);
-                TypedRecordThree naviBean = new TypedRecordThree();
+                SearchNaviBean naviBean = new SearchNaviBean();
                 naviBean.setCount(2);
                 naviBean.setTitle(key);
                 SearchNaviManager.saveNavi(naviBean, activity);
@@ -502,7 +502,7 @@ public class SpeackDialogActivity extends Activity implements View.OnClickListen
                 break;
             case 5:
                 SearchNewsletterManager.removeNewsletter(key, activity);
-                TypedRecordFour fourBean = new TypedRecordFour();
+                SearchNewsletterBean fourBean = new SearchNewsletterBean();
                 fourBean.setCount(2);
                 fourBean.setTitle(key);
                 SearchNewsletterManager.saveNewsletter(fourBean, activity);
@@ -520,7 +520,7 @@ public class SpeackDialogActivity extends Activity implements View.OnClickListen
                 break;
             case 7:
                 SearchMarketSelectorManager.removeMarketSelector(key, activity);
-                TypedRecordTwo twoBean = new TypedRecordTwo();
+                SearchMarketSelectorBean twoBean = new SearchMarketSelectorBean();
                 twoBean.setCount(2);
                 twoBean.setTitle(key);
                 SearchMarketSelectorManager.saveMarketSelector(twoBean, activity);
@@ -529,7 +529,7 @@ public class SpeackDialogActivity extends Activity implements View.OnClickListen
                 break;
             case 8:
                 SearchMarketExchangeManager.removeMarketExchange(key, activity);
-                TypedRecordOne registerBean = new TypedRecordOne();
+                SearchMarketExchangeBean registerBean = new SearchMarketExchangeBean();
                 registerBean.setCount(2);
                 registerBean.setTitle(key);
                 SearchMarketExchangeManager.saveMarketExchange(registerBean, activity);
@@ -538,7 +538,7 @@ public class SpeackDialogActivity extends Activity implements View.OnClickListen
                 break;
             case 9:
                 SearchNoticeManager.removeNotice(key, activity);
-                TypedRecordFive fiveBean = new TypedRecordFive();
+                SearchNoticeBean fiveBean = new SearchNoticeBean();
                 fiveBean.setCount(2);
                 fiveBean.setTitle(key);
                 SearchNoticeManager.saveNotice(fiveBean, activity);

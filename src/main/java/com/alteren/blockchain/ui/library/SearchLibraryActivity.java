@@ -26,7 +26,7 @@ import com.alteren.blockchain.base.AppActivity;
 import com.alteren.blockchain.bean.Hot_read_Bean;
 import com.alteren.blockchain.bean.LibraryMainInfo;
 import com.alteren.blockchain.bean.Search_histroy_Bean;
-import com.alteren.blockchain.greendao.bean.SearchKeyAltBean;
+import com.alteren.blockchain.greendao.bean.SearchLibraryBean;
 import com.alteren.blockchain.greendao.dao.SearchLibraryManager;
 import com.alteren.blockchain.http.BaseNoValueCallback;
 import com.alteren.blockchain.http.BaseResultCallback;
@@ -73,7 +73,7 @@ public class SearchLibraryActivity extends AppActivity implements SwipeRefreshLa
     private int page = 1;
     private String token;
     private String keyword = "";
-    private List<SearchKeyAltBean> historyList;
+    private List<SearchLibraryBean> historyList;
     private LibraryPresenter presenter;
     /**
      * These hold the last clicked row in each list, so success() can flip its favourite flag
@@ -99,7 +99,7 @@ public class SearchLibraryActivity extends AppActivity implements SwipeRefreshLa
         if (StringUtils.isEmpty(token)) {
             // This local variable shadows the field, so historyList still refers to the list
             // loaded in initViews.
-            List<SearchKeyAltBean> historyList = SearchLibraryManager.loadLibraries(activity);
+            List<SearchLibraryBean> historyList = SearchLibraryManager.loadLibraries(activity);
             historyAdapter.setNewData(historyList);
         } else {
             saveSearchHistory(SearchLibraryManager.loadLibraries(activity));
@@ -169,11 +169,11 @@ public class SearchLibraryActivity extends AppActivity implements SwipeRefreshLa
                         historyLayout.setVisibility(View.GONE);
                         historyRecyclerView.setVisibility(View.GONE);
                         loadSearchResults();
-                        List<SearchKeyAltBean> searchList = new ArrayList<>();
+                        List<SearchLibraryBean> searchList = new ArrayList<>();
                         // Removing before saving keeps a single local row per keyword. The new row
                         // has no keyWords, so the next saveSearchHistory uploads it.
                         SearchLibraryManager.removeLibrary(keyword, activity);
-                        SearchKeyAltBean search = new SearchKeyAltBean();
+                        SearchLibraryBean search = new SearchLibraryBean();
                         search.setType(2);
                         search.setRemoteId(keyword);
                         SearchLibraryManager.saveLibrary(search, activity);
@@ -293,7 +293,7 @@ public class SearchLibraryActivity extends AppActivity implements SwipeRefreshLa
             public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 //点击带出关键字进行搜索
                 page = 1;
-                SearchKeyAltBean search = (SearchKeyAltBean) adapter.getData().get(position);
+                SearchLibraryBean search = (SearchLibraryBean) adapter.getData().get(position);
                 keyword = search.getRemoteId();
                 // setText triggers afterTextChanged. The keyword is non-empty, so no reset
                 // happens.
@@ -301,7 +301,7 @@ public class SearchLibraryActivity extends AppActivity implements SwipeRefreshLa
                 // This applies the same remove-then-save as a typed search, so a tapped keyword
                 // does not appear twice.
                 SearchLibraryManager.removeLibrary(keyword, activity);
-                SearchKeyAltBean search1 = new SearchKeyAltBean();
+                SearchLibraryBean search1 = new SearchLibraryBean();
                 search1.setType(2);
                 search1.setRemoteId(keyword);
                 SearchLibraryManager.saveLibrary(search1, activity);
@@ -381,7 +381,7 @@ public class SearchLibraryActivity extends AppActivity implements SwipeRefreshLa
     }
 
     //保存搜索历史
-    private void saveSearchHistory(List<SearchKeyAltBean> searchList) {
+    private void saveSearchHistory(List<SearchLibraryBean> searchList) {
         List<Map<String, Object>> maps = new ArrayList<>();  //保存本地搜索历史
         // An empty list does nothing at all: no upload and no reload of history from the server.
         if (searchList.size() > 0) {
@@ -492,13 +492,13 @@ public class SearchLibraryActivity extends AppActivity implements SwipeRefreshLa
                                     // when the server list repeats a title.
                                     SearchLibraryManager.removeLibrary(data.get(i).getTitle(), activity);
                                     //保存到本地数据库
-                                    SearchKeyAltBean bean = new SearchKeyAltBean();
+                                    SearchLibraryBean bean = new SearchLibraryBean();
                                     bean.setType(2);
                                     bean.setKeyWords(String.valueOf(data.get(i).getHistory_id()));
                                     bean.setRemoteId(data.get(i).getTitle());
                                     SearchLibraryManager.saveLibrary(bean, activity);
                                 }
-                                List<SearchKeyAltBean> searchHistroys = SearchLibraryManager.loadLibraries(activity);
+                                List<SearchLibraryBean> searchHistroys = SearchLibraryManager.loadLibraries(activity);
                                 // History views are only made visible while source is 1. After a
                                 // typed search, source is 2, so a reload from that search leaves
                                 // the header hidden.
@@ -544,14 +544,14 @@ public class SearchLibraryActivity extends AppActivity implements SwipeRefreshLa
 
     //搜索历史适配器
 
-    private class SearchHistoryAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<SearchKeyAltBean, BaseViewHolder> {
+    private class SearchHistoryAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<SearchLibraryBean, BaseViewHolder> {
 
-        public SearchHistoryAdapter(int layoutResId, @Nullable List<SearchKeyAltBean> data) {
+        public SearchHistoryAdapter(int layoutResId, @Nullable List<SearchLibraryBean> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void convert(BaseViewHolder helper, SearchKeyAltBean item) {
+        protected void convert(BaseViewHolder helper, SearchLibraryBean item) {
             helper.setText(R.id.button_his, item.getRemoteId());
         }
     }

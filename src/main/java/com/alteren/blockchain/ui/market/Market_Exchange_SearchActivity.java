@@ -30,7 +30,7 @@ import com.alteren.blockchain.R;
 import com.alteren.blockchain.base.AppActivity;
 import com.alteren.blockchain.bean.Pair_list_Bean;
 import com.alteren.blockchain.bean.Search_histroy_Bean;
-import com.alteren.blockchain.greendao.bean.TypedRecordOne;
+import com.alteren.blockchain.greendao.bean.SearchMarketExchangeBean;
 import com.alteren.blockchain.greendao.dao.SearchMarketExchangeManager;
 import com.alteren.blockchain.http.BaseNoValueCallback;
 import com.alteren.blockchain.http.HttpHelper;
@@ -65,7 +65,7 @@ public class Market_Exchange_SearchActivity extends AppActivity implements Swipe
     private PairListAdapter hotAdapter, searchAdapter;
     private int page = 1;
     private LinearLayout historyLayout;
-    private List<TypedRecordOne> historyList;
+    private List<SearchMarketExchangeBean> historyList;
     private SearchHistoryAdapter historyAdapter;
     private String token;
     private int searchType = 1;
@@ -91,10 +91,10 @@ public class Market_Exchange_SearchActivity extends AppActivity implements Swipe
         if (StringUtils.isEmpty(token)) {
             // Without a login token, history comes only from the local store. With a token, local
             // entries are first sent to the server, whose list then replaces the local one.
-            List<TypedRecordOne> list = SearchMarketExchangeManager.loadMarketExchanges(activity);
+            List<SearchMarketExchangeBean> list = SearchMarketExchangeManager.loadMarketExchanges(activity);
             historyAdapter.setNewData(list);
         } else {
-            List<TypedRecordOne> list = SearchMarketExchangeManager.loadMarketExchanges(activity);
+            List<SearchMarketExchangeBean> list = SearchMarketExchangeManager.loadMarketExchanges(activity);
             submitSearchHistory(list);
 
         }
@@ -143,12 +143,12 @@ public class Market_Exchange_SearchActivity extends AppActivity implements Swipe
                         // moves it rather than duplicating it.
                         SearchMarketExchangeManager.removeMarketExchange(keyword, activity);
 
-                        TypedRecordOne challengeRecord = new TypedRecordOne();
+                        SearchMarketExchangeBean challengeRecord = new SearchMarketExchangeBean();
                         challengeRecord.setCount(2);
                         challengeRecord.setTitle(keyword);
                         SearchMarketExchangeManager.saveMarketExchange(challengeRecord, activity);
 
-                        List<TypedRecordOne> list = new ArrayList<>();
+                        List<SearchMarketExchangeBean> list = new ArrayList<>();
                         list.add(challengeRecord);
                         // From here on, loadSearchHistory no longer reopens the history panel.
                         searchType = 2;
@@ -261,13 +261,13 @@ public class Market_Exchange_SearchActivity extends AppActivity implements Swipe
                 // server.
                 page = 1;
                 //点击搜索历史
-                TypedRecordOne challengeRecord = (TypedRecordOne) adapter.getData().get(position);
+                SearchMarketExchangeBean challengeRecord = (SearchMarketExchangeBean) adapter.getData().get(position);
                 keyword = challengeRecord.getTitle();
                 searchEdit.setText(keyword);
 
                 SearchMarketExchangeManager.removeMarketExchange(keyword, activity);
 
-                TypedRecordOne histroyRecord = new TypedRecordOne();
+                SearchMarketExchangeBean histroyRecord = new SearchMarketExchangeBean();
                 histroyRecord.setCount(2);
                 histroyRecord.setTitle(keyword);
                 SearchMarketExchangeManager.saveMarketExchange(histroyRecord, activity);
@@ -325,7 +325,7 @@ public class Market_Exchange_SearchActivity extends AppActivity implements Swipe
      * history from the server. If no entry qualifies, it only reloads. An empty input list does
      * nothing at all.
      */
-    private void submitSearchHistory(List<TypedRecordOne> list) {
+    private void submitSearchHistory(List<SearchMarketExchangeBean> list) {
         List<Map<String, String>> keywordData = new ArrayList<>();
         if (list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
@@ -458,14 +458,14 @@ public class Market_Exchange_SearchActivity extends AppActivity implements Swipe
                                 for (int i = 0; i < list.size(); i++) {
                                     SearchMarketExchangeManager.removeMarketExchange(list.get(i).getTitle(), activity);
 
-                                    TypedRecordOne histroyRecord = new TypedRecordOne();
+                                    SearchMarketExchangeBean histroyRecord = new SearchMarketExchangeBean();
                                     histroyRecord.setCount(2);
                                     histroyRecord.setSummary(String.valueOf(list.get(i).getHistory_id()));
                                     histroyRecord.setTitle(list.get(i).getTitle());
                                     SearchMarketExchangeManager.saveMarketExchange(histroyRecord, activity);
                                 }
 
-                                List<TypedRecordOne> datas = SearchMarketExchangeManager.loadMarketExchanges(activity);
+                                List<SearchMarketExchangeBean> datas = SearchMarketExchangeManager.loadMarketExchanges(activity);
                                 // The panel is only reopened while no typed search has run
                                 // (searchType still 1), so a late reply does not cover the
                                 // results. This never hides the panel.
@@ -635,14 +635,14 @@ public class Market_Exchange_SearchActivity extends AppActivity implements Swipe
     }
 
     /*历史搜索*/
-    private class SearchHistoryAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<TypedRecordOne, BaseViewHolder> {
+    private class SearchHistoryAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<SearchMarketExchangeBean, BaseViewHolder> {
 
-        public SearchHistoryAdapter(int layoutResId, @Nullable List<TypedRecordOne> data) {
+        public SearchHistoryAdapter(int layoutResId, @Nullable List<SearchMarketExchangeBean> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void convert(BaseViewHolder helper, TypedRecordOne item) {
+        protected void convert(BaseViewHolder helper, SearchMarketExchangeBean item) {
             helper.setText(R.id.button_his, item.getTitle());
 
         }

@@ -29,7 +29,7 @@ import com.alteren.blockchain.base.AppActivity;
 import com.alteren.blockchain.bean.Exchange_index_Bean;
 import com.alteren.blockchain.bean.Hot_keyword_Bean;
 import com.alteren.blockchain.bean.Search_histroy_Bean;
-import com.alteren.blockchain.greendao.bean.TypedRecordTwo;
+import com.alteren.blockchain.greendao.bean.SearchMarketSelectorBean;
 import com.alteren.blockchain.greendao.dao.SearchMarketSelectorManager;
 import com.alteren.blockchain.http.BaseNoValueCallback;
 import com.alteren.blockchain.http.HttpHelper;
@@ -76,7 +76,7 @@ public class Market_Selector_SearchActivity extends AppActivity implements View.
     private SearchExchangeFragment exchangeFragment;
     private View headView;
     private int page =1;private  int initialPage=1;
-    private List<TypedRecordTwo> historyList;
+    private List<SearchMarketSelectorBean> historyList;
 
     private HistoryAdapter historyAdapter;
     private HotKeywordAdapter hotKeywordAdapter;
@@ -207,7 +207,7 @@ public class Market_Selector_SearchActivity extends AppActivity implements View.
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 //历史记录被点击了
-                TypedRecordTwo data= (TypedRecordTwo) adapter.getData().get(position);
+                SearchMarketSelectorBean data= (SearchMarketSelectorBean) adapter.getData().get(position);
                 keyword=data.getTitle();
                 queryEdit.setText(keyword);
                 search();
@@ -287,7 +287,7 @@ public class Market_Selector_SearchActivity extends AppActivity implements View.
      * history_id in the summary, so they are skipped. For one new search of "BTC", keyword_data
      * becomes [{"title":"BTC"}].
      */
-    private void saveSearchHistory( List<TypedRecordTwo> recordDataList) {
+    private void saveSearchHistory( List<SearchMarketSelectorBean> recordDataList) {
         List<Map<String,String>> paramList=new ArrayList<>();
         if(recordDataList.size()>0){
             for(int i=0;i<recordDataList.size();i++){
@@ -360,7 +360,7 @@ public class Market_Selector_SearchActivity extends AppActivity implements View.
                             // returns the same title twice: the later entry replaces the earlier
                             // one, so each title is kept once.
                             SearchMarketSelectorManager.removeMarketSelector(dataBeanList.get(i).getTitle(),activity);
-                            TypedRecordTwo  recordData=new  TypedRecordTwo();
+                            SearchMarketSelectorBean  recordData=new  SearchMarketSelectorBean();
                             recordData.setCount(2);
                             recordData.setTitle(dataBeanList.get(i).getTitle());
                             // Storing the server id in the summary is what later stops
@@ -368,7 +368,7 @@ public class Market_Selector_SearchActivity extends AppActivity implements View.
                             recordData.setSummary(String.valueOf(dataBeanList.get(i).getHistory_id()));
                             SearchMarketSelectorManager.saveMarketSelector(recordData,activity);
                         }
-                        List<TypedRecordTwo> searchHistoryList= SearchMarketSelectorManager.loadMarketSelectors(activity);
+                        List<SearchMarketSelectorBean> searchHistoryList= SearchMarketSelectorManager.loadMarketSelectors(activity);
                         historyAdapter.setNewData(searchHistoryList);
                     }
                 }
@@ -390,11 +390,11 @@ public class Market_Selector_SearchActivity extends AppActivity implements View.
         // The stored entry with this title is removed before the new one is saved, so searching
         // the same keyword twice leaves a single history entry.
         SearchMarketSelectorManager.removeMarketSelector(keyword,activity);
-        TypedRecordTwo recordData=new TypedRecordTwo();
+        SearchMarketSelectorBean recordData=new SearchMarketSelectorBean();
         recordData.setCount(2);
         recordData.setTitle(keyword);
         SearchMarketSelectorManager.saveMarketSelector(recordData,activity);
-        List<TypedRecordTwo> recordDataList=new ArrayList<>();
+        List<SearchMarketSelectorBean> recordDataList=new ArrayList<>();
         recordDataList.add(recordData);
 
         Editable etext=queryEdit.getText();
@@ -503,13 +503,13 @@ public class Market_Selector_SearchActivity extends AppActivity implements View.
         });
     }
 
-    private class HistoryAdapter extends BaseQuickAdapter<TypedRecordTwo, BaseViewHolder> {
+    private class HistoryAdapter extends BaseQuickAdapter<SearchMarketSelectorBean, BaseViewHolder> {
 
-        public HistoryAdapter(int layoutResId, @Nullable List<TypedRecordTwo> data) {
+        public HistoryAdapter(int layoutResId, @Nullable List<SearchMarketSelectorBean> data) {
             super(layoutResId, data);
         }
         @Override
-        protected void convert(BaseViewHolder helper, TypedRecordTwo item) {
+        protected void convert(BaseViewHolder helper, SearchMarketSelectorBean item) {
             helper.setText(R.id.button_his,item.getTitle());
         }
     }

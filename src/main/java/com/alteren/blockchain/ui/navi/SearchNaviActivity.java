@@ -26,7 +26,7 @@ import com.alteren.blockchain.base.AppActivity;
 import com.alteren.blockchain.bean.Nav_hot_bean;
 import com.alteren.blockchain.bean.Search_histroy_Bean;
 import com.alteren.blockchain.bean.TypeNaviInfo;
-import com.alteren.blockchain.greendao.bean.TypedRecordThree;
+import com.alteren.blockchain.greendao.bean.SearchNaviBean;
 import com.alteren.blockchain.greendao.dao.SearchNaviManager;
 import com.alteren.blockchain.http.BaseNoValueCallback;
 import com.alteren.blockchain.http.BaseResultCallback;
@@ -71,7 +71,7 @@ public class SearchNaviActivity extends AppActivity implements SwipeRefreshLayou
     private String token;
     private LinearLayout historyLayout;
     private SwipeRefreshLayout refreshLayout;
-    private List<TypedRecordThree> historyList;
+    private List<SearchNaviBean> historyList;
     // 点击的资讯
     private TypeNaviInfo selectedSearch;
     // 热搜点击
@@ -184,19 +184,19 @@ public class SearchNaviActivity extends AppActivity implements SwipeRefreshLayou
                         //1、移除数据库，去重
                         SearchNaviManager.removeNavi(keyword, activity);
                         //2、添加到数据库
-                        TypedRecordThree typedRecordThree = new TypedRecordThree();
-                        typedRecordThree.setCount(2);//title type
-                        typedRecordThree.setTitle(keyword);
-                        SearchNaviManager.saveNavi(typedRecordThree, activity);
+                        SearchNaviBean searchNaviBean = new SearchNaviBean();
+                        searchNaviBean.setCount(2);//title type
+                        searchNaviBean.setTitle(keyword);
+                        SearchNaviManager.saveNavi(searchNaviBean, activity);
                         //3、添加到历史列表
-                        List<TypedRecordThree> typedRecordThreeList = new ArrayList<>();
-                        typedRecordThreeList.add(typedRecordThree);
+                        List<SearchNaviBean> searchNaviBeanList = new ArrayList<>();
+                        searchNaviBeanList.add(searchNaviBean);
                         // Marks that results are on screen so a later loadHistory reply keeps the
                         // history panel hidden.
                         searchMode = 2;
                         //4、上报搜索历史
                         if (!StringUtils.isEmpty(token)) {
-                            submitHistory(typedRecordThreeList);//上传搜索记录
+                            submitHistory(searchNaviBeanList);//上传搜索记录
                         }
                     }
                     historyList = SearchNaviManager.loadNavis(activity);
@@ -326,7 +326,7 @@ public class SearchNaviActivity extends AppActivity implements SwipeRefreshLayou
             @Override
             public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 page = 1;
-                TypedRecordThree item = (TypedRecordThree) adapter.getData()
+                SearchNaviBean item = (SearchNaviBean) adapter.getData()
                         .get(position);
                 keyword = item.getTitle();
                 // The title is non-empty, so the text watcher does not reset the screen here.
@@ -337,10 +337,10 @@ public class SearchNaviActivity extends AppActivity implements SwipeRefreshLayou
                 SearchNaviManager.removeNavi(keyword, activity);
                 //1、移除数据库，去重
                 //2、添加到数据库
-                TypedRecordThree typedRecordThree2 = new TypedRecordThree();
-                typedRecordThree2.setCount(2);//title type
-                typedRecordThree2.setTitle(keyword);
-                SearchNaviManager.saveNavi(typedRecordThree2, activity);
+                SearchNaviBean searchNaviBean2 = new SearchNaviBean();
+                searchNaviBean2.setCount(2);//title type
+                searchNaviBean2.setTitle(keyword);
+                SearchNaviManager.saveNavi(searchNaviBean2, activity);
 
                 CharSequence text = queryEdit.getText();
                 // Puts the cursor after the inserted keyword.
@@ -356,14 +356,14 @@ public class SearchNaviActivity extends AppActivity implements SwipeRefreshLayou
         hotRecycler.setAdapter(hotAdapter);
     }
 
-    private class HistoryAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<TypedRecordThree, BaseViewHolder> {
+    private class HistoryAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<SearchNaviBean, BaseViewHolder> {
 
-        public HistoryAdapter(final int layoutResId, @Nullable final List<TypedRecordThree> data) {
+        public HistoryAdapter(final int layoutResId, @Nullable final List<SearchNaviBean> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void convert(BaseViewHolder helper, TypedRecordThree item) {
+        protected void convert(BaseViewHolder helper, SearchNaviBean item) {
             helper.setText(R.id.button_his, item.getTitle());
         }
     }
@@ -460,13 +460,13 @@ public class SearchNaviActivity extends AppActivity implements SwipeRefreshLayou
      * "a" (summary empty) and "b" (summary "17") give keyword_data built from a single map
      * {title=a}. Whether or not anything is sent, the server history is reloaded afterwards.
      */
-    private void submitHistory(List<TypedRecordThree> typedRecordThreeList) {
+    private void submitHistory(List<SearchNaviBean> searchNaviBeanList) {
         List<Map<String, Object>> objects = new ArrayList<>();
-        if (typedRecordThreeList.size() > 0) {
-            for (int i = 0; i < typedRecordThreeList.size(); i++) {
+        if (searchNaviBeanList.size() > 0) {
+            for (int i = 0; i < searchNaviBeanList.size(); i++) {
                 Map<String, Object> stringObjectMap = new HashMap<>();
-                if (StringUtils.isEmpty(typedRecordThreeList.get(i).getSummary())) {
-                    stringObjectMap.put("title", typedRecordThreeList.get(i).getTitle());
+                if (StringUtils.isEmpty(searchNaviBeanList.get(i).getSummary())) {
+                    stringObjectMap.put("title", searchNaviBeanList.get(i).getTitle());
                 }
                 if (!stringObjectMap.isEmpty()) {
                     objects.add(stringObjectMap);
@@ -587,21 +587,21 @@ public class SearchNaviActivity extends AppActivity implements SwipeRefreshLayou
                             SearchNaviManager.removeNavi(data.get(i).getTitle(), activity);
                             //1、移除数据库，去重
                             //2、添加到数据库
-                            TypedRecordThree typedRecordThree = new TypedRecordThree();//summary===history_id
-                            typedRecordThree.setCount(2);//title type
-                            typedRecordThree.setTitle(data.get(i).getTitle());
-                            typedRecordThree.setSummary(String.valueOf(data.get(i).getHistory_id()));
-                            SearchNaviManager.saveNavi(typedRecordThree, activity);
+                            SearchNaviBean searchNaviBean = new SearchNaviBean();//summary===history_id
+                            searchNaviBean.setCount(2);//title type
+                            searchNaviBean.setTitle(data.get(i).getTitle());
+                            searchNaviBean.setSummary(String.valueOf(data.get(i).getHistory_id()));
+                            SearchNaviManager.saveNavi(searchNaviBean, activity);
                         }
-                        List<TypedRecordThree> typedRecordThreeList = SearchNaviManager.loadNavis(activity);
+                        List<SearchNaviBean> searchNaviBeanList = SearchNaviManager.loadNavis(activity);
                         // The history panel is only revealed while searchMode is 1. A reply that
                         // arrives after a typed search (searchMode 2) must not reopen the panel
                         // over the results.
-                        if (typedRecordThreeList.size() > 0 && searchMode == 1) {
+                        if (searchNaviBeanList.size() > 0 && searchMode == 1) {
                             historyLayout.setVisibility(View.VISIBLE);
                             historyRecycler.setVisibility(View.VISIBLE);
                         }
-                        historyAdapter.setNewData(typedRecordThreeList);
+                        historyAdapter.setNewData(searchNaviBeanList);
                     }
                 }
 

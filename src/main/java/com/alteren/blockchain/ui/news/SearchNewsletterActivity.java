@@ -26,7 +26,7 @@ import com.alteren.blockchain.R;
 import com.alteren.blockchain.base.AppActivity;
 import com.alteren.blockchain.bean.Hot_keyword_Bean;
 import com.alteren.blockchain.bean.Search_histroy_Bean;
-import com.alteren.blockchain.greendao.bean.TypedRecordFour;
+import com.alteren.blockchain.greendao.bean.SearchNewsletterBean;
 import com.alteren.blockchain.greendao.dao.SearchNewsletterManager;
 import com.alteren.blockchain.http.BaseNoValueCallback;
 import com.alteren.blockchain.http.HttpHelper;
@@ -60,7 +60,7 @@ public class SearchNewsletterActivity extends AppActivity implements View.OnClic
     private Activity context;
     private HistoryAdapter historyAdapter;
     private RecyclerView historyRecycler;
-    private List<TypedRecordFour> historyList;
+    private List<SearchNewsletterBean> historyList;
     private TabPagerAdapter pagerAdapter;
     private XTabLayout tabLayout;
     private ViewPager viewPager;
@@ -144,16 +144,16 @@ public class SearchNewsletterActivity extends AppActivity implements View.OnClic
                         showSearchResult();
                         //本地存储
                         SearchNewsletterManager.removeNewsletter(SearchNewsletterActivity.this.keyword, SearchNewsletterActivity.this.context);
-                        TypedRecordFour typedRecordFour = new TypedRecordFour();
+                        SearchNewsletterBean searchNewsletterBean = new SearchNewsletterBean();
                         // This new record has no summary, which is how uploadHistory recognises it
                         // as not yet on the server. fetchHistory stores the server history_id in
                         // summary to mark synced records.
-                        typedRecordFour.setCount(2);
-                        typedRecordFour.setTitle(SearchNewsletterActivity.this.keyword);
-                        SearchNewsletterManager.saveNewsletter(typedRecordFour, SearchNewsletterActivity.this.context);
+                        searchNewsletterBean.setCount(2);
+                        searchNewsletterBean.setTitle(SearchNewsletterActivity.this.keyword);
+                        SearchNewsletterManager.saveNewsletter(searchNewsletterBean, SearchNewsletterActivity.this.context);
 
                         //服务器存储
-                        List<TypedRecordFour> uploadList = SearchNewsletterManager.loadNewsletters(SearchNewsletterActivity.this.context);
+                        List<SearchNewsletterBean> uploadList = SearchNewsletterManager.loadNewsletters(SearchNewsletterActivity.this.context);
                         if (!StringUtils.isEmpty(token)) {
                             // Without a token the record stays local with an empty summary. The
                             // upload in onCreate sends it on a later visit once a token exists.
@@ -215,14 +215,14 @@ public class SearchNewsletterActivity extends AppActivity implements View.OnClic
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 page = 1;
-                TypedRecordFour typedRecordFour = (TypedRecordFour) adapter.getData().get(position);
-                keyword = typedRecordFour.getTitle();
+                SearchNewsletterBean searchNewsletterBean = (SearchNewsletterBean) adapter.getData().get(position);
+                keyword = searchNewsletterBean.getTitle();
                 // setText fires afterTextChanged, but the text is non-empty, so the history view
                 // is not restored.
                 queryEdit.setText(keyword);
                 //本地存储
                 SearchNewsletterManager.removeNewsletter(keyword, context);
-                TypedRecordFour item = new TypedRecordFour();
+                SearchNewsletterBean item = new SearchNewsletterBean();
                 item.setCount(2);
                 item.setTitle(keyword);
                 SearchNewsletterManager.saveNewsletter(item, context);
@@ -252,7 +252,7 @@ public class SearchNewsletterActivity extends AppActivity implements View.OnClic
                 queryEdit.setText(keyword);
                 //本地存储
                 SearchNewsletterManager.removeNewsletter(keyword, context);
-                TypedRecordFour item = new TypedRecordFour();
+                SearchNewsletterBean item = new SearchNewsletterBean();
                 item.setCount(2);
                 item.setTitle(keyword);
                 SearchNewsletterManager.saveNewsletter(item, context);
@@ -273,7 +273,7 @@ public class SearchNewsletterActivity extends AppActivity implements View.OnClic
      * "btc" with summary "" and "eth" with summary "17" give keyword_data [{"title":"btc"}]. When
      * nothing is pending it goes straight to fetchHistory. On an upload failure no fetch happens.
      */
-    private void uploadHistory(List<TypedRecordFour> uploadList) {
+    private void uploadHistory(List<SearchNewsletterBean> uploadList) {
         List<Map<String, String>> listArray = new ArrayList<>();
         if (uploadList.size() > 0) {
             for (int i = 0; i < uploadList.size(); i++) {
@@ -343,13 +343,13 @@ public class SearchNewsletterActivity extends AppActivity implements View.OnClic
                             // Right after clearNewsletters this only removes titles repeated
                             // earlier in the same response, so each title is stored once.
                             SearchNewsletterManager.removeNewsletter(dataBeans.get(i).getTitle(), context);
-                            TypedRecordFour typedRecordFour = new TypedRecordFour();
-                            typedRecordFour.setCount(2);
-                            typedRecordFour.setTitle(dataBeans.get(i).getTitle());
-                            typedRecordFour.setSummary(String.valueOf(dataBeans.get(i).getHistory_id()));
-                            SearchNewsletterManager.saveNewsletter(typedRecordFour, context);
+                            SearchNewsletterBean searchNewsletterBean = new SearchNewsletterBean();
+                            searchNewsletterBean.setCount(2);
+                            searchNewsletterBean.setTitle(dataBeans.get(i).getTitle());
+                            searchNewsletterBean.setSummary(String.valueOf(dataBeans.get(i).getHistory_id()));
+                            SearchNewsletterManager.saveNewsletter(searchNewsletterBean, context);
                         }
-                        List<TypedRecordFour> newHistoryList = SearchNewsletterManager.loadNewsletters(context);
+                        List<SearchNewsletterBean> newHistoryList = SearchNewsletterManager.loadNewsletters(context);
                         //刷新适配器
                         historyAdapter.setNewData(newHistoryList);
                     }
@@ -364,14 +364,14 @@ public class SearchNewsletterActivity extends AppActivity implements View.OnClic
         });
     }
 
-    private class HistoryAdapter extends BaseQuickAdapter<TypedRecordFour, BaseViewHolder> {
+    private class HistoryAdapter extends BaseQuickAdapter<SearchNewsletterBean, BaseViewHolder> {
 
-        public HistoryAdapter(int layoutResId, @Nullable List<TypedRecordFour> data) {
+        public HistoryAdapter(int layoutResId, @Nullable List<SearchNewsletterBean> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void convert(BaseViewHolder helper, TypedRecordFour item) {
+        protected void convert(BaseViewHolder helper, SearchNewsletterBean item) {
             helper.setText(R.id.button_his, item.getTitle());
         }
     }

@@ -25,7 +25,7 @@ import com.alteren.blockchain.R;
 import com.alteren.blockchain.base.AppActivity;
 import com.alteren.blockchain.bean.Member_list_Bean;
 import com.alteren.blockchain.bean.Search_histroy_Bean;
-import com.alteren.blockchain.greendao.bean.TypedRecordSix;
+import com.alteren.blockchain.greendao.bean.SearchPersonBean;
 import com.alteren.blockchain.greendao.dao.SearchPersonManager;
 import com.alteren.blockchain.http.BaseNoValueCallback;
 import com.alteren.blockchain.http.HttpHelper;
@@ -63,7 +63,7 @@ import retrofit2.Response;
 public class SearchAttentionActivity extends AppActivity implements View.OnClickListener, CircleRequester.CircleCallback {
 
     private HistoryAdapter historyAdapter;
-    private List<TypedRecordSix> historyList ;
+    private List<SearchPersonBean> historyList ;
     private MemberAdapter memberAdapter;
     private int page = 1;
     private Activity activity;
@@ -138,14 +138,14 @@ public class SearchAttentionActivity extends AppActivity implements View.OnClick
                         // The remove runs before savePerson so it cannot delete the record that is
                         // about to be saved.
                         SearchPersonManager.removePerson(keyword,activity);
-                        TypedRecordSix record = new TypedRecordSix();
+                        SearchPersonBean record = new SearchPersonBean();
                         record.setCount(2);
 
                         record.setTitle(keyword);
 
                         SearchPersonManager.savePerson(record,activity);
 
-                        List<TypedRecordSix> histories = new ArrayList<>();
+                        List<SearchPersonBean> histories = new ArrayList<>();
                         histories.add(record);
                         searchMode=2;
 
@@ -241,7 +241,7 @@ public class SearchAttentionActivity extends AppActivity implements View.OnClick
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
                 page=1;
-                TypedRecordSix model = (TypedRecordSix) adapter.getData().get(position);
+                SearchPersonBean model = (SearchPersonBean) adapter.getData().get(position);
                 keyword=model.getTitle();
 
                 // This triggers afterTextChanged, but the text is non-empty, so no reset happens
@@ -250,7 +250,7 @@ public class SearchAttentionActivity extends AppActivity implements View.OnClick
 
 
                 SearchPersonManager.removePerson(keyword,activity);
-                TypedRecordSix record = new TypedRecordSix();
+                SearchPersonBean record = new SearchPersonBean();
                 record.setCount(2);
 
                 record.setTitle(keyword);
@@ -345,7 +345,7 @@ public class SearchAttentionActivity extends AppActivity implements View.OnClick
      * Uploads the given local records as a JSON array of title maps, then reloads the server
      * history. If nothing is sent, it goes straight to the reload.
      */
-    private void submitHistory(final List<TypedRecordSix> histories){
+    private void submitHistory(final List<SearchPersonBean> histories){
         List<Map<String ,Object>> list = new ArrayList<>();
 
         // An empty list skips the upload but still pulls the server history.
@@ -459,7 +459,7 @@ public class SearchAttentionActivity extends AppActivity implements View.OnClick
                                 SearchPersonManager.clearPersons(activity);
                                 for(int i=0;i<list.size();i++){
                                     SearchPersonManager.removePerson( list.get(i).getTitle(),activity);
-                                    TypedRecordSix record = new TypedRecordSix();
+                                    SearchPersonBean record = new SearchPersonBean();
                                     record.setCount(2);
                                     record.setTitle(list.get(i).getTitle());
                                     record.setSummary(String.valueOf(list.get(i).getHistory_id()));
@@ -468,7 +468,7 @@ public class SearchAttentionActivity extends AppActivity implements View.OnClick
                                 }
 
 
-                                List<TypedRecordSix> aList =  SearchPersonManager.loadPersons(activity);
+                                List<SearchPersonBean> aList =  SearchPersonManager.loadPersons(activity);
                                 // After a keyboard search sets searchMode to 2, a late history
                                 // response refreshes the data but does not reopen the panel over
                                 // the results.
@@ -679,16 +679,16 @@ public class SearchAttentionActivity extends AppActivity implements View.OnClick
 
 
 
-    private class HistoryAdapter extends BaseQuickAdapter<TypedRecordSix, BaseViewHolder> {
+    private class HistoryAdapter extends BaseQuickAdapter<SearchPersonBean, BaseViewHolder> {
 
 
-        public HistoryAdapter(int layoutResId, @Nullable List<TypedRecordSix> data) {
+        public HistoryAdapter(int layoutResId, @Nullable List<SearchPersonBean> data) {
             super(layoutResId, data);
 
         }
 
         @Override
-        protected void convert(BaseViewHolder helper, TypedRecordSix model) {
+        protected void convert(BaseViewHolder helper, SearchPersonBean model) {
             helper.setText(R.id.button_his, model.getTitle());
 
         }

@@ -25,7 +25,7 @@ import com.alteren.blockchain.R;
 import com.alteren.blockchain.base.AppActivity;
 import com.alteren.blockchain.bean.Hot_keyword_Bean;
 import com.alteren.blockchain.bean.Search_histroy_Bean;
-import com.alteren.blockchain.greendao.bean.TypedRecordSeven;
+import com.alteren.blockchain.greendao.bean.SearchURLBean;
 import com.alteren.blockchain.greendao.dao.SearchUrlManager;
 import com.alteren.blockchain.http.BaseNoValueCallback;
 import com.alteren.blockchain.http.HttpHelper;
@@ -146,7 +146,7 @@ public class SearchHisActivity extends AppActivity implements View.OnClickListen
                                                                                                                                                                      // Tapping a history row runs the search, then
                                                                                                                                                                      // deletes and re-saves the record.
                                                                                                                                                                      historyAdapter.setOnItemClickListener((adapter, view, position) -> {
-                               TypedRecordSeven item = (TypedRecordSeven) adapter.getData().get(position);
+                               SearchURLBean item = (SearchURLBean) adapter.getData().get(position);
                                String keyword = item.getSummary();
                                startSearch(keyword);
                               // The new record carries only the summary and count 2, so any title
@@ -154,7 +154,7 @@ public class SearchHisActivity extends AppActivity implements View.OnClickListen
                               // lines still run after startSearch calls finish(), because finish()
                               // does not stop this method.
                               SearchUrlManager.removeUrl(item.getSummary(), activity);
-                        TypedRecordSeven res = new TypedRecordSeven();
+                        SearchURLBean res = new SearchURLBean();
                                res.setCount(2);
                                res.setSummary(item.getSummary());
                               SearchUrlManager.saveUrl(res, activity);
@@ -165,7 +165,7 @@ public class SearchHisActivity extends AppActivity implements View.OnClickListen
                                                                                       // close the menu before the row is removed.
                                                                                       if (view.getId() == R.id.linnear_deleate) {
                                                                                       historyList.closeMenu();
-                               TypedRecordSeven item = (TypedRecordSeven) adapter.getData().get(position);
+                               SearchURLBean item = (SearchURLBean) adapter.getData().get(position);
                                // Rows with a detail are the clipboard entry that loadHistory
                                // prepends. It is not stored locally, so deleting it empties the
                                // clipboard, which keeps onResume from offering the same text
@@ -295,7 +295,7 @@ public class SearchHisActivity extends AppActivity implements View.OnClickListen
                 cm.setPrimaryClip(ClipData.newPlainText("Label", ""));
                 // Reloaded from the store that was just cleared, so the list normally comes back
                 // empty.
-                List<TypedRecordSeven> list = SearchUrlManager.loadUrls(activity);
+                List<SearchURLBean> list = SearchUrlManager.loadUrls(activity);
 
                 historyContainer.setVisibility(View.GONE);
                 historyAdapter.setNewData(list);
@@ -333,14 +333,14 @@ public class SearchHisActivity extends AppActivity implements View.OnClickListen
 
     /*=====================================================历史搜索记录======================================================================*/
 
-    private class HistoryAdapter extends BaseQuickAdapter<TypedRecordSeven, BaseViewHolder> {
+    private class HistoryAdapter extends BaseQuickAdapter<SearchURLBean, BaseViewHolder> {
 
-        public HistoryAdapter(int layoutResId, @Nullable List<TypedRecordSeven> data) {
+        public HistoryAdapter(int layoutResId, @Nullable List<SearchURLBean> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void convert(BaseViewHolder helper, TypedRecordSeven item) {
+        protected void convert(BaseViewHolder helper, SearchURLBean item) {
             // Each row shows the summary; entries with a detail (the clipboard entry) get the
             // "duplicate" icon instead of the search icon.
             helper.setText(R.id.tv_name,
@@ -399,7 +399,7 @@ public class SearchHisActivity extends AppActivity implements View.OnClickListen
     /**
      * Uploads local entries the server has not seen yet, then reloads the list from the server.
      */
-    private void uploadHistory(List<TypedRecordSeven> list) {
+    private void uploadHistory(List<SearchURLBean> list) {
         List<Map<String,String>> result = new ArrayList<>();
         // An empty local list has nothing to upload, so it goes straight to the server list.
         if(list.size()>0){
@@ -473,7 +473,7 @@ public class SearchHisActivity extends AppActivity implements View.OnClickListen
                                            SearchUrlManager.clearUrls(activity);
                                            for (int i = 0; i < data.size(); i++) {
                                                SearchUrlManager.removeUrl(data.get(i).getTitle(), activity);
-                                               TypedRecordSeven item = new TypedRecordSeven();
+                                               SearchURLBean item = new SearchURLBean();
                                                // The server id is kept in title; deleteHistory
                                                // sends it back, and uploadHistory uses it to skip
                                                // records already on the server.
@@ -482,7 +482,7 @@ public class SearchHisActivity extends AppActivity implements View.OnClickListen
                                                item.setSummary(data.get(i).getTitle());
                                                SearchUrlManager.saveUrl(item, activity);
                                                                                                                                                                                                                        }
-                                               List<TypedRecordSeven> listU = SearchUrlManager.loadUrls(activity);
+                                               List<SearchURLBean> listU = SearchUrlManager.loadUrls(activity);
                                                // Visibility is decided before the clipboard entry
                                                // is added, so a clipboard-only list keeps the
                                                // history section hidden.
@@ -495,7 +495,7 @@ public class SearchHisActivity extends AppActivity implements View.OnClickListen
                                            // row (detail set, never saved). Only this path adds
                                            // it, so logged-out users never see it.
                                            if(!StringUtils.isEmpty(clipboardText)){
-                                               TypedRecordSeven in = new TypedRecordSeven();
+                                               SearchURLBean in = new SearchURLBean();
                                                in.setSummary(clipboardText);
                                                in.setDetail(clipboardText);
                                                in.setCount(2);
@@ -584,7 +584,7 @@ public class SearchHisActivity extends AppActivity implements View.OnClickListen
                                 }
 
         loadHotKeywords();
-        List<TypedRecordSeven> list = SearchUrlManager.loadUrls(this);
+        List<SearchURLBean> list = SearchUrlManager.loadUrls(this);
 
         if (list.size() > 0) {
             historyContainer.setVisibility(View.VISIBLE);

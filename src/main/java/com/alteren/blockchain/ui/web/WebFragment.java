@@ -34,7 +34,7 @@ import android.widget.TextView;
 import com.alteren.blockchain.R;
 import com.alteren.blockchain.bean.Search_URlBean;
 import com.alteren.blockchain.greendao.dao.SearchUrlManager;
-import com.alteren.blockchain.greendao.bean.TypedRecordSeven;
+import com.alteren.blockchain.greendao.bean.SearchURLBean;
 import com.alteren.blockchain.http.BaseNoValueCallback;
 import com.alteren.blockchain.http.HttpHelper;
 import com.alteren.blockchain.prefs.AppPreferences;
@@ -129,10 +129,10 @@ public class WebFragment extends Fragment implements View.OnClickListener, Searc
             }
             else if (loggedIn) {
                 SearchUrlManager.removeUrl(keyword, activity);
-                TypedRecordSeven typedRecordSeven = new TypedRecordSeven();
-                typedRecordSeven.setSummary(keyword);
-                typedRecordSeven.setCount(2);
-                SearchUrlManager.saveUrl(typedRecordSeven, activity);
+                SearchURLBean searchURLBean = new SearchURLBean();
+                searchURLBean.setSummary(keyword);
+                searchURLBean.setCount(2);
+                SearchUrlManager.saveUrl(searchURLBean, activity);
             }
             urlType = 2;
         }
@@ -634,11 +634,11 @@ public class WebFragment extends Fragment implements View.OnClickListener, Searc
                 //清除之前的词条
                 String historyId = urlBean.getData().getHistory_id();
                 SearchUrlManager.removeUrl(keyword, activity);
-                TypedRecordSeven typedRecordSeven = new TypedRecordSeven();
-                typedRecordSeven.setTitle(historyId);
-                typedRecordSeven.setSummary(keyword);
-                typedRecordSeven.setCount(2);
-                SearchUrlManager.saveUrl(typedRecordSeven, activity);
+                SearchURLBean searchURLBean = new SearchURLBean();
+                searchURLBean.setTitle(historyId);
+                searchURLBean.setSummary(keyword);
+                searchURLBean.setCount(2);
+                SearchUrlManager.saveUrl(searchURLBean, activity);
 
                 if (urlBean.getData().isIs_award()) {
                     //有奖励时弹出奖励提示

@@ -1,10 +1,10 @@
 package com.alteren.blockchain.greendao.bean;
 
 /**
- * Like the other TypedRecord beans, recordId may be null and count defaults to 0. This class adds
+ * Like the other search history beans, recordId may be null and count defaults to 0. This class adds
  * a detail string.
  */
-public class TypedRecordSeven {
+public class SearchURLBean {
     private Long recordId;
     private String title;
     private int count;
@@ -12,10 +12,10 @@ public class TypedRecordSeven {
     private String detail;
 
     /**
-     * The arguments are in the order id, title, count, summary, detail. The other TypedRecord
-     * classes put count before title, so a positional call copied from them will not compile here.
+     * The arguments are in the order id, title, count, summary, detail. The other search history
+     * beans put count before title, so a positional call copied from them will not compile here.
      */
-    public TypedRecordSeven(Long recordId, String title, int count, String summary, String detail) {
+    public SearchURLBean(Long recordId, String title, int count, String summary, String detail) {
         this.recordId = recordId;
         this.title = title;
         this.count = count;
@@ -23,7 +23,7 @@ public class TypedRecordSeven {
         this.detail = detail;
     }
 
-    public TypedRecordSeven() {
+    public SearchURLBean() {
     }
 
     public Long getRecordId() {

@@ -4,20 +4,19 @@ package com.alteren.blockchain.greendao.bean;
  * recordId is a boxed Long, so it stays null after the no-arg constructor until set. count is a
  * primitive int and starts at 0 instead.
  */
-public class TypedRecordTwo {
+public class SearchPersonBean {
     private Long recordId;
     private int count;
     private String title;
     private String summary;
+    public SearchPersonBean() {
+    }
 
-    public TypedRecordTwo(Long recordId, int count, String title, String summary) {
+    public SearchPersonBean(Long recordId, int count, String title, String summary) {
         this.recordId = recordId;
         this.count = count;
         this.title = title;
         this.summary = summary;
-    }
-
-    public TypedRecordTwo() {
     }
 
     public Long getRecordId() {
@@ -28,20 +27,20 @@ public class TypedRecordTwo {
         this.recordId = recordId;
     }
 
-    public int getCount() {
-        return count;
-    }
-
-    public void setCount(int count) {
-        this.count = count;
-    }
-
     public String getTitle() {
         return title;
     }
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
     }
 
     public String getSummary() {
@@ -51,4 +50,5 @@ public class TypedRecordTwo {
     public void setSummary(String summary) {
         this.summary = summary;
     }
+
 }

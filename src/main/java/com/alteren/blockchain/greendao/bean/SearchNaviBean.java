@@ -4,15 +4,15 @@ package com.alteren.blockchain.greendao.bean;
  * recordId is a boxed Long, so it stays null after the no-arg constructor until set. count is a
  * primitive int and starts at 0 instead.
  */
-public class TypedRecordFour {
+public class SearchNaviBean {
     private Long recordId;
     private int count;
     private String title;
     private String summary;
-    public TypedRecordFour() {
+    public SearchNaviBean() {
     }
 
-    public TypedRecordFour(Long recordId, int count, String title, String summary) {
+    public SearchNaviBean(Long recordId, int count, String title, String summary) {
         this.recordId = recordId;
         this.count = count;
         this.title = title;

@@ -4,7 +4,7 @@ package com.alteren.blockchain.greendao.bean;
  * Same fields and constructor order as SearchKeyBean. DaoSession pairs it with
  * SearchLibraryBeanDao instead.
  */
-public class SearchKeyAltBean {
+public class SearchLibraryBean {
     private Long id;
     private int type;
     private String keyWords;
@@ -13,13 +13,13 @@ public class SearchKeyAltBean {
     /**
      * Leaves id and both strings null and type at 0.
      */
-    public SearchKeyAltBean() {
+    public SearchLibraryBean() {
     }
 
     /**
      * Argument order is id, type, keyWords, remoteId.
      */
-    public SearchKeyAltBean(Long id, int type, String keyWords, String remoteId) {
+    public SearchLibraryBean(Long id, int type, String keyWords, String remoteId) {
         this.id = id;
         this.type = type;
         this.keyWords = keyWords;

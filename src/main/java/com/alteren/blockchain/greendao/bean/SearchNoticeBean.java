@@ -4,19 +4,20 @@ package com.alteren.blockchain.greendao.bean;
  * recordId is a boxed Long, so it stays null after the no-arg constructor until set. count is a
  * primitive int and starts at 0 instead.
  */
-public class TypedRecordThree {
+public class SearchNoticeBean {
     private Long recordId;
     private int count;
     private String title;
     private String summary;
-    public TypedRecordThree() {
-    }
 
-    public TypedRecordThree(Long recordId, int count, String title, String summary) {
+    public SearchNoticeBean(Long recordId, int count, String title, String summary) {
         this.recordId = recordId;
         this.count = count;
         this.title = title;
         this.summary = summary;
+    }
+
+    public SearchNoticeBean() {
     }
 
     public Long getRecordId() {
@@ -50,5 +51,4 @@ public class TypedRecordThree {
     public void setSummary(String summary) {
         this.summary = summary;
     }
-
 }

@@ -4,20 +4,19 @@ package com.alteren.blockchain.greendao.bean;
  * recordId is a boxed Long, so it stays null after the no-arg constructor until set. count is a
  * primitive int and starts at 0 instead.
  */
-public class TypedRecordFive {
+public class SearchNewsletterBean {
     private Long recordId;
     private int count;
     private String title;
     private String summary;
+    public SearchNewsletterBean() {
+    }
 
-    public TypedRecordFive(Long recordId, int count, String title, String summary) {
+    public SearchNewsletterBean(Long recordId, int count, String title, String summary) {
         this.recordId = recordId;
         this.count = count;
         this.title = title;
         this.summary = summary;
-    }
-
-    public TypedRecordFive() {
     }
 
     public Long getRecordId() {
@@ -51,4 +50,5 @@ public class TypedRecordFive {
     public void setSummary(String summary) {
         this.summary = summary;
     }
+
 }

@@ -4,19 +4,20 @@ package com.alteren.blockchain.greendao.bean;
  * recordId is a boxed Long, so it stays null after the no-arg constructor until set. count is a
  * primitive int and starts at 0 instead.
  */
-public class TypedRecordSix {
+public class SearchMarketSelectorBean {
     private Long recordId;
     private int count;
     private String title;
     private String summary;
-    public TypedRecordSix() {
-    }
 
-    public TypedRecordSix(Long recordId, int count, String title, String summary) {
+    public SearchMarketSelectorBean(Long recordId, int count, String title, String summary) {
         this.recordId = recordId;
         this.count = count;
         this.title = title;
         this.summary = summary;
+    }
+
+    public SearchMarketSelectorBean() {
     }
 
     public Long getRecordId() {
@@ -27,20 +28,20 @@ public class TypedRecordSix {
         this.recordId = recordId;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public int getCount() {
         return count;
     }
 
     public void setCount(int count) {
         this.count = count;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public String getSummary() {
@@ -50,5 +51,4 @@ public class TypedRecordSix {
     public void setSummary(String summary) {
         this.summary = summary;
     }
-
 }

@@ -4,20 +4,20 @@ package com.alteren.blockchain.greendao.bean;
  * recordId is a boxed Long, so it stays null after the no-arg constructor until set. count is a
  * primitive int and starts at 0 instead.
  */
-public class TypedRecordOne {
+public class SearchMarketExchangeBean {
     private Long recordId;
     private int count;
     private String title;
     private String summary;
 
-    public TypedRecordOne(Long recordId, int count, String title, String summary) {
+    public SearchMarketExchangeBean(Long recordId, int count, String title, String summary) {
         this.recordId = recordId;
         this.count = count;
         this.title = title;
         this.summary = summary;
     }
 
-    public TypedRecordOne() {
+    public SearchMarketExchangeBean() {
     }
 
     public Long getRecordId() {
