@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.alteren.blockchain.R;
 import com.alteren.blockchain.bean.LoginInfo;
-import com.alteren.blockchain.event.CodedLabel;
+import com.alteren.blockchain.event.SwitchEvent;
 import com.alteren.blockchain.prefs.UserPreferences;
 import com.alteren.blockchain.ui.main.MainActivity;
 import com.alteren.blockchain.ui.search.MainFragment;
@@ -111,7 +111,7 @@ public class HomeTest {
         // The member's switch (0: flash not on the home page) goes to the flash hub, and follows its changes.
         main.findViewById(R.id.ll_fastest_news).performClick();
         assertEquals(0, shadowOf(main).getNextStartedActivity().getIntExtra("switch_news_flash", -1));
-        EventBus.getDefault().post(new CodedLabel(1, "news_flash"));
+        EventBus.getDefault().post(new SwitchEvent(1, "news_flash"));
         main.findViewById(R.id.ll_fastest_news).performClick();
         assertEquals(1, shadowOf(main).getNextStartedActivity().getIntExtra("switch_news_flash", -1));
     }

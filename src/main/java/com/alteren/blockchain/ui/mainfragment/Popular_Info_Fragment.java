@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.alteren.blockchain.R;
 import com.alteren.blockchain.bean.Hot_news_Bean;
-import com.alteren.blockchain.event.CodedLabel;
+import com.alteren.blockchain.event.SwitchEvent;
 import com.alteren.blockchain.http.BaseNoValueCallback;
 import com.alteren.blockchain.http.HttpHelper;
 import com.alteren.blockchain.prefs.UserPreferences;
@@ -266,7 +266,7 @@ public class Popular_Info_Fragment extends Fragment implements SwipeRefreshLayou
         // This flips between 1 and 0, so 1 becomes 0 and 0 becomes 1. Any other value is mapped
         // too, for example 2 becomes 1 and 5 becomes 4.
         newsType = Math.abs(newsType - 1);
-        EventBus.getDefault().post(new CodedLabel(newsType, "news"));
+        EventBus.getDefault().post(new SwitchEvent(newsType, "news"));
         ToastUtils.showCustomToast(activity, data.toString());
     }
 

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.alteren.blockchain.R;
 import com.alteren.blockchain.bean.FindNewsInfo;
 import com.alteren.blockchain.bean.NewsBean;
-import com.alteren.blockchain.event.CodedLabel;
+import com.alteren.blockchain.event.SwitchEvent;
 import com.alteren.blockchain.http.BaseNoValueCallback;
 import com.alteren.blockchain.http.BaseResultCallback;
 import com.alteren.blockchain.http.HttpHelper;
@@ -264,7 +264,7 @@ public class Recommend_Info_Fragment extends Fragment implements SwipeRefreshLay
         // Flips newsType between 1 and 0: abs(1 - 1) = 0 and abs(0 - 1) = 1. Any value other than
         // 0 or 1 would not flip back; 3 becomes 2, then 1.
         newsType = Math.abs(newsType - 1);
-        org.greenrobot.eventbus.EventBus.getDefault().post(new CodedLabel(newsType, "news"));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new SwitchEvent(newsType, "news"));
         ToastUtils.showCustomToast(activity, data.toString());
     }
 

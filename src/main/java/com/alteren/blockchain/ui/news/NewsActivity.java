@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 
 import com.androidkun.xtablayout.XTabLayout;
 import com.alteren.blockchain.R;
-import com.alteren.blockchain.event.CodedLabel;
+import com.alteren.blockchain.event.SwitchEvent;
 import com.alteren.blockchain.base.AppActivity;
 import com.alteren.blockchain.prefs.UserPreferences;
 import com.alteren.blockchain.share.WeiboShare;
@@ -166,7 +166,7 @@ public class NewsActivity extends AppActivity implements View.OnClickListener, S
         // text unchanged. Math.abs(mode - 1) maps 1 to 0 and 0 to 1.
         newsFlashMode = Math.abs(newsFlashMode - 1);
         // Posted after the flip, so subscribers receive the new value, not the old one.
-        EventBus.getDefault().post(new CodedLabel(newsFlashMode, "news_flash"));
+        EventBus.getDefault().post(new SwitchEvent(newsFlashMode, "news_flash"));
         ToastUtils.showCustomToast(NewsActivity.this, data.toString());
     }
 

@@ -30,7 +30,7 @@ import com.alteren.blockchain.R;
 import com.alteren.blockchain.bean.FlashNewsBean;
 import com.alteren.blockchain.bean.DataBean;
 import com.alteren.blockchain.bean.UpdateBean;
-import com.alteren.blockchain.event.CodedLabel;
+import com.alteren.blockchain.event.SwitchEvent;
 import com.alteren.blockchain.prefs.UserPreferences;
 import com.alteren.blockchain.http.BaseResultCallback;
 import com.alteren.blockchain.http.HttpHelper;
@@ -224,9 +224,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
      * NewsActivity posts the switch's new value once the server has taken it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(CodedLabel label) {
-        if ("news_flash".equals(label.getLabel())) {
-            fastestNewsSwitch = label.getCode();
+    public void onEvent(SwitchEvent event) {
+        if ("news_flash".equals(event.getName())) {
+            fastestNewsSwitch = event.getValue();
         }
     }
 

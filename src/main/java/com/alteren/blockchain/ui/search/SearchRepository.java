@@ -2,7 +2,7 @@ package com.alteren.blockchain.ui.search;
 
 import com.alteren.blockchain.bean.DataBean;
 import com.alteren.blockchain.bean.SearchInfo;
-import com.alteren.blockchain.event.IntPair;
+import com.alteren.blockchain.event.AwardEvent;
 import com.alteren.blockchain.http.BaseNoValueCallback;
 import com.alteren.blockchain.http.BaseResultCallback;
 import com.alteren.blockchain.http.HttpHelper;
@@ -46,7 +46,7 @@ public class SearchRepository {
                     SearchInfo info=response.body();
                     // Award fields are broadcast on the EventBus before the callback sees the
                     // result.
-                    EventBus.getDefault().post(new IntPair(info.getIs_award(),info.getOnce_sweet_award()));
+                    EventBus.getDefault().post(new AwardEvent(info.getIs_award(),info.getOnce_sweet_award()));
                     callback.onSucc(100,info );
                 }else {
                     callback.onFail("请求失败");
