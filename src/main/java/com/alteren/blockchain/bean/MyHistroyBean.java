@@ -5,15 +5,15 @@ package com.alteren.blockchain.bean;
  * change the same value.
  */
 public class MyHistroyBean {
-   public BrowsingHistoryBean.DataBean inviteBean;
+   public BrowsingHistoryBean.DataBean historyBean;
    public String time;
 
     /**
      * The time comes first, before the entry. Both are stored as given, including null.
      */
-    public MyHistroyBean(String time,BrowsingHistoryBean.DataBean inviteBean) {
+    public MyHistroyBean(String time,BrowsingHistoryBean.DataBean historyBean) {
         this.time = time;
-        this.inviteBean = inviteBean;
+        this.historyBean = historyBean;
     }
 
     public String getTime() {
@@ -24,11 +24,11 @@ public class MyHistroyBean {
         this.time = time;
     }
 
-    public BrowsingHistoryBean.DataBean getInviteBean() {
-        return inviteBean;
+    public BrowsingHistoryBean.DataBean getHistoryBean() {
+        return historyBean;
     }
 
-    public void setInviteBean(BrowsingHistoryBean.DataBean inviteBean) {
-        this.inviteBean = inviteBean;
+    public void setHistoryBean(BrowsingHistoryBean.DataBean historyBean) {
+        this.historyBean = historyBean;
     }
 }

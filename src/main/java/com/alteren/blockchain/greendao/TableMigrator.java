@@ -46,13 +46,13 @@ public class TableMigrator {
 
                 String tableName = daoConfig.tablename;
                 // For example, table FOO is backed up into FOO_TEMP.
-                String tempTableNameNull = daoConfig.tablename.concat("_TEMP");
+                String tempTableName = daoConfig.tablename.concat("_TEMP");
 
                 ArrayList<String> properties = new ArrayList<>();
 
                 StringBuilder createTableStringBuilder = new StringBuilder();
 
-                createTableStringBuilder.append("CREATE TABLE ").append(tempTableNameNull).append(" (");
+                createTableStringBuilder.append("CREATE TABLE ").append(tempTableName).append(" (");
 
                 String divider = "";
 
@@ -83,15 +83,15 @@ public class TableMigrator {
 
                 // A FOO_TEMP left over from an earlier failed run is dropped first, so the CREATE
                 // below does not fail.
-                db.execSQL("DROP TABLE IF EXISTS " + tempTableNameNull);
+                db.execSQL("DROP TABLE IF EXISTS " + tempTableName);
                 db.execSQL(createTableStringBuilder.toString());
 
-                String insertTableStringBuilder = "INSERT INTO " + tempTableNameNull + " (" +
+                String insertTableSql = "INSERT INTO " + tempTableName + " (" +
                         TextUtils.join(",", properties) +
                         ") SELECT " +
                         TextUtils.join(",", properties) +
                         " FROM " + tableName + ";";
-                db.execSQL(insertTableStringBuilder);
+                db.execSQL(insertTableSql);
             } catch (Exception e) {
                 e.printStackTrace();
             } catch (Throwable ignored) {
@@ -128,25 +128,25 @@ public class TableMigrator {
                 DaoConfig daoConfig = new DaoConfig(db, daoClasses[i]);
 
                 String tableName = daoConfig.tablename;
-                String tempTableNameNull = daoConfig.tablename.concat("_TEMP");
+                String tempTableName = daoConfig.tablename.concat("_TEMP");
                 ArrayList<String> properties = new ArrayList();
 
                 for (int j = 0; j < daoConfig.properties.length; j++) {
                     String columnName = daoConfig.properties[j].columnName;
                     // Copies only columns present in both the new schema and the temp table.
                     // Removed properties are discarded, and new columns keep their defaults.
-                    if (getColumnNames(db, tempTableNameNull).contains(columnName)) {
+                    if (getColumnNames(db, tempTableName).contains(columnName)) {
                         properties.add(columnName);
                     }
                 }
                 String insertProperties = TextUtils.join(",", properties);
                 String selectProperties = TextUtils.join(",", properties);
-                String dropTable = "DROP TABLE " + tempTableNameNull;
+                String dropTable = "DROP TABLE " + tempTableName;
 
                 String restoreData = "INSERT INTO "
                         + tableName + " (" + insertProperties
                         + ") SELECT " + selectProperties
-                        + " FROM " + tempTableNameNull + ";";
+                        + " FROM " + tempTableName + ";";
 
                 // The temp table is dropped only after this copy succeeds. If the INSERT throws,
                 // FOO_TEMP stays behind.

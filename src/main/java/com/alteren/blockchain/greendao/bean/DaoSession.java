@@ -79,7 +79,7 @@ public class DaoSession extends AbstractDaoSession {
 
         // Each entity class is paired with one DAO. SearchNewsletterBean to SearchURLBean are the
         // type arguments of the newsletter, notice, person and URL DAOs they are paired with.
-        registerDao(SearchKeyBean.class, searchVideoBeanDao);
+        registerDao(SearchVideoBean.class, searchVideoBeanDao);
         registerDao(SearchLibraryBean.class, searchLibraryBeanDao);
         registerDao(SearchMarketExchangeBean.class, searchMarketExchangeBeanDao);
         registerDao(SearchMarketSelectorBean.class, searchMarketSelectorBeanDao);

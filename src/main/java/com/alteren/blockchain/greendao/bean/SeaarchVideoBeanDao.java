@@ -6,12 +6,12 @@ import android.database.sqlite.SQLiteStatement;
 /**
  * DAO for table "SEAARCH_VIDEO_BEAN".
 */
-public class SeaarchVideoBeanDao extends org.greenrobot.greendao.AbstractDao<SearchKeyBean, Long> {
+public class SeaarchVideoBeanDao extends org.greenrobot.greendao.AbstractDao<SearchVideoBean, Long> {
 
     public static final String TABLENAME = "SEAARCH_VIDEO_BEAN";
 
     /**
-     * Properties of entity SearchKeyBean, for referencing column names.
+     * Properties of entity SearchVideoBean, for referencing column names.
      */
     public static class Properties {
         public final static org.greenrobot.greendao.Property Id = new org.greenrobot.greendao.Property(0, Long.class, "id", true, "_id");
@@ -43,7 +43,7 @@ public class SeaarchVideoBeanDao extends org.greenrobot.greendao.AbstractDao<Sea
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, SearchKeyBean entity) {
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, SearchVideoBean entity) {
         stmt.clearBindings();
  
         Long id = entity.getId();
@@ -65,7 +65,7 @@ public class SeaarchVideoBeanDao extends org.greenrobot.greendao.AbstractDao<Sea
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(SQLiteStatement stmt, SearchKeyBean entity) {
+    protected final void bindValues(SQLiteStatement stmt, SearchVideoBean entity) {
         stmt.clearBindings();
  
         Long id = entity.getId();
@@ -93,8 +93,8 @@ public class SeaarchVideoBeanDao extends org.greenrobot.greendao.AbstractDao<Sea
 
     /** @inheritdoc */
     @Override
-    public SearchKeyBean readEntity(Cursor cursor, int offset) {
-        SearchKeyBean entity = new SearchKeyBean(
+    public SearchVideoBean readEntity(Cursor cursor, int offset) {
+        SearchVideoBean entity = new SearchVideoBean(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.getInt(offset + 1), // type
             cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // keyWords
@@ -105,7 +105,7 @@ public class SeaarchVideoBeanDao extends org.greenrobot.greendao.AbstractDao<Sea
     
     /** @inheritdoc */
     @Override
-    public void readEntity(Cursor cursor, SearchKeyBean entity, int offset) {
+    public void readEntity(Cursor cursor, SearchVideoBean entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setType(cursor.getInt(offset + 1));
         entity.setKeyWords(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
@@ -114,14 +114,14 @@ public class SeaarchVideoBeanDao extends org.greenrobot.greendao.AbstractDao<Sea
     
     /** @inheritdoc */
     @Override
-    protected final Long updateKeyAfterInsert(SearchKeyBean entity, long rowId) {
+    protected final Long updateKeyAfterInsert(SearchVideoBean entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
     
     /** @inheritdoc */
     @Override
-    public Long getKey(SearchKeyBean entity) {
+    public Long getKey(SearchVideoBean entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -130,7 +130,7 @@ public class SeaarchVideoBeanDao extends org.greenrobot.greendao.AbstractDao<Sea
     }
 
     @Override
-    public boolean hasKey(SearchKeyBean entity) {
+    public boolean hasKey(SearchVideoBean entity) {
         return entity.getId() != null;
     }
 

@@ -1,7 +1,7 @@
 package com.alteren.blockchain.greendao.bean;
 
 /**
- * Same fields and constructor order as SearchKeyBean. DaoSession pairs it with
+ * Same fields and constructor order as SearchVideoBean. DaoSession pairs it with
  * SearchLibraryBeanDao instead.
  */
 public class SearchLibraryBean {

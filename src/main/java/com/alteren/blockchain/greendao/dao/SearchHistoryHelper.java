@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.alteren.blockchain.greendao.DaoProvider;
 import com.alteren.blockchain.greendao.bean.SeaarchVideoBeanDao;
-import com.alteren.blockchain.greendao.bean.SearchKeyBean;
+import com.alteren.blockchain.greendao.bean.SearchVideoBean;
 import com.alteren.blockchain.prefs.UserPreferences;
 import com.alteren.blockchain.utils.StringUtils;
 
@@ -21,7 +21,7 @@ public class SearchHistoryHelper {
     /**
      * 保存一条搜索记录
      */
-    public static void insert(SearchKeyBean bean, Context context) {
+    public static void insert(SearchVideoBean bean, Context context) {
         DaoProvider.getSession(context).getSearchVideoBeanDao().insert(bean);
     }
 
@@ -37,7 +37,7 @@ public class SearchHistoryHelper {
      */
     public static boolean deleteByKeyWords(String keyWords, Context context) {
         try {
-            SearchKeyBean bean = DaoProvider.getSession(context).getSearchVideoBeanDao().queryBuilder()
+            SearchVideoBean bean = DaoProvider.getSession(context).getSearchVideoBeanDao().queryBuilder()
                     .where(SeaarchVideoBeanDao.Properties.keyWords.eq(keyWords))
                     .unique();
             if (bean != null) {
@@ -53,11 +53,11 @@ public class SearchHistoryHelper {
     /**
      * 加载搜索记录（type 为 2），列表正序或倒序显示
      */
-    public static List<SearchKeyBean> loadAll(Context context) {
-        List<SearchKeyBean> beans = DaoProvider.getSession(context)
+    public static List<SearchVideoBean> loadAll(Context context) {
+        List<SearchVideoBean> beans = DaoProvider.getSession(context)
                 .getSearchVideoBeanDao()
                 .queryBuilder()
-                .where(SeaarchVideoBeanDao.Properties.type.eq(Integer.valueOf(2)))
+                .where(SeaarchVideoBeanDao.Properties.type.eq(2))
                 .list();
         if (StringUtils.isDescending(UserPreferences.getToken(context))) {
             Collections.reverse(beans);

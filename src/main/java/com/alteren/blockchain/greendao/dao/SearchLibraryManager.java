@@ -66,7 +66,7 @@ public class SearchLibraryManager {
         List<SearchLibraryBean> cnBiFilterBeans = DaoProvider.getSession(Context)
                         .getSearchLibraryBeanDao()
                                 .queryBuilder()
-                                        .where(SearchLibraryBeanDao.Properties.type.eq(Integer.valueOf(2)))
+                                        .where(SearchLibraryBeanDao.Properties.type.eq(2))
                                                 .list();
         //列表正序或倒序显示
         if (StringUtils.isDescending(token)){

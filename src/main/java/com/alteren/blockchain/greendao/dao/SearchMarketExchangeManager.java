@@ -61,7 +61,7 @@ public class SearchMarketExchangeManager {
         List<SearchMarketExchangeBean> exchangeBeans = DaoProvider.getSession(Context)
                         .getSearchMarketExchangeBeanDao()
                                 .queryBuilder()
-                                        .where(SearchMarketExchangeBeanDao.Properties.type.eq(Integer.valueOf(2)))
+                                        .where(SearchMarketExchangeBeanDao.Properties.type.eq(2))
                                                 .list();
         //列表正序或倒序显示
         if (StringUtils.isDescending(token)){

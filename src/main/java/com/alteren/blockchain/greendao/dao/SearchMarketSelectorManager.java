@@ -62,7 +62,7 @@ public class SearchMarketSelectorManager {
         List<SearchMarketSelectorBean> selectorBeans = DaoProvider.getSession(Context)
                         .getSearchMarketSelectorBeanDao()
                                 .queryBuilder()
-                                        .where(SearchMarketSelectorBeanDao.Properties.type.eq(Integer.valueOf(2)))
+                                        .where(SearchMarketSelectorBeanDao.Properties.type.eq(2))
                                                 .list();
         //列表正序或倒序显示
         if (StringUtils.isDescending(token)){

@@ -59,7 +59,7 @@ public class SearchNaviManager {
         List<SearchNaviBean> CnBiNaviBeans = DaoProvider.getSession(Context)
                         .getSearchNaviBeanDao()
                                 .queryBuilder()
-                                        .where(SearchNaviBeanDao.Properties.type.eq(Integer.valueOf(2)))
+                                        .where(SearchNaviBeanDao.Properties.type.eq(2))
                                                 .list();
         //列表正序或倒序显示
         if (StringUtils.isDescending(UserPreferences.getToken(Context))){

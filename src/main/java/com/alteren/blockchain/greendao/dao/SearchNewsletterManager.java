@@ -62,7 +62,7 @@ public class SearchNewsletterManager {
         List<SearchNewsletterBean> CnBiNewsletterBeans = DaoProvider.getSession(Context)
                         .getSearchNewsletterBeanDao()
                                 .queryBuilder()
-                                        .where(SearchNewsletterBeanDao.Properties.Type.eq(Integer.valueOf(2)))
+                                        .where(SearchNewsletterBeanDao.Properties.Type.eq(2))
                                                 .list();
         //列表正序或倒序显示
         if (StringUtils.isDescending(UserPreferences.getToken(Context))){

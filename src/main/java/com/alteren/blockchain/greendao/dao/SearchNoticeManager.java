@@ -60,7 +60,7 @@ public class SearchNoticeManager {
         List<SearchNoticeBean> CnBiNoticeBeans = DaoProvider.getSession(Context)
                         .getSearchNoticeBeanDao()
                                 .queryBuilder()
-                                        .where(SearchNoticeBeanDao.Properties.Type.eq(Integer.valueOf(2)))
+                                        .where(SearchNoticeBeanDao.Properties.Type.eq(2))
                                                 .list();
         //列表正序或倒序显示
         if (StringUtils.isDescending(UserPreferences.getToken(Context))){

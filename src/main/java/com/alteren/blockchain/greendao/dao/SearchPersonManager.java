@@ -62,7 +62,7 @@ public class SearchPersonManager {
         List<SearchPersonBean> CnBiPersonBeans = DaoProvider.getSession(Context)
                         .getSearchPersonBeanDao()
                                 .queryBuilder()
-                                        .where(SearchPersonBeanDao.Properties.Type.eq(Integer.valueOf(2)))
+                                        .where(SearchPersonBeanDao.Properties.Type.eq(2))
                                                 .list();
         // The list order is flipped in place when the token's ordering check says descending;
         // otherwise the query order is kept.

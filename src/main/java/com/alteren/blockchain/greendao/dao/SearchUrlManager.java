@@ -62,7 +62,7 @@ public class SearchUrlManager {
         List<SearchURLBean> searchURLBeans = DaoProvider.getSession(Context)
                         .getSearchURLBeanDao()
                                 .queryBuilder()
-                                        .where(SearchURLBeanDao.Properties.Type.eq(Integer.valueOf(2)))
+                                        .where(SearchURLBeanDao.Properties.Type.eq(2))
                                                 .list();
         //列表正序或倒序显示
         if (StringUtils.isDescending(UserPreferences.getToken(Context))){

@@ -26,7 +26,7 @@ import com.alibaba.idst.util.SpeechRecognizerWithRecorderCallback;
 import com.alteren.blockchain.R;
 import com.alteren.blockchain.bean.AliTokenBean;
 import com.alteren.blockchain.greendao.bean.SearchLibraryBean;
-import com.alteren.blockchain.greendao.bean.SearchKeyBean;
+import com.alteren.blockchain.greendao.bean.SearchVideoBean;
 import com.alteren.blockchain.greendao.bean.SearchNoticeBean;
 import com.alteren.blockchain.greendao.bean.SearchNewsletterBean;
 import com.alteren.blockchain.greendao.bean.SearchMarketExchangeBean;
@@ -511,10 +511,10 @@ public class SpeackDialogActivity extends Activity implements View.OnClickListen
                 break;
             case 6:
                 SearchHistoryHelper.deleteByKeyWords(key, activity);
-                SearchKeyBean searchKeyBean = new SearchKeyBean();
-                searchKeyBean.setType(2);
-                searchKeyBean.setKeyWords(key);
-                SearchHistoryHelper.insert(searchKeyBean, activity);
+                SearchVideoBean searchVideoBean = new SearchVideoBean();
+                searchVideoBean.setType(2);
+                searchVideoBean.setKeyWords(key);
+                SearchHistoryHelper.insert(searchVideoBean, activity);
                 EventBus.getDefault().post(key);
                 finish();
                 break;

@@ -29,7 +29,7 @@ import com.alteren.blockchain.base.AppActivity;
 import com.alteren.blockchain.bean.Hot_keyword_Bean;
 import com.alteren.blockchain.bean.Search_histroy_Bean;
 import com.alteren.blockchain.bean.VideoBean;
-import com.alteren.blockchain.greendao.bean.SearchKeyBean;
+import com.alteren.blockchain.greendao.bean.SearchVideoBean;
 import com.alteren.blockchain.greendao.dao.SearchHistoryHelper;
 import com.alteren.blockchain.http.BaseNoValueCallback;
 import com.alteren.blockchain.http.BaseResultCallback;
@@ -86,7 +86,7 @@ public class VideoSearchActivity extends AppActivity implements SwipeRefreshLayo
     private HotKeywordAdapter hotAdapter;
     private LinearLayout historyLayout;
     private RecyclerView historyRecycler;
-    private List<SearchKeyBean> historyList;
+    private List<SearchVideoBean> historyList;
     private HistoryAdapter historyAdapter;
     private SwipeRefreshLayout refreshLayout;
     private SearchRepository searchPresenter;
@@ -127,7 +127,7 @@ public class VideoSearchActivity extends AppActivity implements SwipeRefreshLayo
         // Only a signed-in user, meaning a non-empty token, syncs history with the server. Local
         // entries are uploaded first and the server list is loaded afterwards.
         if (!StringUtils.isEmpty(token)) {
-            List<SearchKeyBean> loadList = SearchHistoryHelper.loadAll(activity);
+            List<SearchVideoBean> loadList = SearchHistoryHelper.loadAll(activity);
             submitHistory(loadList);
         }
     }
@@ -157,7 +157,7 @@ public class VideoSearchActivity extends AppActivity implements SwipeRefreshLayo
                 // Delete then insert moves a repeated keyword to a fresh row, so it appears only
                 // once. Every entry this screen writes uses type 2.
                 SearchHistoryHelper.deleteByKeyWords(keyword, activity);
-                SearchKeyBean bean = new SearchKeyBean();
+                SearchVideoBean bean = new SearchVideoBean();
                 bean.setType(2);
                 bean.setKeyWords(keyword);
                 SearchHistoryHelper.insert(bean, activity);
@@ -319,11 +319,11 @@ public class VideoSearchActivity extends AppActivity implements SwipeRefreshLayo
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 pageNumber = 1;
-                SearchKeyBean bean = (SearchKeyBean) adapter.getData().get(position);
+                SearchVideoBean bean = (SearchVideoBean) adapter.getData().get(position);
                 keyword = bean.getKeyWords();
                 searchEdit.setText(keyword);
                 SearchHistoryHelper.deleteByKeyWords(keyword, activity);
-                SearchKeyBean bean2 = new SearchKeyBean();
+                SearchVideoBean bean2 = new SearchVideoBean();
                 bean2.setType(2);
                 bean2.setKeyWords(keyword);
                 SearchHistoryHelper.insert(bean2, activity);
@@ -368,13 +368,13 @@ public class VideoSearchActivity extends AppActivity implements SwipeRefreshLayo
                         // The request reads the keyword field, which is already set above, so
                         // saving history after starting the search does not change the query.
                         SearchHistoryHelper.deleteByKeyWords(keyword, activity);
-                        SearchKeyBean bean2 = new SearchKeyBean();
+                        SearchVideoBean bean2 = new SearchVideoBean();
                         bean2.setType(2);
                         bean2.setKeyWords(keyword);
                         SearchHistoryHelper.insert(bean2, activity);
                         // Only the keyword just typed is submitted. It has no remote id yet, so
                         // submitHistory will send it.
-                        List<SearchKeyBean> list = new ArrayList<>();
+                        List<SearchVideoBean> list = new ArrayList<>();
                         list.add(bean2);
                         searchType=2;
                         if (!StringUtils.isEmpty(token)) {
@@ -465,7 +465,7 @@ public class VideoSearchActivity extends AppActivity implements SwipeRefreshLayo
      * straight to loadSearchHistory. After an upload, the server list is fetched again only on
      * success.
      */
-    private void submitHistory(List<SearchKeyBean> list) {
+    private void submitHistory(List<SearchVideoBean> list) {
         List<Map<String, String>> list_workss = new ArrayList<>();
         if (list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
@@ -594,7 +594,7 @@ public class VideoSearchActivity extends AppActivity implements SwipeRefreshLayo
                                     // title inserted earlier in this same loop. Each title is kept
                                     // once, with the history id of its last occurrence.
                                     SearchHistoryHelper.deleteByKeyWords(list.get(i).getTitle(), activity);
-                                    SearchKeyBean mark = new SearchKeyBean();
+                                    SearchVideoBean mark = new SearchVideoBean();
                                     mark.setType(2);
                                     mark.setKeyWords(list.get(i).getTitle());
                                     // The remote id marks the entry as synced, so submitHistory
@@ -602,7 +602,7 @@ public class VideoSearchActivity extends AppActivity implements SwipeRefreshLayo
                                     mark.setRemoteId(String.valueOf(list.get(i).getHistory_id()));
                                     SearchHistoryHelper.insert(mark, activity);
                                 }
-                                List<SearchKeyBean> list2 = SearchHistoryHelper.loadAll(activity);
+                                List<SearchVideoBean> list2 = SearchHistoryHelper.loadAll(activity);
                                 if (list2.size() > 0 && searchType == 1) {
                                     historyLayout.setVisibility(View.VISIBLE);
                                     historyRecycler.setVisibility(View.VISIBLE);
@@ -737,14 +737,14 @@ public class VideoSearchActivity extends AppActivity implements SwipeRefreshLayo
         }
     }
 
-    private class HistoryAdapter extends BaseQuickAdapter<SearchKeyBean, BaseViewHolder> {
+    private class HistoryAdapter extends BaseQuickAdapter<SearchVideoBean, BaseViewHolder> {
 
-        public HistoryAdapter(int layoutResId, @Nullable List<SearchKeyBean> data) {
+        public HistoryAdapter(int layoutResId, @Nullable List<SearchVideoBean> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void convert(BaseViewHolder helper, SearchKeyBean item) {
+        protected void convert(BaseViewHolder helper, SearchVideoBean item) {
             helper.setText(R.id.button_his, item.getKeyWords());
         }
     }

@@ -3,7 +3,7 @@ package com.alteren.blockchain.greendao.bean;
 /**
  * Holds id, type, keyWords and remoteId. DaoSession pairs this class with SeaarchVideoBeanDao.
  */
-public class SearchKeyBean {
+public class SearchVideoBean {
 
     private Long id;
     private int type;
@@ -13,13 +13,13 @@ public class SearchKeyBean {
     /**
      * Leaves id, keyWords and remoteId null and type at 0.
      */
-    public SearchKeyBean() {
+    public SearchVideoBean() {
     }
 
     /**
      * Argument order is id, type, keyWords, remoteId.
      */
-    public SearchKeyBean(Long id, int type, String keyWords, String remoteId) {
+    public SearchVideoBean(Long id, int type, String keyWords, String remoteId) {
         this.id = id;
         this.type = type;
         this.keyWords = keyWords;
