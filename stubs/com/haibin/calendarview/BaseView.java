@@ -20,7 +20,6 @@ public abstract class BaseView extends View {
     protected Paint mCurMonthLunarTextPaint = new Paint();
     protected Paint mSelectedLunarTextPaint = new Paint();
     protected Paint mOtherMonthLunarTextPaint = new Paint();
-    protected Paint mSchemeLunarTextPaint = new Paint();
     protected Paint mSchemePaint = new Paint();
     protected Paint mSelectedPaint = new Paint();
     protected Paint mSchemeTextPaint = new Paint();
@@ -48,7 +47,7 @@ public abstract class BaseView extends View {
             initText(paint, 16 * scaled);
         }
         Paint[] lunars = {mCurMonthLunarTextPaint, mSelectedLunarTextPaint, mOtherMonthLunarTextPaint,
-                mSchemeLunarTextPaint, mCurDayLunarTextPaint};
+                mCurDayLunarTextPaint};
         for (Paint paint : lunars) {
             initText(paint, 10 * scaled);
         }
@@ -60,7 +59,6 @@ public abstract class BaseView extends View {
         mCurMonthLunarTextPaint.setColor(0xFF979797);
         mSelectedLunarTextPaint.setColor(0xFF979797);
         mOtherMonthLunarTextPaint.setColor(0xFFE1E1E1);
-        mSchemeLunarTextPaint.setColor(0xFF979797);
         mCurDayLunarTextPaint.setColor(0xFFFF0000);
         mSchemePaint.setAntiAlias(true);
         mSchemePaint.setStyle(Paint.Style.FILL);

@@ -1,6 +1,6 @@
 // Stand-in for CalendarView's com.haibin.calendarview.Calendar (library not served): one day of the
 // calendar as the month views draw it: the date, whether it lies in the shown month and is today,
-// its lunar label, and the scheme (mark text and colour) set on it.
+// its lunar label, and its scheme (mark text and colour), which the month views read.
 package com.haibin.calendarview;
 
 import java.io.Serializable;
@@ -69,16 +69,8 @@ public final class Calendar implements Serializable {
         return scheme;
     }
 
-    public void setScheme(String scheme) {
-        this.scheme = scheme;
-    }
-
     public int getSchemeColor() {
         return schemeColor;
-    }
-
-    public void setSchemeColor(int schemeColor) {
-        this.schemeColor = schemeColor;
     }
 
     public boolean hasScheme() {
@@ -99,7 +91,7 @@ public final class Calendar implements Serializable {
         return (year * 100 + month) * 100 + day;
     }
 
-    /** yyyyMMdd, the key of setSchemeDate's map. */
+    /** yyyyMMdd. */
     @Override
     public String toString() {
         return year + (month < 10 ? "0" + month : String.valueOf(month)) + (day < 10 ? "0" + day : String.valueOf(day));

@@ -1,8 +1,8 @@
 // Stand-in for CalendarView's com.haibin.calendarview.CalendarView (library not served): shows a
 // month (a week bar, Sunday first, over six rows of days) drawn by the MonthView subclass named in
-// the layout's month_view attribute, marks the scheme days given to setSchemeDate, and tells the
-// OnDateSelectedListener the picked day: isClick true for a tap, false when scrollToPre/Next/Current
-// move to another month (the first day of that month is picked, or today in today's month).
+// the layout's month_view attribute, and tells the OnDateSelectedListener the picked day: isClick
+// true for a tap, false when scrollToPre/Next/Current move to another month (the first day of that
+// month is picked, or today in today's month).
 // Style attributes are read by name from the layout (month_view, calendar_height and the colours).
 package com.haibin.calendarview;
 
@@ -32,7 +32,6 @@ public class CalendarView extends FrameLayout {
     private Calendar selected;
     private int shownYear;
     private int shownMonth;
-    private Map<String, Calendar> schemes;
     private OnDateSelectedListener dateSelectedListener;
 
     int schemeThemeColor = 0xFF3F51B5;
@@ -136,7 +135,6 @@ public class CalendarView extends FrameLayout {
         setColor(view.mSelectTextPaint, "selected_text_color");
         setColor(view.mSelectedLunarTextPaint, "selected_lunar_text_color");
         setColor(view.mSchemeTextPaint, "scheme_text_color");
-        setColor(view.mSchemeLunarTextPaint, "scheme_lunar_text_color");
         setColor(view.mCurDayTextPaint, "current_day_text_color");
         setColor(view.mCurDayLunarTextPaint, "current_day_lunar_text_color");
         setColor(view.mCurMonthTextPaint, "current_month_text_color");
@@ -149,7 +147,7 @@ public class CalendarView extends FrameLayout {
             paint.setTextSize(dimension("day_text_size", (int) paint.getTextSize()));
         }
         Paint[] lunars = {view.mCurMonthLunarTextPaint, view.mSelectedLunarTextPaint, view.mOtherMonthLunarTextPaint,
-                view.mSchemeLunarTextPaint, view.mCurDayLunarTextPaint};
+                view.mCurDayLunarTextPaint};
         for (Paint paint : lunars) {
             paint.setTextSize(dimension("lunar_text_size", (int) paint.getTextSize()));
         }
@@ -180,11 +178,6 @@ public class CalendarView extends FrameLayout {
             day.setCurrentMonth(day.getYear() == year && day.getMonth() == month);
             day.setCurrentDay(day.equals(today));
             day.setLunar(LunarLabel.of(day.getYear(), day.getMonth(), day.getDay()));
-            Calendar scheme = schemes == null ? null : schemes.get(day.toString());
-            if (scheme != null) {
-                day.setScheme(scheme.getScheme());
-                day.setSchemeColor(scheme.getSchemeColor());
-            }
             monthView.mItems.add(day);
             first.add(java.util.Calendar.DAY_OF_MONTH, 1);
         }
@@ -239,12 +232,6 @@ public class CalendarView extends FrameLayout {
 
     public void scrollToCurrent() {
         moveToMonth(today.getYear(), today.getMonth());
-    }
-
-    /** Marks days: keys are Calendar.toString() (yyyyMMdd), values carry the scheme text and colour. */
-    public void setSchemeDate(Map<String, Calendar> mSchemeDates) {
-        this.schemes = mSchemeDates;
-        showMonth(shownYear, shownMonth);
     }
 
     public void setOnDateSelectedListener(OnDateSelectedListener listener) {
