@@ -142,7 +142,7 @@ public class QiNiuUploader {
   }
 
   public interface UploadCallback {
-    void apiResult(int resatrt, Object data);
+    void apiResult(int event, Object data);
 
     void progress(double percent);
   }

@@ -83,7 +83,7 @@ public class TakeVideoActivity extends AppActivity implements QiNiuUploader.Uplo
     private boolean recording = false;
     private MediaRecorder mediaRecorder;
     private VideoFileWatcher fileWatcher;
-    private String fileId = "";
+    private String upToken = "";
     private boolean videoUploaded = false;
     private boolean thumbUploaded = false;
     private boolean takingPhoto = false;
@@ -297,9 +297,9 @@ public class TakeVideoActivity extends AppActivity implements QiNiuUploader.Uplo
             // The recording size is the video size at the index found for the chosen preview
             // width. setVideoSize in startRecording uses it.
             int index = CameraSizeSelector.findIndexForWidth(VideoResolution.previewWidth);
-            VideoResolution.thumbWidth = CameraSizeSelector.videoSizes.get(index).width;
-            VideoResolution.thumbHeight = CameraSizeSelector.videoSizes.get(index).height;
-            Log.i("LOGCAT", "recode:" + VideoResolution.thumbWidth + "-" + VideoResolution.thumbHeight);
+            VideoResolution.videoWidth = CameraSizeSelector.videoSizes.get(index).width;
+            VideoResolution.videoHeight = CameraSizeSelector.videoSizes.get(index).height;
+            Log.i("LOGCAT", "recode:" + VideoResolution.videoWidth + "-" + VideoResolution.videoHeight);
         } catch (IOException e) {
             Log.d("LOGCAT", "IOException:" + e.toString());
         }
@@ -339,9 +339,9 @@ public class TakeVideoActivity extends AppActivity implements QiNiuUploader.Uplo
             mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
             mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
             mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
-            mediaRecorder.setVideoSize(VideoResolution.thumbWidth, VideoResolution.thumbHeight);
+            mediaRecorder.setVideoSize(VideoResolution.videoWidth, VideoResolution.videoHeight);
             // Gives 5 bits per pixel per second. For example, 1280 x 720 gives 4,608,000 bit/s.
-            mediaRecorder.setVideoEncodingBitRate(5 * VideoResolution.thumbWidth * VideoResolution.thumbHeight);
+            mediaRecorder.setVideoEncodingBitRate(5 * VideoResolution.videoWidth * VideoResolution.videoHeight);
             mediaRecorder.setOutputFile(videoFile.getAbsolutePath());
             mediaRecorder.setPreviewDisplay(surfaceHolder.getSurface());
             mediaRecorder.prepare();
@@ -560,8 +560,8 @@ public class TakeVideoActivity extends AppActivity implements QiNiuUploader.Uplo
                         setResult(RESULT_OK, intent);
                         finish();
                     } else {
-                        uploader.uploadFileWithProgress(videoPath, fileId);
-                        uploader.uploadBytes(thumbBytes, fileId);
+                        uploader.uploadFileWithProgress(videoPath, upToken);
+                        uploader.uploadBytes(thumbBytes, upToken);
                     }
                     showLoading();
                     break;
@@ -605,10 +605,10 @@ public class TakeVideoActivity extends AppActivity implements QiNiuUploader.Uplo
     @Override
     public void apiResult(int event, Object data) {
         switch (event) {
-            // fileId stays "" until this event arrives after the token request started in
+            // upToken stays "" until this event arrives after the token request started in
             // onCreate. Confirming earlier passes "" to both uploads.
             case 1001:
-                fileId = data.toString();
+                upToken = data.toString();
                 break;
             case 1003:
                 videoUrl = data.toString();

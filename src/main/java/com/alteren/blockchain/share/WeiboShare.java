@@ -75,10 +75,10 @@ public class WeiboShare implements WbShareCallback {
     /**
      * 分享到微博
      */
-    public void share(int id, String text, String url, Bitmap bitmap) {
+    public void share(int shareType, String text, String url, Bitmap bitmap) {
         WeiboMultiMessage weiboMessage = new WeiboMultiMessage();//初始化微博的分享消息
         // Shared text content.
-        switch (id) {
+        switch (shareType) {
             case 1:
                 TextObject textObject = new TextObject();
                 textObject.text = text;

@@ -276,13 +276,13 @@ public class WeChatApi {
     /**
      * 登录微信
      */
-    public void LoginByWeChat(String tradeNo, int type) {
+    public void LoginByWeChat(String action, int type) {
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "alteren_app";
-        // The transaction is tradeNo followed by type, e.g. "login" and 0 give "login0". getInfo
+        // The transaction is action followed by type, e.g. "login" and 0 give "login0". getInfo
         // checks for "login" and a trailing "0".
-        req.transaction = tradeNo +type;
+        req.transaction = action +type;
         api.sendReq(req);
     }
 
@@ -293,12 +293,12 @@ public class WeChatApi {
     }
 
     /**
-     * unionId carries the auth code from the login response and is sent as "code". A type
+     * code is the auth code from the login response. A type
      * containing "login" saves the login; any other type binds the account.
      */
-    public void getInfo(final String unionId, final int thirdType, final String type) {
+    public void getInfo(final String code, final int thirdType, final String type) {
         Map<String, Object> parameters = new HashMap<>();
-        parameters.put("code", unionId);
+        parameters.put("code", code);
         parameters.put("third_type", thirdType);
         HttpHelper.getInstance().getApi().getWeChatInfo(parameters).enqueue(new BaseResultCallback<WeChatLoginBean>() {
             @Override public void onSucc(WeChatLoginBean model) {
@@ -334,12 +334,12 @@ public class WeChatApi {
         });
     }
 
-    public void bindThird(final String openId, final String unbindId, final String nickName, final String avatar, final int bindType,
+    public void bindThird(final String unionId, final String openId, final String nickName, final String avatar, final int bindType,
             final String token) {
         Map<String, Object> parameters = new HashMap<>();
-        parameters.put("openid", unbindId);
+        parameters.put("openid", openId);
         parameters.put("bind_type", bindType);
-        parameters.put("unionid", openId);
+        parameters.put("unionid", unionId);
         parameters.put("nickname", nickName);
         parameters.put("avatar", avatar);
         parameters.put("token", token);

@@ -95,11 +95,11 @@ public class TakePhotoTest {
         post.findViewById(R.id.iv_open).performClick();
         ShadowActivity.IntentForResult open = shadowOf(post).getNextStartedActivityForResult();
         TakeVideoActivity camera = Robolectric.buildActivity(TakeVideoActivity.class, open.intent).setup().get();
-        Field fileId = TakeVideoActivity.class.getDeclaredField("fileId");
+        Field tokenField = TakeVideoActivity.class.getDeclaredField("upToken");
         Field recorder = TakeVideoActivity.class.getDeclaredField("mediaRecorder");
-        fileId.setAccessible(true);
+        tokenField.setAccessible(true);
         recorder.setAccessible(true);
-        assertTrue(waitFor(() -> upToken.equals(fileId.get(camera))));
+        assertTrue(waitFor(() -> upToken.equals(tokenField.get(camera))));
 
         View shutter = camera.findViewById(R.id.btn_record);
         long now = SystemClock.uptimeMillis();
