@@ -37,12 +37,12 @@ public class CoinRewardDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_coin2);
         findViewById(R.id.tv_know).setOnClickListener(this);
-        TextView viewById = findViewById(R.id.tv_num);
-        TextView textView = findViewById(R.id.tv_detail);
-        textView.setOnClickListener(this);
-        viewById.setText("+"+reward);
-        TextView textView1 = findViewById(R.id.text_qd);
-        textView1.setText("签到成功获得"+reward+"个BCT");
+        TextView rewardView = findViewById(R.id.tv_num);
+        TextView detailView = findViewById(R.id.tv_detail);
+        detailView.setOnClickListener(this);
+        rewardView.setText("+"+reward);
+        TextView signInView = findViewById(R.id.text_qd);
+        signInView.setText("签到成功获得"+reward+"个BCT");
     }
 
     @Override

@@ -142,7 +142,7 @@ public class ShareLinkDialog extends Dialog implements View.OnClickListener {
 
             // Android never assigns resource id 0, so 0 marks an icon that was not set.
             if (iconResIds[i] != 0) {
-                Glide.with(context).load(Integer.valueOf(iconResIds[i])).into(iconViews[i]);
+                Glide.with(context).load(iconResIds[i]).into(iconViews[i]);
             }
         }
 

@@ -78,7 +78,7 @@ public class SpeackDialogActivity extends Activity implements View.OnClickListen
     private ImageView waveView, backButton;
     private TextView hintView;
     private Activity activity;
-    private String deviceId;
+    private String userToken;
     private String[] permissions = {Manifest.permission.RECORD_AUDIO};
 
     @Override
@@ -87,7 +87,7 @@ public class SpeackDialogActivity extends Activity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_speack);
         activity = this;
-        deviceId = UserPreferences.getToken(this);
+        userToken = UserPreferences.getToken(this);
         statusView = findViewById(R.id.tv_text);
         backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(this);
@@ -237,7 +237,7 @@ public class SpeackDialogActivity extends Activity implements View.OnClickListen
     /**
      * Forwards recognizer events to the handler. Failure sends a message with a null obj, which
      * the handler treats as "not heard". Result updates carry the JSON text (the parameter named
-     * taskId) in obj.
+     * msg) in obj.
      */
     private class RecognizerCallback implements SpeechRecognizerWithRecorderCallback {
 
@@ -249,35 +249,35 @@ public class SpeackDialogActivity extends Activity implements View.OnClickListen
         }
 
         @Override
-        public void onRecognizedStarted(String taskId, int status) {
-            Log.d(logTag, "OnRecognizedStarted " + taskId + ": " + status);
+        public void onRecognizedStarted(String msg, int code) {
+            Log.d(logTag, "OnRecognizedStarted " + msg + ": " + code);
         }
 
         @Override
-        public void onTaskFailed(String taskId, int status) {
-            Log.d(logTag, "OnTaskFailed " + taskId + ": " + status);
+        public void onTaskFailed(String msg, int code) {
+            Log.d(logTag, "OnTaskFailed " + msg + ": " + code);
             handler.sendEmptyMessage(0);
         }
 
         @Override
-        public void onRecognizedResultChanged(String taskId, int status) {
-            Log.d(logTag, "OnRecognizedResultChanged " + taskId + ": " + status);
+        public void onRecognizedResultChanged(String msg, int code) {
+            Log.d(logTag, "OnRecognizedResultChanged " + msg + ": " + code);
             Message message = new Message();
-            message.obj = taskId;
+            message.obj = msg;
             handler.sendMessage(message);
         }
 
         @Override
-        public void onRecognizedCompleted(String taskId, int status) {
-            Log.d(logTag, "OnRecognizedCompleted " + taskId + ": " + status);
+        public void onRecognizedCompleted(String msg, int code) {
+            Log.d(logTag, "OnRecognizedCompleted " + msg + ": " + code);
             Message message = new Message();
-            message.obj = taskId;
+            message.obj = msg;
             handler.sendMessage(message);
         }
 
         @Override
-        public void onChannelClosed(String taskId, int status) {
-            Log.d(logTag, "OnChannelClosed " + taskId + ": " + status);
+        public void onChannelClosed(String msg, int code) {
+            Log.d(logTag, "OnChannelClosed " + msg + ": " + code);
         }
 
         @Override
@@ -316,8 +316,7 @@ public class SpeackDialogActivity extends Activity implements View.OnClickListen
             public void run() {
                 // recognizedText is read when the 1000 ms delay ends, not when stop is called. A
                 // result that lands during that second is therefore included.
-                String reslultText = recognizedText;
-                deliverResult(reslultText);
+                deliverResult(recognizedText);
             }
         }, 1000);
     }
@@ -356,9 +355,9 @@ public class SpeackDialogActivity extends Activity implements View.OnClickListen
                 waveView.setImageResource(R.drawable.search_try);
                 return;
             }
-            String taskId = (String) msg.obj;
-            if (!taskId.equals("")) {
-                JSONObject json = JSONObject.parseObject(taskId);
+            String resultJson = (String) msg.obj;
+            if (!resultJson.equals("")) {
+                JSONObject json = JSONObject.parseObject(resultJson);
                 if (json.containsKey("payload")) {
                     JSONObject payload = json.getJSONObject("payload");
                     recognizedText = payload.getString("result");
@@ -484,10 +483,10 @@ public class SpeackDialogActivity extends Activity implements View.OnClickListen
                 break;
             case 3:
                 SearchLibraryManager.removeLibrary(key, activity);
-                SearchLibraryBean keyLibraryBean = new SearchLibraryBean();
-                keyLibraryBean.setType(2);
-                keyLibraryBean.setRemoteId(key);
-                SearchLibraryManager.saveLibrary(keyLibraryBean, activity);
+                SearchLibraryBean libraryBean = new SearchLibraryBean();
+                libraryBean.setType(2);
+                libraryBean.setRemoteId(key);
+                SearchLibraryManager.saveLibrary(libraryBean, activity);
                 EventBus.getDefault().post(key);
                 finish();
                 break;
@@ -502,10 +501,10 @@ public class SpeackDialogActivity extends Activity implements View.OnClickListen
                 break;
             case 5:
                 SearchNewsletterManager.removeNewsletter(key, activity);
-                SearchNewsletterBean fourBean = new SearchNewsletterBean();
-                fourBean.setCount(2);
-                fourBean.setTitle(key);
-                SearchNewsletterManager.saveNewsletter(fourBean, activity);
+                SearchNewsletterBean newsletterBean = new SearchNewsletterBean();
+                newsletterBean.setCount(2);
+                newsletterBean.setTitle(key);
+                SearchNewsletterManager.saveNewsletter(newsletterBean, activity);
                 EventBus.getDefault().post(key);
                 finish();
                 break;
@@ -520,28 +519,28 @@ public class SpeackDialogActivity extends Activity implements View.OnClickListen
                 break;
             case 7:
                 SearchMarketSelectorManager.removeMarketSelector(key, activity);
-                SearchMarketSelectorBean twoBean = new SearchMarketSelectorBean();
-                twoBean.setCount(2);
-                twoBean.setTitle(key);
-                SearchMarketSelectorManager.saveMarketSelector(twoBean, activity);
+                SearchMarketSelectorBean selectorBean = new SearchMarketSelectorBean();
+                selectorBean.setCount(2);
+                selectorBean.setTitle(key);
+                SearchMarketSelectorManager.saveMarketSelector(selectorBean, activity);
                 EventBus.getDefault().post(key);
                 finish();
                 break;
             case 8:
                 SearchMarketExchangeManager.removeMarketExchange(key, activity);
-                SearchMarketExchangeBean registerBean = new SearchMarketExchangeBean();
-                registerBean.setCount(2);
-                registerBean.setTitle(key);
-                SearchMarketExchangeManager.saveMarketExchange(registerBean, activity);
+                SearchMarketExchangeBean exchangeBean = new SearchMarketExchangeBean();
+                exchangeBean.setCount(2);
+                exchangeBean.setTitle(key);
+                SearchMarketExchangeManager.saveMarketExchange(exchangeBean, activity);
                 EventBus.getDefault().post(key);
                 finish();
                 break;
             case 9:
                 SearchNoticeManager.removeNotice(key, activity);
-                SearchNoticeBean fiveBean = new SearchNoticeBean();
-                fiveBean.setCount(2);
-                fiveBean.setTitle(key);
-                SearchNoticeManager.saveNotice(fiveBean, activity);
+                SearchNoticeBean noticeBean = new SearchNoticeBean();
+                noticeBean.setCount(2);
+                noticeBean.setTitle(key);
+                SearchNoticeManager.saveNotice(noticeBean, activity);
                 EventBus.getDefault().post(key);
                 finish();
                 break;

@@ -225,12 +225,12 @@ public class Up_down_statistic_DialogActivity extends Activity implements View.O
 
             // Both strings must parse as BigDecimal. compareTo ignores scale, so "1.0" and "1.00"
             // count as equal.
-            BigDecimal bg1 = new BigDecimal(price);
-            BigDecimal bg2 = new BigDecimal(new_price);
+            BigDecimal oldPrice = new BigDecimal(price);
+            BigDecimal newPrice = new BigDecimal(new_price);
 
             // A rising price fades the row to green. Copying new_price into price means a rebind
             // of the same item compares equal and does not flash again.
-            if (bg1.compareTo(bg2) < 0) {
+            if (oldPrice.compareTo(newPrice) < 0) {
                 System.out.println("第二位数大！");
                 item.setPrice(new_price);
                 img_background.setImageResource(R.drawable.transition_green);
@@ -238,7 +238,7 @@ public class Up_down_statistic_DialogActivity extends Activity implements View.O
                 // A 1000 ms fade between the two layers of the transition drawable.
                 drawable.startTransition(1000);
 
-            } else if (bg1.compareTo(bg2) > 0) {
+            } else if (oldPrice.compareTo(newPrice) > 0) {
                 item.setPrice(new_price);
                 img_background.setImageResource(R.drawable.transition_red);
                 TransitionDrawable drawable = (TransitionDrawable) img_background.getDrawable();

@@ -31,7 +31,6 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.umeng.analytics.MobclickAgent;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -125,7 +124,7 @@ public class CommonLibraryFragment extends Fragment implements SwipeRefreshLayou
                             }
                             startActivity(new Intent(getActivity(), LoginActivity.class).putExtra("exit", 1));
                         } else {
-                            presenter.collectLibrary2(String.valueOf(selectedBook.getLibrary_id()), token);
+                            presenter.collectLibrary(String.valueOf(selectedBook.getLibrary_id()), token);
                         }
                         break;
                     default:
@@ -249,7 +248,7 @@ public class CommonLibraryFragment extends Fragment implements SwipeRefreshLayou
                             if (page == 1) {
                                 adapter.setNewData(list);
                             } else {
-                                adapter.addData((Collection<LibraryMainInfo.LibraryBean>) list);
+                                adapter.addData(list);
                             }
                             if (list.size() == 12) {
                                 adapter.loadMoreComplete();
@@ -279,7 +278,7 @@ public class CommonLibraryFragment extends Fragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void success(String data) {
+    public void success(String msg) {
         if (selectedBook.getIs_favorite() == 0) {
             selectedBook.setIs_favorite(1);
         } else {

@@ -361,7 +361,7 @@ public class LibraryActivity2 extends AppActivity implements View.OnClickListene
      * Results of readLibrary are not used on this screen.
      */
     @Override
-    public void success(String path) {
+    public void success(String msg) {
     }
 
     @Override

@@ -116,14 +116,14 @@ public class LibraryCollectionActivity extends AppActivity implements SwipeRefre
                     adapter.notifyDataSetChanged();
                     // 同步全选按钮状态
                     List<LibraryMainInfo.LibraryBean> data = adapter.getData();
-                    List<Integer> integers = new ArrayList<>();
+                    List<Integer> selectors = new ArrayList<>();
                     for (int i = 0; i < data.size(); i++) {
-                        integers.add(data.get(i).getSelector());
+                        selectors.add(data.get(i).getSelector());
                     }
                     // Any unselected item clears select-all. Example: selectors [1, 1, 0] give
                     // state 0, [1, 1, 1] give state 1. An empty list has no 0, so it counts as all
                     // selected.
-                    if (integers.contains(0)) {
+                    if (selectors.contains(0)) {
                         selectAllState = 0;
                         selectAllIcon.setImageResource(R.drawable.home_follow_gray);
                     } else {
@@ -201,8 +201,7 @@ public class LibraryCollectionActivity extends AppActivity implements SwipeRefre
                 // answers. Selector values stay set for del_my_like to read.
                 editMode = 0;
 
-                List<LibraryMainInfo.LibraryBean> data1 = adapter.getData();
-                for (LibraryMainInfo.LibraryBean bean1 : data1) {
+                for (LibraryMainInfo.LibraryBean bean1 : data) {
                     bean1.setShow(0);
                 }
 
@@ -272,8 +271,7 @@ public class LibraryCollectionActivity extends AppActivity implements SwipeRefre
                 try {
 
                     List<LibraryMainInfo.LibraryBean> favorite = data.getFavorite();
-                    List<LibraryMainInfo.LibraryBean> data1 = favorite;
-                    for (LibraryMainInfo.LibraryBean bean : data1) {
+                    for (LibraryMainInfo.LibraryBean bean : favorite) {
                         bean.setShow(editMode);
                         if (selectAllState == 1) {
                             bean.setSelector(1);
@@ -414,7 +412,7 @@ public class LibraryCollectionActivity extends AppActivity implements SwipeRefre
     }
 
     @Override
-    public void success(String path) {
+    public void success(String msg) {
     }
 
     @Override

@@ -24,7 +24,7 @@ public class LibraryPresenter {
      * Both values are sent as string form fields. The server message goes to success or fail, and
      * completion is not passed on.
      */
-    public void collectLibrary2(String id, String token) {
+    public void collectLibrary(String id, String token) {
         Map<String, String> params = new HashMap<>();
         params.put("library_id", id);
         params.put("token", token);
@@ -48,7 +48,7 @@ public class LibraryPresenter {
     }
 
     /**
-     * The id goes into a raw map as a number, while collectLibrary2 sends only strings. The
+     * The id goes into a raw map as a number, while collectLibrary sends only strings. The
      * outcome is not passed to any caller.
      */
     public void readLibrary(int id){
@@ -75,7 +75,7 @@ public class LibraryPresenter {
 
 
     public interface LibraryCallback {
-        void success(String json);
+        void success(String msg);
         void fail(String msg);
     }
 }

@@ -45,9 +45,9 @@ public class MoreBooksActivity extends AppActivity implements View.OnClickListen
         activity = this;
 
         ImageView iv_back = (ImageView) findViewById(R.id.iv_back2);
-        ImageView iv_share = (ImageView) findViewById(R.id.iv_search2);
+        ImageView iv_search = (ImageView) findViewById(R.id.iv_search2);
         iv_back.setOnClickListener(this);
-        iv_share.setOnClickListener(this);
+        iv_search.setOnClickListener(this);
 
         tabLayout = (XTabLayout) findViewById(R.id.tabLayout);
         viewPager = (ViewPager) findViewById(R.id.viewPager);
@@ -72,14 +72,13 @@ public class MoreBooksActivity extends AppActivity implements View.OnClickListen
                         fragments[i] = CommonLibraryFragment.newInstance(values.get(i).getCate_id());
                         titles.add(values.get(i).getName());
                     }
-                    String[] array = new String[values.size()];
-                    // The array is sized to the category count, so toArray fills it in place when
+                    // The new array is sized to the category count, so toArray fills it in place when
                     // titles holds exactly one entry per category.
-                    String[] excessCates = titles.toArray(array);
+                    String[] titleArray = titles.toArray(new String[values.size()]);
 
                     TabPagerAdapter tabPagerAdapter =
                             new TabPagerAdapter(getSupportFragmentManager(),
-                                    fragments, excessCates);
+                                    fragments, titleArray);
                     viewPager.setAdapter(tabPagerAdapter);
 
                     // Runs only after the adapter is set, so the pager already has its pages when

@@ -41,7 +41,6 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.android.flexbox.FlexboxLayoutManager;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -97,10 +96,7 @@ public class SearchLibraryActivity extends AppActivity implements SwipeRefreshLa
         // With no token, only the local history is shown. With a token, local-only rows are
         // uploaded first, and the server list then replaces the local one.
         if (StringUtils.isEmpty(token)) {
-            // This local variable shadows the field, so historyList still refers to the list
-            // loaded in initViews.
-            List<SearchLibraryBean> historyList = SearchLibraryManager.loadLibraries(activity);
-            historyAdapter.setNewData(historyList);
+            historyAdapter.setNewData(SearchLibraryManager.loadLibraries(activity));
         } else {
             saveSearchHistory(SearchLibraryManager.loadLibraries(activity));
         }
@@ -140,7 +136,7 @@ public class SearchLibraryActivity extends AppActivity implements SwipeRefreshLa
                             intent1.putExtra("exit", 1);
                             startActivity(intent1);
                         } else {
-                            presenter.collectLibrary2(String.valueOf(hotReadBean.getLibrary_id()), token);
+                            presenter.collectLibrary(String.valueOf(hotReadBean.getLibrary_id()), token);
                         }
                         break;
                 }
@@ -254,7 +250,7 @@ public class SearchLibraryActivity extends AppActivity implements SwipeRefreshLa
                             intent1.putExtra("exit", 1);
                             startActivity(intent1);
                         } else {
-                            presenter.collectLibrary2(String.valueOf(libraryBean.getLibrary_id()), token);
+                            presenter.collectLibrary(String.valueOf(libraryBean.getLibrary_id()), token);
                         }
                         break;
                 }
@@ -480,9 +476,9 @@ public class SearchLibraryActivity extends AppActivity implements SwipeRefreshLa
                 .enqueue(new Callback<Search_histroy_Bean>() {
                     @Override
                     public void onResponse(Call<Search_histroy_Bean> call, Response<Search_histroy_Bean> response) {
-                        Search_histroy_Bean Search_histroy_Bean = response.body();
-                        if (Search_histroy_Bean != null) {
-                            List<Search_histroy_Bean.DataBean> data = Search_histroy_Bean.getData();
+                        Search_histroy_Bean historyBean = response.body();
+                        if (historyBean != null) {
+                            List<Search_histroy_Bean.DataBean> data = historyBean.getData();
                             if (data.size() > 0) {
                                 // The local table is wiped only when the server returns at least
                                 // one entry. An empty server list leaves local history as it was.
@@ -589,7 +585,7 @@ public class SearchLibraryActivity extends AppActivity implements SwipeRefreshLa
     }
 
     @Override
-    public void success(String message) {
+    public void success(String msg) {
         // This flips is_favorite on whichever bean the last add click stored, chosen by type. Both
         // click listeners must set type and the bean before calling the presenter, or the wrong
         // row changes.
@@ -674,7 +670,7 @@ public class SearchLibraryActivity extends AppActivity implements SwipeRefreshLa
                             if (page == 1) {
                                 searchResultAdapter.setNewData(value);
                             } else {
-                                searchResultAdapter.addData((Collection) value);
+                                searchResultAdapter.addData(value);
                             }
                             if (value.size() == 12) {
                                 searchResultAdapter.loadMoreComplete();
@@ -683,8 +679,8 @@ public class SearchLibraryActivity extends AppActivity implements SwipeRefreshLa
                             }
                         }
 
-                        View nv = View.inflate(activity, R.layout.empty_view2, null);
-                        searchResultAdapter.setEmptyView(nv);
+                        View emptyView = View.inflate(activity, R.layout.empty_view2, null);
+                        searchResultAdapter.setEmptyView(emptyView);
                     }
                 });
     }

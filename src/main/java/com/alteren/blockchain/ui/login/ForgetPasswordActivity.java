@@ -41,13 +41,13 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
     private ForgetPasswordActivity.ResendCountDownTimer resendTimer;
 
     private final int countdownSeconds = 60;
-    private String pushId;
+    private String token;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The stored token is kept as pushId and sent as "token" with the reset request.
-        pushId = UserPreferences.getToken(this);
+        // The stored token is sent as "token" with the reset request.
+        token = UserPreferences.getToken(this);
         setContentView(R.layout.activity_forget_password);
 
         accountInput = (EditText) findViewById(R.id.et_account);
@@ -105,7 +105,7 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
                 } else if (!agreeCheckBox.isChecked()) {
                     ToastUtils.showCustomToast(this, "请先接受《示例应用服务协议条款》");
                 } else {
-                    resetPassword(account, password, smsCode, pushId);
+                    resetPassword(account, password, smsCode, token);
                 }
                 break;
             case R.id.checkbox:
@@ -186,9 +186,9 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
 
             public void handleLogin(LoginInfo.LoginResultBean info) {
                 UserPreferences.saveLoginResult(ForgetPasswordActivity.this, info);
-                Intent pushIntent = new Intent(ForgetPasswordActivity.this, MainActivity.class);
-                pushIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                ForgetPasswordActivity.this.startActivity(pushIntent);
+                Intent intent = new Intent(ForgetPasswordActivity.this, MainActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                ForgetPasswordActivity.this.startActivity(intent);
                 ForgetPasswordActivity.this.finish();
             }
 

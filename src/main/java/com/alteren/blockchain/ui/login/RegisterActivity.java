@@ -101,7 +101,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     ToastUtils.showCustomToast(this,"请先接受《云帆服务协议条款》");
                     return;
                 }
-                register2(phone, password);
+                register(phone, password);
                 break;
             case R.id.btn_time:
                 phone = accountInput.getText().toString();
@@ -183,7 +183,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     /**
      * On success, shows the server message and closes this screen. No login happens here.
      */
-    private void register2(String account, String password) {
+    private void register(String account, String password) {
         Map<String, String> params = new HashMap<>();
         params.put("member_name", account);
         params.put("password", password);
@@ -210,12 +210,12 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     /**
      * On success, saves the login result and opens the main screen as the root of a fresh task.
      */
-    public void loginByAccount(String name, String password, String pushId, String push) {
+    public void loginByAccount(String name, String password, String pushId, String device) {
         Map<String, String> params = new HashMap<>();
         params.put("member_name", name);
         params.put("password", password);
         params.put("jg_push_id", pushId);
-        params.put("device", push);
+        params.put("device", device);
         HttpHelper.getInstance().getApi().loginByAccount(params).enqueue(new BaseResultCallback() {
             @Override
             public void onSucc(Object o) {

@@ -322,8 +322,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         protected void convert(BaseViewHolder helper, LocalMedia item) {
-            LocalMedia localMedia = item;
-            String path = localMedia.getPath();
+            String path = item.getPath();
             ImageView view = ((ImageView) helper.getView(R.id.img));
             if ("addImage".equals(path)) {
                 loadImage(view, R.drawable.circle_addphotos, requestOptions);

@@ -176,7 +176,7 @@ public class FeedBackDetailsActivity extends BaseActivity implements SwipeRefres
                             para.width = size;
                             para.height = size;
                             img.setLayoutParams(para);
-                            Glide.with((Activity) activity).load(images.get(0)).into(img);
+                            Glide.with(activity).load(images.get(0)).into(img);
                             img.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -205,7 +205,7 @@ public class FeedBackDetailsActivity extends BaseActivity implements SwipeRefres
                                 ViewGroup.LayoutParams para = imageViews[i].getLayoutParams();
                                 para.width = size;
                                 para.height = size;
-                                Glide.with((Activity) activity).load(images.get(i)).into(imageViews[i]);
+                                Glide.with(activity).load(images.get(i)).into(imageViews[i]);
                                 imageViews[i].setLayoutParams(para);
                                 nineGrid.addView(view);
                                 final int finalI = i;
@@ -295,15 +295,15 @@ public class FeedBackDetailsActivity extends BaseActivity implements SwipeRefres
         }
 
         @Override
-        protected void convert(BaseViewHolder adapter, FeedBackDetaliBean.DataBean.ListBean item) {
+        protected void convert(BaseViewHolder helper, FeedBackDetaliBean.DataBean.ListBean item) {
 
-            final ImageView img = adapter.getView(R.id.img_content);
-            ImageView head_view = adapter.getView(R.id.head_view);
-            TextView text_name = adapter.getView(R.id.text_name);
-            TextView text_hf = adapter.getView(R.id.text_hf);
+            final ImageView img = helper.getView(R.id.img_content);
+            ImageView head_view = helper.getView(R.id.head_view);
+            TextView text_name = helper.getView(R.id.text_name);
+            TextView text_hf = helper.getView(R.id.text_hf);
             // Routes taps on text_hf to the item-child listener set in initView, which opens the
             // reply screen.
-            adapter.addOnClickListener(R.id.text_hf);
+            helper.addOnClickListener(R.id.text_hf);
             int member_id = item.getMember_id();
             // The reply button is shown only for rows whose member_id is 0.
             if (member_id == 0) {
@@ -311,12 +311,12 @@ public class FeedBackDetailsActivity extends BaseActivity implements SwipeRefres
             } else {
                 text_hf.setVisibility(View.GONE);
             }
-            adapter.setText(R.id.text_content, item.getContent());
-            adapter.setText(R.id.text_time, item.getCreated());
+            helper.setText(R.id.text_content, item.getContent());
+            helper.setText(R.id.text_time, item.getCreated());
             // getMember() must be non-null, or binding this row throws.
-            Glide.with((Activity) activity).load(item.getMember().getAvatar()).into(head_view);
+            Glide.with(activity).load(item.getMember().getAvatar()).into(head_view);
             text_name.setText(item.getMember().getNickname());
-            NineGridLayout nineGrid = adapter.getView(R.id.nineGrid);
+            NineGridLayout nineGrid = helper.getView(R.id.nineGrid);
             List<String> images = item.getImages();
             int[] screenSize = DensityUtils.getScreenSize(activity);
             // Rows are recycled, so a reused holder still contains the previous item's thumbnails
@@ -330,7 +330,7 @@ public class FeedBackDetailsActivity extends BaseActivity implements SwipeRefres
                     para.width = size;
                     para.height = size;
                     img.setLayoutParams(para);
-                    Glide.with((Activity) activity).load(images.get(0)).into(img);
+                    Glide.with(activity).load(images.get(0)).into(img);
                     // Replaced on every bind, so a recycled img always previews the current item's
                     // image.
                     img.setOnClickListener(new View.OnClickListener() {
@@ -359,7 +359,7 @@ public class FeedBackDetailsActivity extends BaseActivity implements SwipeRefres
                         ViewGroup.LayoutParams para = imageViews[i].getLayoutParams();
                         para.width = size;
                         para.height = size;
-                        Glide.with((Activity) activity).load(images.get(i)).into(imageViews[i]);
+                        Glide.with(activity).load(images.get(i)).into(imageViews[i]);
                         imageViews[i].setLayoutParams(para);
                         nineGrid.addView(view);
                         // Forces a fresh layout pass as the grid children change.

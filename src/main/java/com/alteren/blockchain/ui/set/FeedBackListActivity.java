@@ -27,7 +27,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -129,7 +128,7 @@ public class FeedBackListActivity extends BaseActivity implements SwipeRefreshLa
                     if (page == 1) {
                         adapter.setNewData(data);
                     } else {
-                        adapter.addData((Collection<? extends FeedbacklistBean.DataBean>) data);
+                        adapter.addData(data);
                         if (data.size() == 15) {
                             adapter.loadMoreComplete();
                         } else {
@@ -205,9 +204,9 @@ public class FeedBackListActivity extends BaseActivity implements SwipeRefreshLa
         }
 
         @Override
-        protected void convert(BaseViewHolder adapter, FeedbacklistBean.DataBean item) {
-            LinearLayout linearLayout = adapter.getView(R.id.ll_images);
-            TextView text_type = adapter.getView(R.id.text_type);
+        protected void convert(BaseViewHolder helper, FeedbacklistBean.DataBean item) {
+            LinearLayout linearLayout = helper.getView(R.id.ll_images);
+            TextView text_type = helper.getView(R.id.text_type);
             List<String> images = item.getImages();
             if (images.size() > 0) {
                 linearLayout.setVisibility(View.VISIBLE);
@@ -237,8 +236,8 @@ public class FeedBackListActivity extends BaseActivity implements SwipeRefreshLa
                 linearLayout.setVisibility(View.GONE);
             }
 
-            adapter.setText(R.id.text_time, item.getCreated());
-            adapter.setText(R.id.text_content, item.getContent());
+            helper.setText(R.id.text_time, item.getCreated());
+            helper.setText(R.id.text_content, item.getContent());
             int is_adopt = item.getIs_adopt();
             int is_reply = item.getIs_reply();
             // is_adopt is checked first, so an item with both flags at 1 shows the adopted badge.

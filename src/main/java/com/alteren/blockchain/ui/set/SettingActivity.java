@@ -135,12 +135,12 @@ public class SettingActivity extends AppActivity implements View.OnClickListener
                 dialog.setRightListener(new SimpleDialog.OnRightClickListener() {
                     @Override
                     public void click(Dialog dialog) {
-                        // Clearing preferences first does not affect logout2, which sends the
+                        // Clearing preferences first does not affect logout, which sends the
                         // token already held in the field.
                         UserPreferences.clearAll(SettingActivity.this);
                         // The logout result is ignored. The user is sent to login whether or not
                         // the request succeeds.
-                        logout2();
+                        logout();
                         Intent intent = new Intent(SettingActivity.this, LoginActivity.class);
                         intent.putExtra("exit", 2);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
@@ -158,7 +158,7 @@ public class SettingActivity extends AppActivity implements View.OnClickListener
     /**
      * 注销
      */
-    private void logout2() {
+    private void logout() {
         HttpHelper.getInstance().getApi()
                 .logout(token)
                 .enqueue(new BaseNoValueCallback() {
