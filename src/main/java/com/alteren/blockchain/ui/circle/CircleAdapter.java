@@ -161,11 +161,11 @@ public class CircleAdapter extends com.chad.library.adapter.base.BaseMultiItemQu
         // Only the first comment is shown, as the bold nickname followed by its text.
         if (item.getComment().size() > 0) {
             tv_hot_content.setVisibility(View.VISIBLE);
-            String tx1 = item.getComment().get(0).getMember().getNickname();
+            String commentNickname = item.getComment().get(0).getMember().getNickname();
             CharSequence span = TextHelper.highlightFirst(
                     ContextCompat.getColor(mContext, R.color.black),
-                    tx1,
-                    tx1);
+                    commentNickname,
+                    commentNickname);
             tv_hot_content.setText(span);
             tv_hot_content.setText(Html.fromHtml("<b>" + Html.escapeHtml(span) + "：</b>" + Html.escapeHtml(String.valueOf(item.getComment().get(0).getContent()))));
         } else {
@@ -184,10 +184,10 @@ public class CircleAdapter extends com.chad.library.adapter.base.BaseMultiItemQu
                     pics = item.getForward_info().getImages();
                     if (item.getForward_info() != null) {
                         //  转发内容
-                        String tx = "@" + item.getForward_info().getNickname() + ":";
+                        String atPrefix = "@" + item.getForward_info().getNickname() + ":";
                         CharSequence span1 = TextHelper.highlightFirst(
                                 ContextCompat.getColor(mContext, R.color.text_color_botton),
-                                tx,
+                                atPrefix,
                                 item.getForward_info().getNickname());
                         tv_content2.setText(span1);
                         tv_content2.setVisibility(item.getForward_content().size() > 0 ? View.GONE : View.VISIBLE);
@@ -427,19 +427,19 @@ public class CircleAdapter extends com.chad.library.adapter.base.BaseMultiItemQu
 
     private SpannableStringBuilder buildMentionSpans(String str, List<CircleBean.ForwardContentBean> data) {
         // Non-greedy match: each "@…:" yields the nickname up to the first colon after the "@".
-        List<String> myNickname_name = TextHelper.findGroups(str, "@(.*?):");
+        List<String> nicknames = TextHelper.findGroups(str, "@(.*?):");
         SpannableStringBuilder builder = new SpannableStringBuilder(str);
-        if (myNickname_name.size() > 0) {
+        if (nicknames.size() > 0) {
             int start = 0;
             for (int i = 0; i < data.size(); i++) {
-                String content = data.get(i).getNickname();
-                if (StringUtils.isEmpty(content)) {
+                String nickname = data.get(i).getNickname();
+                if (StringUtils.isEmpty(nickname)) {
                     continue;
                 }
                 // Searching from the end of the previous match stops a nickname that appears twice
                 // from being found at the same place.
-                int beginIndex = str.indexOf("@" + content + ":", start) + 1;
-                start = beginIndex + content.length();
+                int beginIndex = str.indexOf("@" + nickname + ":", start) + 1;
+                start = beginIndex + nickname.length();
 
                 // Each span opens the profile of the list entry whose nickname it covers.
                 int index = i;
@@ -457,7 +457,7 @@ public class CircleAdapter extends com.chad.library.adapter.base.BaseMultiItemQu
                     }
                 };
                 //  昵称所在位置可点击
-                builder.setSpan(c, beginIndex, beginIndex + content.length(), 0);
+                builder.setSpan(c, beginIndex, beginIndex + nickname.length(), 0);
             }
         }
 

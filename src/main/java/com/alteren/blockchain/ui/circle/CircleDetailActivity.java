@@ -99,8 +99,8 @@ public class CircleDetailActivity extends AppActivity implements SwipeRefreshLay
 
     private CircleRequester presenter;
     private WeChatApi weChatApi;
-    private WeiboShare qqShare;
-    private ShareAuthManager weiboShare;
+    private WeiboShare weiboShare;
+    private ShareAuthManager qqShare;
     private Bitmap shareThumbnail;
 
     private NineGridLayout nineGrid, nineGrid2;
@@ -165,8 +165,8 @@ public class CircleDetailActivity extends AppActivity implements SwipeRefreshLay
 
         presenter = new CircleRequester(this);
         weChatApi = new WeChatApi(this);
-        qqShare = new WeiboShare(this);
-        weiboShare = new ShareAuthManager(this);
+        weiboShare = new WeiboShare(this);
+        qqShare = new ShareAuthManager(this);
 
         avatarView = findViewById(R.id.iv_head);
         avatarView.setOnClickListener(this);
@@ -203,7 +203,7 @@ public class CircleDetailActivity extends AppActivity implements SwipeRefreshLay
             pageIndex += 1;
             loadCircleDetail(circleId, token, pageIndex);
         }, recyclerView);//加载更多
-        commentAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (adapter, view, position) -> {
+        commentAdapter.setOnItemClickListener((adapter, view, position) -> {
             // root_id is sent as the parsed int of the comment id, so comment ids must be numeric
             // strings.
             CircleDetailBean.ListBean item = (CircleDetailBean.ListBean) adapter.getData().get(position);
@@ -221,7 +221,7 @@ public class CircleDetailActivity extends AppActivity implements SwipeRefreshLay
             // Request codes are not checked. onActivityResult reloads for any result.
             startActivityForResult(intent, 1);
         });
-        commentAdapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (adapter, view, position) -> {
+        commentAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             CircleDetailBean.ListBean item = (CircleDetailBean.ListBean) adapter.getData().get(position);
             switch (view.getId()) {
                 case R.id.tv_name:
@@ -397,10 +397,10 @@ public class CircleDetailActivity extends AppActivity implements SwipeRefreshLay
                             }
                             break;
                         case 4:
-                            weiboShare.shareToQq(shareUrl, shareContent, imageUrl, "", 1, 2);
+                            qqShare.shareToQq(shareUrl, shareContent, imageUrl, "", 1, 2);
                             break;
                         case 5:
-                            qqShare.share(4, shareContent, shareUrl, shareThumbnail);
+                            weiboShare.share(4, shareContent, shareUrl, shareThumbnail);
                             break;
                         case 6:
                             TextHelper.copyToClipboard(this, shareUrl);
@@ -688,7 +688,7 @@ public class CircleDetailActivity extends AppActivity implements SwipeRefreshLay
                         // 400×300 drawable at density 3 has a height of 600 px, so its width is
                         // 400 × 600 / 300 = 800 px.
                         if (imageUrls.size() == 1) {
-                            currentGrid.setSingleImageSize(-2, DensityUtils.dp2px(200));
+                            currentGrid.setSingleImageSize(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dp2px(imageSize));
                             // Copies of the loop index, because the callbacks need an effectively
                             // final value.
                             int finalI = i;
@@ -859,7 +859,7 @@ public class CircleDetailActivity extends AppActivity implements SwipeRefreshLay
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, data, weiboShare.shareListener);
+        com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, data, qqShare.shareListener);
         onRefresh();
     }
 
@@ -924,8 +924,7 @@ public class CircleDetailActivity extends AppActivity implements SwipeRefreshLay
                 final String atString = String.valueOf(circle_reply.get(i).getNickname());
                 // The search starts past the previous match, so a nickname that repeats maps to
                 // its later occurrences in order.
-                int temp = content.indexOf("@" + atString + ":", currentIndex) + 1;
-                int spanstart = temp;
+                int spanstart = content.indexOf("@" + atString + ":", currentIndex) + 1;
                 currentIndex = spanstart + atString.length();
                 int spanEnd = spanstart + atString.length();
                 // Each span opens the profile of the entry whose nickname it covers.

@@ -35,10 +35,10 @@ public class CircleRequester {
      * Holds the caller's callback, which every request reports through. fail receives only the
      * message, not the code.
      */
-    private CircleCallback adapter;
+    private CircleCallback callback;
 
-    public CircleRequester(CircleCallback adapter) {
-        this.adapter = adapter;
+    public CircleRequester(CircleCallback callback) {
+        this.callback = callback;
     }
 
     /**
@@ -54,12 +54,12 @@ public class CircleRequester {
                     @Override
                     public void onSucc(String msg) {
                         org.greenrobot.eventbus.EventBus.getDefault().post(new IntHolder(1));
-                        adapter.succ(followCode, msg);
+                        callback.succ(followCode, msg);
                     }
 
                     @Override
                     public void onFail(int code, String msg) {
-                        adapter.fail(msg);
+                        callback.fail(msg);
                     }
 
                     @Override
@@ -93,12 +93,12 @@ public class CircleRequester {
                     }
 
                     public void handleComment(DataBean dataBean) {
-                        adapter.succ(commentCode, dataBean);
+                        callback.succ(commentCode, dataBean);
                     }
 
                     @Override
                     public void onFail(int code, String msg) {
-                        adapter.fail(msg);
+                        callback.fail(msg);
                     }
 
                     @Override
@@ -127,15 +127,15 @@ public class CircleRequester {
                         // A praise with sceneType 1 reports praiseCode + 1 = 4, so the caller can
                         // tell that scene apart from the others.
                         if (sceneType != 1) {
-                            adapter.succ(praiseCode, msg);
+                            callback.succ(praiseCode, msg);
                         } else {
-                            adapter.succ(praiseCode + 1, msg);
+                            callback.succ(praiseCode + 1, msg);
                         }
                     }
 
                     @Override
                     public void onFail(int code, String msg) {
-                        adapter.fail(msg);
+                        callback.fail(msg);
                     }
 
                     @Override
@@ -163,12 +163,12 @@ public class CircleRequester {
                 .enqueue(new BaseNoValueCallback() {
                     @Override
                     public void onSucc(String msg) {
-                        adapter.succ(publishCode, msg);
+                        callback.succ(publishCode, msg);
                     }
 
                     @Override
                     public void onFail(int code, String msg) {
-                        adapter.fail(msg);
+                        callback.fail(msg);
                     }
 
                     @Override
@@ -196,12 +196,12 @@ public class CircleRequester {
                 .enqueue(new BaseNoValueCallback() {
                     @Override
                     public void onSucc(String msg) {
-                        adapter.succ(videoPublishCode, msg);
+                        callback.succ(videoPublishCode, msg);
                     }
 
                     @Override
                     public void onFail(int code, String msg) {
-                        adapter.fail(msg);
+                        callback.fail(msg);
                     }
 
                     @Override
@@ -225,12 +225,12 @@ public class CircleRequester {
                 .enqueue(new BaseNoValueCallback() {
                     @Override
                     public void onSucc(String msg) {
-                        adapter.succ(deleteCode, msg);
+                        callback.succ(deleteCode, msg);
                     }
 
                     @Override
                     public void onFail(int code, String msg) {
-                        adapter.fail(msg);
+                        callback.fail(msg);
                     }
 
                     @Override

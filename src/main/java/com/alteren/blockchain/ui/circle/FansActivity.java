@@ -27,7 +27,6 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -79,7 +78,7 @@ public class FansActivity extends AppActivity implements SwipeRefreshLayout.OnRe
         }
 
         adapter = new FansAdapter(R.layout.item_fans, null);
-        adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (adapter1, view, position) -> {
+        adapter.setOnItemClickListener((adapter1, view, position) -> {
             MemberBean bean = (MemberBean) adapter1.getData().get(position);
             startActivity(new Intent(this, PersonalDataActivity.class).putExtra("uid", bean.getMember_id()));
         });
@@ -88,7 +87,7 @@ public class FansActivity extends AppActivity implements SwipeRefreshLayout.OnRe
             page++;
             loadFans(page, toMemberId, token);
         }, recyclerView);
-        adapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (adapter1, view, position) -> {
+        adapter.setOnItemChildClickListener((adapter1, view, position) -> {
             // Stored so succ knows which row to flip once the follow request returns.
             currentMember = (MemberBean) adapter1.getData().get(position);
             presenter.followMember(currentMember.getMember_id(), token);
@@ -132,8 +131,8 @@ public class FansActivity extends AppActivity implements SwipeRefreshLayout.OnRe
                 .getFansMember(json)
                 .enqueue(new BaseResultCallback() {
                     @Override
-                    public void onSucc(Object str) {
-                        List<MemberBean> list = (List<MemberBean>) str;
+                    public void onSucc(Object data) {
+                        List<MemberBean> list = (List<MemberBean>) data;
                         showFans(list);
                     }
 
@@ -145,7 +144,7 @@ public class FansActivity extends AppActivity implements SwipeRefreshLayout.OnRe
                             if (page == 1) {
                                 adapter.setNewData(list);
                             } else {
-                                adapter.addData((Collection<MemberBean>) list);
+                                adapter.addData(list);
                             }
                             // Only a list of exactly 10 entries takes the first call. Any other
                             // size, including 0, takes the second.
@@ -204,7 +203,7 @@ public class FansActivity extends AppActivity implements SwipeRefreshLayout.OnRe
                 CircleImageView head = helper.getView(R.id.iv_head);
                 TextView content = helper.getView(R.id.tv_content);
                 content.setText("粉丝数" + item.getFans_num() + "个");
-                TextView isFollow = helper.getView(R.id.tv_invitation);
+                TextView followText = helper.getView(R.id.tv_invitation);
                 helper.addOnClickListener(R.id.tv_invitation);
                 ImageView imgView = helper.getView(R.id.img_right);
                 helper.setText(R.id.tv_name, item.getNickname()).addOnClickListener(R.id.tv_follow);
@@ -212,10 +211,10 @@ public class FansActivity extends AppActivity implements SwipeRefreshLayout.OnRe
                 // The initial state comes from is_follow. It is kept as is when the stored member
                 // id is empty, because of the return below.
                 if (item.getIs_follow() == 0) {
-                    isFollow.setVisibility(View.VISIBLE);
+                    followText.setVisibility(View.VISIBLE);
                     imgView.setVisibility(View.GONE);
                 } else {
-                    isFollow.setVisibility(View.GONE);
+                    followText.setVisibility(View.GONE);
                     imgView.setVisibility(View.VISIBLE);
                 }
                 // This id is compared as a string against the stored member id.
@@ -227,14 +226,14 @@ public class FansActivity extends AppActivity implements SwipeRefreshLayout.OnRe
                 // The viewer's own row always hides the follow text and shows the image, whatever
                 // is_follow says.
                 if (mId.equals(id)) {
-                    isFollow.setVisibility(View.GONE);
+                    followText.setVisibility(View.GONE);
                     imgView.setVisibility(View.VISIBLE);
                 } else {
                     if (item.getIs_follow() == 0) {
-                        isFollow.setVisibility(View.VISIBLE);
+                        followText.setVisibility(View.VISIBLE);
                         imgView.setVisibility(View.GONE);
                     } else {
-                        isFollow.setVisibility(View.GONE);
+                        followText.setVisibility(View.GONE);
                         imgView.setVisibility(View.VISIBLE);
                     }
                 }

@@ -44,7 +44,6 @@ import com.alteren.blockchain.wxapi.WXManager;
 import com.alteren.blockchain.wxapi.WeChatApi;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -80,7 +79,7 @@ public class FollowedFragment extends Fragment implements SwipeRefreshLayout.OnR
 
     private MainActivity activity;
     private WeiboShare weiboShare;
-    private ShareAuthManager qZoneShare;
+    private ShareAuthManager qqShare;
     private WeChatApi wechatApi;
     private Bitmap shareBitmap;
     private CircleBean praisedCircle;
@@ -99,7 +98,7 @@ public class FollowedFragment extends Fragment implements SwipeRefreshLayout.OnR
         if (getActivity() == null) return;
         activity = (MainActivity) getActivity();
         wechatApi = new WeChatApi(getActivity());
-        qZoneShare = new ShareAuthManager(getActivity());
+        qqShare = new ShareAuthManager(getActivity());
         weiboShare = new WeiboShare(getActivity());
         searchHint = StringUtils.isEmpty(UserPreferences.getNickname(activity)) ? "云圈搜索" : UserPreferences.getNickname(activity);
         token = UserPreferences.getToken(activity);
@@ -137,7 +136,7 @@ public class FollowedFragment extends Fragment implements SwipeRefreshLayout.OnR
         }, recyclerView);
 
         //item  点击
-        adapter.setOnItemClickListener((com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener) (quickAdapter, v, position) -> {
+        adapter.setOnItemClickListener((quickAdapter, v, position) -> {
             // Kept apart from currentCircle so the detail result (request 101) updates the item
             // that was opened.
             clickedCircle = (CircleBean) quickAdapter.getData().get(position);
@@ -148,7 +147,7 @@ public class FollowedFragment extends Fragment implements SwipeRefreshLayout.OnR
 
 
         //子控件点击
-        adapter.setOnItemChildClickListener((com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener) (quickAdapter, view1, position) -> {
+        adapter.setOnItemChildClickListener((quickAdapter, view1, position) -> {
             // Every child click replaces this, and succ acts on it when a request returns.
             currentCircle = (CircleBean) quickAdapter.getData().get(position);
             switch (view1.getId()) {
@@ -209,10 +208,10 @@ public class FollowedFragment extends Fragment implements SwipeRefreshLayout.OnR
                     shareLinkDialog.setIconResIds(R.drawable.share_alteren, R.drawable.share_circle, R.drawable.share_wechat, R.drawable.share_qq, R.drawable.share_weibo);
                     shareLinkDialog.setLabels("转发云圈", "朋友圈", "微信好友", "QQ好友");
                     shareLinkDialog.setShareListener(shareType -> {
-                        String net_url = currentCircle.getContent();
+                        String content = currentCircle.getContent();
                         // Title is the nickname plus the post text, e.g. "nick：text". An empty
                         // post gets a fixed "posted an update" text.
-                        shareTitle = StringUtils.isEmpty(net_url) ? currentCircle.getMember().getNickname() + "：发布了一条动态" : currentCircle.getMember().getNickname() + "：" + net_url;
+                        shareTitle = StringUtils.isEmpty(content) ? currentCircle.getMember().getNickname() + "：发布了一条动态" : currentCircle.getMember().getNickname() + "：" + content;
                         switch (shareType) {
                             case 1://转发
                                 // Reads the stored token, not the field, so a login made since the
@@ -314,12 +313,12 @@ public class FollowedFragment extends Fragment implements SwipeRefreshLayout.OnR
                                 }
                                 break;
                             case 4://qq分享
-                                qZoneShare.shareToQq(shareUrl, shareTitle, shareImage, "", 1, 2);
+                                qqShare.shareToQq(shareUrl, shareTitle, shareImage, "", 1, 2);
                                 break;
 
                             case 5://微博分享
                                 // Weibo receives the raw post text, not shareTitle.
-                                weiboShare.share(4, net_url, shareUrl, loadedBitmap.get());
+                                weiboShare.share(4, content, shareUrl, loadedBitmap.get());
                                 break;
                             case 6://复制链接
                                 TextHelper.copyToClipboard(activity, shareUrl);
@@ -449,7 +448,7 @@ public class FollowedFragment extends Fragment implements SwipeRefreshLayout.OnR
                         if (page == 1) {
                             adapter.setNewData(circles);
                         } else {
-                            adapter.addData((Collection) circles);
+                            adapter.addData(circles);
                         }
                         // A page of exactly 10 items is taken to mean more may follow. Any shorter
                         // page, including an empty one, takes the other branch.
@@ -475,10 +474,10 @@ public class FollowedFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void succ(int index, Object result) {
-        // Index 4 is handled as a like toggle that flips is_laud and moves the count by one, e.g.
-        // 0 with 12 likes becomes 1 with 13. Any other index reloads the parent.
-        if (index == 4) {
+    public void succ(int code, Object result) {
+        // Code 4 is handled as a like toggle that flips is_laud and moves the count by one, e.g.
+        // 0 with 12 likes becomes 1 with 13. Any other code reloads the parent.
+        if (code == 4) {
             if (praisedCircle.getIs_laud() == 0) {
                 praisedCircle.setIs_laud(1);
                 praisedCircle.setLaud_num(praisedCircle.getLaud_num() + 1);

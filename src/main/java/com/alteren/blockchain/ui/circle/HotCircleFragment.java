@@ -43,7 +43,6 @@ import com.alteren.blockchain.wxapi.WXManager;
 import com.alteren.blockchain.wxapi.WeChatApi;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -139,7 +138,7 @@ public class HotCircleFragment extends Fragment implements SwipeRefreshLayout.On
             pageNumber++;
             loadCircles(pageNumber, token);
         }, recyclerView);
-        circleAdapter.setOnItemClickListener((com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener) (adapter, view1, position) -> {
+        circleAdapter.setOnItemClickListener((adapter, view1, position) -> {
             clickedCircle = (CircleBean) adapter.getData().get(position);
             Intent intent = new Intent(mainActivity, CircleDetailActivity.class);
             intent.putExtra("id", String.valueOf(clickedCircle.getId()));
@@ -147,7 +146,7 @@ public class HotCircleFragment extends Fragment implements SwipeRefreshLayout.On
             // into clickedCircle.
             startActivityForResult(intent, 101);
         });
-        circleAdapter.setOnItemChildClickListener((com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener) (adapter, view1, position) -> {
+        circleAdapter.setOnItemChildClickListener((adapter, view1, position) -> {
             currentCircle = (CircleBean) adapter.getData().get(position);
             // Read at tap time; it decides below whether following needs a confirmation.
             final int isFollow = currentCircle.getIs_follow();
@@ -387,9 +386,9 @@ public class HotCircleFragment extends Fragment implements SwipeRefreshLayout.On
                                 onRefresh();
                                 break;
                             case 8: // 浏览器打开
-                                Intent intentBible = new Intent("android.intent.action.VIEW");
-                                intentBible.setData(Uri.parse(shareUrl));
-                                startActivity(intentBible);
+                                Intent browserIntent = new Intent("android.intent.action.VIEW");
+                                browserIntent.setData(Uri.parse(shareUrl));
+                                startActivity(browserIntent);
                                 break;
                             case 9:
                                 ToastUtils.showCustomToast(getActivity(), "暂未开放");
@@ -447,7 +446,7 @@ public class HotCircleFragment extends Fragment implements SwipeRefreshLayout.On
                     if (page == 1) {
                         circleAdapter.setNewData(data);
                     } else {
-                        circleAdapter.addData((Collection<CircleBean>) data);
+                        circleAdapter.addData(data);
                         if (data.size() == 10) {
                             circleAdapter.loadMoreComplete();
                         } else {

@@ -405,11 +405,11 @@ public class PublishCircleActivity extends AppActivity implements
             public void onFail(int errcode, String err) {
             }
 
-            public void showAward(DataBean dd) {
-                if (dd.getIs_award() == 1) {
+            public void showAward(DataBean award) {
+                if (award.getIs_award() == 1) {
                     ToastUtils.showImageToast(
                             PublishCircleActivity.this, R.drawable.signed_bg,
-                            "+" + dd.getOnce_sweet_award());
+                            "+" + award.getOnce_sweet_award());
                 }
             }
         });
@@ -435,14 +435,14 @@ public class PublishCircleActivity extends AppActivity implements
     //创建媒体集合
     private void initMediaList() {
         mediaList = new ArrayList<>();
-        List<LocalMedia> listJson = new ArrayList<>();
+        List<LocalMedia> initialMedia = new ArrayList<>();
 
-        if (listJson.size() < 9 && listJson.size() > 0) {
-            LocalMedia localMedia2 = new LocalMedia("addImage", 0, 1, "");
-            listJson.add(localMedia2);
+        if (initialMedia.size() < 9 && initialMedia.size() > 0) {
+            LocalMedia addTile = new LocalMedia("addImage", 0, 1, "");
+            initialMedia.add(addTile);
         }
 
-        for (LocalMedia tempMedia : listJson) {
+        for (LocalMedia tempMedia : initialMedia) {
             LocalMedia media = new LocalMedia();
             media.setPath(tempMedia.getPath());
             mediaList.add(media);
@@ -460,7 +460,7 @@ public class PublishCircleActivity extends AppActivity implements
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         recyclerView.setHasFixedSize(true);
         picAdapter = new PicAdapter(R.layout.item_publish_pic, data);
-        picAdapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (adapter, view, position) -> {
+        picAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             switch (view.getId()) {
                 case R.id.iv_del:
                     // Removes the same position from both lists. This relies on the tile being
@@ -489,7 +489,7 @@ public class PublishCircleActivity extends AppActivity implements
         });
         
         //点击图片
-        picAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (adapter, view, position) -> {
+        picAdapter.setOnItemClickListener((adapter, view, position) -> {
             // The tile reopens the picker. A photo opens a preview of the list without the tile,
             // so the position still points at the same photo.
             if ("addImage".equals(mediaList.get(position).getPath())) {
@@ -561,7 +561,7 @@ public class PublishCircleActivity extends AppActivity implements
         HttpHelper.getInstance().getApi().getAppData().enqueue(new BaseResultCallback() {
             @Override
             public void onSucc(Object data) {
-                showAward((DataBean) data);
+                applyVideoLimit((DataBean) data);
             }
 
             @Override
@@ -572,8 +572,8 @@ public class PublishCircleActivity extends AppActivity implements
             public void onFail(int errcode, String err) {
             }
 
-            public void showAward(DataBean dd) {
-                videoLimitSeconds = dd.getApp_video_limit_time();
+            public void applyVideoLimit(DataBean appData) {
+                videoLimitSeconds = appData.getApp_video_limit_time();
             }
         });
     }
@@ -608,8 +608,8 @@ public class PublishCircleActivity extends AppActivity implements
 
                     LocalMedia media = new LocalMedia();
                     media.setPath(videoPath);
-                    LocalMedia media2 = new LocalMedia();
-                    media2.setPath("addImage");
+                    LocalMedia addTile = new LocalMedia();
+                    addTile.setPath("addImage");
 
                     if (selectedMedia.size() < 9) {
                         selectedMedia.add(media);
@@ -617,7 +617,7 @@ public class PublishCircleActivity extends AppActivity implements
                     mediaList.clear();
                     mediaList.addAll(selectedMedia);
                     if (mediaList.size() < 9) {
-                        mediaList.add(media2);
+                        mediaList.add(addTile);
                     }
                     picAdapter.notifyDataSetChanged();
                     publishMode = 1;
@@ -649,9 +649,9 @@ public class PublishCircleActivity extends AppActivity implements
                 // Fewer than 9 picks get a trailing tile that is left out of selectedMedia. For
                 // example, 3 picks give mediaList 4 and selectedMedia 3.
                 if (mediaList.size() < 9 && mediaList.size() > 0) {
-                    LocalMedia localMedia3 = new LocalMedia();
-                    localMedia3.setPath("addImage");
-                    mediaList.add(localMedia3);
+                    LocalMedia addTile = new LocalMedia();
+                    addTile.setPath("addImage");
+                    mediaList.add(addTile);
                     selectedMedia.addAll(mediaList);
                     selectedMedia.remove(selectedMedia.size() - 1);
                 } else {
@@ -807,12 +807,12 @@ public class PublishCircleActivity extends AppActivity implements
                 // All three permissions must be granted, read in the order they were requested:
                 // storage, audio, camera.
                 if (grantResults.length >= 1) {
-                    boolean writeGranted = (grantResults[0] == PackageManager.PERMISSION_GRANTED);
-                    if (writeGranted) ++count;
-                    writeGranted = (grantResults[1] == PackageManager.PERMISSION_GRANTED);
-                    if (writeGranted) ++count;
-                    writeGranted = (grantResults[2] == PackageManager.PERMISSION_GRANTED);
-                    if (writeGranted) ++count;
+                    boolean granted = (grantResults[0] == PackageManager.PERMISSION_GRANTED);
+                    if (granted) ++count;
+                    granted = (grantResults[1] == PackageManager.PERMISSION_GRANTED);
+                    if (granted) ++count;
+                    granted = (grantResults[2] == PackageManager.PERMISSION_GRANTED);
+                    if (granted) ++count;
                     if (count == 3) {
                         Intent intent = new Intent(this, TakeVideoActivity.class);
                         startActivityForResult(intent, takeVideoRequestCode);

@@ -34,7 +34,6 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -55,7 +54,7 @@ public class SquareReplyActivity extends AppActivity implements SwipeRefreshLayo
     private String commentId;
     private int rootId;
     private String replyName;
-    private int replyRootId;
+    private int replyParentId;
     private int replyMemberId;
     private int isLaud;
     private VideoCommentBean.ListBean selectedComment;
@@ -225,7 +224,7 @@ public class SquareReplyActivity extends AppActivity implements SwipeRefreshLayo
                     adapter.setNewData(data);
 
                 } else {
-                    adapter.addData((Collection) data);
+                    adapter.addData(data);
                 }
                 // A page of exactly 10 is taken to mean more replies may follow. Any shorter page
                 // is handled as the last one.
@@ -240,11 +239,11 @@ public class SquareReplyActivity extends AppActivity implements SwipeRefreshLayo
     }
 
     /**
-     * The rootId parameter shadows the field, so only replyRootId changes here.
+     * The rootId field is not changed here; parentId goes to replyParentId.
      */
-    private void setReplyTarget(int uid, int rootId, String username) {
+    private void setReplyTarget(int uid, int parentId, String username) {
         replyMemberId = uid;
-        replyRootId = rootId;
+        replyParentId = parentId;
         commentInput.setHint("回复 " + username);
     }
 
@@ -254,7 +253,7 @@ public class SquareReplyActivity extends AppActivity implements SwipeRefreshLayo
      */
     private void resetReplyTarget() {
         replyMemberId = memberId;
-        replyRootId = rootId;
+        replyParentId = rootId;
         commentInput.setHint("回复 " + replyName);
     }
 
@@ -291,7 +290,7 @@ public class SquareReplyActivity extends AppActivity implements SwipeRefreshLayo
             case R.id.tv_comment:
                 String content = commentInput.getText().toString();
                 if (!StringUtils.isEmpty(content))
-                    commentPresenter.commentCircle(String.valueOf(circleId), content, replyMemberId, replyRootId, rootId, 2, token);
+                    commentPresenter.commentCircle(String.valueOf(circleId), content, replyMemberId, replyParentId, rootId, 2, token);
                 break;
         }
     }

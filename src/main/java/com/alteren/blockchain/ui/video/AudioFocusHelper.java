@@ -13,10 +13,10 @@ public class AudioFocusHelper {
 	 * @return 申请或释放是否成功
 	 */
 	@TargetApi(8)
-	public static boolean setAudioFocus(Context context,boolean isOther) {
+	public static boolean setAudioFocus(Context context,boolean request) {
 		AudioManager mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		boolean isAudioSuccess;
-		if(isOther){
+		if(request){
 			isAudioSuccess = (mAudioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED);
 		}else{
 			isAudioSuccess = (mAudioManager.abandonAudioFocus(null) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED);

@@ -35,7 +35,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -365,17 +364,17 @@ public class CommentFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
             }
 
-            public void showReplies(List<VideoCommentBean.ListBean> listBean) {
-                // The cast picks the Collection overload of a(), which is a different call from
-                // the List one used for page 1.
+            public void showReplies(List<VideoCommentBean.ListBean> replies) {
+                // Page 1 replaces the rows through setNewData; later pages append through addData.
                 if (page == 1) {
-                    replyAdapter.setNewData(listBean);
+                    replyAdapter.setNewData(replies);
                 } else {
-                    replyAdapter.addData((Collection<VideoCommentBean.ListBean>) listBean);
+                    replyAdapter.addData(replies);
                 }
-                // A page of exactly 10 takes g() and any other size takes f(). For example, 10
-                // items take g() and 7 take f(), so 10 is the page size this check depends on.
-                if (listBean.size() == 10) {
+                // A page of exactly 10 takes loadMoreComplete() and any other size takes
+                // loadMoreEnd(). For example, 10 items take loadMoreComplete() and 7 take
+                // loadMoreEnd(), so 10 is the page size this check depends on.
+                if (replies.size() == 10) {
                     replyAdapter.loadMoreComplete();
                 } else {
                     replyAdapter.loadMoreEnd();
@@ -415,16 +414,16 @@ public class CommentFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 refreshLayout.setRefreshing(false);
             }
 
-            public void showComments(VideoCommentBean listBean) {
+            public void showComments(VideoCommentBean commentPage) {
                 // A null or empty list leaves the adapter as it was. On a refresh this keeps the
                 // rows already shown.
-                if (listBean.getList() != null && listBean.getList().size() > 0) {
+                if (commentPage.getList() != null && commentPage.getList().size() > 0) {
                     if (page == 1) {
-                        commentAdapter.setNewData(listBean.getList());
+                        commentAdapter.setNewData(commentPage.getList());
                     } else {
-                        commentAdapter.addData((Collection<VideoCommentBean.ListBean>) listBean.getList());
+                        commentAdapter.addData(commentPage.getList());
                     }
-                    if (listBean.getList().size() == 10) {
+                    if (commentPage.getList().size() == 10) {
                         commentAdapter.loadMoreComplete();
                     } else {
                         commentAdapter.loadMoreEnd();

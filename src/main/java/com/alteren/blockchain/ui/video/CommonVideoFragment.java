@@ -45,7 +45,6 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -397,18 +396,18 @@ public class CommonVideoFragment extends Fragment implements SwipeRefreshLayout.
             // Inside this callback, page is the loadVideos parameter, not the field, so each
             // response is compared against the page it asked for even if the field has changed
             // since.
-            public void handleList(List<VideoBean> videoBeans1) {
+            public void handleList(List<VideoBean> videoBeans) {
                 // A null or empty response leaves the list unchanged, even on page 1, so a refresh
                 // that returns nothing keeps the old rows.
-                if (videoBeans1 != null && videoBeans1.size() > 0) {
+                if (videoBeans != null && videoBeans.size() > 0) {
                     if (page == 1) {
-                        adapter.setNewData(videoBeans1);
+                        adapter.setNewData(videoBeans);
                     } else {
-                        adapter.addData((Collection) videoBeans1);
+                        adapter.addData(videoBeans);
                         // 10 must equal the pageSize passed by both callers. A full page of 10
                         // takes the first branch and a page of 7 takes the other. Page 1 never
                         // reaches this check.
-                        if (videoBeans1.size() == 10) {
+                        if (videoBeans.size() == 10) {
                             adapter.loadMoreComplete();
                         } else {
                             adapter.loadMoreEnd();

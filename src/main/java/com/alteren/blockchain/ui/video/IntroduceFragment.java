@@ -37,7 +37,6 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import org.greenrobot.eventbus.EventBus;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -362,7 +361,7 @@ public class IntroduceFragment extends Fragment  implements View.OnClickListener
             if (page == 1)
                 adapter.setNewData(info.getList());
             else
-                adapter.addData((Collection<? extends VideoBean>)info.getList());
+                adapter.addData(info.getList());
             // a full page of 10 means more items may follow
             if (info.getList().size() == 10)
                 adapter.loadMoreComplete();

@@ -89,7 +89,7 @@ public class VideoDetailActivity extends AppActivity implements View.OnClickList
     private SearchRepository collectPresenter;
     private WeChatApi weChatApi;
     private ShareAuthManager qqShareHelper;
-    private WeiboShare imageShareHelper;
+    private WeiboShare weiboShareHelper;
     //播放状态和半屏全屏
     private int playType, fromWhere;
     private boolean commentHidden = false;
@@ -131,7 +131,7 @@ public class VideoDetailActivity extends AppActivity implements View.OnClickList
         EventBus.getDefault().register(this);
         weChatApi = new WeChatApi(this);
         qqShareHelper = new ShareAuthManager(this);
-        imageShareHelper = new WeiboShare(this);
+        weiboShareHelper = new WeiboShare(this);
         collectPresenter = new SearchRepository(this);
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // Keeps the screen bright during playback. onPause releases it and onResume acquires it
@@ -195,10 +195,10 @@ public class VideoDetailActivity extends AppActivity implements View.OnClickList
         shareUrl = HttpHelper.getSearch_Base_URl() + "videopage?id=" + videoId;
         playType = getIntent().getIntExtra("type", 1);
         //初始化Tab
-        IntroduceFragment mFragment1 = IntroduceFragment.newInstance(videoId);
+        IntroduceFragment introduceFragment = IntroduceFragment.newInstance(videoId);
         commentFragment = CommentFragment.newInstance(videoId);
 
-        Fragment[] fragments = {mFragment1, commentFragment};
+        Fragment[] fragments = {introduceFragment, commentFragment};
         String[] titles = {"简介", "评论"};
         TabPagerAdapter mPagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments, titles);
         viewPager.setAdapter(mPagerAdapter);
@@ -558,7 +558,7 @@ public class VideoDetailActivity extends AppActivity implements View.OnClickList
                                 break;
                             case 5:
                                 //微博
-                                imageShareHelper.share(4, videoTitle,
+                                weiboShareHelper.share(4, videoTitle,
                                         shareUrl, thumbBitmap);
                                 break;
                             case 6:

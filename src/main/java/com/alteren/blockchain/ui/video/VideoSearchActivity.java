@@ -90,7 +90,7 @@ public class VideoSearchActivity extends AppActivity implements SwipeRefreshLayo
     private HistoryAdapter historyAdapter;
     private SwipeRefreshLayout refreshLayout;
     private SearchRepository searchPresenter;
-    private WeiboShare imShare;
+    private WeiboShare weiboShare;
     private WeChatApi weChatApi;
     private volatile VideoBean selectedVideo;
     private ShareAuthManager qqShare;
@@ -121,7 +121,7 @@ public class VideoSearchActivity extends AppActivity implements SwipeRefreshLayo
         searchPresenter = new SearchRepository(this);
         qqShare = new ShareAuthManager(this);
         weChatApi = new WeChatApi(this);
-        imShare = new WeiboShare(this);
+        weiboShare = new WeiboShare(this);
         initViews();
         loadHotKeywords();
         // Only a signed-in user, meaning a non-empty token, syncs history with the server. Local
@@ -278,7 +278,7 @@ public class VideoSearchActivity extends AppActivity implements SwipeRefreshLayo
                                                 selectedVideo.getDesc(), 1, 2);
                                         break;
                                     case 5:
-                                        imShare.share(4, selectedVideo.getTitle(), url, shareBitmap);
+                                        weiboShare.share(4, selectedVideo.getTitle(), url, shareBitmap);
                                         break;
                                     case 6:
                                         TextHelper.copyToClipboard(activity, url);
@@ -466,7 +466,7 @@ public class VideoSearchActivity extends AppActivity implements SwipeRefreshLayo
      * success.
      */
     private void submitHistory(List<SearchVideoBean> list) {
-        List<Map<String, String>> list_workss = new ArrayList<>();
+        List<Map<String, String>> unsyncedKeywords = new ArrayList<>();
         if (list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
                 Map<String, String> map = new HashMap<>();
@@ -474,18 +474,18 @@ public class VideoSearchActivity extends AppActivity implements SwipeRefreshLayo
                     map.put("title", list.get(i).getKeyWords());
                 }
                 if (!map.isEmpty()) {
-                    list_workss.add(map);
+                    unsyncedKeywords.add(map);
                 }
             }
-            if (list_workss.size() <= 0) {
+            if (unsyncedKeywords.size() <= 0) {
                 loadSearchHistory();
                 return;
             }
             // keyword_data is sent as a JSON string inside the form map, not as a nested object.
-            String list_works = new Gson().toJson(list_workss);
+            String keywordData = new Gson().toJson(unsyncedKeywords);
             Map<String, Object> map = new HashMap<>();
             map.put("token", token);
-            map.put("keyword_data", list_works);
+            map.put("keyword_data", keywordData);
             map.put("search_type", 3);
             HttpHelper.getInstance(activity).getApi()
                     .Submit_Batch_histroy(map)
@@ -714,10 +714,10 @@ public class VideoSearchActivity extends AppActivity implements SwipeRefreshLayo
                     .addOnClickListener(R.id.ll_praise)
                     .addOnClickListener(R.id.ll_comment)
                     .addOnClickListener(R.id.iv_head);
-            Glide.with((Activity) activity)
+            Glide.with(activity)
                     .load(item.getThumb())
                     .into(iv_main);
-            Glide.with((Activity) activity)
+            Glide.with(activity)
                     .load(item.getSource_logo())
                     .into(iv_head);
 

@@ -76,7 +76,7 @@ public class WebFragment extends Fragment implements View.OnClickListener, Searc
     private String pageTitle;
     private String pageUrl;
     private WeChatApi weChatApi;
-    private WeiboShare sdkHelper;
+    private WeiboShare weiboShare;
     private ShareAuthManager shareHelper;
     private SearchRepository searchPresenter;
     private String token;
@@ -89,7 +89,7 @@ public class WebFragment extends Fragment implements View.OnClickListener, Searc
     private Bitmap siteIcon;
     private String keyword;
     private int urlType;
-    private boolean loggedIn;
+    private boolean historyEnabled;
     private ImageView forwardButton;
     private View rootView;
     private InputMethodManager inputMethodManager;
@@ -107,10 +107,10 @@ public class WebFragment extends Fragment implements View.OnClickListener, Searc
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = (MultipleWebActivity) getActivity();
-        loggedIn = AppPreferences.isTrace(activity);
+        historyEnabled = AppPreferences.isTrace(activity);
         shareHelper = new ShareAuthManager(activity);
         weChatApi = new WeChatApi(activity);
-        sdkHelper = new WeiboShare(activity);
+        weiboShare = new WeiboShare(activity);
         searchPresenter = new SearchRepository(this);
         token = UserPreferences.getToken(activity);
         if (NetUtils.isWebAddress(keyword)) {
@@ -118,16 +118,16 @@ public class WebFragment extends Fragment implements View.OnClickListener, Searc
             urlType = 1;
         }
         else {
-            if (loggedIn && !StringUtils.isEmpty(token)) {
+            if (historyEnabled && !StringUtils.isEmpty(token)) {
                 currentUrl = HttpHelper.getSearch_Base_URl() + "search" + "?q=" + keyword + "/" + token;
             }
             else {
                 currentUrl = HttpHelper.getSearch_Base_URl() + "search" + "?q=" + keyword;
             }
-            if (loggedIn && !StringUtils.isEmpty(token)) {
+            if (historyEnabled && !StringUtils.isEmpty(token)) {
                 createSearchHistory();
             }
-            else if (loggedIn) {
+            else if (historyEnabled) {
                 SearchUrlManager.removeUrl(keyword, activity);
                 SearchURLBean searchURLBean = new SearchURLBean();
                 searchURLBean.setSummary(keyword);
@@ -137,7 +137,7 @@ public class WebFragment extends Fragment implements View.OnClickListener, Searc
             urlType = 2;
         }
 
-        if (loggedIn && !StringUtils.isEmpty(token)){
+        if (historyEnabled && !StringUtils.isEmpty(token)){
             // the url may carry the user token, so only the keyword is logged
             Log.i("tag","keyword" + keyword);
             if (NetUtils.isWebAddress(keyword))
@@ -211,7 +211,7 @@ public class WebFragment extends Fragment implements View.OnClickListener, Searc
                             searchTypeIcon.setBackgroundResource(R.drawable.ic_chrome);
                             urlView.setVisibility(View.VISIBLE);
                             urlView.setText(currentUrl);
-                            if(loggedIn && !StringUtils.isEmpty(token)){
+                            if(historyEnabled && !StringUtils.isEmpty(token)){
                                 addBrowseHistory(pageUrl,pageTitle);
                             }
                         }
@@ -367,7 +367,7 @@ public class WebFragment extends Fragment implements View.OnClickListener, Searc
                             urlType = 1;
                         }
                         else {
-                            if (loggedIn && !StringUtils.isEmpty(token)) {
+                            if (historyEnabled && !StringUtils.isEmpty(token)) {
                                 currentUrl = HttpHelper.getSearch_Base_URl() + "search" + "?q=" + keyword + "/" + token;
                             }
                             else {
