@@ -156,7 +156,7 @@ public class FullscreenOptionalKLineActivity extends AppActivity implements View
         }
 
         // Restores a time frame chosen from the "more" popup. Only the shared beans are marked
-        // here, so the next showPopupWindow shows that entry highlighted. The adapter and view
+        // here, so the next showMorePopup shows that entry highlighted. The adapter and view
         // built here are never shown. A more_pos outside 0..9 or a non-numeric value throws.
         if (!StringUtils.isEmpty(morePos)) {
             for (int i = 0; i < popOptionalList.size(); i++) {
@@ -251,56 +251,56 @@ public class FullscreenOptionalKLineActivity extends AppActivity implements View
      * to the server.
      */
     private void initTimeOptions() {
-        PopOptionalBean popOptionalBean0 = new PopOptionalBean();
-        popOptionalBean0.setSelector(1);
-        popOptionalBean0.setValue("30分");
-        popOptionalBean0.setTs("30min");
-        popOptionalList.add(popOptionalBean0);
-        PopOptionalBean popOptionalBean1 = new PopOptionalBean();
-        popOptionalBean1.setSelector(0);
-        popOptionalBean1.setValue("1时");
-        popOptionalBean1.setTs("1hour");
-        popOptionalList.add(popOptionalBean1);
-        PopOptionalBean popOptionalBean = new PopOptionalBean();
-        popOptionalBean.setSelector(0);
-        popOptionalBean.setTs("2hour");
-        popOptionalBean.setValue("2时");
-        popOptionalList.add(popOptionalBean);
-        PopOptionalBean popOptionalBean2 = new PopOptionalBean();
-        popOptionalBean2.setSelector(0);
-        popOptionalBean2.setTs("6hour");
-        popOptionalBean2.setValue("6时");
-        popOptionalList.add(popOptionalBean2);
-        PopOptionalBean popOptionalBean3 = new PopOptionalBean();
-        popOptionalBean3.setSelector(0);
-        popOptionalBean3.setTs("12hour");
-        popOptionalBean3.setValue("12时");
-        popOptionalList.add(popOptionalBean3);
-        PopOptionalBean popOptionalBean4 = new PopOptionalBean();
-        popOptionalBean4.setSelector(0);
-        popOptionalBean4.setTs("1day");
-        popOptionalBean4.setValue("1日");
-        popOptionalList.add(popOptionalBean4);
-        PopOptionalBean popOptionalBean5 = new PopOptionalBean();
-        popOptionalBean5.setSelector(0);
-        popOptionalBean5.setTs("5day");
-        popOptionalBean5.setValue("5日");
-        popOptionalList.add(popOptionalBean5);
-        PopOptionalBean popOptionalBean6 = new PopOptionalBean();
-        popOptionalBean6.setSelector(0);
-        popOptionalBean6.setTs("7day");
-        popOptionalBean6.setValue("1周");
-        popOptionalList.add(popOptionalBean6);
-        PopOptionalBean popOptionalBean7 = new PopOptionalBean();
-        popOptionalBean7.setSelector(0);
-        popOptionalBean7.setTs("1mon");
-        popOptionalBean7.setValue("1月");
-        popOptionalList.add(popOptionalBean7);
-        PopOptionalBean popOptionalBean8 = new PopOptionalBean();
-        popOptionalBean8.setSelector(0);
-        popOptionalBean8.setTs("12mon");
-        popOptionalBean8.setValue("1年");
-        popOptionalList.add(popOptionalBean8);
+        PopOptionalBean thirtyMin = new PopOptionalBean();
+        thirtyMin.setSelector(1);
+        thirtyMin.setValue("30分");
+        thirtyMin.setTs("30min");
+        popOptionalList.add(thirtyMin);
+        PopOptionalBean oneHour = new PopOptionalBean();
+        oneHour.setSelector(0);
+        oneHour.setValue("1时");
+        oneHour.setTs("1hour");
+        popOptionalList.add(oneHour);
+        PopOptionalBean twoHour = new PopOptionalBean();
+        twoHour.setSelector(0);
+        twoHour.setTs("2hour");
+        twoHour.setValue("2时");
+        popOptionalList.add(twoHour);
+        PopOptionalBean sixHour = new PopOptionalBean();
+        sixHour.setSelector(0);
+        sixHour.setTs("6hour");
+        sixHour.setValue("6时");
+        popOptionalList.add(sixHour);
+        PopOptionalBean twelveHour = new PopOptionalBean();
+        twelveHour.setSelector(0);
+        twelveHour.setTs("12hour");
+        twelveHour.setValue("12时");
+        popOptionalList.add(twelveHour);
+        PopOptionalBean oneDay = new PopOptionalBean();
+        oneDay.setSelector(0);
+        oneDay.setTs("1day");
+        oneDay.setValue("1日");
+        popOptionalList.add(oneDay);
+        PopOptionalBean fiveDay = new PopOptionalBean();
+        fiveDay.setSelector(0);
+        fiveDay.setTs("5day");
+        fiveDay.setValue("5日");
+        popOptionalList.add(fiveDay);
+        PopOptionalBean oneWeek = new PopOptionalBean();
+        oneWeek.setSelector(0);
+        oneWeek.setTs("7day");
+        oneWeek.setValue("1周");
+        popOptionalList.add(oneWeek);
+        PopOptionalBean oneMonth = new PopOptionalBean();
+        oneMonth.setSelector(0);
+        oneMonth.setTs("1mon");
+        oneMonth.setValue("1月");
+        popOptionalList.add(oneMonth);
+        PopOptionalBean oneYear = new PopOptionalBean();
+        oneYear.setSelector(0);
+        oneYear.setTs("12mon");
+        oneYear.setValue("1年");
+        popOptionalList.add(oneYear);
     }
 
     private void initViews() {
@@ -412,11 +412,11 @@ public class FullscreenOptionalKLineActivity extends AppActivity implements View
                 break;
             }
             case R.id.linnear_more: {
-                showPopupWindow();
+                showMorePopup();
                 break;
             }
             case R.id.linnera_target: {
-                showPopupWindow2();
+                showTargetPopup();
                 break;
             }
         }
@@ -438,7 +438,7 @@ public class FullscreenOptionalKLineActivity extends AppActivity implements View
     }
 
     // 显示PopupWindow
-    public void showPopupWindow() {
+    public void showMorePopup() {
         // A new adapter is built on every open, but over the same popOptionalList, so the
         // selection made last time is still marked.
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -496,7 +496,7 @@ public class FullscreenOptionalKLineActivity extends AppActivity implements View
     }
 
     // 显示PopupWindow
-    public void showPopupWindow2() {
+    public void showTargetPopup() {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.pop_kline_target, null);
 
@@ -646,10 +646,10 @@ public class FullscreenOptionalKLineActivity extends AppActivity implements View
      * "yyyy-MM-dd HH:mm:ss". The widening to long before multiplying matters: 1,600,000,000 s
      * times 1000 would overflow int (max 2,147,483,647). A null argument throws on unboxing.
      */
-    public static String timestampToString(Integer times) {
-        long time = times;
-        long temp = time * 1000;
-        Timestamp ts = new Timestamp(temp);
+    public static String timestampToString(Integer seconds) {
+        long time = seconds;
+        long millis = time * 1000;
+        Timestamp ts = new Timestamp(millis);
         String tsStr = "";
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
@@ -944,9 +944,6 @@ public class FullscreenOptionalKLineActivity extends AppActivity implements View
                                                         // new id goes through
                                                         // chartAdapter.addFooterData on every frame.
                                                         if (lastTime == timestamp) {
-                                                            List<KLineEntity> datas = new LinkedList<>();
-                                                            datas.add(entity);
-                                                            KLineEntity entity = datas.get(0);
                                                             chartAdapter.changeItem(chartAdapter.getCount() - 1, entity);
                                                         } else {
                                                             List<KLineEntity> datas = new LinkedList<>();

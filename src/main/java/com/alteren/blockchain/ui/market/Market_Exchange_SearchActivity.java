@@ -43,7 +43,6 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.android.flexbox.FlexboxLayoutManager;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -143,13 +142,13 @@ public class Market_Exchange_SearchActivity extends AppActivity implements Swipe
                         // moves it rather than duplicating it.
                         SearchMarketExchangeManager.removeMarketExchange(keyword, activity);
 
-                        SearchMarketExchangeBean challengeRecord = new SearchMarketExchangeBean();
-                        challengeRecord.setCount(2);
-                        challengeRecord.setTitle(keyword);
-                        SearchMarketExchangeManager.saveMarketExchange(challengeRecord, activity);
+                        SearchMarketExchangeBean historyRecord = new SearchMarketExchangeBean();
+                        historyRecord.setCount(2);
+                        historyRecord.setTitle(keyword);
+                        SearchMarketExchangeManager.saveMarketExchange(historyRecord, activity);
 
                         List<SearchMarketExchangeBean> list = new ArrayList<>();
-                        list.add(challengeRecord);
+                        list.add(historyRecord);
                         // From here on, loadSearchHistory no longer reopens the history panel.
                         searchType = 2;
                         // Only the new keyword is uploaded. Without a token it stays local.
@@ -261,8 +260,8 @@ public class Market_Exchange_SearchActivity extends AppActivity implements Swipe
                 // server.
                 page = 1;
                 //点击搜索历史
-                SearchMarketExchangeBean challengeRecord = (SearchMarketExchangeBean) adapter.getData().get(position);
-                keyword = challengeRecord.getTitle();
+                SearchMarketExchangeBean tappedRecord = (SearchMarketExchangeBean) adapter.getData().get(position);
+                keyword = tappedRecord.getTitle();
                 searchEdit.setText(keyword);
 
                 SearchMarketExchangeManager.removeMarketExchange(keyword, activity);
@@ -403,7 +402,7 @@ public class Market_Exchange_SearchActivity extends AppActivity implements Swipe
                             if (page == 1) {
                                 searchAdapter.setNewData(list);
                             } else {
-                                searchAdapter.addData((Collection) list);
+                                searchAdapter.addData(list);
                                 // A later page of exactly 20 items and a shorter page go through
                                 // different adapter calls, so 20 is the page size this check
                                 // depends on; page 1 skips the check entirely.
@@ -599,8 +598,8 @@ public class Market_Exchange_SearchActivity extends AppActivity implements Swipe
 
                 // A leading "-" gives red ("-2.35"), a zero gain gives black ("0.00"), and any
                 // other gain, such as "1.20" or "0.52", gives green.
-                String da = gain.substring(0, 1);
-                if (da.equals("-")) {
+                String sign = gain.substring(0, 1);
+                if (sign.equals("-")) {
                     tv_gain.setTextColor(getResources().getColor(R.color.text_red));
                 } else if (gain.matches("0(\\.0*)?")) {
                     tv_gain.setTextColor(getResources().getColor(R.color.black));
@@ -613,16 +612,16 @@ public class Market_Exchange_SearchActivity extends AppActivity implements Swipe
                 // 1000 ms red or green transition on img_background, using the same sign test.
                 if (displayMode == 0) {
                     rel_bg.setBackground(getResources().getDrawable(R.drawable.button_white));
-                } else if (da.equals("-")) {
+                } else if (sign.equals("-")) {
                     item.setGain(gain);
                     imageView.setImageResource(R.drawable.transition_red);
-                    TransitionDrawable RedTransitionDrawable = (TransitionDrawable) imageView.getDrawable();
-                    RedTransitionDrawable.startTransition(1000);
+                    TransitionDrawable redTransition = (TransitionDrawable) imageView.getDrawable();
+                    redTransition.startTransition(1000);
                 } else {
                     item.setGain(gain);
                     imageView.setImageResource(R.drawable.transition_green);
-                    TransitionDrawable tg2 = (TransitionDrawable) imageView.getDrawable();
-                    tg2.startTransition(1000);
+                    TransitionDrawable greenTransition = (TransitionDrawable) imageView.getDrawable();
+                    greenTransition.startTransition(1000);
 
                 }
 

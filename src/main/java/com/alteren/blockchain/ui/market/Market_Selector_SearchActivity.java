@@ -171,8 +171,8 @@ public class Market_Selector_SearchActivity extends AppActivity implements View.
         };
         queryEdit.addTextChangedListener(textWatcher);
         hotRecycler=findViewById(R.id.recyclerView_hot);
-        LinearLayoutManager linearLayoutManager1=new LinearLayoutManager(this);
-        hotRecycler.setLayoutManager(linearLayoutManager1);
+        LinearLayoutManager hotLayoutManager=new LinearLayoutManager(this);
+        hotRecycler.setLayoutManager(hotLayoutManager);
         hotExchangeAdapter=new HotExchangeAdapter(R.layout.item_hot_exchange,null);
         // The history and hot keyword sections live in this header of the hot exchange list, so
         // hiding hotRecycler hides them as well.
@@ -181,14 +181,14 @@ public class Market_Selector_SearchActivity extends AppActivity implements View.
         text_clear_his.setOnClickListener(this);
         historyLayout=headView.findViewById(R.id.linnear_his);
         marketHotRecycler=headView.findViewById(R.id.recyclerView_market_hot);
-        FlexboxLayoutManager linearLayoutManager3=new FlexboxLayoutManager(this);
-        marketHotRecycler.setLayoutManager(linearLayoutManager3);
+        FlexboxLayoutManager hotKeywordLayoutManager=new FlexboxLayoutManager(this);
+        marketHotRecycler.setLayoutManager(hotKeywordLayoutManager);
         hotKeywordAdapter=new HotKeywordAdapter(R.layout.histroy_item,null);
         marketHotRecycler.setAdapter(hotKeywordAdapter);
 
         historyRecycler=headView.findViewById(R.id.recyclerView_his);
-        FlexboxLayoutManager linearLayoutManager2=new FlexboxLayoutManager(this);
-        historyRecycler.setLayoutManager(linearLayoutManager2);
+        FlexboxLayoutManager historyLayoutManager=new FlexboxLayoutManager(this);
+        historyRecycler.setLayoutManager(historyLayoutManager);
 
         hotExchangeAdapter.addHeaderView(headView);
         hotRecycler.setAdapter(hotExchangeAdapter);
@@ -305,10 +305,10 @@ public class Market_Selector_SearchActivity extends AppActivity implements View.
                 loadSearchHistory();
                 return;
             }
-            String paramss= new Gson().toJson(paramList);
+            String keywordData= new Gson().toJson(paramList);
             Map param=new HashMap();
             param.put("token",token);
-            param.put("keyword_data",paramss);
+            param.put("keyword_data",keywordData);
             param.put("search_type",10);
             HttpHelper.getInstance(activity).getApi().Submit_Batch_histroy(param).enqueue(new BaseNoValueCallback() {
                 @Override

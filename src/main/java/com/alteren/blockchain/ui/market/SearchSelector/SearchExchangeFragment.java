@@ -26,7 +26,6 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -163,7 +162,7 @@ public class SearchExchangeFragment extends Fragment implements SwipeRefreshLayo
                     if (page == 1) {
                         adapter.setNewData(list);
                     } else {
-                        adapter.addData((Collection) list);
+                        adapter.addData(list);
                         // A full page is exactly 20 items. For example, 20 items calls loadMoreComplete() and 7
                         // items calls loadMoreEnd(). Page 1 calls neither.
                         if (list.size() == 20) {
@@ -235,16 +234,16 @@ public class SearchExchangeFragment extends Fragment implements SwipeRefreshLayo
             CircleImageView headView = helper.getView(R.id.img_head);
             Glide.with(mContext).load(item.getLogo()).apply(options).into(headView);
 
-            TextView name = helper.getView(R.id.text_name);
+            TextView nameText = helper.getView(R.id.text_name);
 
             String alias = item.getAlias();
-            String names = item.getName();
+            String name = item.getName();
 
             // Same alias-else-name rule as the click handler.
             if (StringUtils.isEmpty(alias)) {
-                name.setText(names);
+                nameText.setText(name);
             } else {
-                name.setText(alias);
+                nameText.setText(alias);
             }
         }
     }

@@ -27,7 +27,6 @@ import com.alteren.blockchain.utils.StringUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -154,7 +153,7 @@ public class SearchMarketFragment extends Fragment implements SwipeRefreshLayout
                     if (page == 1) {
                         adapter.setNewData(list);
                     } else {
-                        adapter.addData((Collection) list);
+                        adapter.addData(list);
                         // Exactly 20 items counts as a full page: 20 calls loadMoreComplete(), and 12 calls loadMoreEnd().
                         if (list.size() == 20) {
                             adapter.loadMoreComplete();

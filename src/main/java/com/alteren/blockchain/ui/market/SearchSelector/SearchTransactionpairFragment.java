@@ -31,7 +31,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -178,7 +177,7 @@ public class SearchTransactionpairFragment extends Fragment implements SwipeRefr
                     if (page == 1) {
                         adapter.setNewData(list);
                     } else {
-                        adapter.addData((Collection) list);
+                        adapter.addData(list);
                         // A full page is exactly 20 items: 20 calls loadMoreComplete(), and 5 calls loadMoreEnd().
                         if (list.size() == 20) {
                             adapter.loadMoreComplete();

@@ -34,7 +34,6 @@ import com.google.gson.Gson;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -189,13 +188,13 @@ public class ExchangeDetialFragment extends Fragment implements SwipeRefreshLayo
                     // Stopped first so the spinner ends even if the body is null or parsing below
                     // throws. An exception marks a pending load-more failed.
                     refreshLayout.setRefreshing(false);
-                    List<Pair_list_Bean.DataBean> replies = response.body().getData();
+                    List<Pair_list_Bean.DataBean> pairs = response.body().getData();
 
                     if (page == 1) {
-                        adapter.setNewData(replies);
+                        adapter.setNewData(pairs);
                     } else {
-                        adapter.addData((Collection) replies);
-                        if (replies.size() > 0) {
+                        adapter.addData(pairs);
+                        if (pairs.size() > 0) {
                             adapter.loadMoreComplete();
                         } else {
                             adapter.loadMoreEnd();
@@ -206,10 +205,10 @@ public class ExchangeDetialFragment extends Fragment implements SwipeRefreshLayo
                     // exclusive end here.
                     if (page == 1) {
                         firstVisiblePosition = 0;
-                        if (replies.size() > 11) {
+                        if (pairs.size() > 11) {
                             lastVisiblePosition = 12;
                         } else {
-                            lastVisiblePosition = replies.size();
+                            lastVisiblePosition = pairs.size();
                         }
                         List<Pair_list_Bean.DataBean> list = adapter.getData();
                         visibleIds.clear();
@@ -278,20 +277,20 @@ public class ExchangeDetialFragment extends Fragment implements SwipeRefreshLayo
             sub.put("ids", visibleIds);
             sub.put("unit", "cny");
             sub.put("gain", "0");
-            String s = sub.toString();
+            String message = sub.toString();
             // The removals assume ids was written as a quoted string. The one character before the
             // first '[' and the one after the first ']' are dropped, so ..."ids":"[3, 7]"... goes
             // out as ..."ids":[3, 7].... This holds only while ids is the only value containing
             // brackets. With no '[' at all, substring throws and nothing is sent.
-            int index1 = s.indexOf("[");
-            String str1 = s.substring(0, index1 - 1);
-            String str2 = s.substring(index1, s.length());
-            String str3 = str1 + str2;
-            int index2 = str3.indexOf("]");
-            String str4 = str3.substring(0, index2 + 1);
-            String str5 = str3.substring(index2 + 2, str3.length());
-            String str6 = str4 + str5;
-            webSocketManager.sendMessage(str6);
+            int open = message.indexOf("[");
+            String beforeIds = message.substring(0, open - 1);
+            String fromIds = message.substring(open, message.length());
+            String unquotedStart = beforeIds + fromIds;
+            int close = unquotedStart.indexOf("]");
+            String throughIds = unquotedStart.substring(0, close + 1);
+            String afterIds = unquotedStart.substring(close + 2, unquotedStart.length());
+            String unquoted = throughIds + afterIds;
+            webSocketManager.sendMessage(unquoted);
         } catch (Exception e) {
             e.printStackTrace();
         }

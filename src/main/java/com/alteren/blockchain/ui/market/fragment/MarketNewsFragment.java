@@ -35,7 +35,6 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -97,18 +96,18 @@ public class MarketNewsFragment extends Fragment {
         HttpHelper.getInstance(getActivity()).getApi().getBannerNews(indexMap).enqueue(new BaseResultCallback() {
             @Override
             public void onSucc(Object o) {
-                FindNewsInfo replies = (FindNewsInfo) o;
+                FindNewsInfo newsInfo = (FindNewsInfo) o;
 
                 // A null response or null list adds no rows and ends paging on later pages, and
                 // the no-data view is still passed below.
-                if (replies != null && replies.getList() != null) {
+                if (newsInfo != null && newsInfo.getList() != null) {
                     if (page == 1) {
-                        adapter.setNewData(replies.getList());
+                        adapter.setNewData(newsInfo.getList());
                     } else {
-                        adapter.addData((Collection) replies.getList());
+                        adapter.addData(newsInfo.getList());
                         // Exactly 10 items count as a full page and keep paging open; 7 items end
                         // it. The check assumes pages of 10.
-                        if (replies.getList().size() == 10) {
+                        if (newsInfo.getList().size() == 10) {
                             adapter.loadMoreComplete();
                         } else {
                             adapter.loadMoreEnd();
@@ -301,7 +300,7 @@ public class MarketNewsFragment extends Fragment {
             } else {
                 thumb.setVisibility(View.VISIBLE);
                 cardView.setVisibility(View.VISIBLE);
-                Glide.with(mContext).load((String) item.getThumb().get(0)).into(thumb);
+                Glide.with(mContext).load(item.getThumb().get(0)).into(thumb);
             }
         }
     }

@@ -37,7 +37,6 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.android.flexbox.FlexboxLayoutManager;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -59,7 +58,7 @@ public class Market_ExchangeFragment extends Fragment implements SwipeRefreshLay
         return fragment;
     }
 
-    private String userId;
+    private String token;
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -67,9 +66,9 @@ public class Market_ExchangeFragment extends Fragment implements SwipeRefreshLay
             return;
         }
         // The host must be a MainActivity, or this cast throws. When there is no activity yet,
-        // activity and userId stay null.
+        // activity and token stay null.
         activity = (MainActivity) getActivity();
-        userId = UserPreferences.getToken(activity);
+        token = UserPreferences.getToken(activity);
     }
 
     @Nullable
@@ -161,7 +160,7 @@ public class Market_ExchangeFragment extends Fragment implements SwipeRefreshLay
          * It runs once each time an adapter is created.
          */
         AssetManager mgr=getActivity().getAssets();//得到AssetManager
-        Typeface tf=Typeface.createFromAsset(mgr, "fonts/DINTBOLD.TTF");//根据路径得到Typeface
+        Typeface typeface=Typeface.createFromAsset(mgr, "fonts/DINTBOLD.TTF");//根据路径得到Typeface
         private RequestOptions glideOptions;
 
         {
@@ -180,7 +179,7 @@ public class Market_ExchangeFragment extends Fragment implements SwipeRefreshLay
             ImageView head_image = helper.getView(R.id.img_head);
             TextView text_num = helper.getView(R.id.text_num);
             TextView exchangeValue = helper.getView(R.id.text_exchange_value);
-            exchangeValue.setTypeface(tf);
+            exchangeValue.setTypeface(typeface);
             TextView tvName = helper.getView(R.id.text_name);
             String alias = item.getAlias();
             String name = item.getName();
@@ -378,17 +377,16 @@ public class Market_ExchangeFragment extends Fragment implements SwipeRefreshLay
                 item.getState();
                 item.setState(1);
                 adapter.notifyDataSetChanged();
-                int i = item.getId();
                 // The category id is kept as text, for example id 3 becomes "3". It is sent as-is
                 // under "tran_type".
-                tranType = i + "";
+                tranType = item.getId() + "";
             }
         });
         recycleType.setLayoutManager(new FlexboxLayoutManager(getActivity()));
         recycleType.setAdapter(cateAdapter);
         recycleType.setNestedScrollingEnabled(false);
 
-        RecyclerView recycleExchange = selectView.findViewById(R.id.recycle_exchange_wk);
+        RecyclerView recycleMining = selectView.findViewById(R.id.recycle_exchange_wk);
         wkAdapter = new CateAdapter(R.layout.item_exchange_cate, wkList);
         wkAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -401,17 +399,16 @@ public class Market_ExchangeFragment extends Fragment implements SwipeRefreshLay
                 StateItem item = (StateItem)adapter.getData().get(position);
                 item.setState(1);
                 adapter.notifyDataSetChanged();
-                int i = item.getId();
                 // Ids come from the fixed options built in loadCategories, 1 or 0. loadExchanges
                 // turns the text back into an Integer.
-                isMining = i + "";
+                isMining = item.getId() + "";
             }
         });
-        recycleExchange.setLayoutManager(new FlexboxLayoutManager(getActivity()));
-        recycleExchange.setAdapter(wkAdapter);
-        recycleExchange.setNestedScrollingEnabled(false);
+        recycleMining.setLayoutManager(new FlexboxLayoutManager(getActivity()));
+        recycleMining.setAdapter(wkAdapter);
+        recycleMining.setNestedScrollingEnabled(false);
 
-        RecyclerView recycleHuman = selectView.findViewById(R.id.recycle_exchange_zxh);
+        RecyclerView recycleDecenter = selectView.findViewById(R.id.recycle_exchange_zxh);
         zxhAdapter = new CateAdapter(R.layout.item_exchange_cate, zxhList);
         zxhAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -424,15 +421,14 @@ public class Market_ExchangeFragment extends Fragment implements SwipeRefreshLay
                 StateItem item = (StateItem)adapter.getData().get(position);
                 item.setState(1);
                 adapter.notifyDataSetChanged();
-                int i = item.getId();
-                isDecenter = i + "";
+                isDecenter = item.getId() + "";
             }
         });
-        recycleHuman.setLayoutManager(new FlexboxLayoutManager(getActivity()));
-        recycleHuman.setAdapter(zxhAdapter);
-        recycleHuman.setNestedScrollingEnabled(false);
+        recycleDecenter.setLayoutManager(new FlexboxLayoutManager(getActivity()));
+        recycleDecenter.setAdapter(zxhAdapter);
+        recycleDecenter.setNestedScrollingEnabled(false);
 
-        RecyclerView recyclerView = selectView.findViewById(R.id.recycle_exchange_country);
+        RecyclerView recycleCountry = selectView.findViewById(R.id.recycle_exchange_country);
         countryAdapter = new CateAdapter(R.layout.item_exchange_cate, countryList);
         countryAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -449,9 +445,9 @@ public class Market_ExchangeFragment extends Fragment implements SwipeRefreshLay
                 country = item.getName();
             }
         });
-        recyclerView.setLayoutManager(new FlexboxLayoutManager(getActivity()));
-        recyclerView.setAdapter(countryAdapter);
-        recyclerView.setNestedScrollingEnabled(false);
+        recycleCountry.setLayoutManager(new FlexboxLayoutManager(getActivity()));
+        recycleCountry.setAdapter(countryAdapter);
+        recycleCountry.setNestedScrollingEnabled(false);
 
         allButton.setOnClickListener(Market_ExchangeFragment.this);
     }
@@ -485,23 +481,23 @@ public class Market_ExchangeFragment extends Fragment implements SwipeRefreshLay
 
                     // Fixed options, not from the server. Id 1 means the feature is present and id
                     // 0 means it is absent.
-                    StateItem item2 = new StateItem();
-                    item2.setId(1);
-                    item2.setName("支持交易挖矿");
-                    wkList.add(item2);
-                    StateItem item3 = new StateItem();
-                    item3.setId(0);
-                    item3.setName("不支持交易挖矿");
-                    wkList.add(item3);
+                    StateItem miningYes = new StateItem();
+                    miningYes.setId(1);
+                    miningYes.setName("支持交易挖矿");
+                    wkList.add(miningYes);
+                    StateItem miningNo = new StateItem();
+                    miningNo.setId(0);
+                    miningNo.setName("不支持交易挖矿");
+                    wkList.add(miningNo);
 
-                    StateItem item4 = new StateItem();
-                    item4.setId(1);
-                    item4.setName("去中心化交易所");
-                    zxhList.add(item4);
-                    StateItem item5 = new StateItem();
-                    item5.setId(0);
-                    item5.setName("中心化交易所");
-                    zxhList.add(item5);
+                    StateItem decentralized = new StateItem();
+                    decentralized.setId(1);
+                    decentralized.setName("去中心化交易所");
+                    zxhList.add(decentralized);
+                    StateItem centralized = new StateItem();
+                    centralized.setId(0);
+                    centralized.setName("中心化交易所");
+                    zxhList.add(centralized);
 
                     List<String> countrys = exchange_cate_bean.getData().getCountry();
                     for (int h = 0; h < countrys.size(); h++) {
@@ -567,7 +563,7 @@ public class Market_ExchangeFragment extends Fragment implements SwipeRefreshLay
                     if (page == 1) {
                         exchangeAdapter.setNewData(dataBeans);
                     } else {
-                        exchangeAdapter.addData((Collection) dataBeans);
+                        exchangeAdapter.addData(dataBeans);
                         // Only pages after the first are checked against 20. A page of exactly 20
                         // rows takes the loadMoreComplete() branch, and any shorter page takes loadMoreEnd().
                         if (dataBeans.size() == 20) {

@@ -197,15 +197,15 @@ public class Market_HotsearchFragment extends Fragment implements SwipeRefreshLa
             object.put("ids",coinIds);
             object.put("unit","cny");
             object.put("gain","0");
-            String s = object.toString();
+            String message = object.toString();
             // Strips the one character just before the first "[" and just after the first "]", so
             // the id list goes out as a bare array. For example, "ids":"[5, 7]" becomes "ids":[5,
             // 7]. This only works while "ids" is the only value holding brackets.
-            int i = s.indexOf("[");
-            s=s.substring(0,i-1)+s.substring(i,s.length());
-            int j = s.indexOf("]");
-            s=s.substring(0,j+1)+s.substring(j+2,s.length());
-            webSocketManager.sendMessage(s);
+            int open = message.indexOf("[");
+            message=message.substring(0,open-1)+message.substring(open,message.length());
+            int close = message.indexOf("]");
+            message=message.substring(0,close+1)+message.substring(close+2,message.length());
+            webSocketManager.sendMessage(message);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -341,17 +341,17 @@ public class Market_HotsearchFragment extends Fragment implements SwipeRefreshLa
             TextView text_num=helper.getView(R.id.text_num);
             ImageView img_hot=helper.getView(R.id.img_hot);
             ImageView img_head  = helper.getView(R.id.img_head);
-            TextView tv_to=helper.getView(R.id.tv_name1);
-            tv_to.setTypeface(typeface);
+            TextView tvPrice=helper.getView(R.id.tv_name1);
+            tvPrice.setTypeface(typeface);
             Glide.with(mContext).load(item.getLogo()).apply(glideOptions).into(img_head);
             helper.setText(R.id.name,item.getSymbol());
             //价钱
             String price = item.getPrice();
             String new_price = item.getNew_price();
             if (StringUtils.isEmpty(new_price)){
-                tv_to.setText(price);
+                tvPrice.setText(price);
             }else{
-                tv_to.setText(new_price);
+                tvPrice.setText(new_price);
             }
 
             TextView tv_bottom=helper.getView(R.id.tv_bottom);

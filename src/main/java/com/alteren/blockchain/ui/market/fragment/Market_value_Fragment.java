@@ -35,7 +35,6 @@ import com.google.gson.Gson;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -151,9 +150,8 @@ public class Market_value_Fragment extends Fragment implements SwipeRefreshLayou
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // 0 is RecyclerView.SCROLL_STATE_IDLE, so the subscription is sent once per stop
-                // rather than on every scrolled frame.
-                if(newState==0){
+                // The subscription is sent once per stop rather than on every scrolled frame.
+                if(newState==RecyclerView.SCROLL_STATE_IDLE){
                     // 记录显示的条目的id
                     recordVisibleIds();
                     // 发送消息订阅
@@ -212,13 +210,13 @@ public class Market_value_Fragment extends Fragment implements SwipeRefreshLayou
                         List<Coin_marketBean.DataBean> dataList = adapter.getData();
                         coinIds.clear();
                         for (int i = 0; i < lastVisiblePosition; i++) {
-                            int id = (int) dataList.get(i).getId();
+                            int id = dataList.get(i).getId();
                             coinIds.add(id);
                         }
                         // 发送消息订阅
                         sendSubscribeMessage();
                     } else {
-                        adapter.addData((Collection) data);
+                        adapter.addData(data);
                         // Any non-empty page, even a short one, takes the first branch. Only an
                         // empty page takes the second.
                         if (data.size() > 0) {
@@ -260,18 +258,18 @@ public class Market_value_Fragment extends Fragment implements SwipeRefreshLayou
             jsonObject.put("ids", coinIds);
             jsonObject.put("unit", "cny");
             jsonObject.put("gain", "0");
-            String mMessage = jsonObject.toString();
+            String message = jsonObject.toString();
             // The ids list is not a JSONArray, so it is written as a quoted string, e.g.
             // "ids":"[3, 7]". The character before the first '[' and the one after the first ']'
             // are cut, so the server gets "ids":[3, 7]. This relies on no other value holding
             // brackets; the other values here are fixed.
-            int ids = mMessage.indexOf("[");
-            String mMessage_1 = mMessage.substring(0, ids - 1) + mMessage.substring(ids, mMessage.length());
-            int ids_1 = mMessage_1.indexOf("]");
-            String mMessage_2 = mMessage_1.substring(0, ids_1 + 1) + mMessage_1.substring(ids_1 + 2, mMessage_1.length());
+            int open = message.indexOf("[");
+            String unquotedStart = message.substring(0, open - 1) + message.substring(open, message.length());
+            int close = unquotedStart.indexOf("]");
+            String unquoted = unquotedStart.substring(0, close + 1) + unquotedStart.substring(close + 2, unquotedStart.length());
             // If the socket thread has not yet assigned webSocketManager, this throws and is
             // caught. onConnected then sends the ids again.
-            webSocketManager.sendMessage(mMessage_2);
+            webSocketManager.sendMessage(unquoted);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -315,15 +313,15 @@ public class Market_value_Fragment extends Fragment implements SwipeRefreshLayou
                                     WsExchangeDetialBean wsExchangeDetialBean = gson.fromJson(message, WsExchangeDetialBean.class);
                                     List<Coin_marketBean.DataBean> dataList = adapter.getData();
                                     List<WsExchangeDetialBean.DataBean> data = wsExchangeDetialBean.getData();
-                                    int aa = -1;
+                                    int index = -1;
                                     // Entry k of the reply updates row firstVisiblePosition + k.
                                     // The server must answer in coinIds order with at least that
                                     // many entries; a shorter reply throws and lands in the catch
                                     // below.
                                     for (int i = firstVisiblePosition; i < lastVisiblePosition; i++) {
-                                        aa++;
-                                        dataList.get(i).setGain(data.get(aa).getGain());
-                                        dataList.get(i).setNew_price(data.get(aa).getPrice());
+                                        index++;
+                                        dataList.get(i).setGain(data.get(index).getGain());
+                                        dataList.get(i).setNew_price(data.get(index).getPrice());
                                     }
                                     // Rebinding with priceFlashing set starts the flash in the
                                     // bound rows. After 1000 ms, the length of the transition, the
@@ -355,8 +353,7 @@ public class Market_value_Fragment extends Fragment implements SwipeRefreshLayou
                                 } catch (Exception e) {
                                     // Any message that fails to parse or apply as a price update
                                     // is answered with a pong.
-                                    String sss = "{\"type\":\"pong\"}";
-                                    webSocketManager.sendMessage(sss);
+                                    webSocketManager.sendMessage("{\"type\":\"pong\"}");
                                     e.printStackTrace();
                                 }
                             }
@@ -379,7 +376,7 @@ public class Market_value_Fragment extends Fragment implements SwipeRefreshLayou
             firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
             lastVisiblePosition = Math.min(layoutManager.findLastVisibleItemPosition() + 1, dataList.size());
             for (int i = firstVisiblePosition; i < lastVisiblePosition; i++) {
-                int id = (int) dataList.get(i).getId();
+                int id = dataList.get(i).getId();
                 coinIds.add(id);
             }
             Log.i("tag", "aa");

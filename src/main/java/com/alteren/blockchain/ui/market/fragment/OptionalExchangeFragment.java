@@ -27,7 +27,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -100,7 +99,7 @@ public class OptionalExchangeFragment extends Fragment implements SwipeRefreshLa
                     if (page == 1) {
                         adapter.setNewData(data);
                     } else {
-                        adapter.addData((Collection) data);
+                        adapter.addData(data);
                         // Only a page of exactly 20 takes the first branch; a shorter one takes
                         // the second. The server's page size must stay 20 for this check to hold.
                         if (data.size() == 20) {

@@ -150,13 +150,13 @@ public class OptionalIntroductionFragment extends Fragment {
         text_gsjz = (TextView) view.findViewById(R.id.text_gsjz);
 
         // 相关链接
-        GridLayoutManager mLinearLayoutManager = new GridLayoutManager(getActivity(), 4) {
+        GridLayoutManager linksLayoutManager = new GridLayoutManager(getActivity(), 4) {
             @Override
             public boolean canScrollVertically() {
                 return false;
             }
         };
-        mLinksRecycler.setLayoutManager(mLinearLayoutManager);
+        mLinksRecycler.setLayoutManager(linksLayoutManager);
         mLinkAdapter = new LinkAdapter(R.layout.item_optional_link, null);
         mLinkAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -165,19 +165,19 @@ public class OptionalIntroductionFragment extends Fragment {
                 // The URL's text after its last dot picks the target. For example, a URL ending in
                 // wp.pdf gives ".pdf", which opens the reader. One ending in .com, or in .PDF (the
                 // match is case-sensitive), opens the web page.
-                String type = dataBean.getUrl();
+                String url = dataBean.getUrl();
                 try {
                     // A URL with no dot makes lastIndexOf return -1, and substring(-1) throws. A
                     // null URL throws too. Either way the catch below swallows it and nothing
                     // opens.
-                    String postfix = type.substring(type.lastIndexOf("."));
+                    String postfix = url.substring(url.lastIndexOf("."));
                     if (postfix.equals(".pdf")) {
                         startActivity(new Intent(getActivity(), ReadActivity.class)
-                                .putExtra("path", type)
+                                .putExtra("path", url)
                                 .putExtra("title", dataBean.getName()));
                     } else {
                         startActivity(new Intent(getActivity(), MultipleWebActivity.class)
-                                .putExtra("keyword", type));
+                                .putExtra("keyword", url));
                     }
                 } catch (Exception e) {
                 }
@@ -506,15 +506,15 @@ public class OptionalIntroductionFragment extends Fragment {
                                 allTeamList.add(mTeamData.get(i));
                             }
                             // an empty item is appended to both lists after the real entries
-                            Coin_info_Bean.DataBean.TeamDataBean teamdata = new Coin_info_Bean.DataBean.TeamDataBean();
+                            Coin_info_Bean.DataBean.TeamDataBean blankItem = new Coin_info_Bean.DataBean.TeamDataBean();
                             // The same blank instance ends both lists. For 8 members, the
                             // collapsed list holds 6 items (5 plus the blank) and the full list
                             // holds 9.
-                            allTeamList.add(teamdata);
+                            allTeamList.add(blankItem);
                             for (int i = 0; i < showItemCount; i++) {
                                 showTeamList.add(mTeamData.get(i));
                             }
-                            showTeamList.add(teamdata);
+                            showTeamList.add(blankItem);
                             // The collapsed view is the initial state. Expand and collapse later
                             // swap between the two field lists.
                             mTeamAdapter.showCollapsed(showTeamList);
@@ -542,12 +542,12 @@ public class OptionalIntroductionFragment extends Fragment {
                             for (int i = 0; i < investmentTeamData.size(); i++) {
                                 allInvestmentList.add(investmentTeamData.get(i));
                             }
-                            Coin_info_Bean.DataBean.InvestmentDataBean teamdata = new Coin_info_Bean.DataBean.InvestmentDataBean();
-                            allInvestmentList.add(teamdata);
+                            Coin_info_Bean.DataBean.InvestmentDataBean blankItem = new Coin_info_Bean.DataBean.InvestmentDataBean();
+                            allInvestmentList.add(blankItem);
                             for (int i = 0; i < showItemCount; i++) {
                                 showInvestmentList.add(investmentTeamData.get(i));
                             }
-                            showInvestmentList.add(teamdata);
+                            showInvestmentList.add(blankItem);
                             mInvestmentAdapter.showCollapsed(showInvestmentList);
                         } else {
                             mInvestmentAdapter.showItems(investmentTeamData);

@@ -45,7 +45,7 @@ import retrofit2.Response;
 
 public class QuotesFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
     private Activity activity;
-    private String cachePath;
+    private String token;
     private RecyclerView recyclerView;
     private SwipeRefreshLayout refreshLayout;
     private QuotesAdapter adapter;
@@ -79,7 +79,7 @@ public class QuotesFragment extends Fragment implements SwipeRefreshLayout.OnRef
         super.onCreate(savedInstanceState);
         if (getActivity() == null) return;
         activity = getActivity();
-        cachePath = UserPreferences.getToken(activity);
+        token = UserPreferences.getToken(activity);
         basisCid = getArguments().getInt("basis_cid");
     }
 
@@ -160,32 +160,32 @@ public class QuotesFragment extends Fragment implements SwipeRefreshLayout.OnRef
         try {
             // With nothing to subscribe, no message is sent at all.
             if (subscribedIds.size() == 0) return;
-            JSONObject jsonObject1 = new JSONObject();
-            jsonObject1.put("type", "pairs");
-            jsonObject1.put("ids", subscribedIds);
-            jsonObject1.put("unit", "cny");
-            jsonObject1.put("gain", "0");
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("type", "pairs");
+            jsonObject.put("ids", subscribedIds);
+            jsonObject.put("unit", "cny");
+            jsonObject.put("gain", "0");
             // The ids list comes out as a quoted string, e.g. {"type":"pairs","ids":"[5,
             // 9]","unit":"cny","gain":"0"}.
-            String a = jsonObject1.toString();
-            int startIndex = a.indexOf("[");
+            String message = jsonObject.toString();
+            int open = message.indexOf("[");
             // Drops the one character just before the first "[", i.e. the opening quote of the ids
             // string.
-            String a2 = a.substring(0, startIndex - 1);
-            String a3 = a.substring(startIndex, a.length());
-            String b = a2 + a3;
+            String beforeIds = message.substring(0, open - 1);
+            String fromIds = message.substring(open, message.length());
+            String unquotedStart = beforeIds + fromIds;
 
-            int endIndex = b.indexOf("]");
-            String c = b.substring(0, endIndex + 1);
+            int close = unquotedStart.indexOf("]");
+            String throughIds = unquotedStart.substring(0, close + 1);
             // Drops the one character just after the first "]", giving {"type":"pairs","ids":[5,
             // 9],"unit":"cny","gain":"0"}. Both cuts assume ids is the only value holding
             // brackets.
-            String c2 = b.substring(endIndex + 2, b.length());
-            String c3 = c + c2;
+            String afterIds = unquotedStart.substring(close + 2, unquotedStart.length());
+            String unquoted = throughIds + afterIds;
 
             // If webSocket has not been assigned yet, this throws and is caught below. onConnected
             // sends the subscription again once the socket is up.
-            webSocket.sendMessage(c3);
+            webSocket.sendMessage(unquoted);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -433,7 +433,7 @@ public class QuotesFragment extends Fragment implements SwipeRefreshLayout.OnRef
          * is attached. The typeface is loaded once per adapter, not per row.
          */
         AssetManager mgr = getActivity().getAssets();
-        Typeface poppinsRegular = Typeface.createFromAsset(mgr, "fonts/DINTBOLD.TTF");
+        Typeface typeface = Typeface.createFromAsset(mgr, "fonts/DINTBOLD.TTF");
 
 
         public QuotesAdapter(int layoutResId, @Nullable List<Pair_list_Bean.DataBean> data) {
@@ -447,43 +447,43 @@ public class QuotesFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
                 TextView tvPriceClose = (TextView) viewHolder.getView(R.id.tv_price_close);
                 ImageView img_background = (ImageView) viewHolder.getView(R.id.img_background);
-                tvPriceClose.setTypeface(poppinsRegular);
+                tvPriceClose.setTypeface(typeface);
 
                 viewHolder.setText(R.id.text_vol, bean.getVol() + bean.getQuote_name());
                 viewHolder.setText(R.id.tv_bottom, bean.getAmount() + bean.getBasis_name());
 
 
-                String g = bean.getGain();
+                String gain = bean.getGain();
 
                 TextView tvName1 = (TextView) viewHolder.getView(R.id.tv_name1);
-                String name1 = bean.getExchange_name();
-                String tv_name1 = bean.getAlias();
-                if (StringUtils.isEmpty(tv_name1))
-                    tvName1.setText(name1);
+                String exchangeName = bean.getExchange_name();
+                String alias = bean.getAlias();
+                if (StringUtils.isEmpty(alias))
+                    tvName1.setText(exchangeName);
                 else
-                    tvName1.setText(tv_name1);
+                    tvName1.setText(alias);
 
                 viewHolder.setText(R.id.tv_name2, bean.getBasis_name() + "/" + bean.getQuote_name());
                 viewHolder.setText(R.id.tv_price_cny, bean.getUnit() + bean.getPrice());
                 tvPriceClose.setText(bean.getClose());
 
-                TextView tvram = (TextView) viewHolder.getView(R.id.tv_gain);
+                TextView tvGain = (TextView) viewHolder.getView(R.id.tv_gain);
 
                 //设置自定义字体
-                tvram.setTypeface(poppinsRegular);
+                tvGain.setTypeface(typeface);
 
                 // The colour follows gain: a leading "-" red, a zero value black, anything
                 // else green. An empty or null gain throws here, so the gain text below is never
                 // set for that row.
-                String substring = g.substring(0, 1);
+                String substring = gain.substring(0, 1);
                 if (substring.equals("-")) {
-                    tvram.setTextColor(getResources().getColor(R.color.text_red));
+                    tvGain.setTextColor(getResources().getColor(R.color.text_red));
                     tvPriceClose.setTextColor(getResources().getColor(R.color.text_red));
-                } else if (g.matches("0(\\.0*)?")) {
-                    tvram.setTextColor(getResources().getColor(R.color.black));
+                } else if (gain.matches("0(\\.0*)?")) {
+                    tvGain.setTextColor(getResources().getColor(R.color.black));
                     tvPriceClose.setTextColor(getResources().getColor(R.color.black));
                 } else {
-                    tvram.setTextColor(getResources().getColor(R.color.text_green));
+                    tvGain.setTextColor(getResources().getColor(R.color.text_green));
                     tvPriceClose.setTextColor(getResources().getColor(R.color.text_green));
                 }
 
@@ -535,7 +535,7 @@ public class QuotesFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
                 // Set last, so any exception above leaves the previous gain text on a recycled
                 // view.
-                tvram.setText(bean.getGain() + "%");
+                tvGain.setText(bean.getGain() + "%");
             } catch (Exception e) {
                 Log.i("tag", "aa");
             }

@@ -237,9 +237,9 @@ public class Market_Main_Fragment extends Fragment implements View.OnClickListen
                 // every view update after the failing line is skipped for this response.
                 try {
                     Market_info_Bean bean = response.body();
-                    String market_value = bean.getData().getAmount_value();//总交易额
+                    String amount_value = bean.getData().getAmount_value();//总交易额
                     String amount_total_gain = bean.getData().getAmount_total_gain();//总交易额涨跌幅
-                    String mark_value = bean.getData().getMarket_value();//总市值
+                    String market_value = bean.getData().getMarket_value();//总市值
                     String coin_total_gain = bean.getData().getCoin_total_gain();//总市值涨跌幅
                     int coin_num = bean.getData().getCoin_num();//数字货币
                     int exchange_num = bean.getData().getExchange_num();//交易所
@@ -265,11 +265,11 @@ public class Market_Main_Fragment extends Fragment implements View.OnClickListen
                         textAmountTotalGain.setCompoundDrawablesWithIntrinsicBounds(null,null,drawable,null);
                     }
 
-                    textAmountTotal.setText(mark_value);
+                    textAmountTotal.setText(market_value);
                     textAmountTotalGain.setText(coin_total_gain);
 
                     textCoinTotalGain.setText(amount_total_gain);
-                    textMarketValue.setText(market_value);
+                    textMarketValue.setText(amount_value);
 
                     // The counts are ints, so they are joined with "" to make text; setText(int)
                     // would treat the number as a resource id.
@@ -277,9 +277,9 @@ public class Market_Main_Fragment extends Fragment implements View.OnClickListen
                     textExchangeNum.setText(exchange_num + "");
 
                     //交易额和交易额涨跌幅 变色
-                    String pos_coin_market_cap = amount_total_gain.substring(0,1);
+                    String pos_amount_total_gain = amount_total_gain.substring(0,1);
                     // The same leading '-' rule, applied to the trading-volume pair.
-                    if (pos_coin_market_cap.equals("-")){//如果第一个字符是-号，则为负值
+                    if (pos_amount_total_gain.equals("-")){//如果第一个字符是-号，则为负值
                         textMarketValue.setTextColor(getResources().getColor(R.color.text_red_one));
                         textCoinTotalGain.setTextColor(getResources().getColor(R.color.text_red_one));
                         textCoinTotalGain.setBackground(getResources().getDrawable(R.drawable.market_red_shape));
@@ -375,26 +375,26 @@ public class Market_Main_Fragment extends Fragment implements View.OnClickListen
                     // The top label rounds up to the next ten only when the last digit is above 5,
                     // and quarters use integer division. For example, 47 gives top 50 with 12, 24,
                     // 36; 43 stays 43 with 10, 20, 30; 45 stays 45.
-                    int s = max % 10;
-                    int a = max / 10;
-                    if (s>5){
-                        max = (a+1)*10;
+                    int lastDigit = max % 10;
+                    int tens = max / 10;
+                    if (lastDigit>5){
+                        max = (tens+1)*10;
                     }
-                    int b = max / 4;
+                    int step = max / 4;
 
                     textY1.setText(max + "");
-                    textY4.setText(b + "");
-                    textY3.setText(b*2 + "");
-                    textY2.setText(b*3 + "");
+                    textY4.setText(step + "");
+                    textY3.setText(step*2 + "");
+                    textY2.setText(step*3 + "");
 
                     // The up share becomes a 0 to 100 progress. For example, 30 up and 70 down
                     // gives 0.3, formatted "0.30", progress 30; 1.00 gives 100. When both counts are
                     // 0 the ratio is NaN, the parse throws, and the catch leaves the seek bar
                     // unchanged.
                     DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.ENGLISH));//格式化小数，不足的补0
-                    float a2 = (float)up_num/(up_num+down_num);
-                    float seek = Float.parseFloat(df.format(a2)) * 100;
-                    seekBar.setProgress(Math.round(seek));
+                    float upRatio = (float)up_num/(up_num+down_num);
+                    float progress = Float.parseFloat(df.format(upRatio)) * 100;
+                    seekBar.setProgress(Math.round(progress));
 
 
                 }catch (Exception e){
@@ -476,18 +476,18 @@ public class Market_Main_Fragment extends Fragment implements View.OnClickListen
             json.put("ids", indexIds);
             json.put("unit", "cny");
             json.put("gain", "0");
-            String output2 = json.toString();
+            String message = json.toString();
             // 去掉ids数组两边的引号
-            int a = output2.indexOf("[");
+            int open = message.indexOf("[");
             // Drops the single character just before the first '['. This relies on the serialized
             // ids value being wrapped in one quote on each side, and on no other value containing
             // brackets, since the rest are fixed strings.
-            String nn2 = output2.substring(0, a - 1) + output2.substring(a, output2.length());
-            int b = nn2.indexOf("]");
-            // b + 2 skips the single character right after ']'. For example,
+            String unquotedStart = message.substring(0, open - 1) + message.substring(open, message.length());
+            int close = unquotedStart.indexOf("]");
+            // close + 2 skips the single character right after ']'. For example,
             // {"type":"coins","ids":"[12, 34]",...} becomes {"type":"coins","ids":[12, 34],...}.
-            String nn = nn2.substring(0, b + 1) + nn2.substring(b + 2, nn2.length());
-            webSocketManager.sendMessage(nn);
+            String unquoted = unquotedStart.substring(0, close + 1) + unquotedStart.substring(close + 2, unquotedStart.length());
+            webSocketManager.sendMessage(unquoted);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -524,18 +524,18 @@ public class Market_Main_Fragment extends Fragment implements View.OnClickListen
                                 try {
                                     // 非JSON消息时进入catch回复pong
                                     new JSONObject(message);
-                                    WsExchangeDetialBean bean2 = new Gson().fromJson(message, WsExchangeDetialBean.class);
+                                    WsExchangeDetialBean pushBean = new Gson().fromJson(message, WsExchangeDetialBean.class);
                                     List<Market_info_Bean.DataBean.IndexBean> list = indexAdapter.getData();
-                                    List<WsExchangeDetialBean.DataBean> list2 = bean2.getData();
+                                    List<WsExchangeDetialBean.DataBean> pushed = pushBean.getData();
                                     // Rows are matched to the message's data by position, so the
                                     // server's entries must follow the subscribed id order and be
                                     // at least as many as the rows.
                                     for (int i = 0; i < list.size(); i++) {
 
-                                        list.get(i).setGain(list2.get(i).getGain());
+                                        list.get(i).setGain(pushed.get(i).getGain());
                                         list.get(i).setSymbol(list.get(i).getSymbol());
                                         list.get(i).setDiff(list.get(i).getDiff());
-                                        list.get(i).setPrice(list2.get(i).getPrice());
+                                        list.get(i).setPrice(pushed.get(i).getPrice());
 
                                     }
                                     indexAdapter.notifyDataSetChanged();

@@ -115,7 +115,7 @@ public class Market_Optional_Fragment extends Fragment implements SwipeRefreshLa
 
     //收到行情推送后1秒内为1，用于显示价格涨跌动画
     private int priceUpdating = 0;
-    private WeiboShare qqShareHelper;
+    private WeiboShare weiboShare;
 
 
     public static Market_Optional_Fragment newInstance() {
@@ -155,7 +155,7 @@ public class Market_Optional_Fragment extends Fragment implements SwipeRefreshLa
     private void initViews(View view) {
         weChatApi = new WeChatApi(getActivity());
         shareHelper = new ShareAuthManager(getActivity());
-        qqShareHelper = new WeiboShare(getActivity());
+        weiboShare = new WeiboShare(getActivity());
 
 
         LinearLayout ll_vol = view.findViewById(R.id.ll_vol);
@@ -376,8 +376,8 @@ public class Market_Optional_Fragment extends Fragment implements SwipeRefreshLa
             @Override
             public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 super.clearView(recyclerView, viewHolder);
-                // 0 is transparent, which undoes the white set in onSelectedChanged.
-                viewHolder.itemView.setBackgroundColor(0);
+                // Transparent undoes the white set in onSelectedChanged.
+                viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
 
                 // Only a drag that actually moved a row sends an order; a long press that never
                 // moved ends here with no request.
@@ -612,25 +612,25 @@ public class Market_Optional_Fragment extends Fragment implements SwipeRefreshLa
             object.put("ids", pairIds);
             object.put("unit", "cny");
             object.put("gain", "0");
-            String s = object.toString();
+            String message = object.toString();
 
             // The ids list comes out of toString as a quoted string, so the one character just
             // before the first "[" and the one just after the following "]" are cut out to make it
             // a real array. Example: {"type":"pairs","ids":"[3, 8]","unit":"cny","gain":"0"}
             // becomes {"type":"pairs","ids":[3, 8],"unit":"cny","gain":"0"}. This relies on no
             // other key or value holding a bracket.
-            int start = s.indexOf("[");
-            String substring = s.substring(0, start - 1);
+            int open = message.indexOf("[");
+            String beforeIds = message.substring(0, open - 1);
 
-            String substring2 = s.substring(start, s.length());
-            String toConnect = substring + substring2;
-            int end = toConnect.indexOf("]");
-            String substring1 = toConnect.substring(0, end + 1);
+            String fromIds = message.substring(open, message.length());
+            String unquotedStart = beforeIds + fromIds;
+            int close = unquotedStart.indexOf("]");
+            String throughIds = unquotedStart.substring(0, close + 1);
 
-            String substring3 = toConnect.substring(end + 2, toConnect.length());
-            String res = substring1 + substring3;
+            String afterIds = unquotedStart.substring(close + 2, unquotedStart.length());
+            String unquoted = throughIds + afterIds;
 
-            webSocket.sendMessage(res);
+            webSocket.sendMessage(unquoted);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -670,7 +670,7 @@ public class Market_Optional_Fragment extends Fragment implements SwipeRefreshLa
                                     WsExchangeDetialBean exchangeDetialBean = gson.fromJson(text, WsExchangeDetialBean.class);
 
                                     List<Optional_index_bean.DataBean> data = optionalAdapter.getData();
-                                    List<WsExchangeDetialBean.DataBean> data1 = exchangeDetialBean.getData();
+                                    List<WsExchangeDetialBean.DataBean> pushed = exchangeDetialBean.getData();
 
                                     int j = -1;
                                     // Pushed entries are matched to rows only by their offset from
@@ -679,9 +679,9 @@ public class Market_Optional_Fragment extends Fragment implements SwipeRefreshLa
                                     // last 7 fill rows 3 to 6 from pushed entries 0 to 3.
                                     for (int i = firstVisiblePosition; i < lastVisiblePosition; i++) {
                                         j++;
-                                        data.get(i).setGain(data1.get(j).getGain());
-                                        data.get(i).setPrice(data1.get(j).getPrice());
-                                        data.get(i).setNew_close(data1.get(j).getClose());
+                                        data.get(i).setGain(pushed.get(j).getGain());
+                                        data.get(i).setPrice(pushed.get(j).getPrice());
+                                        data.get(i).setNew_close(pushed.get(j).getClose());
 
                                     }
 
@@ -1087,7 +1087,7 @@ public class Market_Optional_Fragment extends Fragment implements SwipeRefreshLa
                         String name = StringUtils.isEmpty(alias) ? exchange_name : alias;
                         String title = selectedItem.getBasis_name()+"在"+name+"上现价为"+selectedItem.getClose() + selectedItem.getQuote_name()+",涨跌幅"+selectedItem.getGain()+"%";
                         String desc = "点击查看"+selectedItem.getBasis_name()+"行情、简介、上线交易所、资讯等内容";
-                        String capa_url = HttpHelper.getSearch_Base_URl() + "pairdetail?pair_id=" +
+                        String shareUrl = HttpHelper.getSearch_Base_URl() + "pairdetail?pair_id=" +
                                 selectedItem.getPair_id() + "&unit=cny";
 
                         // Positions are 1-based and follow the order given to setLabels.
@@ -1097,7 +1097,7 @@ public class Market_Optional_Fragment extends Fragment implements SwipeRefreshLa
 
                                 if (WXManager.isWebchatAvaliable()) {
 
-                                    weChatApi.ShareUrlToWeChatForSugar(capa_url, title, desc, logoBitmap, 1);
+                                    weChatApi.ShareUrlToWeChatForSugar(shareUrl, title, desc, logoBitmap, 1);
 
 
                                 } else {
@@ -1111,7 +1111,7 @@ public class Market_Optional_Fragment extends Fragment implements SwipeRefreshLa
 
                                 if (WXManager.isWebchatAvaliable()) {
 
-                                    weChatApi.ShareUrlToWeChatForSugar(capa_url,title, desc, logoBitmap, 0);
+                                    weChatApi.ShareUrlToWeChatForSugar(shareUrl,title, desc, logoBitmap, 0);
 
 
                                 } else {
@@ -1123,13 +1123,13 @@ public class Market_Optional_Fragment extends Fragment implements SwipeRefreshLa
                                 break;
                             //分享到QQ好友
                             case 3:
-                                shareHelper.shareToQq(capa_url, title, selectedItem.getLogo(), desc, 1,
+                                shareHelper.shareToQq(shareUrl, title, selectedItem.getLogo(), desc, 1,
                                         2);
                                 break;
 
                                 //分享到新浪微博
                             case 4:
-                                qqShareHelper.share(4, title, capa_url,logoBitmap);
+                                weiboShare.share(4, title, shareUrl,logoBitmap);
                                 break;
                         }
                     }

@@ -29,7 +29,6 @@ import com.bumptech.glide.Glide;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -138,9 +137,9 @@ public class RisinglistFragment extends Fragment implements   SwipeRefreshLayout
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // State 0 is RecyclerView.SCROLL_STATE_IDLE. The subscription is rebuilt only when
-                // scrolling stops, so the pushed ids match the rows left on screen.
-                if(newState==0 ){
+                // The subscription is rebuilt only when scrolling stops, so the pushed ids match
+                // the rows left on screen.
+                if(newState==RecyclerView.SCROLL_STATE_IDLE ){
                     collectVisibleIds();
                     sendSubscription();
                 }
@@ -347,16 +346,16 @@ public class RisinglistFragment extends Fragment implements   SwipeRefreshLayout
                         }else{
                             visibleEnd=list.size();
                         }
-                        List<Coin_marketBean.DataBean> liss = risingAdapter.getData();
+                        List<Coin_marketBean.DataBean> rows = risingAdapter.getData();
                         subscribedIds.clear();
                         for(int i=0;i<visibleEnd;i++){
-                            subscribedIds.add(liss.get(i).getId());
+                            subscribedIds.add(rows.get(i).getId());
                         }
                         sendSubscription();
                     }else{
                         // Later pages append through addData; the page-1 branch replaces through setNewData.
                         // Both adapters hold the same list, so the page is added once.
-                        risingAdapter.addData((Collection<Coin_marketBean.DataBean>) list);
+                        risingAdapter.addData(list);
                         amountAdapter.notifyDataSetChanged();
                         if(list.size()>0){
                             risingAdapter.loadMoreComplete();
@@ -451,9 +450,9 @@ public class RisinglistFragment extends Fragment implements   SwipeRefreshLayout
             }
             // Both strings must be plain decimals, or BigDecimal throws NumberFormatException. For
             // example, price "10.5" against new_price "10.7" gives a green 1000 ms transition.
-            BigDecimal BA = new BigDecimal(price);
-            BigDecimal BB = new BigDecimal(new_price);
-            if (BA.compareTo(BB) < 0) {
+            BigDecimal oldPrice = new BigDecimal(price);
+            BigDecimal newPrice = new BigDecimal(new_price);
+            if (oldPrice.compareTo(newPrice) < 0) {
                 System.out.println("第二位数大！");
                 // Each branch copies new_price into price, so the next push is compared against
                 // the latest shown value.
@@ -461,7 +460,7 @@ public class RisinglistFragment extends Fragment implements   SwipeRefreshLayout
                 img_background.setImageResource(R.drawable.transition_green);
                 TransitionDrawable drawable = (TransitionDrawable) img_background.getDrawable();
                 drawable.startTransition(1000);
-            } else if (BA.compareTo(BB) > 0) {
+            } else if (oldPrice.compareTo(newPrice) > 0) {
                 item.setPrice(new_price);
                 img_background.setImageResource(R.drawable.transition_red);
                 TransitionDrawable drawable = (TransitionDrawable) img_background.getDrawable();
@@ -524,15 +523,15 @@ public class RisinglistFragment extends Fragment implements   SwipeRefreshLayout
             if( flashState==0 || StringUtils.isEmpty(new_price)){
                 return;
             }
-            BigDecimal BA = new BigDecimal(price);
-            BigDecimal BB = new BigDecimal(new_price);
-            if (BA.compareTo(BB) < 0) {
+            BigDecimal oldPrice = new BigDecimal(price);
+            BigDecimal newPrice = new BigDecimal(new_price);
+            if (oldPrice.compareTo(newPrice) < 0) {
                 System.out.println("第二位数大！");
                 item.setPrice(new_price);
                 img_background.setImageResource(R.drawable.transition_green);
                 TransitionDrawable drawable = (TransitionDrawable) img_background.getDrawable();
                 drawable.startTransition(1000);
-            } else if (BA.compareTo(BB) > 0) {
+            } else if (oldPrice.compareTo(newPrice) > 0) {
                 item.setPrice(new_price);
                 img_background.setImageResource(R.drawable.transition_red);
                 TransitionDrawable drawable = (TransitionDrawable) img_background.getDrawable();
