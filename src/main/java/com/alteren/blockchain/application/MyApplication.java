@@ -87,7 +87,7 @@ public class MyApplication extends Application {
     return dataMap.put(key, val);
   }
 
-  public String getDate(String key) {
+  public String getData(String key) {
     String val = dataMap.get(key);
     return val;
   }

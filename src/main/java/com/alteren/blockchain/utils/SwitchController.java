@@ -14,7 +14,7 @@ import java.util.Map;
 public class SwitchController {
 
     public interface SwitchCallback {
-        void success(int type, Object data);
+        void success(int value, Object data);
 
         void fail(String msg);
     }

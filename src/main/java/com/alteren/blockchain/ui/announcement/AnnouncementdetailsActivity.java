@@ -63,6 +63,7 @@ import java.util.Map;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import com.tencent.connect.share.QQShare;
 
 public class AnnouncementdetailsActivity extends BaseActivity implements View.OnClickListener, SubscribeRepository.SubscribeListener, SearchRepository.SearchCallback {
     private TextView titleView, nameView, timeView, subscribeButton;
@@ -105,7 +106,7 @@ public class AnnouncementdetailsActivity extends BaseActivity implements View.On
     }
 
     // Transparent status bar with dark icons on API 23+
-    void createContentView() {
+    void setStatusBarTransparent() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -127,7 +128,7 @@ public class AnnouncementdetailsActivity extends BaseActivity implements View.On
         token = UserPreferences.getToken(this);
         announcementId = getIntent().getStringExtra("id");
         detailUrl = HttpHelper.getSearch_Base_URl() + "noticedetail?id=" + announcementId;
-        createContentView();
+        setStatusBarTransparent();
         setPageName("AnnouncementdetailsActivity");
         setTitle("平台公告");
         setLeftListener(R.drawable.ic_black_arrow, this);
@@ -266,20 +267,20 @@ public class AnnouncementdetailsActivity extends BaseActivity implements View.On
                             break;
                         case 2:
                             if (WXManager.isWebchatAvaliable()) {
-                                weChatApi.ShareUrlToWeChatForSugar(detailUrl, title, title, shareBitmap, 1);
+                                weChatApi.ShareUrlToWeChatForSugar(detailUrl, title, title, shareBitmap, WeChatApi.WXSceneTimeline);
                             } else {
                                 ToastUtils.showCustomToast(activity, "请先安装微信！");
                             }
                             break;
                         case 3:
                             if (WXManager.isWebchatAvaliable()) {
-                                weChatApi.ShareUrlToWeChatForSugar(detailUrl, title, title, shareBitmap, 0);
+                                weChatApi.ShareUrlToWeChatForSugar(detailUrl, title, title, shareBitmap, WeChatApi.WXSceneSession);
                             } else {
                                 ToastUtils.showCustomToast(activity, "请先安装微信！");
                             }
                             break;
                         case 4:
-                            shareHelper.shareToQq(detailUrl, title, thumb, title, 1, 2);
+                            shareHelper.shareToQq(detailUrl, title, thumb, title, QQShare.SHARE_TO_QQ_TYPE_DEFAULT, 2);
                             break;
                         case 5:
                             shareSender.share(4, title, detailUrl, shareBitmap);

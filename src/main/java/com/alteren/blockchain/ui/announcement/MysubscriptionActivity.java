@@ -94,7 +94,7 @@ public class MysubscriptionActivity extends BaseActivity implements SwipeRefresh
      * From API 23 (M) on, draws under a transparent status bar with dark icons. Older versions
      * keep the default bar.
      */
-    void createContentView() {
+    void setStatusBarTransparent() {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -110,7 +110,7 @@ public class MysubscriptionActivity extends BaseActivity implements SwipeRefresh
         // time.
         token= UserPreferences.getToken(MysubscriptionActivity.this);
 
-        createContentView();
+        setStatusBarTransparent();
         setPageName("MysubscriptionActivity");
         setTitle("我的订阅");
 

@@ -72,7 +72,7 @@ public class NoticeHomepageActivity extends BaseActivity implements SwipeRefresh
         return R.layout.sample_recyclerfresh;
     }
 
-    void createContentView() {
+    void setStatusBarTransparent() {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -88,7 +88,7 @@ public class NoticeHomepageActivity extends BaseActivity implements SwipeRefresh
         activity=this;
         subscribePresenter = new SubscribeRepository(this);
         token= UserPreferences.getToken(NoticeHomepageActivity.this);
-        createContentView();
+        setStatusBarTransparent();
         setPageName("NoticeHomepageActivity");
         setTitle("平台公告");
 

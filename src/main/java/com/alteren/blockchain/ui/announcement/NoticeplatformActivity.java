@@ -61,7 +61,7 @@ public class NoticeplatformActivity extends BaseActivity implements SwipeRefresh
      * The light status bar flag needs API 23, so older devices keep their default status bar.
      */
     void setStatusBarTransparent() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             getWindow().setStatusBarColor(getResources().getColor(R.color.transparent));
         }

@@ -947,7 +947,7 @@ public class CalendarActivity2 extends AppActivity implements SwipeRefreshLayout
     private void checkCalendarPermission() {
         // Only WRITE_CALENDAR, permissions[0], is checked. Below API 23 permissions are granted at
         // install, so the dialog opens directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(activity, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
                 // 已经获取到了写入日程的权限,可以进行下一步操作
                 showReminderDialog();

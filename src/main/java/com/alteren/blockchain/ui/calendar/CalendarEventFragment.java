@@ -252,7 +252,7 @@ public class CalendarEventFragment extends Fragment implements SwipeRefreshLayou
     // 检查是否已授予必要的权限
     private void checkCalendarPermission() {
         // Runtime permissions exist from API 23; below that they are granted at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Only permissions[0] (WRITE_CALENDAR) is checked and requested here.
             if (ContextCompat.checkSelfPermission(activity, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
                 // 如果没有写日历权限，就请求权限

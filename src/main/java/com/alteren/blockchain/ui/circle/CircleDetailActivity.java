@@ -75,6 +75,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.tencent.connect.share.QQShare;
 
 /**
  * 动态详情
@@ -384,20 +385,20 @@ public class CircleDetailActivity extends AppActivity implements SwipeRefreshLay
                         // Cases 2 and 3 make the same call and differ only in the final argument.
                         case 2:
                             if (WXManager.isWebchatAvaliable()) {
-                                weChatApi.ShareUrlToWeChatForSugar(shareUrl, shareContent, "", shareThumbnail, 1);
+                                weChatApi.ShareUrlToWeChatForSugar(shareUrl, shareContent, "", shareThumbnail, WeChatApi.WXSceneTimeline);
                             } else {
                                 ToastUtils.showCustomToast(this, "请先安装微信！");
                             }
                             break;
                         case 3:
                             if (WXManager.isWebchatAvaliable()) {
-                                weChatApi.ShareUrlToWeChatForSugar(shareUrl, shareContent, "", shareThumbnail, 0);
+                                weChatApi.ShareUrlToWeChatForSugar(shareUrl, shareContent, "", shareThumbnail, WeChatApi.WXSceneSession);
                             } else {
                                 ToastUtils.showCustomToast(this, "请先安装微信！");
                             }
                             break;
                         case 4:
-                            qqShare.shareToQq(shareUrl, shareContent, imageUrl, "", 1, 2);
+                            qqShare.shareToQq(shareUrl, shareContent, imageUrl, "", QQShare.SHARE_TO_QQ_TYPE_DEFAULT, 2);
                             break;
                         case 5:
                             weiboShare.share(4, shareContent, shareUrl, shareThumbnail);

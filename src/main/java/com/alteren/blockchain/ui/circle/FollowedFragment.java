@@ -48,6 +48,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+import com.tencent.connect.share.QQShare;
 
 /**
  * 圈子 - 关注
@@ -300,20 +301,20 @@ public class FollowedFragment extends Fragment implements SwipeRefreshLayout.OnR
                                 if (WXManager.isWebchatAvaliable()) {//如果微信可以用
                                     // Same call as case 3. Only the last argument differs (1 here,
                                     // 0 there), matching the moments and friend labels.
-                                    wechatApi.ShareUrlToWeChatForSugar(shareUrl, shareTitle, "", loadedBitmap.get(), 1);
+                                    wechatApi.ShareUrlToWeChatForSugar(shareUrl, shareTitle, "", loadedBitmap.get(), WeChatApi.WXSceneTimeline);
                                 } else {
                                     ToastUtils.showCustomToast(getActivity(), "请先安装微信！");
                                 }
                                 break;
                             case 3://微信好友 微信分享
                                 if (WXManager.isWebchatAvaliable()) {//如果微信可以用
-                                    wechatApi.ShareUrlToWeChatForSugar(shareUrl, shareTitle, "", loadedBitmap.get(), 0);
+                                    wechatApi.ShareUrlToWeChatForSugar(shareUrl, shareTitle, "", loadedBitmap.get(), WeChatApi.WXSceneSession);
                                 } else {
                                     ToastUtils.showCustomToast(getActivity(), "请先安装微信！");
                                 }
                                 break;
                             case 4://qq分享
-                                qqShare.shareToQq(shareUrl, shareTitle, shareImage, "", 1, 2);
+                                qqShare.shareToQq(shareUrl, shareTitle, shareImage, "", QQShare.SHARE_TO_QQ_TYPE_DEFAULT, 2);
                                 break;
 
                             case 5://微博分享

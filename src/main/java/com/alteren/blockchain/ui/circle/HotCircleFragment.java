@@ -47,6 +47,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+import com.tencent.connect.share.QQShare;
 
 /**
  * Lists "hot" circle posts with pull-to-refresh and paging. It also receives CircleRequester
@@ -359,21 +360,21 @@ public class HotCircleFragment extends Fragment implements SwipeRefreshLayout.On
                                 // Checks for WeChat first. The last argument is 1 for Moments here
                                 // and 0 for a friend below.
                                 if (WXManager.isWebchatAvaliable()){
-                                    weChatApi.ShareUrlToWeChatForSugar(shareUrl, shareText, "", loadedBitmap.get(), 1);
+                                    weChatApi.ShareUrlToWeChatForSugar(shareUrl, shareText, "", loadedBitmap.get(), WeChatApi.WXSceneTimeline);
                                 }else {
                                     ToastUtils.showCustomToast(getActivity(),"请先安装微信！");
                                 }
                                 break;
                             case 3: // 微信好友
                                 if (WXManager.isWebchatAvaliable()){
-                                    weChatApi.ShareUrlToWeChatForSugar(shareUrl, shareText, "", loadedBitmap.get(), 0);
+                                    weChatApi.ShareUrlToWeChatForSugar(shareUrl, shareText, "", loadedBitmap.get(), WeChatApi.WXSceneSession);
                                 }else {
                                     ToastUtils.showCustomToast(getActivity(),"请先安装微信！");
                                 }
                                 break;
                             case 4: // qq
                                 qqShareHelper.shareToQq(shareUrl, shareText,
-                                        shareImageUrl, "", 1, 2);
+                                        shareImageUrl, "", QQShare.SHARE_TO_QQ_TYPE_DEFAULT, 2);
                                 break;
                             case 5: // 微博
                                 // Weibo gets the raw post content rather than shareText.

@@ -180,7 +180,7 @@ public class FindWebActivity extends AppActivity implements View.OnClickListener
                         switch (id) {
                             case 1:
                                 if (WXManager.isWebchatAvaliable()) {
-                                    weChatApi.ShareUrlToWeChat(url, shareTitle, shareDesc, shareThumb, 0);
+                                    weChatApi.ShareUrlToWeChat(url, shareTitle, shareDesc, shareThumb, WeChatApi.WXSceneSession);
                                 } else {
                                     ToastUtils.showCustomToast(FindWebActivity.this, "请先安装微信！");
                                 }
@@ -188,7 +188,7 @@ public class FindWebActivity extends AppActivity implements View.OnClickListener
                                 break;
                             case 2:
                                 if (WXManager.isWebchatAvaliable()) {
-                                    weChatApi.ShareUrlToWeChat(url, shareTitle, shareDesc, shareThumb, 1);
+                                    weChatApi.ShareUrlToWeChat(url, shareTitle, shareDesc, shareThumb, WeChatApi.WXSceneTimeline);
                                 } else {
                                     ToastUtils.showCustomToast(FindWebActivity.this, "请先安装微信！");
                                 }

@@ -262,7 +262,7 @@ public class LibraryActivity2 extends AppActivity implements View.OnClickListene
 
     void setLightStatusBar() {
         // 浅色状态栏，深色图标
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             // Below API 23 the status bar is left as it was.
             getWindow().getDecorView().setSystemUiVisibility(9216);
         }

@@ -32,6 +32,8 @@ import java.io.InputStream;
 
 import retrofit2.Call;
 import retrofit2.Response;
+import com.tencent.connect.share.QQShare;
+import com.tencent.connect.common.Constants;
 
 /**
  * Shows a document passed through the "path", "title" and "thumb" extras. Remote paths are
@@ -298,23 +300,23 @@ public class ReadActivity extends AppActivity implements View.OnClickListener {
 
                             case 1:
                                 if (WXManager.isWebchatAvaliable()) {
-                                    wechatApi.ShareUrlToWeChatForSugar(filePath, title, "", thumbBitmap, 1);
+                                    wechatApi.ShareUrlToWeChatForSugar(filePath, title, "", thumbBitmap, WeChatApi.WXSceneTimeline);
                                 } else {
                                     ToastUtils.showCustomToast(ReadActivity.this, "请先安装微信！");
                                 }
                                 break;
                             case 2:
                                 if (WXManager.isWebchatAvaliable()) {
-                                    wechatApi.ShareUrlToWeChatForSugar(filePath, title, "", thumbBitmap, 0);
+                                    wechatApi.ShareUrlToWeChatForSugar(filePath, title, "", thumbBitmap, WeChatApi.WXSceneSession);
                                 } else {
                                     ToastUtils.showCustomToast(ReadActivity.this, "请先安装微信！");
                                 }
                                 break;
                             case 4:
-                                shareHelper.shareToQq(filePath, title, thumbUrl, "", 1, 2);
+                                shareHelper.shareToQq(filePath, title, thumbUrl, "", QQShare.SHARE_TO_QQ_TYPE_DEFAULT, 2);
                                 break;
                             case 5:
-                                shareHelper.shareToQq(filePath, title, thumbUrl, "", 1, 1);
+                                shareHelper.shareToQq(filePath, title, thumbUrl, "", QQShare.SHARE_TO_QQ_TYPE_DEFAULT, 1);
                                 break;
                             case 6:
                                 TextHelper.copyToClipboard(ReadActivity.this, filePath);
@@ -352,7 +354,7 @@ public class ReadActivity extends AppActivity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
 
         // hand the share result back to the Tencent SDK
-        if (requestCode == 10103) {
+        if (requestCode == Constants.REQUEST_QQ_SHARE) {
             com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, data, shareHelper.shareListener);
         }
 

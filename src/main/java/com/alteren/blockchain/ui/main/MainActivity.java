@@ -108,7 +108,7 @@ public class MainActivity extends AppActivity implements View.OnClickListener {
             Window window = getWindow();
             //5.0 以上动态设置状态栏背景色
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 try {
                     // From API 24 the decor view draws a semi-transparent status bar through a
                     // hidden field. Setting that field by reflection makes it fully transparent.

@@ -58,6 +58,7 @@ import java.util.Map;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import com.tencent.connect.common.Constants;
 
 /**
  * Feed of hot news and videos with pull-to-refresh and load-more. Every load except page 1 appends
@@ -262,7 +263,7 @@ public class Popular_Info_Fragment extends Fragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void success(int type, Object data) {
+    public void success(int value, Object data) {
         // This flips between 1 and 0, so 1 becomes 0 and 0 becomes 1. Any other value is mapped
         // too, for example 2 becomes 1 and 5 becomes 4.
         newsType = Math.abs(newsType - 1);
@@ -571,7 +572,7 @@ public class Popular_Info_Fragment extends Fragment implements SwipeRefreshLayou
         super.onActivityResult(requestCode, resultCode, data);
         // shareHelper is created in initView, so this forwarding relies on the view having been
         // created.
-        if (requestCode == 10103) {
+        if (requestCode == Constants.REQUEST_QQ_SHARE) {
             Tencent.onActivityResultData(requestCode, resultCode, data, shareHelper.shareListener);
         }
     }

@@ -55,6 +55,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.tencent.connect.common.Constants;
 
 /**
  * 热门资讯
@@ -260,7 +261,7 @@ public class Recommend_Info_Fragment extends Fragment implements SwipeRefreshLay
     }
 
     @Override
-    public void success(int count, Object data) {
+    public void success(int value, Object data) {
         // Flips newsType between 1 and 0: abs(1 - 1) = 0 and abs(0 - 1) = 1. Any value other than
         // 0 or 1 would not flip back; 3 becomes 2, then 1.
         newsType = Math.abs(newsType - 1);
@@ -433,7 +434,7 @@ public class Recommend_Info_Fragment extends Fragment implements SwipeRefreshLay
         super.onActivityResult(requestCode, resultCode, data);
         // Only this request code is forwarded to the share listener. Other results go only to the
         // superclass.
-        if (requestCode == 10103) {
+        if (requestCode == Constants.REQUEST_QQ_SHARE) {
             //如果没有这一步回调获取不到值
             com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, data, loginHelper.shareListener);
         }

@@ -67,13 +67,13 @@ public class Market_Exchange_DetailsActivity extends BaseActivity implements Vie
         // This must come after tabLayout, viewPager and exchangeId are assigned, because the
         // asynchronous callback uses all three.
         loadExchangeMarket();
-        createContentView();
+        setStatusBarTransparent();
     }
 
-    void createContentView() {
+    void setStatusBarTransparent() {
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23, so older versions keep the
         // default status bar.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // This lays content out behind a transparent status bar and switches the status bar
             // icons to dark.
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

@@ -32,6 +32,8 @@ import com.alteren.blockchain.wxapi.WeChatApi;
 import com.tencent.tauth.Tencent;
 
 import org.greenrobot.eventbus.EventBus;
+import com.tencent.connect.share.QQShare;
+import com.tencent.connect.common.Constants;
 
 public class NewsActivity extends AppActivity implements View.OnClickListener, SearchRepository.SearchCallback, SwitchController.SwitchCallback {
 
@@ -104,7 +106,7 @@ public class NewsActivity extends AppActivity implements View.OnClickListener, S
     void setTransparentStatusBar() {
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23. Below that, the status bar is
         // left unchanged.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // LAYOUT_FULLSCREEN lets content draw under the status bar. The light flag gives dark
             // icons, which stay readable over the transparent bar.
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -161,7 +163,7 @@ public class NewsActivity extends AppActivity implements View.OnClickListener, S
     }
 
     @Override
-    public void success(int type, Object data) {
+    public void success(int value, Object data) {
         // The local mode flips only after the server confirms, so a failed request leaves the menu
         // text unchanged. Math.abs(mode - 1) maps 1 to 0 and 0 to 1.
         newsFlashMode = Math.abs(newsFlashMode - 1);
@@ -182,23 +184,23 @@ public class NewsActivity extends AppActivity implements View.OnClickListener, S
             public void onShare(int shareId) {
                 switch (shareId) {
                     case 4:
-                        qqShareHelper.shareToQq(newsUrl, shareTitle, "", shareDesc, 1, 2);
+                        qqShareHelper.shareToQq(newsUrl, shareTitle, "", shareDesc, QQShare.SHARE_TO_QQ_TYPE_DEFAULT, 2);
                         break;
                     case 5:
-                        qqShareHelper.shareToQq(newsUrl, shareTitle, "", shareDesc, 1, 1);
+                        qqShareHelper.shareToQq(newsUrl, shareTitle, "", shareDesc, QQShare.SHARE_TO_QQ_TYPE_DEFAULT, 1);
                         break;
                     case 1:
                         // Both WeChat targets check that WeChat is available first and otherwise
                         // show a prompt instead of sharing.
                         if (WXManager.isWebchatAvaliable()) {
-                            weChatApi.ShareUrlToWeChatForSugar(newsUrl, shareTitle, shareDesc, logoBitmap, 1);
+                            weChatApi.ShareUrlToWeChatForSugar(newsUrl, shareTitle, shareDesc, logoBitmap, WeChatApi.WXSceneTimeline);
                         } else {
                             ToastUtils.showCustomToast(NewsActivity.this, "请先安装微信！");
                         }
                         break;
                     case 2:
                         if (WXManager.isWebchatAvaliable()) {
-                            weChatApi.ShareUrlToWeChatForSugar(newsUrl, shareTitle, shareDesc, logoBitmap, 0);
+                            weChatApi.ShareUrlToWeChatForSugar(newsUrl, shareTitle, shareDesc, logoBitmap, WeChatApi.WXSceneSession);
                         } else {
                             ToastUtils.showCustomToast(NewsActivity.this, "请先安装微信！");
                         }
@@ -247,7 +249,7 @@ public class NewsActivity extends AppActivity implements View.OnClickListener, S
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // result of a QQ share request
-        if (requestCode == 10103) {
+        if (requestCode == Constants.REQUEST_QQ_SHARE) {
             // Passes the result to the Tencent SDK so that qqShareHelper's listener receives the
             // outcome of the share.
             Tencent.onActivityResultData(requestCode, resultCode, data, qqShareHelper.shareListener);

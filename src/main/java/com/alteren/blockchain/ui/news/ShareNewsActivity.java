@@ -42,6 +42,8 @@ import java.util.Map;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
+import com.tencent.connect.share.QQShare;
+import com.tencent.connect.common.Constants;
 
 public class ShareNewsActivity extends AppActivity implements View.OnClickListener {
 
@@ -170,7 +172,7 @@ public class ShareNewsActivity extends AppActivity implements View.OnClickListen
                 break;
             case R.id.iv_qq://qq好友
                 bitmap = BitmapUtils.captureScrollView(scrollView);
-                authManager.shareToQq("", "", BitmapUtils.saveBitmap(bitmap), "", 5, 2);
+                authManager.shareToQq("", "", BitmapUtils.saveBitmap(bitmap), "", QQShare.SHARE_TO_QQ_TYPE_IMAGE, 2);
                 break;
             case R.id.iv_alteren: {
                 Intent intent = new Intent(this, PublishCircleActivity.class);
@@ -355,9 +357,8 @@ public class ShareNewsActivity extends AppActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results with request code 10103 are handed to the Tencent SDK so its share callback can
-        // complete.
-        if (requestCode == 10103) {
+        // QQ share results are handed to the Tencent SDK so its share callback can complete.
+        if (requestCode == Constants.REQUEST_QQ_SHARE) {
             com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, data, null);
         }
     }

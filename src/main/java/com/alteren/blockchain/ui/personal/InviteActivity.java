@@ -273,7 +273,7 @@ public class InviteActivity extends AppActivity implements View.OnClickListener 
     void setTransparentStatusBar() {
         // API 23 is needed for LIGHT_STATUS_BAR, which gives dark status icons. LAYOUT_FULLSCREEN
         // lets the layout draw under the now transparent bar.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             getWindow().setStatusBarColor(getResources().getColor(R.color.transparent));

@@ -25,6 +25,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import com.tencent.connect.share.QQShare;
 
 /**
  * 邀请对话框
@@ -51,7 +52,7 @@ public class InviteDialogActivity extends Activity implements View.OnClickListen
             // On API 24+ the DecorView draws its own semi-transparent status bar colour. That
             // internal field is set to transparent through reflection. If the class or field is
             // absent, the error is only printed, and the white colour below still applies.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 try {
                     Class decorViewClazz = Class.forName("com.android.internal.policy.DecorView");
                     Field field = decorViewClazz.getDeclaredField("mSemiTransparentStatusBarColor");
@@ -108,17 +109,17 @@ public class InviteDialogActivity extends Activity implements View.OnClickListen
         }
         switch (view.getId()) {
             case R.id.iv_circle:
-                weChatApi.ShareImageToWeChat(bitmap, 1);
+                weChatApi.ShareImageToWeChat(bitmap, WeChatApi.WXSceneTimeline);
                 break;
             case R.id.iv_wechat:
-                weChatApi.ShareImageToWeChat(bitmap, 0);
+                weChatApi.ShareImageToWeChat(bitmap, WeChatApi.WXSceneSession);
                 break;
             case R.id.linnera_save_img:
                 saveImage();
                 break;
             case R.id.iv_qq:
                 shareHelper.shareToQq("", "", BitmapUtils.saveBitmap(bitmap), "",
-                        5, 2);
+                        QQShare.SHARE_TO_QQ_TYPE_IMAGE, 2);
                 break;
             default:
                 break;

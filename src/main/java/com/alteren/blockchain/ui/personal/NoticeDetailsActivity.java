@@ -74,7 +74,7 @@ public class NoticeDetailsActivity extends BaseActivity implements SwipeRefreshL
         }, recyclerView);
         recyclerView.setAdapter(adapter);
         onRefresh();
-        createContentView();
+        setStatusBarTransparent();
     }
 
 
@@ -82,7 +82,7 @@ public class NoticeDetailsActivity extends BaseActivity implements SwipeRefreshL
      * This only runs on API 23 and above, because LIGHT_STATUS_BAR needs M. Content then draws
      * under a transparent status bar with dark icons.
      */
-    void createContentView() {
+    void setStatusBarTransparent() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             View view = getWindow().getDecorView();

@@ -51,6 +51,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+import com.tencent.connect.share.QQShare;
 
 public class PersonalDynamicFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, CircleRequester.CircleCallback {
     private PersonalDataActivity activity;
@@ -314,7 +315,7 @@ public class PersonalDynamicFragment extends Fragment implements SwipeRefreshLay
                                 // and 0 below.
                                 if (WXManager.isWebchatAvaliable()) {
                                     weChatApi.ShareUrlToWeChatForSugar(url, shareTitle,
-                                            "", bitmapRef.get(), 1);
+                                            "", bitmapRef.get(), WeChatApi.WXSceneTimeline);
                                 } else {
                                     ToastUtils.showCustomToast(getActivity(), "请先安装微信！");
                                 }
@@ -322,7 +323,7 @@ public class PersonalDynamicFragment extends Fragment implements SwipeRefreshLay
                             case 3:
                                 if (WXManager.isWebchatAvaliable()) {
                                     weChatApi.ShareUrlToWeChatForSugar(url, shareTitle,
-                                            "", bitmapRef.get(), 0);
+                                            "", bitmapRef.get(), WeChatApi.WXSceneSession);
                                 } else {
                                     ToastUtils.showCustomToast(getActivity(), "请先安装微信！");
 
@@ -331,7 +332,7 @@ public class PersonalDynamicFragment extends Fragment implements SwipeRefreshLay
                             case 4:
                                 // QQ gets the image URL, while the WeChat and Weibo targets get
                                 // the downloaded bitmap.
-                                forwardHelper.shareToQq(url, shareTitle, shareImageUrl, "", 1, 2);
+                                forwardHelper.shareToQq(url, shareTitle, shareImageUrl, "", QQShare.SHARE_TO_QQ_TYPE_DEFAULT, 2);
                                 break;
                             case 5:
                                 // Weibo is given the raw post text, not shareTitle, and that text

@@ -283,7 +283,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
      * this method does nothing.
      */
     private void toggleNightMode() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.System.canWrite(mainActivity)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 intent.setData(Uri.parse("package:" + mainActivity.getPackageName()));

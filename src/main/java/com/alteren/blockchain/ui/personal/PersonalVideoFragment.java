@@ -38,6 +38,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.tencent.connect.share.QQShare;
 
 /**
  * Lists one member's videos with pull-to-refresh and paged load-more. It also receives
@@ -178,7 +179,7 @@ public class PersonalVideoFragment extends Fragment implements SwipeRefreshLayou
                                 if (WXManager.isWebchatAvaliable()) {
                                     weChatApi.ShareUrlToWeChatForSugar(shareUrl, currentVideo.getTitle(),
                                             currentVideo.getDesc(),
-                                            thumbnail, 1);
+                                            thumbnail, WeChatApi.WXSceneTimeline);
                                 } else {
                                     ToastUtils.showToast(activity, "请先安装微信！");
                                 }
@@ -187,14 +188,14 @@ public class PersonalVideoFragment extends Fragment implements SwipeRefreshLayou
                                 if (WXManager.isWebchatAvaliable()) {
                                     weChatApi.ShareUrlToWeChatForSugar(shareUrl, currentVideo.getTitle(),
                                             currentVideo.getDesc(),
-                                            thumbnail, 0);
+                                            thumbnail, WeChatApi.WXSceneSession);
                                 } else {
                                     ToastUtils.showToast(activity, "请先安装微信！");
                                 }
                                 break;
                             case 4:
                                 linkShareHelper.shareToQq(shareUrl, currentVideo.getTitle(), currentVideo.getThumb(),
-                                        currentVideo.getDesc(), 1, 2);
+                                        currentVideo.getDesc(), QQShare.SHARE_TO_QQ_TYPE_DEFAULT, 2);
                                 break;
                             case 5:
                                 shareHelper.share(4, currentVideo.getTitle(), shareUrl, thumbnail);

@@ -27,6 +27,7 @@ import com.alteren.blockchain.ui.login.LoginActivity;
 import com.alteren.blockchain.utils.StringUtils;
 import com.alteren.blockchain.wxapi.WXManager;
 import com.alteren.blockchain.wxapi.WeChatApi;
+import com.tencent.connect.share.QQShare;
 
 public class RuleWebActivity extends AppActivity {
 
@@ -84,20 +85,20 @@ public class RuleWebActivity extends AppActivity {
                                 switch (type) {
                                     case  1:
                                         if(WXManager.isWebchatAvaliable()){
-                                            weChatApi.ShareUrlToWeChatForSugar(url, tists, "国庆长假,别让资产度假。", shareBitmap, 1);
+                                            weChatApi.ShareUrlToWeChatForSugar(url, tists, "国庆长假,别让资产度假。", shareBitmap, WeChatApi.WXSceneTimeline);
                                         }else {
                                             ToastUtils.showCustomToast(RuleWebActivity.this,"请先安装微信！");
                                         }
                                         break;
                                     case 2:
                                         if(WXManager.isWebchatAvaliable()){
-                                            weChatApi.ShareUrlToWeChatForSugar(url, tists, "国庆长假,别让资产度假。", shareBitmap, 0);
+                                            weChatApi.ShareUrlToWeChatForSugar(url, tists, "国庆长假,别让资产度假。", shareBitmap, WeChatApi.WXSceneSession);
                                         }else {
                                             ToastUtils.showCustomToast(RuleWebActivity.this,"请先安装微信！");
                                         }
                                         break;
                                     case 3:
-                                        shareHelper.shareToQq(url,tists,"http://images.app.example/20190926170037.png","国庆长假,别让资产度假。",1,2);
+                                        shareHelper.shareToQq(url,tists,"http://images.app.example/20190926170037.png","国庆长假,别让资产度假。",QQShare.SHARE_TO_QQ_TYPE_DEFAULT,2);
                                         break;
                                     case 4:
                                         qqShareHelper.share(4,tists,url,shareBitmap);
@@ -168,7 +169,7 @@ public class RuleWebActivity extends AppActivity {
         if(StringUtils.isEmpty(type)){
             webView.loadUrl(url);
         }else {
-            if(type.equals("activity")&&!StringUtils.isEmpty(MyApplication.getInstance().getDate("activity_login"))){ //登录后
+            if(type.equals("activity")&&!StringUtils.isEmpty(MyApplication.getInstance().getData("activity_login"))){ //登录后
                 String token = UserPreferences.getToken(this);
                 url += "?action=checkin" + "&token=" + token;
                 webView.loadUrl(url);
@@ -217,7 +218,7 @@ public class RuleWebActivity extends AppActivity {
         settings.setDatabaseEnabled(true);
         //开启 Application Caches 功能
         settings.setAppCacheEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //5.0混合加载问题
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }

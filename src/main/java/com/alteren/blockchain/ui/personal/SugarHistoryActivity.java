@@ -68,12 +68,12 @@ public class SugarHistoryActivity extends BaseActivity implements View.OnClickLi
 
         recyclerView.setAdapter(historyAdapter);
         onRefresh(token);
-        createContentView();
+        setStatusBarTransparent();
     }
 
     private int page = 1;
     private String token;
-    void createContentView() {
+    void setStatusBarTransparent() {
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR needs API 23. Older devices keep the default status bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(

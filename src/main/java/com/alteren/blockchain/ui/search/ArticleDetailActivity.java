@@ -76,6 +76,8 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.tencent.connect.share.QQShare;
+import com.tencent.connect.common.Constants;
 
 public class ArticleDetailActivity extends AppActivity implements View.OnClickListener, CircleRequester.CircleCallback, SearchRepository.SearchCallback, SpeechHelper.PlaybackCallback {
 
@@ -133,7 +135,7 @@ public class ArticleDetailActivity extends AppActivity implements View.OnClickLi
     }
 
     void setBlackStatusText() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             getWindow().setStatusBarColor(getResources().getColor(R.color.transparent));
         }
@@ -376,20 +378,20 @@ public class ArticleDetailActivity extends AppActivity implements View.OnClickLi
                             break;
                         case 2:
                             if (WXManager.isWebchatAvaliable()) {
-                                weChatApi.ShareUrlToWeChatForSugar(url, title, desc, bitmap, 1);
+                                weChatApi.ShareUrlToWeChatForSugar(url, title, desc, bitmap, WeChatApi.WXSceneTimeline);
                             } else {
                                 ToastUtils.showCustomToast(this, "请先安装微信！");
                             }
                             break;
                         case 3:
                             if (WXManager.isWebchatAvaliable()) {
-                                weChatApi.ShareUrlToWeChatForSugar(url, title, desc, bitmap, 0);
+                                weChatApi.ShareUrlToWeChatForSugar(url, title, desc, bitmap, WeChatApi.WXSceneSession);
                             } else {
                                 ToastUtils.showCustomToast(this, "请先安装微信！");
                             }
                             break;
                         case 4:
-                            tencentApi.shareToQq(url, title, picture, desc, 1,2);
+                            tencentApi.shareToQq(url, title, picture, desc, QQShare.SHARE_TO_QQ_TYPE_DEFAULT,2);
                             break;
                         case 5:
                             weiBoApi.share(4, title, url, bitmap);
@@ -765,7 +767,7 @@ public class ArticleDetailActivity extends AppActivity implements View.OnClickLi
         if (resultCode == RESULT_OK) {
             onRefresh();
         }
-        if (requestCode == 10103) {
+        if (requestCode == Constants.REQUEST_QQ_SHARE) {
             Tencent.onActivityResultData(requestCode, resultCode, data, tencentApi.shareListener);
         }
     }

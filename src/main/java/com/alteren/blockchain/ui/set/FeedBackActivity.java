@@ -104,13 +104,13 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         });
         ((RecyclerView) findViewById(R.id.recyclerView)).setLayoutManager(new LinearLayoutManager(this));
         initImageList();
-        createContentView();
+        setStatusBarTransparent();
     }
 
     /**
      * 修改沉浸模式
      */
-    void createContentView() {
+    void setStatusBarTransparent() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }

@@ -98,15 +98,15 @@ public class FeedBackDetailsActivity extends BaseActivity implements SwipeRefres
         headerView = View.inflate(this, R.layout.head_feedback_detail, null);
         adapter.addHeaderView(headerView);
         recyclerView.setAdapter(adapter);
-        createContentView();
+        setStatusBarTransparent();
     }
 
 
     // Transparent status bar with dark status bar icons
-    void createContentView() {
+    void setStatusBarTransparent() {
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR needs API 23. On older versions the window is left
         // unchanged.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                             | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);

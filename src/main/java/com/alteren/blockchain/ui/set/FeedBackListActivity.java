@@ -94,12 +94,12 @@ public class FeedBackListActivity extends BaseActivity implements SwipeRefreshLa
         // The list loads only here and on pull-to-refresh, not on resume, so returning from the
         // details screen keeps the current pages.
         onRefresh();
-        createContentView();
+        setStatusBarTransparent();
     }
 
     // Transparent status bar with dark status bar icons
-    void createContentView() {
-        if (Build.VERSION.SDK_INT >= 23) {
+    void setStatusBarTransparent() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                             | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);

@@ -92,12 +92,11 @@ public class PushManageActivity extends AppActivity implements View.OnClickListe
     }
 
     @Override
-    public void success(int type, Object data) {
-        // type is the value that was sent.
+    public void success(int value, Object data) {
         if ("news".equals(pendingKey)) {
-            newsSwitch = type;
+            newsSwitch = value;
         } else if ("news_flash".equals(pendingKey)) {
-            newsFlashSwitch = type;
+            newsFlashSwitch = value;
         }
         showSwitches();
         ToastUtils.showCustomToast(this, String.valueOf(data));

@@ -48,6 +48,8 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.tencent.connect.share.QQShare;
+import com.tencent.connect.common.Constants;
 
 /**
  * 通用的视频fragment
@@ -204,7 +206,7 @@ public class CommonVideoFragment extends Fragment implements SwipeRefreshLayout.
                                     case 2:
                                         if (WXManager.isWebchatAvaliable()) {
                                             weCaht.ShareUrlToWeChatForSugar(currentUrl, currentVideo.getTitle(), currentVideo.getDesc(), shareBitmap,
-                                                    1);
+                                                    WeChatApi.WXSceneTimeline);
                                         } else {
                                             ToastUtils.showCustomToast(activity, "请先安装微信！");
                                         }
@@ -212,13 +214,13 @@ public class CommonVideoFragment extends Fragment implements SwipeRefreshLayout.
                                     case 3:
                                         if (WXManager.isWebchatAvaliable()) {
                                             weCaht.ShareUrlToWeChatForSugar(currentUrl, currentVideo.getTitle(), currentVideo.getDesc(), shareBitmap,
-                                                    0);
+                                                    WeChatApi.WXSceneSession);
                                         } else {
                                             ToastUtils.showCustomToast(activity, "请先安装微信！");
                                         }
                                         break;
                                     case 4:
-                                        qqSharLogin.shareToQq(currentUrl, currentVideo.getTitle(), currentVideo.getThumb(), currentVideo.getDesc(), 1, 2);
+                                        qqSharLogin.shareToQq(currentUrl, currentVideo.getTitle(), currentVideo.getThumb(), currentVideo.getDesc(), QQShare.SHARE_TO_QQ_TYPE_DEFAULT, 2);
                                         break;
 
                                     case 5:
@@ -441,7 +443,7 @@ public class CommonVideoFragment extends Fragment implements SwipeRefreshLayout.
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // QQ 分享的回调
-        if (requestCode == 10103) {
+        if (requestCode == Constants.REQUEST_QQ_SHARE) {
             com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, data, qqSharLogin.shareListener);
         }
     }

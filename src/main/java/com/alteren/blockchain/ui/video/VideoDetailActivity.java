@@ -65,6 +65,8 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.tencent.connect.share.QQShare;
+import com.tencent.connect.common.Constants;
 
 /**
  * One video screen: URLs ending in "mp4" play in the ijk PlayerView, anything else loads in the
@@ -537,7 +539,7 @@ public class VideoDetailActivity extends AppActivity implements View.OnClickList
                                 //朋友圈
                                 if (WXManager.isWebchatAvaliable()) {
                                     weChatApi.ShareUrlToWeChatForSugar(shareUrl, videoTitle,
-                                            videoDesc, thumbBitmap, 1);
+                                            videoDesc, thumbBitmap, WeChatApi.WXSceneTimeline);
                                 } else {
                                     ToastUtils.showCustomToast(VideoDetailActivity.this, "请先安装微信！");
                                 }
@@ -546,7 +548,7 @@ public class VideoDetailActivity extends AppActivity implements View.OnClickList
                                 //微信好友
                                 if (WXManager.isWebchatAvaliable()) {
                                     weChatApi.ShareUrlToWeChatForSugar(shareUrl, videoTitle,
-                                            videoDesc, thumbBitmap, 0);
+                                            videoDesc, thumbBitmap, WeChatApi.WXSceneSession);
                                 } else {
                                     ToastUtils.showCustomToast(VideoDetailActivity.this, "请先安装微信！");
                                 }
@@ -554,7 +556,7 @@ public class VideoDetailActivity extends AppActivity implements View.OnClickList
                             case 4:
                                 //QQ好友
                                 qqShareHelper.shareToQq(shareUrl, videoTitle,
-                                        thumbUrl, videoDesc, 1, 2);
+                                        thumbUrl, videoDesc, QQShare.SHARE_TO_QQ_TYPE_DEFAULT, 2);
                                 break;
                             case 5:
                                 //微博
@@ -729,7 +731,7 @@ public class VideoDetailActivity extends AppActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         // Only this request code is forwarded to the Tencent SDK, together with qqShareHelper's
         // listener.
-        if (requestCode == 10103) {
+        if (requestCode == Constants.REQUEST_QQ_SHARE) {
             Tencent.onActivityResultData(requestCode, resultCode, data, qqShareHelper.shareListener);
         }
     }

@@ -70,6 +70,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import com.tencent.connect.share.QQShare;
 
 /**
  * Search screen for videos. Until a query runs it shows hot keywords and search history; after
@@ -260,7 +261,7 @@ public class VideoSearchActivity extends AppActivity implements SwipeRefreshLayo
                                     case 2:
                                         if (WXManager.isWebchatAvaliable()) {
                                             weChatApi.ShareUrlToWeChatForSugar(url, selectedVideo.getTitle(),
-                                                    selectedVideo.getDesc(), shareBitmap, 1);
+                                                    selectedVideo.getDesc(), shareBitmap, WeChatApi.WXSceneTimeline);
                                         } else {
                                             ToastUtils.showCustomToast(activity, "请先安装微信！");
                                         }
@@ -268,14 +269,14 @@ public class VideoSearchActivity extends AppActivity implements SwipeRefreshLayo
                                     case 3:
                                         if (WXManager.isWebchatAvaliable()) {
                                             weChatApi.ShareUrlToWeChatForSugar(url, selectedVideo.getTitle(),
-                                                    selectedVideo.getDesc(), shareBitmap, 0);
+                                                    selectedVideo.getDesc(), shareBitmap, WeChatApi.WXSceneSession);
                                         } else {
                                             ToastUtils.showCustomToast(activity, "请先安装微信！");
                                         }
                                         break;
                                     case 4:
                                         qqShare.shareToQq(url, selectedVideo.getTitle(), selectedVideo.getThumb(),
-                                                selectedVideo.getDesc(), 1, 2);
+                                                selectedVideo.getDesc(), QQShare.SHARE_TO_QQ_TYPE_DEFAULT, 2);
                                         break;
                                     case 5:
                                         weiboShare.share(4, selectedVideo.getTitle(), url, shareBitmap);

@@ -64,6 +64,8 @@ import java.util.Map;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import com.tencent.connect.share.QQShare;
+import com.tencent.connect.common.Constants;
 
 @SuppressLint("ValidFragment")
 public class WebFragment extends Fragment implements View.OnClickListener, SearchRepository.SearchCallback {
@@ -439,7 +441,7 @@ public class WebFragment extends Fragment implements View.OnClickListener, Searc
                         switch (index) {
                             case 1:
                                 if (WXManager.isWebchatAvaliable()) {
-                                    weChatApi.ShareUrlToWeChatForSugar(pageUrl, pageTitle, pageUrl, siteIcon, 1);
+                                    weChatApi.ShareUrlToWeChatForSugar(pageUrl, pageTitle, pageUrl, siteIcon, WeChatApi.WXSceneTimeline);
                                 }
                                 else {
                                     ToastUtils.showCustomToast(activity, "请先安装微信！");
@@ -447,17 +449,17 @@ public class WebFragment extends Fragment implements View.OnClickListener, Searc
                                 break;
                             case 2:
                                 if (WXManager.isWebchatAvaliable()) {
-                                    weChatApi.ShareUrlToWeChatForSugar(pageUrl, pageTitle, pageUrl, siteIcon, 0);
+                                    weChatApi.ShareUrlToWeChatForSugar(pageUrl, pageTitle, pageUrl, siteIcon, WeChatApi.WXSceneSession);
                                 }
                                 else {
                                     ToastUtils.showCustomToast(activity, "请先安装微信！");
                                 }
                                 break;
                             case 4:
-                                shareHelper.shareToQq(pageUrl, pageTitle, "https://www.portal.example/app_icon.png", pageUrl, 1, 2);
+                                shareHelper.shareToQq(pageUrl, pageTitle, "https://www.portal.example/app_icon.png", pageUrl, QQShare.SHARE_TO_QQ_TYPE_DEFAULT, 2);
                                 break;
                             case 5:
-                                shareHelper.shareToQq(pageUrl, pageTitle, "https://www.portal.example/app_icon.png", pageUrl, 1, 1);
+                                shareHelper.shareToQq(pageUrl, pageTitle, "https://www.portal.example/app_icon.png", pageUrl, QQShare.SHARE_TO_QQ_TYPE_DEFAULT, 1);
                                 break;
                             case 6:
                                 //复制链接
@@ -555,7 +557,7 @@ public class WebFragment extends Fragment implements View.OnClickListener, Searc
         }
 
         // QQ 分享回调
-        if (requestCode == 10103) {
+        if (requestCode == Constants.REQUEST_QQ_SHARE) {
             com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, data, shareHelper.shareListener);
         }
     }

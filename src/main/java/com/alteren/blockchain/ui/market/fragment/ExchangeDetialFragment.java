@@ -166,7 +166,7 @@ public class ExchangeDetialFragment extends Fragment implements SwipeRefreshLayo
     }
 
     private void loadPairList() {
-        String order = MyApplication.getInstance().getDate("order");
+        String order = MyApplication.getInstance().getData("order");
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("page", page);
         map.put("exchange_id", exchangeId);

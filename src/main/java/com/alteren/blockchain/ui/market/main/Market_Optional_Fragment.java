@@ -69,6 +69,7 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import com.tencent.connect.share.QQShare;
 
 public class Market_Optional_Fragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
     private MainActivity mainActivity;
@@ -1097,7 +1098,7 @@ public class Market_Optional_Fragment extends Fragment implements SwipeRefreshLa
 
                                 if (WXManager.isWebchatAvaliable()) {
 
-                                    weChatApi.ShareUrlToWeChatForSugar(shareUrl, title, desc, logoBitmap, 1);
+                                    weChatApi.ShareUrlToWeChatForSugar(shareUrl, title, desc, logoBitmap, WeChatApi.WXSceneTimeline);
 
 
                                 } else {
@@ -1111,7 +1112,7 @@ public class Market_Optional_Fragment extends Fragment implements SwipeRefreshLa
 
                                 if (WXManager.isWebchatAvaliable()) {
 
-                                    weChatApi.ShareUrlToWeChatForSugar(shareUrl,title, desc, logoBitmap, 0);
+                                    weChatApi.ShareUrlToWeChatForSugar(shareUrl,title, desc, logoBitmap, WeChatApi.WXSceneSession);
 
 
                                 } else {
@@ -1123,7 +1124,7 @@ public class Market_Optional_Fragment extends Fragment implements SwipeRefreshLa
                                 break;
                             //分享到QQ好友
                             case 3:
-                                shareHelper.shareToQq(shareUrl, title, selectedItem.getLogo(), desc, 1,
+                                shareHelper.shareToQq(shareUrl, title, selectedItem.getLogo(), desc, QQShare.SHARE_TO_QQ_TYPE_DEFAULT,
                                         2);
                                 break;
 
