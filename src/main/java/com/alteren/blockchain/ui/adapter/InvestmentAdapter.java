@@ -157,23 +157,23 @@ public class InvestmentAdapter extends RecyclerView.Adapter {
             });
         }
         holder.nameText.setText(items.get(position).getName());
-        String person = items.get(position).getAvatar();
+        String avatar = items.get(position).getAvatar();
         // The first and last branches pass the same value. Only an avatar containing ".svg?v" is
         // swapped for an empty string.
-        if (StringUtils.isEmpty(person)) {
+        if (StringUtils.isEmpty(avatar)) {
             com.bumptech.glide.Glide.with(context)
-                    .load(person)
+                    .load(avatar)
                     .apply(ImageOptions.circleHeadNotRequestOptions())
                     .into(holder.headImage);
         } else {
-            if (person.contains(".svg?v")) {
+            if (avatar.contains(".svg?v")) {
                 com.bumptech.glide.Glide.with(context)
                         .load("")
                         .apply(ImageOptions.circleHeadNotRequestOptions())
                         .into(holder.headImage);
             } else {
                 com.bumptech.glide.Glide.with(context)
-                        .load(person)
+                        .load(avatar)
                         .apply(ImageOptions.circleHeadNotRequestOptions())
                         .into(holder.headImage);
             }

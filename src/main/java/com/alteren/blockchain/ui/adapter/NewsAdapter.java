@@ -33,22 +33,22 @@ public class NewsAdapter extends com.chad.library.adapter.base.BaseMultiItemQuic
 
     @Override
     protected void convert(BaseViewHolder helper, NewsBean item) {
-        TextView ptText=(TextView)helper.getView(R.id.text_num);
+        TextView commentNumText=(TextView)helper.getView(R.id.text_num);
         int num=item.getComment_num();
         // The count label shows only for a positive count. Zero or below hides it.
         if(num>0){
-            ptText.setVisibility(View.VISIBLE);
-            ptText.setText(num+"评论");
+            commentNumText.setVisibility(View.VISIBLE);
+            commentNumText.setText(num+"评论");
         }else {
-            ptText.setVisibility(View.GONE);
+            commentNumText.setVisibility(View.GONE);
         }
-        CircleImageView logoImg1=(CircleImageView)helper.getView(R.id.iv_from);
+        CircleImageView sourceLogo=(CircleImageView)helper.getView(R.id.iv_from);
         helper.addOnClickListener(R.id.img_cancle);
         helper.addOnClickListener(R.id.tv_title);
         helper.setText(R.id.tv_title,item.getTitle())
                 .setText(R.id.tv_from,item.getSource())
                 .setText(R.id.tv_time,item.getFormat_time());
-        Glide.with(mContext).load(item.getSource_logo()).apply(ImageOptions.circleHeadNotRequestOptions()).into(logoImg1);
+        Glide.with(mContext).load(item.getSource_logo()).apply(ImageOptions.circleHeadNotRequestOptions()).into(sourceLogo);
         TextView textZD=(TextView)helper.getView(R.id.text_zd);
         ImageView imgCancle=(ImageView) helper.getView(R.id.img_cancle);
         try {
@@ -81,13 +81,13 @@ public class NewsAdapter extends com.chad.library.adapter.base.BaseMultiItemQuic
             LinearLayout linearLayout=(LinearLayout) helper.getView(R.id.ll_images);
             // Only the first three thumbs are used.
             List<String> imgs=item.getThumb().subList(0,3);
-            int wigth[]= DensityUtils.getScreenSize(mContext);
+            int screenSize[]= DensityUtils.getScreenSize(mContext);
             // The row is reused, so the old images are removed first. Otherwise the previous
             // item's images would pile up.
             linearLayout.removeAllViews();
             // Screen width minus 40dp, split three ways, with height 0.7 of that. E.g. 1080px wide
             // at 3x density: (1080 - 120) / 3 = 320 wide, 224 high.
-            int w=(wigth[0]-DensityUtils.dp2px(40.0F))/3;
+            int w=(screenSize[0]-DensityUtils.dp2px(40.0F))/3;
             for(int i=0;i<imgs.size();i++){
                 View itemView= LayoutInflater.from(mContext).inflate(R.layout.card_image,null);
                 ImageView imgCard=(ImageView)itemView.findViewById(R.id.iv_card);

@@ -169,23 +169,23 @@ public class TeamAdapter extends RecyclerView.Adapter {
                 }
             });
         }
-        String person = items.get(position).getAvatar();
+        String avatar = items.get(position).getAvatar();
         // The first and last branches pass the same value. Only an avatar containing ".svg?v" is
         // replaced by an empty string.
-        if (StringUtils.isEmpty(person)) {
+        if (StringUtils.isEmpty(avatar)) {
             com.bumptech.glide.Glide.with(context)
-                    .load(person)
+                    .load(avatar)
                     .apply(ImageOptions.circleHeadNotRequestOptions())
                     .into(holder.headImage);
         } else {
-            if (person.contains(".svg?v")) {
+            if (avatar.contains(".svg?v")) {
                 com.bumptech.glide.Glide.with(context)
                         .load("")
                         .apply(ImageOptions.circleHeadNotRequestOptions())
                         .into(holder.headImage);
             } else {
                 com.bumptech.glide.Glide.with(context)
-                        .load(person)
+                        .load(avatar)
                         .apply(ImageOptions.circleHeadNotRequestOptions())
                         .into(holder.headImage);
             }

@@ -56,7 +56,6 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -294,15 +293,15 @@ public class Attention_Info_Fragment extends Fragment implements SwipeRefreshLay
                         pop.setContentView(mView);
                         // Measuring with unspecified specs gives the popup's natural size before
                         // it is shown, which the position below needs.
-                        mView.measure(0, 0);
-                        int msg = mView.getMeasuredHeight();
-                        int msg1 = mView.getMeasuredWidth();
+                        mView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+                        int popHeight = mView.getMeasuredHeight();
+                        int popWidth = mView.getMeasuredWidth();
                         int[] location = new int[2];
                         imgCancle.getLocationOnScreen(location);
                         // Puts the popup's right side near the icon's centre and its bottom just
                         // above the icon. For an icon at (900, 500) that is 40 wide and a popup
                         // 300 by 130, x = 900 + 20 - 300 + 65 = 685 and y = 500 - 130 + 20 = 390.
-                        pop.showAtLocation(imgCancle, Gravity.NO_GRAVITY, location[0] + imgCancle.getWidth() / 2 - msg1 + 65, location[1] - msg + 20);
+                        pop.showAtLocation(imgCancle, Gravity.NO_GRAVITY, location[0] + imgCancle.getWidth() / 2 - popWidth + 65, location[1] - popHeight + 20);
                         TextView ltNotLike = (TextView) mView.findViewById(R.id.text_not_like);//不喜欢
                         TextView ltFeedback = (TextView) mView.findViewById(R.id.text_feedback);//反馈
                         TextView ltCutBack = (TextView) mView.findViewById(R.id.text_cut_back);
@@ -487,14 +486,14 @@ public class Attention_Info_Fragment extends Fragment implements SwipeRefreshLay
                     // must carry at least three.
                     thumb = thumb.subList(0, 3);
                     //获取当前屏幕宽高
-                    int[] point = DensityUtils.getScreenSize(mContext);
+                    int[] screenSize = DensityUtils.getScreenSize(mContext);
                     // Holders are recycled, so images left from a previously bound item are
                     // cleared before new ones are added.
                     images.removeAllViews();
                     // Three equal cells share the screen width minus 60dp, and each cell's height
                     // is 0.7 of its width. On a 1080px screen at density 3, (1080 - 180) / 3 = 300
                     // wide and 210 high.
-                    int width = (point[0] - DensityUtils.dp2px(60.0F)) / 3;
+                    int width = (screenSize[0] - DensityUtils.dp2px(60.0F)) / 3;
                     int height = (int) (width * 0.7);
                     for (int i = 0; i < thumb.size(); i++) {
                         //加载图片
@@ -615,14 +614,14 @@ public class Attention_Info_Fragment extends Fragment implements SwipeRefreshLay
                     if (body == null) {
                         return;
                     }
-                    List<Attention_info_Bean.DataBean.FollowListBean> recommendListBeen = body.getData().getFollow_list();
+                    List<Attention_info_Bean.DataBean.FollowListBean> followList = body.getData().getFollow_list();
                     recommendList = body.getData().getFollow_rec_list();
                     // A non-empty follow list fills the avatar pile and shows the news list. An
                     // empty one hides the news list and shows the no-attention layout instead.
-                    if (recommendListBeen.size() > 0) {
+                    if (followList.size() > 0) {
                         List<String> avaters = new ArrayList<>();
-                        for (int i = 0; i < recommendListBeen.size(); i++) {
-                            avaters.add(recommendListBeen.get(i).getAvatar());
+                        for (int i = 0; i < followList.size(); i++) {
+                            avaters.add(followList.get(i).getAvatar());
                         }
                         avatarPile.setAvertImages(avaters);
                         noAttentionLayout.setVisibility(View.GONE);
@@ -683,7 +682,7 @@ public class Attention_Info_Fragment extends Fragment implements SwipeRefreshLay
                             dataBean.setCate_id(333);
                             newsAdapter.addData(Math.min(2, body.getData().size()), dataBean);
                         } else {//加载更多
-                            newsAdapter.addData((Collection) body.getData());
+                            newsAdapter.addData(body.getData());
                             // A full page of 10 means more may follow; a shorter page, for example
                             // 7 items, ends load-more.
                             if (body.getData().size() == 10) {
@@ -813,7 +812,7 @@ public class Attention_Info_Fragment extends Fragment implements SwipeRefreshLay
         if (integerHolder.getValue() == 1 || integerHolder.getValue() == 2) {
             token = UserPreferences.getToken(activity);
             page = 1;
-            newsAdapter.setNewData((List) null);
+            newsAdapter.setNewData(null);
             newsAdapter.notifyDataSetChanged();
             loadFollowList(token);
             loadNews();

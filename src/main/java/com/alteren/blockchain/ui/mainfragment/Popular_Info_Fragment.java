@@ -198,10 +198,10 @@ public class Popular_Info_Fragment extends Fragment implements SwipeRefreshLayou
                         //弹窗显示在按钮上方
                         popupWindow.showAtLocation(imageView, Gravity.NO_GRAVITY, pop_location[0] + imageView.getWidth() / 2 - popupWidth + 65, pop_location[1] - popupHeight + 20);
 
-                        TextView tv1 = contentView.findViewById(R.id.text_not_like);
-                        TextView tv2 = contentView.findViewById(R.id.text_feedback);
-                        TextView tv3 = contentView.findViewById(R.id.text_cut_back);
-                        tv1.setOnClickListener(new View.OnClickListener() {
+                        TextView notLikeText = contentView.findViewById(R.id.text_not_like);
+                        TextView feedbackText = contentView.findViewById(R.id.text_feedback);
+                        TextView cutBackText = contentView.findViewById(R.id.text_cut_back);
+                        notLikeText.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 popupWindow.dismiss();
@@ -213,7 +213,7 @@ public class Popular_Info_Fragment extends Fragment implements SwipeRefreshLayou
                                 }
                             }
                         });
-                        tv2.setOnClickListener(new View.OnClickListener() {
+                        feedbackText.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 popupWindow.dismiss();
@@ -222,7 +222,7 @@ public class Popular_Info_Fragment extends Fragment implements SwipeRefreshLayou
                         });
                         // This option does the same as "not like": it dismisses the popup, removes
                         // the row and reports the item.
-                        tv3.setOnClickListener(new View.OnClickListener() {
+                        cutBackText.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 //移除资讯
@@ -372,7 +372,7 @@ public class Popular_Info_Fragment extends Fragment implements SwipeRefreshLayou
                             List<Hot_news_Bean.DataBean> dataBeen;
                             try {
                                 dataBeen = excludeDuplicates(adapter.getData(),list);
-                                adapter.addData((java.util.Collection<Hot_news_Bean.DataBean>) dataBeen);
+                                adapter.addData(dataBeen);
                                 // The check uses the size of the raw response, not the size after
                                 // duplicates are removed, so a full batch of 10 that was all
                                 // duplicates still counts as full.
@@ -420,19 +420,19 @@ public class Popular_Info_Fragment extends Fragment implements SwipeRefreshLayou
     /**
      * This returns the new batch without the items equal to ones already loaded. Matching uses
      * DataBean.equals, and neither input list is modified. Example: loaded [A, B, C] and new [C,
-     * D] give [D]. If either list is null or empty, copy is returned as it is, which may be null.
+     * D] give [D]. If either list is null or empty, fetched is returned as it is, which may be null.
      */
-    public List<Hot_news_Bean.DataBean> excludeDuplicates(List<Hot_news_Bean.DataBean> original,List<Hot_news_Bean.DataBean> copy) throws Exception {
-        if (original == null || copy == null || original.size() == 0 || copy.size() == 0) {
-            return copy;
+    public List<Hot_news_Bean.DataBean> excludeDuplicates(List<Hot_news_Bean.DataBean> loaded,List<Hot_news_Bean.DataBean> fetched) throws Exception {
+        if (loaded == null || fetched == null || loaded.size() == 0 || fetched.size() == 0) {
+            return fetched;
         }
-        List<Hot_news_Bean.DataBean> originalCopy = new ArrayList<>(original);
-        List<Hot_news_Bean.DataBean> copyList = new ArrayList<>(copy);
-        originalCopy.retainAll(copyList);  //交集
-        if(originalCopy.size()!=0){
-            copyList.removeAll(originalCopy);
+        List<Hot_news_Bean.DataBean> overlap = new ArrayList<>(loaded);
+        List<Hot_news_Bean.DataBean> newItems = new ArrayList<>(fetched);
+        overlap.retainAll(newItems);  //交集
+        if(overlap.size()!=0){
+            newItems.removeAll(overlap);
         }
-        return copyList;
+        return newItems;
 
     }
 
@@ -540,12 +540,12 @@ public class Popular_Info_Fragment extends Fragment implements SwipeRefreshLayou
                     View view = LayoutInflater.from(mContext).inflate(R.layout.card_image, null);
                     ImageView ivCard = view.findViewById(R.id.iv_card);
                     CardView cardView = view.findViewById(R.id.cardView);
-                    LinearLayout.LayoutParams linearLayout = new LinearLayout.LayoutParams(w, (int) (w * 0.7));
-                    cardView.setLayoutParams(linearLayout);
-                    ViewGroup.LayoutParams layoutParams1 = ivCard.getLayoutParams();
-                    layoutParams1.width = w;
-                    layoutParams1.height = (int) (w * 0.7);
-                    ivCard.setLayoutParams(layoutParams1);
+                    LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(w, (int) (w * 0.7));
+                    cardView.setLayoutParams(cardParams);
+                    ViewGroup.LayoutParams imageParams = ivCard.getLayoutParams();
+                    imageParams.width = w;
+                    imageParams.height = (int) (w * 0.7);
+                    ivCard.setLayoutParams(imageParams);
 
                     Glide.with(mContext)
                             .load(imagePaths.get(i))

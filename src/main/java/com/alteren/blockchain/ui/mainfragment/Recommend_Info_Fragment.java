@@ -51,7 +51,6 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -66,7 +65,7 @@ public class Recommend_Info_Fragment extends Fragment implements SwipeRefreshLay
     private SwipeRefreshLayout swipeRefreshLayout;
     private String token;
     private int page = 1;
-    private ShareAuthManager loginHelper;
+    private ShareAuthManager shareHelper;
     private NewsListAdapter adapter;
     private RecyclerView recyclerView;
     private int newsType;
@@ -110,15 +109,13 @@ public class Recommend_Info_Fragment extends Fragment implements SwipeRefreshLay
         // The token is read again in onResume, so requests made after a login change use the
         // current value.
         token = UserPreferences.getToken(activity);
-        loginHelper = new ShareAuthManager(activity);
+        shareHelper = new ShareAuthManager(activity);
         // Defaults to 1 when the launching intent has no "switch_news" extra. success flips this
         // value.
         newsType=  activity.getIntent().getIntExtra("switch_news", 1);
         adapter = new NewsListAdapter(null);
         View headerView = View.inflate(activity, R.layout.head_newsletter, null);
-        RelativeLayout httpLayout=    (RelativeLayout) headerView.findViewById(R.id.ll_fastest_news);
-
-        fastestNewsLayout =  httpLayout;
+        fastestNewsLayout =  (RelativeLayout) headerView.findViewById(R.id.ll_fastest_news);
         fastestNewsLayout.setOnClickListener(this);
         adapter.addHeaderView(headerView);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
@@ -139,7 +136,7 @@ public class Recommend_Info_Fragment extends Fragment implements SwipeRefreshLay
                 final NewsBean newsPojo = (NewsBean) adapter.getData().get(position);
                 switch (view.getId()) {
                     case R.id.img_cancle:
-                        ImageView ll = (ImageView) view.findViewById(R.id.img_cancle);
+                        ImageView imgCancle = (ImageView) view.findViewById(R.id.img_cancle);
                         View pop = LayoutInflater.from(getActivity()).inflate(R.layout.popup_chat_layout, null);
                         final PopupWindow popChatView = new PopupWindow(pop, ViewGroup.LayoutParams.WRAP_CONTENT, 130, true);
                         // A background is set alongside outside-touchable so that touches outside
@@ -150,18 +147,18 @@ public class Recommend_Info_Fragment extends Fragment implements SwipeRefreshLay
                         popChatView.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                         popChatView.setContentView(pop);
 
-                        // A spec of 0 is UNSPECIFIED, which yields the popup's natural size before
-                        // it is shown; the placement below needs that size.
-                        pop.measure(0, 0);
+                        // UNSPECIFIED yields the popup's natural size before it is shown; the
+                        // placement below needs that size.
+                        pop.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                         int popHeight = pop.getMeasuredHeight();
                         int popWidth = pop.getMeasuredWidth();
 
                         int[] location = new int[2];
-                        ll.getLocationOnScreen(location);
+                        imgCancle.getLocationOnScreen(location);
                         // The popup's right edge is placed near the anchor's horizontal centre,
                         // and the popup sits above the anchor. Example: anchor left 900, width 40,
                         // popup width 300 gives x = 900 + 20 - 300 + 65 = 685.
-                        popChatView.showAtLocation(ll, Gravity.NO_GRAVITY, location[0] + ll.getWidth() / 2 - popWidth + 65, location[1] - popHeight + 20);
+                        popChatView.showAtLocation(imgCancle, Gravity.NO_GRAVITY, location[0] + imgCancle.getWidth() / 2 - popWidth + 65, location[1] - popHeight + 20);
 
                         final TextView like = (TextView) pop.findViewById(R.id.text_not_like);
                         final TextView feedBack = (TextView) pop.findViewById(R.id.text_feedback);
@@ -321,7 +318,7 @@ public class Recommend_Info_Fragment extends Fragment implements SwipeRefreshLay
                     } else {
                         try {
                             List<NewsBean> newList = filterNewNews(adapter.getData(), news.getList());
-                            adapter.addData((Collection<NewsBean>) newList);
+                            adapter.addData(newList);
                             // A page of exactly 10 items takes one adapter call and any other size
                             // takes the other, so this count must match the server's page size.
                             if (news.getList().size() == 10) {
@@ -384,25 +381,25 @@ public class Recommend_Info_Fragment extends Fragment implements SwipeRefreshLay
     }
 
     /**
-     * Returns the items of list2 that are not already in list1, matched by equals. Both lists are
-     * copied, so neither input changes. When either list is null or empty, list2 comes back as it
-     * is, which may be null. Example: list1 [A, B, C] and list2 [C, D] overlap in [C], so the
+     * Returns the items of fetched that are not already in loaded, matched by equals. Both lists are
+     * copied, so neither input changes. When either list is null or empty, fetched comes back as it
+     * is, which may be null. Example: loaded [A, B, C] and fetched [C, D] overlap in [C], so the
      * result is [D].
      */
-    public List<NewsBean> filterNewNews(List<NewsBean> list1, List<NewsBean> list2) throws Exception {
-        if (list1 != null && list2 != null && list1.size() != 0 && list2.size() != 0) {
-            List<NewsBean> list3 = new ArrayList<>(list1);
-            List<NewsBean> list4 = new ArrayList<>(list2);
+    public List<NewsBean> filterNewNews(List<NewsBean> loaded, List<NewsBean> fetched) throws Exception {
+        if (loaded != null && fetched != null && loaded.size() != 0 && fetched.size() != 0) {
+            List<NewsBean> overlap = new ArrayList<>(loaded);
+            List<NewsBean> newItems = new ArrayList<>(fetched);
             // 取交集
-            list3.retainAll(list4);
-            // With no overlap, list4 is already the full answer, so the removal is skipped.
-            if (list3.size() != 0) {
+            overlap.retainAll(newItems);
+            // With no overlap, newItems is already the full answer, so the removal is skipped.
+            if (overlap.size() != 0) {
                 // 取差集
-                list4.removeAll(list3);
+                newItems.removeAll(overlap);
             }
-            return list4;
+            return newItems;
         }
-        return list2;
+        return fetched;
     }
 
     @Override
@@ -436,7 +433,7 @@ public class Recommend_Info_Fragment extends Fragment implements SwipeRefreshLay
         // superclass.
         if (requestCode == Constants.REQUEST_QQ_SHARE) {
             //如果没有这一步回调获取不到值
-            com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, data, loginHelper.shareListener);
+            com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, data, shareHelper.shareListener);
         }
     }
 
@@ -528,7 +525,7 @@ public class Recommend_Info_Fragment extends Fragment implements SwipeRefreshLay
                     } else {
                         iv.setVisibility(View.VISIBLE);
                         cv.setVisibility(View.VISIBLE);
-                        Glide.with(mContext).load((String) itemData.getThumb().get(0)).apply(requestOptions).into(iv);
+                        Glide.with(mContext).load(itemData.getThumb().get(0)).apply(requestOptions).into(iv);
                     }
                     break;
                 case 3:
@@ -566,7 +563,7 @@ public class Recommend_Info_Fragment extends Fragment implements SwipeRefreshLay
                     ImageView iv_main = helper.getView(R.id.iv_main);
                     // Types other than 1 and 3, such as 7, load only the first thumbnail into the
                     // main image.
-                    Glide.with(mContext).load((String) itemData.getThumb().get(0)).apply(requestOptions).into(iv_main);
+                    Glide.with(mContext).load(itemData.getThumb().get(0)).apply(requestOptions).into(iv_main);
                     break;
             }
 

@@ -31,7 +31,6 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -222,12 +221,11 @@ public class CommentReplyActivity extends AppActivity
             }
 
             private void showReplies(List<VideoCommentBean.ListBean> replies) {
-                // Page 1 and later pages go through different overloads. The raw Collection cast
-                // selects the other one.
+                // Page 1 and later pages go through different methods.
                 if (page == 1) {
                     replyAdapter.setNewData(replies);
                 } else {
-                    replyAdapter.addData((Collection) replies);
+                    replyAdapter.addData(replies);
                 }
                 // Exactly 10 items takes one branch and any other count takes the other. A final
                 // page of exactly 10 is treated like a full page.
@@ -392,9 +390,9 @@ public class CommentReplyActivity extends AppActivity
                 helper.setText(R.id.tv_comment, item.getContent());
 
             } else {
-                CharSequence lightTextv = TextHelper.highlightFirst(getResources().getColor(R.color.lightblue), item.getTo_member().getNickname(), item.getTo_member().getNickname());
+                CharSequence highlightedName = TextHelper.highlightFirst(getResources().getColor(R.color.lightblue), item.getTo_member().getNickname(), item.getTo_member().getNickname());
                 textView.setText(item.getContent() + "//@");
-                textView.append(lightTextv);
+                textView.append(highlightedName);
                 textView.append("：" + item.getParent().getContent());
             }
 

@@ -26,7 +26,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -73,7 +72,7 @@ public class HotNewsActivity extends AppActivity implements SwipeRefreshLayout.O
             loadHotList(page, token);
         }, recyclerView);
         // Tapping a row opens the news detail for that item.
-        newsAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (adapter, view, position) -> {
+        newsAdapter.setOnItemClickListener((adapter, view, position) -> {
             FlashNewsBean item = (FlashNewsBean) adapter.getData().get(position);
             Intent intent = new Intent(HotNewsActivity.this, NewsDetailActivity.class);
             intent.putExtra("id", item.getId());
@@ -81,7 +80,7 @@ public class HotNewsActivity extends AppActivity implements SwipeRefreshLayout.O
         });
 
         // item 子view点击事件
-        newsAdapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (adapter, view, position) -> {
+        newsAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             // Kept so handleVote can write the server's counts back to this item.
             selectedNews = (FlashNewsBean) adapter.getData().get(position);
             String id = selectedNews.getId();
@@ -156,12 +155,11 @@ public class HotNewsActivity extends AppActivity implements SwipeRefreshLayout.O
             }
 
             private void showNews(List<FlashNewsBean> beans) {
-                // Page 1 and later pages go through different overloads. The raw Collection cast
-                // selects the other one.
+                // Page 1 and later pages go through different methods.
                 if (pageNum == 1) {
                     newsAdapter.setNewData(beans);
                 } else {
-                    newsAdapter.addData((Collection) beans);
+                    newsAdapter.addData(beans);
                 }
                 // Exactly 10 items takes one branch and any other count takes the other. A final
                 // page of exactly 10 is treated like a full page.

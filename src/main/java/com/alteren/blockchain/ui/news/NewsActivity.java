@@ -43,7 +43,7 @@ public class NewsActivity extends AppActivity implements View.OnClickListener, S
     private Activity activity;
     private SearchRepository favoriteHelper;
 
-    private String userId;
+    private String token;
 
     private int newsFlashMode;
     private SwitchController newsFlashHelper;
@@ -68,8 +68,8 @@ public class NewsActivity extends AppActivity implements View.OnClickListener, S
         setContentView(R.layout.activity_news);
         activity = this;
         setPageName("NewsActivity");
-        // userId holds the stored token. It is sent with switch and collect requests.
-        userId = UserPreferences.getToken(this);
+        // It is sent with switch and collect requests.
+        token = UserPreferences.getToken(this);
         // Built with this activity as its callback; results of setSwitch2 come back through
         // success() and fail().
         newsFlashHelper = new SwitchController(this);
@@ -142,7 +142,7 @@ public class NewsActivity extends AppActivity implements View.OnClickListener, S
                             // itself stays as it is until success() runs.
                             case 2:
                                 // toggle the news flash switch between 0 and 1
-                                newsFlashHelper.setSwitch2(userId, "news_flash", Math.abs(newsFlashMode - 1));
+                                newsFlashHelper.setSwitch2(token, "news_flash", Math.abs(newsFlashMode - 1));
                                 break;
                         }
                     }
@@ -220,7 +220,7 @@ public class NewsActivity extends AppActivity implements View.OnClickListener, S
                     case 9:
                         // The repository was built with this activity as its callback, so the
                         // outcome is shown through onSucc or onFail.
-                        favoriteHelper.collectLink(newsUrl, userId, shareTitle);
+                        favoriteHelper.collectLink(newsUrl, token, shareTitle);
                         break;
                     case 10:
                         startActivity(new Intent(NewsActivity.this, FeedBackActivity.class));

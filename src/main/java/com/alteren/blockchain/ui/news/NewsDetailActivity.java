@@ -37,7 +37,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -183,7 +182,7 @@ public class NewsDetailActivity extends AppActivity implements SwipeRefreshLayou
             }
         });
         //点赞
-        commentAdapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (adapter, childView, pos) -> {
+        commentAdapter.setOnItemChildClickListener((adapter, childView, pos) -> {
             NewsDetailInfo.CommentListBean bean = (NewsDetailInfo.CommentListBean) adapter.getData().get(pos);
             actionHelper.praise2(String.valueOf(bean.getId()), 3, token, bean.getMember_id());
             // The like state and count change locally right after praise2 is queued, whatever its
@@ -310,12 +309,12 @@ public class NewsDetailActivity extends AppActivity implements SwipeRefreshLayou
 
             }
 
-            private void renderArticle(SearchInfo.SearchNewsBean t) {
+            private void renderArticle(SearchInfo.SearchNewsBean article) {
                 RequestOptions options = new RequestOptions()
                         .placeholder(R.drawable.home_loading_img)
                         .error(R.drawable.home_loading_img)
                         .centerCrop();
-                List<String> imgs = t.getImages();
+                List<String> imgs = article.getImages();
                 ImageView imgcontent = (ImageView) findViewById(R.id.img_content);
                 // Only the first image is shown. An empty list hides the image view.
                 if (imgs.size() > 0) {
@@ -330,19 +329,19 @@ public class NewsDetailActivity extends AppActivity implements SwipeRefreshLayou
                     imgcontent.setVisibility(View.GONE);
                 }
 
-                timeView.setText(t.getFormat_time());
-                titleView.setText(t.getTitle());
-                contentView.setText(t.getContent());
+                timeView.setText(article.getFormat_time());
+                titleView.setText(article.getTitle());
+                contentView.setText(article.getContent());
                 // Labels are rebuilt from server counts, for example "利好 12".
-                goodView.setText("利好 " + t.getGood_num());
-                badView.setText("利空 " + t.getBad_num());
+                goodView.setText("利好 " + article.getGood_num());
+                badView.setText("利空 " + article.getBad_num());
                 String comment = "";
                 // Zero comments shows the bare label; otherwise the count is appended, for example
                 // "评论 5".
-                if (t.getComment_num() == 0) comment = "评论";
-                else comment = "评论 " + t.getComment_num();
+                if (article.getComment_num() == 0) comment = "评论";
+                else comment = "评论 " + article.getComment_num();
                 commentView.setText(comment);
-                sourceView.setText(t.getSource());
+                sourceView.setText(article.getSource());
 
 
                 RequestOptions logOptions = new RequestOptions()
@@ -350,16 +349,16 @@ public class NewsDetailActivity extends AppActivity implements SwipeRefreshLayou
                         .error(R.drawable.loading_img)
                         .dontAnimate();
                 try {
-                    Glide.with(activity).load(t.getSource_logo()).apply(logOptions).into(sourceLogoView);
+                    Glide.with(activity).load(article.getSource_logo()).apply(logOptions).into(sourceLogoView);
                 } catch (Exception e) {
                 }
                 // Server state for follow, favourite and assertion overwrites any local toggles
                 // each time the article is reloaded.
-                isFollow = t.getIs_follow();
-                isFavorite = t.getIs_favorite();
-                favoriteNum = t.getFavorite_num();
+                isFollow = article.getIs_follow();
+                isFavorite = article.getIs_favorite();
+                favoriteNum = article.getFavorite_num();
                 favoriteNumView.setText(favoriteNum + "");
-                assertionStatus = t.getAssertion_status();
+                assertionStatus = article.getAssertion_status();
                 // Status 0 matches neither case, so the icons keep their layout defaults.
                 switch (assertionStatus) {
                     case -1:
@@ -387,7 +386,7 @@ public class NewsDetailActivity extends AppActivity implements SwipeRefreshLayou
                 }
                 // memberId is set only when the article loads. Before that, follow, share and
                 // assertion requests send 0.
-                memberId = t.getMember_id();
+                memberId = article.getMember_id();
             }
         });
     }
@@ -413,11 +412,11 @@ public class NewsDetailActivity extends AppActivity implements SwipeRefreshLayou
 
             }
 
-            private void renderAssertion(FlashNewsBean t) {
+            private void renderAssertion(FlashNewsBean counts) {
                 // Counts come from the server's answer, but the highlighted icon follows assType
                 // rather than the answer.
-                goodView.setText("利好 " + t.getGood_num());
-                badView.setText("利空 " + t.getBad_num());
+                goodView.setText("利好 " + counts.getGood_num());
+                badView.setText("利空 " + counts.getBad_num());
                 if (assType == 1) {//利好
                     goodIcon.setImageResource(R.drawable.ic_gooded);
                     goodView.setTextColor(getResources().getColor(R.color.red));
@@ -540,7 +539,7 @@ public class NewsDetailActivity extends AppActivity implements SwipeRefreshLayou
                     if (page == 1) {
                         commentAdapter.setNewData(list);
                     } else {
-                        commentAdapter.addData((Collection) list);
+                        commentAdapter.addData(list);
                     }
                     // Exactly 10 comments counts as a full page. Fewer, including an empty list,
                     // takes the other branch; a null list skips both.

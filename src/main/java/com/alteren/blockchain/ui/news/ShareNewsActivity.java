@@ -90,7 +90,7 @@ public class ShareNewsActivity extends AppActivity implements View.OnClickListen
         goodText = (TextView) findViewById(R.id.tv_good);
         badText = (TextView) findViewById(R.id.tv_bad);
         qrCode = (ImageView) findViewById(R.id.iv_QRCode);
-        ImageView im = (ImageView) findViewById(R.id.img_head);
+        ImageView headImage = (ImageView) findViewById(R.id.img_head);
         TextView name = (TextView) findViewById(R.id.text_name);
 
 
@@ -131,7 +131,7 @@ public class ShareNewsActivity extends AppActivity implements View.OnClickListen
             relativeLayout.setVisibility(View.GONE);
             fromView.setVisibility(View.GONE);
             titleView.setVisibility(View.GONE);
-            Glide.with(this).load(head_img).into(im);
+            Glide.with(this).load(head_img).into(headImage);
             timeView.setText(time);
             // These two phrases are highlighted in the formatted content text.
             String[] regexes = new String[]{"网页链接", "全文"};
@@ -210,9 +210,9 @@ public class ShareNewsActivity extends AppActivity implements View.OnClickListen
      * 请求权限
      */
     private void requestStoragePermission() {
-        int battery = ContextCompat.checkSelfPermission(ShareNewsActivity.this,
+        int permissionState = ContextCompat.checkSelfPermission(ShareNewsActivity.this,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        if (battery != PackageManager.PERMISSION_GRANTED) {
+        if (permissionState != PackageManager.PERMISSION_GRANTED) {
             // 未获取权限时请求
             ActivityCompat.requestPermissions(ShareNewsActivity.this, new String[]
                     {Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
@@ -224,8 +224,8 @@ public class ShareNewsActivity extends AppActivity implements View.OnClickListen
      * 保存图片
      */
     private void saveImage() {
-        int battery = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (battery != PackageManager.PERMISSION_GRANTED) {// 未获取权限时请求
+        int permissionState = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (permissionState != PackageManager.PERMISSION_GRANTED) {// 未获取权限时请求
             getPermissions(this);
         } else {
             // The toast is shown before saving and does not depend on whether saveBitmap succeeds.
@@ -304,9 +304,9 @@ public class ShareNewsActivity extends AppActivity implements View.OnClickListen
     }
 
 
-    private void bindArticle(SearchInfo.SearchNewsBean o) {
+    private void bindArticle(SearchInfo.SearchNewsBean article) {
         RequestOptions options = new RequestOptions().placeholder(R.drawable.home_loading_img).error(R.drawable.home_loading_img).centerCrop();
-        List<String> images = o.getImages();
+        List<String> images = article.getImages();
         ImageView imageView = (ImageView) findViewById(R.id.img_content);
         // getImages() must not be null here; only the first image is shown.
         if (images.size() > 0) {
@@ -316,34 +316,34 @@ public class ShareNewsActivity extends AppActivity implements View.OnClickListen
             imageView.setVisibility(View.GONE);
         }
 
-        memberId = o.getMember_id();
-        goodText.setText("利好 " + o.getGood_num());
-        badText.setText("利空 " + o.getBad_num());
+        memberId = article.getMember_id();
+        goodText.setText("利好 " + article.getGood_num());
+        badText.setText("利空 " + article.getBad_num());
         // Bar weight is good_num / bad_num, so 30 good and 10 bad gives 3. With no bad votes it
         // stays 1000 (the bar fills nearly all the row), and with no votes at all it is 1.
         float weight = 1000;
-        if (o.getBad_num() == 0) {
-            if (o.getGood_num() == 0) weight = 1;
+        if (article.getBad_num() == 0) {
+            if (article.getGood_num() == 0) weight = 1;
         } else {
-            weight = ((float) o.getGood_num() / o.getBad_num());
+            weight = ((float) article.getGood_num() / article.getBad_num());
         }
         // Width 0 lets the weight alone decide the bar's share of the row; the height is fixed at
         // 3dp.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, DensityUtils.dp2px(3.0F), weight);
         goodView.setLayoutParams(layoutParams);
         // title is kept so the forward action can reuse it.
-        title = o.getTitle();
-        content = o.getContent();
-        createdTime = String.valueOf(o.getCreated());
-        titleView.setText(o.getTitle());
-        timeView.setText(o.getFormat_time());
-        contentView.setText(o.getContent());
+        title = article.getTitle();
+        content = article.getContent();
+        createdTime = String.valueOf(article.getCreated());
+        titleView.setText(article.getTitle());
+        timeView.setText(article.getFormat_time());
+        contentView.setText(article.getContent());
         String s;
         // The media count appears in the text only when it is above 1.
-        if (o.getMedia_num() > 1) {
-            s = o.getSource() + "等" + o.getMedia_num() + "家媒体报道";
+        if (article.getMedia_num() > 1) {
+            s = article.getSource() + "等" + article.getMedia_num() + "家媒体报道";
         } else {
-            s = o.getSource() + "等媒体报道";
+            s = article.getSource() + "等媒体报道";
         }
 
         fromView.setText(s);

@@ -46,7 +46,6 @@ import com.previewlibrary.GPreviewBuilder;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -151,7 +150,7 @@ public class TopNewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
             loadFlashNews(page, token);
         }, recyclerView);
 
-        newsAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (adapter1, view1, position) -> {
+        newsAdapter.setOnItemClickListener((adapter1, view1, position) -> {
             FlashNewsBean bean = (FlashNewsBean) adapter1.getData().get(position);
             String id = bean.getId();
             Intent intent = new Intent(activity, NewsDetailActivity.class);
@@ -159,7 +158,7 @@ public class TopNewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
             startActivity(intent);
         });
 
-        newsAdapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (adapter1, view1, position) -> {
+        newsAdapter.setOnItemChildClickListener((adapter1, view1, position) -> {
             // The tapped item is kept in a field. Each vote request captures that item when it is
             // sent, so its server counts land on the same item even after another tap.
             currentBean = ((FlashNewsBean) adapter1.getData().get(position));
@@ -192,12 +191,12 @@ public class TopNewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     startActivity(intent);
                     break;
                 // assertion_status 1 means this user already voted good. Tapping again goes to
-                // postAssertion, while any other status casts a new good vote. The local status
+                // cancelAssertion, while any other status casts a new good vote. The local status
                 // changes at once, before the server answers. ass_type is 1 for good and 2 for
                 // bad, but the status uses 1 and -1.
                 case R.id.ll_good:
                     if (assertion_status == 1) {
-                        postAssertion(id, 1,memberId);
+                        cancelAssertion(id, 1,memberId);
                         currentBean.setAssertion_status(0);
                     } else {
                         postGoodOrBad(id, 1, token,memberId);
@@ -205,10 +204,10 @@ public class TopNewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     }
                     break;
                 // This mirrors the good case. A status of -1 means already voted bad, and it is
-                // cleared back to 0 through postAssertion with type 2.
+                // cleared back to 0 through cancelAssertion with type 2.
                 case R.id.ll_bad:
                     if (assertion_status == -1) {
-                        postAssertion(id, 2,memberId);
+                        cancelAssertion(id, 2,memberId);
                         currentBean.setAssertion_status(0);
                     } else {
                         postGoodOrBad(id, 2, token,memberId);
@@ -253,7 +252,7 @@ public class TopNewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
      * This calls the Del_news_flash_assertion endpoint for a vote the user already holds.
      * to_member_id is sent here as a string but as an int in postGoodOrBad.
      */
-    private void postAssertion(String id, int ass_type,int toMemberId) {
+    private void cancelAssertion(String id, int ass_type,int toMemberId) {
         Map<String, Object> params = new HashMap<>();
         params.put("token", token);
         params.put("id", id);
@@ -369,12 +368,11 @@ public class TopNewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
             public void handleList(List<FlashNewsBean> list) {
                 // An empty later page ends loading more; an empty page 1 empties the adapter.
-                // Page 1 passes the list directly, while later pages pass it as a Collection.
                 if (list.size() != 0) {
                     if (page == 1) {
                         newsAdapter.setNewData(list);
                     } else {
-                        newsAdapter.addData((Collection) list);
+                        newsAdapter.addData(list);
                     }
                     // The page size is 10. A full page and a short page lead to different adapter
                     // calls.
@@ -436,7 +434,7 @@ public class TopNewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     if (page == 1) {
                         newsAdapter.setNewData(list);
                     } else {
-                        newsAdapter.addData((Collection) list);
+                        newsAdapter.addData(list);
                     }
                     if (list.size() == 10) {
                         newsAdapter.loadMoreComplete();
@@ -531,9 +529,9 @@ public class TopNewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
             } else {
                 view.setVisibility(View.VISIBLE);
             }
-            SpannableString student = TextHelper.highlightRegex(getResources().getColor(R.color.text_color_botton),
+            SpannableString highlightedTitle = TextHelper.highlightRegex(getResources().getColor(R.color.text_color_botton),
                     item.getTitle(), keyword);
-            SpannableString student2 = TextHelper.highlightRegex(getResources().getColor(R.color.text_color_botton),
+            SpannableString highlightedContent = TextHelper.highlightRegex(getResources().getColor(R.color.text_color_botton),
                     item.getContent(), keyword);
             TextView title = (TextView) helper.getView(R.id.tv_title);
             // A count of 0 shows only "评论". A count of 5 shows "评论 5".
@@ -552,7 +550,7 @@ public class TopNewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     .addOnClickListener(R.id.ll_comment)
                     .addOnClickListener(R.id.tv_content)
                     .addOnClickListener(R.id.text_xq)
-                    .setText(R.id.tv_content, student2);
+                    .setText(R.id.tv_content, highlightedContent);
             // Important items (is_important 1) show title and content in red. All other values use
             // the normal colors.
             if (item.getIs_important() == 1) {
@@ -564,7 +562,7 @@ public class TopNewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
             }
             // The highlighted title is wrapped in 【】 brackets.
             title.setText("【");
-            title.append(student);
+            title.append(highlightedTitle);
             title.append("】");
             //ass_type Integer 我对这个快讯title的评价，1-利好 -1-利空，0-无
             if (item.getAssertion_status() == 1) {

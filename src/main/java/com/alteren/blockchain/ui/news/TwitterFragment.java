@@ -27,7 +27,6 @@ import com.alteren.blockchain.view.DividerItemDecoration;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.umeng.analytics.MobclickAgent;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -160,7 +159,7 @@ public class TwitterFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     if (page == 1) {
                         adapter.setNewData(list);
                     } else {
-                        adapter.addData((Collection) list);
+                        adapter.addData(list);
                     }
                     // The page size is 10. A full page and a short page lead to different adapter
                     // calls.

@@ -26,7 +26,6 @@ import com.alteren.blockchain.view.DividerItemDecoration;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.umeng.analytics.MobclickAgent;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -189,10 +188,10 @@ public class WeiboFragment extends Fragment implements
             if (page == 1) {
                 adapter.setNewData(list);
             } else {
-                adapter.addData((Collection<FlashNewsBean>) list);
+                adapter.addData(list);
             }
-            // Exactly 10 items calls g() and any other count calls f(). For example, 10 items
-            // leads to g() and 7 items to f().
+            // Exactly 10 items calls loadMoreComplete() and any other count calls loadMoreEnd().
+            // For example, 10 items leads to loadMoreComplete() and 7 items to loadMoreEnd().
             if (list.size() == 10) {
                 adapter.loadMoreComplete();
             } else {

@@ -68,7 +68,6 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.tauth.Tencent;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -450,7 +449,7 @@ public class ArticleDetailActivity extends AppActivity implements View.OnClickLi
                     if (floatView.getVisibility() == View.GONE) {
                         floatView.setVisibility(View.VISIBLE);
                         if (playState == 1) {
-                            speechUtils.speak(result);
+                            speechUtils.speak(speechText);
                         }
                     }
                 } catch (Exception e) {
@@ -474,8 +473,8 @@ public class ArticleDetailActivity extends AppActivity implements View.OnClickLi
                         speechUtils.pause2();
                     } else if (playState == 3) {
                         speechUtils.resume();
-                    } else if (!StringUtils.isEmpty(result)) {
-                        speechUtils.speak(result);
+                    } else if (!StringUtils.isEmpty(speechText)) {
+                        speechUtils.speak(speechText);
                     }
                 } catch (Exception e) {
 
@@ -670,7 +669,7 @@ public class ArticleDetailActivity extends AppActivity implements View.OnClickLi
                         if (page == 1) {
                             commentAdapter.setNewData(object.getComment_list());
                         } else {
-                            commentAdapter.addData((Collection<NewsDetailInfo.CommentListBean>) object.getComment_list());
+                            commentAdapter.addData(object.getComment_list());
                         }
                         if (object.getComment_list().size() == 10) {
                             commentAdapter.loadMoreComplete();
@@ -716,7 +715,7 @@ public class ArticleDetailActivity extends AppActivity implements View.OnClickLi
     }
 
     private int member_id = 0;
-    private String title, desc, content, result;
+    private String title, desc, content, speechText;
     private String token, code;
     private View foot_view;
 
@@ -744,7 +743,7 @@ public class ArticleDetailActivity extends AppActivity implements View.OnClickLi
         }).start();
 
 
-        result = ClipboardUtils.toPlainText(ClipboardUtils.stripTags(content));
+        speechText = ClipboardUtils.toPlainText(ClipboardUtils.stripTags(content));
         if (bean.getIs_tread() == 1) {
             tv_tread_num.setText("" + bean.getTread_num());
             iv_tread.setImageResource(R.drawable.ic_step1);

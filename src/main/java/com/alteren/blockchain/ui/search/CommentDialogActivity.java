@@ -57,7 +57,7 @@ public class CommentDialogActivity extends Activity implements View.OnClickListe
     private final int fromNews = 5;
     private final int fromNewsReply = 55;
     private final int fromCircle = 2;
-    private final int fromCircleReply = 3;
+    private final int fromFlashNews = 3;
 
     private int fromType = fromDefault;
 
@@ -73,7 +73,7 @@ public class CommentDialogActivity extends Activity implements View.OnClickListe
         targetId = getIntent().getStringExtra("id");
         // Missing extras fall back to 1, so a missing "from" posts a plain comment. Missing reply
         // ids are sent as 1, not 0.
-        fromType = getIntent().getIntExtra("from", 1);
+        fromType = getIntent().getIntExtra("from", fromDefault);
         toMemberId = getIntent().getIntExtra("to_member_id", 1);
         parentId = getIntent().getIntExtra("parent_id", 1);
         rootId = getIntent().getIntExtra("root_id", 1);
@@ -163,7 +163,7 @@ public class CommentDialogActivity extends Activity implements View.OnClickListe
                     case fromCircle:
                         circlePresenter.commentCircle(targetId,comment,toMemberId,0,0,1,token);
                         break;
-                    case fromCircleReply:
+                    case fromFlashNews:
                         // This path posts directly through the API instead of through a requester,
                         // so its result arrives in postNewsComment's callback.
                         postNewsComment(targetId, comment, 1, token);
@@ -193,9 +193,9 @@ public class CommentDialogActivity extends Activity implements View.OnClickListe
                 handleResult((DataBean) obj);
             }
 
-            public void handleResult(DataBean o) {
-                if (o.getIs_award() == 1) {
-                    ToastUtils.showImageToast(activity, R.drawable.signed_bg, "+" + o.getOnce_sweet_award());
+            public void handleResult(DataBean result) {
+                if (result.getIs_award() == 1) {
+                    ToastUtils.showImageToast(activity, R.drawable.signed_bg, "+" + result.getOnce_sweet_award());
                 }
                 // Finishes without setResult, so the caller receives the default cancelled result,
                 // not RESULT_OK.

@@ -30,7 +30,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -49,7 +48,7 @@ public class CommentListActivity extends AppActivity implements SwipeRefreshLayo
     private EditText commentInput;
     private String token;
 
-    String videoId;  //视频ID
+    String newsId;  //资讯ID
     /**
      * 2 is the reply type that carries parent and root ids, matching the dialog's "from" 11 path.
      */
@@ -101,9 +100,9 @@ public class CommentListActivity extends AppActivity implements SwipeRefreshLayo
             } else {
                 // Builds content, "//@", the nickname highlighted, then "：" and the parent
                 // content. Content "ok", nickname "n" and parent "hi" give "ok//@n：hi".
-                CharSequence target = TextHelper.highlightFirst(getResources().getColor(R.color.text_color_botton),item.getTo_member().getNickname(), item.getTo_member().getNickname());
+                CharSequence highlightedName = TextHelper.highlightFirst(getResources().getColor(R.color.text_color_botton),item.getTo_member().getNickname(), item.getTo_member().getNickname());
                 contentView.setText(item.getContent()+"//@");
-                contentView.append(target);
+                contentView.append(highlightedName);
                 contentView.append("："+item.getParent().getContent());
             }
         }
@@ -117,7 +116,7 @@ public class CommentListActivity extends AppActivity implements SwipeRefreshLayo
         setPageName("CommentListActivity");
 
         showLoading();
-        videoId = getIntent().getStringExtra("id");
+        newsId = getIntent().getStringExtra("id");
         token = UserPreferences.getToken(this);
 
         avatarOptions = new RequestOptions().placeholder(R.drawable.ic_head).error(R.drawable.ic_head).dontAnimate();
@@ -145,7 +144,7 @@ public class CommentListActivity extends AppActivity implements SwipeRefreshLayo
         laudNum = getIntent().getIntExtra("laud_num", 0);
         memberId = getIntent().getIntExtra("member_id",0);
 
-        // The first target is the root's author with the parent_id extra. replyToVideo later sets
+        // The first target is the root's author with the parent_id extra. replyToRoot later sets
         // parentId to rootId instead.
         toMemberId = memberId;
         parentId = getIntent().getIntExtra("parent_id",0);
@@ -225,7 +224,7 @@ public class CommentListActivity extends AppActivity implements SwipeRefreshLayo
                 // These use whatever target the last reply or reset left in the fields.
                 case R.id.btn_sofa:
                 Intent  intentReply = new Intent(this, CommentDialogActivity.class);
-                intentReply.putExtra("id", videoId);
+                intentReply.putExtra("id", newsId);
                 intentReply.putExtra("from", 11);
                 intentReply.putExtra("to_member_id", toMemberId);
                 intentReply.putExtra("parent_id", parentId);
@@ -241,7 +240,7 @@ public class CommentListActivity extends AppActivity implements SwipeRefreshLayo
                     return;
                 }
                 // Posts inline to the current target. onSucc type 101 clears the input afterwards.
-                presenter.postComment(videoId, comment, commentType, token,toMemberId,parentId,rootId);
+                presenter.postComment(newsId, comment, commentType, token,toMemberId,parentId,rootId);
                 break;
             case R.id.iv_back:
                 onBackPressed();
@@ -263,7 +262,7 @@ public class CommentListActivity extends AppActivity implements SwipeRefreshLayo
 
             case R.id.ll_main:
                 //重置toMemberId
-                replyToVideo();
+                replyToRoot();
                 break;
         }
     }
@@ -306,7 +305,7 @@ public class CommentListActivity extends AppActivity implements SwipeRefreshLayo
         commentInput.setHint("回复 "+name);
 
         Intent  intentReply = new Intent(this, CommentDialogActivity.class);
-        intentReply.putExtra("id", videoId);
+        intentReply.putExtra("id", newsId);
         intentReply.putExtra("from", 11);
         intentReply.putExtra("to_member_id", to_member_id);
         intentReply.putExtra("parent_id", parent_id);
@@ -315,7 +314,7 @@ public class CommentListActivity extends AppActivity implements SwipeRefreshLayo
         startActivityForResult(intentReply, 4);
     }
 
-    private void replyToVideo(){
+    private void replyToRoot(){
         toMemberId = memberId;
         // A reply to the root uses the root's own id as parent.
         parentId = rootId;
@@ -323,7 +322,7 @@ public class CommentListActivity extends AppActivity implements SwipeRefreshLayo
         commentInput.setHint("回复 "+replyName);
 
         Intent  intentReply = new Intent(this, CommentDialogActivity.class);
-        intentReply.putExtra("id", videoId);
+        intentReply.putExtra("id", newsId);
         intentReply.putExtra("from", 11);
         intentReply.putExtra("to_member_id", toMemberId);
         intentReply.putExtra("parent_id", parentId);
@@ -350,12 +349,11 @@ public class CommentListActivity extends AppActivity implements SwipeRefreshLayo
 
             public void handleReplies(List<VideoCommentBean.ListBean> items) {
                 if (items != null) {
-                    // The cast selects the other overload of the same method. page decides which
-                    // one a response reaches.
+                    // page decides which call a response reaches.
                     if (page == 1) {
                         adapter.setNewData(items);
                     } else {
-                        adapter.addData((Collection<VideoCommentBean.ListBean>) items);
+                        adapter.addData(items);
                     }
                     // Exactly 10 items counts as a full page. Any other size, including more than
                     // 10, takes the other branch.

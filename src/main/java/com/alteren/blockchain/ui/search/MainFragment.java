@@ -61,7 +61,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class MainFragment extends Fragment implements View.OnClickListener {
 
-    private MainActivity activity2;
+    private MainActivity mainActivity;
     private XTabLayout tabLayout;
     private XTabLayout tabLayout2;
     private ViewPager viewPager;
@@ -93,8 +93,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activity2 = (MainActivity) getActivity();
-        token = UserPreferences.getToken(activity2);
+        mainActivity = (MainActivity) getActivity();
+        token = UserPreferences.getToken(mainActivity);
 
         // Registered here and released in onDestroy; the isRegistered check there avoids
         // unregistering twice.
@@ -121,7 +121,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         tv_switcher.setFactory(new ViewSwitcher.ViewFactory() {
             @Override
             public View makeView() {
-                TextView textView = new TextView(activity2);
+                TextView textView = new TextView(mainActivity);
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
                 textView.setMaxLines(2);
                 textView.setEllipsize(TextUtils.TruncateAt.END);
@@ -130,15 +130,15 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        tv_switcher.setInAnimation(activity2, R.anim.slide_in);
-        tv_switcher.setOutAnimation(activity2, R.anim.slide_out);
+        tv_switcher.setInAnimation(mainActivity, R.anim.slide_in);
+        tv_switcher.setOutAnimation(mainActivity, R.anim.slide_out);
 
         text_hello = (TextView) view.findViewById(R.id.text_hello);
         view.findViewById(R.id.linnear_date).setOnClickListener(this);
         view.findViewById(R.id.ll_notice).setOnClickListener(this);
         ((LinearLayout) view.findViewById(R.id.ll_library)).setOnClickListener(this);
         ((LinearLayout) view.findViewById(R.id.ll_url)).setOnClickListener(this);
-        View head = View.inflate(activity2, R.layout.head_main, null);
+        View head = View.inflate(mainActivity, R.layout.head_main, null);
         iv_fast = (ImageView) head.findViewById(R.id.iv_fast);
         rl_fastest_news = (RelativeLayout) view.findViewById(R.id.ll_fastest_news);
         rl_fastest_news.setOnClickListener(this);
@@ -152,17 +152,17 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         appBarLayout = (AppBarLayout) view.findViewById(R.id.appBarLayout);
         // The app bar reports a negative offset as it collapses, so abs() gives the collapsed
         // distance: the compact search bar appears past 140 dp and the pinned tab row past 305 dp.
-        final int show = DensityUtils.dp2px(140.0F);
-        final int hide = DensityUtils.dp2px(305.0F);
+        final int searchBarOffset = DensityUtils.dp2px(140.0F);
+        final int tabRowOffset = DensityUtils.dp2px(305.0F);
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
-                if (Math.abs(i) > show) {
+                if (Math.abs(i) > searchBarOffset) {
                     ll_search.setVisibility(View.VISIBLE);
                 } else {
                     ll_search.setVisibility(View.GONE);
                 }
-                if (Math.abs(i) > hide) {
+                if (Math.abs(i) > tabRowOffset) {
                     rel_tab.setVisibility(View.VISIBLE);
                 } else {
                     rel_tab.setVisibility(View.GONE);
@@ -238,11 +238,11 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             // screen.
             case R.id.ll_search:
             case R.id.rl_search:
-                Intent intent = new Intent(activity2, SearchHisActivity.class).putExtra("searchType", 1);
+                Intent intent = new Intent(mainActivity, SearchHisActivity.class).putExtra("searchType", 1);
                 startActivity(intent);
                 break;
             case R.id.ll_fastest_news:
-                startActivity(new Intent(activity2, NewsActivity.class).putExtra("switch_news_flash", fastestNewsSwitch));
+                startActivity(new Intent(mainActivity, NewsActivity.class).putExtra("switch_news_flash", fastestNewsSwitch));
                 break;
             case R.id.iv_voice:
             case R.id.iv_voice_top:
@@ -253,19 +253,19 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 if (view != null) {
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
-                startActivity(new Intent(activity2, SpeackDialogActivity.class).putExtra("from", "MultipleWeb"));
+                startActivity(new Intent(mainActivity, SpeackDialogActivity.class).putExtra("from", "MultipleWeb"));
                 break;
             case R.id.linnear_date:
-                startActivity(new Intent(activity2, CalendarHomepageActivity.class));
+                startActivity(new Intent(mainActivity, CalendarHomepageActivity.class));
                 break;
             case R.id.ll_notice:
-                startActivity(new Intent(activity2, NoticeHomepageActivity.class));
+                startActivity(new Intent(mainActivity, NoticeHomepageActivity.class));
                 break;
             case R.id.ll_library:
-                startActivity(new Intent(activity2, LibraryActivity2.class));
+                startActivity(new Intent(mainActivity, LibraryActivity2.class));
                 break;
             case R.id.ll_url:
-                startActivity(new Intent(activity2, NavHomePageActivity.class));
+                startActivity(new Intent(mainActivity, NavHomePageActivity.class));
                 break;
             default:
                 break;
@@ -282,12 +282,12 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     private void setHello() {
         // Stored greetings override the defaults; a missing or empty key falls back to the
         // built-in text for that period.
-        SharedPreferences me = getActivity().getSharedPreferences("Hello", 0);
-        String type1 = me.getString("type1", "");
-        String type2 = me.getString("type2", "");
-        String type3 = me.getString("type3", "");
-        String type4 = me.getString("type4", "");
-        String type5 = me.getString("type5", "");
+        SharedPreferences prefs = getActivity().getSharedPreferences("Hello", Context.MODE_PRIVATE);
+        String type1 = prefs.getString("type1", "");
+        String type2 = prefs.getString("type2", "");
+        String type3 = prefs.getString("type3", "");
+        String type4 = prefs.getString("type4", "");
+        String type5 = prefs.getString("type5", "");
 
         Date date = new Date();
         // "HH" yields the hour as 0 to 23, and the ranges below do not overlap, so exactly one
@@ -295,36 +295,36 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         // type4. At 13:30 the hour is 13, giving type2 or the default.
         SimpleDateFormat sdf = new SimpleDateFormat("HH");
         String format = sdf.format(date);
-        int i = Integer.parseInt(format);
-        if (i >= 0 && i <= 6) {
+        int hour = Integer.parseInt(format);
+        if (hour >= 0 && hour <= 6) {
             if (StringUtils.isEmpty(type5)) {
                 text_hello.setText("凌晨");
             } else {
                 text_hello.setText(type5);
             }
         }
-        if (i > 6 && i <= 12) {
+        if (hour > 6 && hour <= 12) {
             if (StringUtils.isEmpty(type1)) {
                 text_hello.setText("上午好");
             } else {
                 text_hello.setText(type1);
             }
         }
-        if (i > 12 && i <= 13) {
+        if (hour > 12 && hour <= 13) {
             if (StringUtils.isEmpty(type2)) {
                 text_hello.setText("中午好");
             } else {
                 text_hello.setText(type2);
             }
         }
-        if (i > 13 && i <= 18) {
+        if (hour > 13 && hour <= 18) {
             if (StringUtils.isEmpty(type3)) {
                 text_hello.setText("下午好");
             } else {
                 text_hello.setText(type3);
             }
         }
-        if (i > 18 && i <= 24) {
+        if (hour > 18 && hour <= 24) {
             if (StringUtils.isEmpty(type4)) {
                 text_hello.setText("晚上好");
             } else {
@@ -333,8 +333,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private static int current = 0;
-    private static int showData = 0;
+    private static int titleIndex = 0;
+    private static int tickCount = 0;
     private boolean scrollStarted = false;
     private Handler handler = new Handler() {
         @Override
@@ -345,10 +345,10 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 return;
             }
             //这里为了解决数据处理得话，得到刷新的位置，处理一下
-            current = showData % data.size();
-            tv_switcher.setText(data.get(current).getTitle());
+            titleIndex = tickCount % data.size();
+            tv_switcher.setText(data.get(titleIndex).getTitle());
 
-            showData++;
+            tickCount++;
         }
     };
 
@@ -387,7 +387,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             public void showFlashNews(List<FlashNewsBean> flashNewsList) {
                 data.clear();
                 data.addAll(flashNewsList);
-                showData = 0;
+                tickCount = 0;
                 if (!scrollStarted) {
                     // Posts one task that shows a title now and then reposts itself every 3000 ms,
                     // so the switcher advances every three seconds for as long as the handler

@@ -15,6 +15,7 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -114,21 +115,19 @@ public class SearchAttentionActivity extends AppActivity implements View.OnClick
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
 
-                // Action ids 4 and 6 are the IME send and done actions, and key code 66 with
-                // action 0 is an Enter key press. Returning false keeps the default editor
-                // handling.
-                if (i == 4 || i == 6 || keyEvent != null && 66 == keyEvent.getKeyCode() && keyEvent.getAction() == 0) {
+                // Returning false keeps the default editor handling.
+                if (i == EditorInfo.IME_ACTION_SEND || i == EditorInfo.IME_ACTION_DONE || keyEvent != null && KeyEvent.KEYCODE_ENTER == keyEvent.getKeyCode() && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
 
                     //隐藏键盘
                     InputMethodManager imm = (InputMethodManager)textView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm.isActive())
                         imm.hideSoftInputFromWindow(textView.getApplicationWindowToken(), 0);
 
-                    String trim = queryEdit.getText().toString();
-                    if (trim.length() == 0) {
+                    String query = queryEdit.getText().toString();
+                    if (query.length() == 0) {
 
                     } else {
-                        keyword = trim;
+                        keyword = query;
                         page=1;
                         historyLayout.setVisibility(View.GONE);
                         historyRecycler.setVisibility(View.GONE);
@@ -219,8 +218,8 @@ public class SearchAttentionActivity extends AppActivity implements View.OnClick
         historyLayout = headView.findViewById(R.id.linnear_his);
         historyRecycler = headView.findViewById(R.id.recyclerView_his);
 
-        TextView btn_1 = headView.findViewById(R.id.text_clear_his);
-        btn_1.setOnClickListener(this);
+        TextView clearHistoryText = headView.findViewById(R.id.text_clear_his);
+        clearHistoryText.setOnClickListener(this);
 
         historyList = SearchPersonManager.loadPersons(activity);
 
@@ -468,15 +467,15 @@ public class SearchAttentionActivity extends AppActivity implements View.OnClick
                                 }
 
 
-                                List<SearchPersonBean> aList =  SearchPersonManager.loadPersons(activity);
+                                List<SearchPersonBean> savedHistory =  SearchPersonManager.loadPersons(activity);
                                 // After a keyboard search sets searchMode to 2, a late history
                                 // response refreshes the data but does not reopen the panel over
                                 // the results.
-                                if(aList.size()>0  && searchMode==1){
+                                if(savedHistory.size()>0  && searchMode==1){
                                 historyLayout.setVisibility(View.VISIBLE);
                                 historyRecycler.setVisibility(View.VISIBLE);
                                 }
-                                historyAdapter.setNewData(aList);
+                                historyAdapter.setNewData(savedHistory);
                             }
 
                         }
@@ -601,8 +600,8 @@ public class SearchAttentionActivity extends AppActivity implements View.OnClick
      * search keyword, delivered on the main thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(String from){
-        keyword=from;
+    public void onEvent(String event){
+        keyword=event;
         page=1;
         queryEdit.setText(keyword);
 

@@ -375,9 +375,9 @@ public class SearchHisActivity extends AppActivity implements View.OnClickListen
      * The id sent is the record's title, which loadHistory fills with the server's history_id. The
      * result is ignored, with no retry.
      */
-    private void deleteHistory(String cahe){
+    private void deleteHistory(String historyId){
         Map<String, Object> param = new HashMap<>();
-        param.put("history_id",cahe);
+        param.put("history_id",historyId);
 
         param.put("token", token);
         param.put("search_type", 0);
@@ -482,11 +482,11 @@ public class SearchHisActivity extends AppActivity implements View.OnClickListen
                                                item.setSummary(data.get(i).getTitle());
                                                SearchUrlManager.saveUrl(item, activity);
                                                                                                                                                                                                                        }
-                                               List<SearchURLBean> listU = SearchUrlManager.loadUrls(activity);
+                                               List<SearchURLBean> savedUrls = SearchUrlManager.loadUrls(activity);
                                                // Visibility is decided before the clipboard entry
                                                // is added, so a clipboard-only list keeps the
                                                // history section hidden.
-                                               if (listU.size() > 0) {
+                                               if (savedUrls.size() > 0) {
                                            historyContainer.setVisibility(View.VISIBLE);
                                            } else {
                                            historyContainer.setVisibility(View.GONE);
@@ -495,14 +495,14 @@ public class SearchHisActivity extends AppActivity implements View.OnClickListen
                                            // row (detail set, never saved). Only this path adds
                                            // it, so logged-out users never see it.
                                            if(!StringUtils.isEmpty(clipboardText)){
-                                               SearchURLBean in = new SearchURLBean();
-                                               in.setSummary(clipboardText);
-                                               in.setDetail(clipboardText);
-                                               in.setCount(2);
-                                               listU.add(0,in);
+                                               SearchURLBean clipboardEntry = new SearchURLBean();
+                                               clipboardEntry.setSummary(clipboardText);
+                                               clipboardEntry.setDetail(clipboardText);
+                                               clipboardEntry.setCount(2);
+                                               savedUrls.add(0,clipboardEntry);
                                            }
 
-                                           historyAdapter.setNewData(listU);
+                                           historyAdapter.setNewData(savedUrls);
 
                                                                                                                                                                                                                }
                                                                                                                                                                                                                }

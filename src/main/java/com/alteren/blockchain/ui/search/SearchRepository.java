@@ -19,7 +19,7 @@ import retrofit2.Response;
 
 /**
  * Wraps the search, collect, praise, tread, comment and link-collect requests. Every success goes
- * to one SearchCallback with a targetId code: 100 search, 101 comment, 102 collect, 103 praise,
+ * to one SearchCallback with a requestCode: 100 search, 101 comment, 102 collect, 103 praise,
  * 104 tread, 105 praise with type 5, 106 link collect.
  */
 public class SearchRepository {
@@ -86,12 +86,12 @@ public class SearchRepository {
             }
         });
     }
-    public void praise2(String newsId,int type,String token,int id){
+    public void praise2(String newsId,int type,String token,int toMemberId){
         Map<String,Object> param=new HashMap<>();
         param.put("from_id",newsId);
         param.put("scene_type",type);
         param.put("token",token);
-        param.put("to_member_id",id);
+        param.put("to_member_id",toMemberId);
         // Cast through the raw Callback type so this callback can be enqueued on the praise call.
         HttpHelper.getInstance().getApi().praise(param).enqueue((Callback<ResultInfo>) (Callback) new BaseNoValueCallback() {
             @Override
@@ -116,12 +116,12 @@ public class SearchRepository {
             }
         });
     }
-    public void tread2(String newsId,int type,String token,int id){
+    public void tread2(String newsId,int type,String token,int toMemberId){
         Map<String,Object> param=new HashMap<>();
         param.put("from_id",newsId);
         param.put("scene_type",type);
         param.put("token",token);
-        param.put("to_member_id",id);
+        param.put("to_member_id",toMemberId);
         HttpHelper.getInstance().getApi().tread(param).enqueue(new BaseNoValueCallback() {
             @Override
             public void onSucc(String data) {
@@ -190,12 +190,12 @@ public class SearchRepository {
         });
     }
     /**
-     * targetId tells the caller which request succeeded; the type of obj depends on it (SearchInfo
+     * requestCode tells the caller which request succeeded; the type of obj depends on it (SearchInfo
      * for 100, DataBean for 101, otherwise the String data).
      */
     public interface SearchCallback{
         void onFail(String msg);
-        void onSucc(int targetId, Object obj);
+        void onSucc(int requestCode, Object obj);
         void onFinish();
     }
 }
