@@ -32,7 +32,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -332,7 +331,7 @@ public class AnnouncementCommentListActivity extends AppActivity implements
         HttpHelper.getInstance(this).getApi().Subscribe_comment_detail(map).enqueue(new BaseResultCallback() {
             @Override
             public void onSucc(Object data) {
-                a((List<VideoCommentBean.ListBean>) data);
+                showComments((List<VideoCommentBean.ListBean>) data);
             }
 
             @Override
@@ -346,14 +345,14 @@ public class AnnouncementCommentListActivity extends AppActivity implements
             }
 
             // A null list leaves the shown data as it is, but the empty view is still set below.
-            public void a(List<VideoCommentBean.ListBean> listBeans) {
+            public void showComments(List<VideoCommentBean.ListBean> listBeans) {
                 if (listBeans != null) {
                     // Page 1 replaces the whole list, so a refresh drops stale rows. Later pages
                     // append to it.
                     if (page == 1) {
                         adapter.setNewData(listBeans);
                     } else {
-                        adapter.addData((Collection) listBeans);
+                        adapter.addData(listBeans);
                     }
                     // A page of exactly 10 items is handled differently from a shorter page. 10 is
                     // taken as the full page size.
@@ -423,18 +422,18 @@ public class AnnouncementCommentListActivity extends AppActivity implements
                     .apply(avatarOptions)
                     .into(headImage);
             TextView tv = (TextView) helper.getView(R.id.tv_comment);
-            CharSequence placeContent = null;
+            CharSequence highlightedName = null;
             // A parent with no content means the reply is to the root comment, so only its own
             // text is shown.
             if (item.getParent().getContent() == null) {  // 至楼主的评论
                 helper.setText(R.id.tv_comment, item.getContent());
             } else {  // 回复别人的评论
                 // The target's nickname is highlighted in text_color_botton.
-                placeContent = TextHelper.highlightFirst(getResources().getColor(R.color.text_color_botton), item.getTo_member().getNickname(), item.getTo_member().getNickname());
+                highlightedName = TextHelper.highlightFirst(getResources().getColor(R.color.text_color_botton), item.getTo_member().getNickname(), item.getTo_member().getNickname());
                 // Builds "content//@nickname：parent content". For example, "hi", "nick" and "ok"
                 // become "hi//@nick：ok".
                 tv.setText(item.getContent() + "//@");
-                tv.append(placeContent);
+                tv.append(highlightedName);
                 tv.append("：" + item.getParent().getContent());
             }
         }

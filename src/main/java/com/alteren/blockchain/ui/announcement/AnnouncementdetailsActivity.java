@@ -55,7 +55,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -70,12 +69,12 @@ public class AnnouncementdetailsActivity extends BaseActivity implements View.On
     private CircleImageView headImage;
     private TextView totalCommentView;
     private RecyclerView recyclerView;
-    private AnnouncementPresenter commentAdapter;
+    private CommentAdapter commentAdapter;
     private String announcementId;
     private WebView webView;
     private String token;
     private int page = 1;
-    private SubscribeRepository announcementPresenter;
+    private SubscribeRepository subscribePresenter;
     private int subscribeState, navId;
     private String sourceUrl;//转载
     private String thumb, title, detailUrl;
@@ -124,7 +123,7 @@ public class AnnouncementdetailsActivity extends BaseActivity implements View.On
         shareSender = new WeiboShare(this);
         activity = this;
         commentPresenter = new SearchRepository(this);
-        announcementPresenter = new SubscribeRepository(this);
+        subscribePresenter = new SubscribeRepository(this);
         token = UserPreferences.getToken(this);
         announcementId = getIntent().getStringExtra("id");
         detailUrl = HttpHelper.getSearch_Base_URl() + "noticedetail?id=" + announcementId;
@@ -139,8 +138,8 @@ public class AnnouncementdetailsActivity extends BaseActivity implements View.On
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.HORIZONTAL, 2, getResources().getColor(R.color.spaceline2)));
         recyclerView.setHasFixedSize(true);
-        commentAdapter = new AnnouncementPresenter(R.layout.item_comment_video, null);
-        commentAdapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (adapter1, view1, position) -> {
+        commentAdapter = new CommentAdapter(R.layout.item_comment_video, null);
+        commentAdapter.setOnItemChildClickListener((adapter1, view1, position) -> {
             selectedComment = (SubscribeDetailBean.DataBean.CommentListBean) adapter1.getData().get(position);
             commentPresenter.praise2(String.valueOf(selectedComment.getId()), 3, token, selectedComment.getMember_id());
         });
@@ -311,13 +310,13 @@ public class AnnouncementdetailsActivity extends BaseActivity implements View.On
             case R.id.tv_invitation:
                 token = UserPreferences.getToken(this);
                 if (subscribeState == 0) {
-                    announcementPresenter.subscribeAll(String.valueOf(navId), token);
+                    subscribePresenter.subscribeAll(String.valueOf(navId), token);
                 } else {
                     SubscriptionDialog subscriptionDialog = new SubscriptionDialog(activity);
                     subscriptionDialog.setLeftListener(new SimpleDialog.OnLeftClickListener() {
                         @Override
                         public void click(Dialog dialog) {
-                            announcementPresenter.unsubscribe(navId, token);
+                            subscribePresenter.unsubscribe(navId, token);
                         }
                     });
                     subscriptionDialog.show();
@@ -411,7 +410,7 @@ public class AnnouncementdetailsActivity extends BaseActivity implements View.On
                         if (page == 1) {
                             commentAdapter.setNewData(commentData);
                         } else {
-                            commentAdapter.addData((Collection<SubscribeDetailBean.DataBean.CommentListBean>) commentData);
+                            commentAdapter.addData(commentData);
                         }
                         if (commentData.size() == 10) {
                             commentAdapter.loadMoreComplete();
@@ -458,7 +457,7 @@ public class AnnouncementdetailsActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void fail(String errCode) {
+    public void fail(String msg) {
 
     }
 
@@ -482,7 +481,7 @@ public class AnnouncementdetailsActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void onFail(String errCode) {
+    public void onFail(String msg) {
 
     }
 
@@ -512,10 +511,10 @@ public class AnnouncementdetailsActivity extends BaseActivity implements View.On
         webSettings.setDisplayZoomControls(false);
     }
 
-    private class AnnouncementPresenter extends BaseQuickAdapter<SubscribeDetailBean.DataBean.CommentListBean, BaseViewHolder> {
+    private class CommentAdapter extends BaseQuickAdapter<SubscribeDetailBean.DataBean.CommentListBean, BaseViewHolder> {
         RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.ic_head).error(R.drawable.ic_head).dontAnimate();
 
-        public AnnouncementPresenter(int layoutResId, @Nullable List<SubscribeDetailBean.DataBean.CommentListBean> data) {
+        public CommentAdapter(int layoutResId, @Nullable List<SubscribeDetailBean.DataBean.CommentListBean> data) {
             super(layoutResId, data);
         }
 
@@ -546,7 +545,7 @@ public class AnnouncementdetailsActivity extends BaseActivity implements View.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, data, shareHelper.shareListener);
-        if (-1 == resultCode) {
+        if (RESULT_OK == resultCode) {
             page = 1;
             loadData();
         }

@@ -27,7 +27,6 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -151,7 +150,7 @@ public class NoticeplatformActivity extends BaseActivity implements SwipeRefresh
                     if (requestPage == 1) {
                         adapter.setNewData(list);
                         nameText.setText(bean.getName());
-                        Glide.with((Activity) activity).load(bean.getLogo()).apply(ImageOptions.loadingRequestOptions()).into(logoImage);
+                        Glide.with(activity).load(bean.getLogo()).apply(ImageOptions.loadingRequestOptions()).into(logoImage);
                         remarkText.setText(Html.fromHtml(bean.getRemark()));
                         // Collapsed to 3 lines. Tapping the remark toggles between 3 and 100, so
                         // the check in onClick depends on this exact value.
@@ -169,7 +168,7 @@ public class NoticeplatformActivity extends BaseActivity implements SwipeRefresh
                             subscribeButton.setTextColor(getResources().getColor(R.color.white));
                         }
                     } else {
-                        adapter.addData((Collection<? extends Subscribe_terrace_Bean.DataBean.EsBean>) list);
+                        adapter.addData(list);
                     }
                     // a full page of 10 means more pages may follow
                     if (list.size() == 10) {

@@ -48,7 +48,6 @@ import com.google.android.flexbox.FlexboxLayoutManager;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -192,17 +191,17 @@ public class SearchNoticeActivity extends AppActivity implements SwipeRefreshLay
                         // record has no summary, so submitHistory below uploads it, and only for a
                         // logged-in user.
                         SearchNoticeManager.removeNotice(keyword,activity);
-                        SearchNoticeBean record2 = new SearchNoticeBean();
-                        record2.setCount(2);
-                        record2.setTitle(keyword);
-                        SearchNoticeManager.saveNotice(record2,activity);
-                        List<SearchNoticeBean> newList1 = new ArrayList<>();
-                        newList1.add(record2);
+                        SearchNoticeBean record = new SearchNoticeBean();
+                        record.setCount(2);
+                        record.setTitle(keyword);
+                        SearchNoticeManager.saveNotice(record,activity);
+                        List<SearchNoticeBean> newRecords = new ArrayList<>();
+                        newRecords.add(record);
                         // From here on, a late loadHistory response no longer reveals the history
                         // rows.
                         searchMode = 2;
                         if (!StringUtils.isEmpty(token)) {
-                            submitHistory(newList1);
+                            submitHistory(newRecords);
                         }
                     }
                     historyList = SearchNoticeManager.loadNotices(activity);
@@ -335,10 +334,10 @@ public class SearchNoticeActivity extends AppActivity implements SwipeRefreshLay
                 queryEdit.setText(keyword);
 
                 SearchNoticeManager.removeNotice(keyword,activity);
-                SearchNoticeBean record2 = new SearchNoticeBean();
-                record2.setCount(2);
-                record2.setTitle(keyword);
-                SearchNoticeManager.saveNotice(record2,activity);
+                SearchNoticeBean record = new SearchNoticeBean();
+                record.setCount(2);
+                record.setTitle(keyword);
+                SearchNoticeManager.saveNotice(record,activity);
 
                 // Places the cursor after the inserted keyword.
                 Editable etext = queryEdit.getText();
@@ -383,24 +382,24 @@ public class SearchNoticeActivity extends AppActivity implements SwipeRefreshLay
         List<Map<String, Object>> lists = new ArrayList<>();
         if (histroylists.size() > 0) {
             for (int i = 0; i < histroylists.size(); i++) {
-                Map<String, Object> cMap = new HashMap<>();
+                Map<String, Object> titleMap = new HashMap<>();
                 // Only records whose summary is empty are uploaded. Records rebuilt from the
                 // server in loadHistory carry the history id in summary, so only keywords searched
                 // on this device are sent. A list made entirely of server records uploads nothing
                 // and goes straight to loadHistory.
                 if (StringUtils.isEmpty(histroylists.get(i).getSummary())) {
-                    cMap.put("title", histroylists.get(i).getTitle());
+                    titleMap.put("title", histroylists.get(i).getTitle());
                 }
-                if (!cMap.isEmpty()) {
-                    lists.add(cMap);
+                if (!titleMap.isEmpty()) {
+                    lists.add(titleMap);
                 }
             }
             if (lists.size() > 0) {
                 Gson gson = new Gson();
-                String ss = gson.toJson(lists);
+                String historyJson = gson.toJson(lists);
                 Map<String, Object> params = new HashMap<>();
                 params.put("token", token);
-                params.put("keyword_data", ss);
+                params.put("keyword_data", historyJson);
                 params.put("search_type", 12);
                 HttpHelper.getInstance(activity).getApi().Submit_Batch_histroy(params).enqueue(new BaseNoValueCallback() {
                     @Override
@@ -457,7 +456,7 @@ public class SearchNoticeActivity extends AppActivity implements SwipeRefreshLay
                         if (page == 1) {
                             searchAdapter.setNewData(datas);
                         } else {
-                            searchAdapter.addData((Collection<MySubscribeBean.DataBean>) datas);
+                            searchAdapter.addData(datas);
                         }
                         // Exactly 10 items is read as a full page, so another page may follow; 7
                         // items, or 0, take the other branch. With 23 results, pages 1 and 2
@@ -509,11 +508,11 @@ public class SearchNoticeActivity extends AppActivity implements SwipeRefreshLay
                             // Removing before saving keeps one record per title, even if the
                             // server returns the same title twice.
                             SearchNoticeManager.removeNotice(histroylist.get(i).getTitle(), activity);
-                            SearchNoticeBean record2 = new SearchNoticeBean();
-                            record2.setCount(2);
-                            record2.setTitle(histroylist.get(i).getTitle());
-                            record2.setSummary(String.valueOf(histroylist.get(i).getHistory_id()));
-                            SearchNoticeManager.saveNotice(record2, activity);
+                            SearchNoticeBean record = new SearchNoticeBean();
+                            record.setCount(2);
+                            record.setTitle(histroylist.get(i).getTitle());
+                            record.setSummary(String.valueOf(histroylist.get(i).getHistory_id()));
+                            SearchNoticeManager.saveNotice(record, activity);
                         }
                         List<SearchNoticeBean> list = SearchNoticeManager.loadNotices(activity);
                         // History rows are revealed only while searchMode is still 1. Once a

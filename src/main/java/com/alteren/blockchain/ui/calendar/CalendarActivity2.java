@@ -320,8 +320,8 @@ public class CalendarActivity2 extends AppActivity implements SwipeRefreshLayout
             }
             dates.add(date);
             String month = date.substring(5, 10);
-            // Assumes dateForOffset returns zero-padded yyyy-MM-dd, so characters 8 and 9 are the
-            // day of the month.
+            // Assumes getDateFromToday/getDateFrom return zero-padded yyyy-MM-dd, so characters 8
+            // and 9 are the day of the month.
             String dayOfMonth = date.substring(8, 10); // 提取日期中的号数
             try {
                 String weekday = CalendarDateHelper.getWeekDay(date);
@@ -330,7 +330,7 @@ public class CalendarActivity2 extends AppActivity implements SwipeRefreshLayout
                 if(i==0){
                     seleat_date=date;
                 }
-                // timeLabels holds "dd\nweekday". It stays aligned with dates only while weekLabel
+                // timeLabels holds "dd\nweekday". It stays aligned with dates only while getWeekDay
                 // does not throw. A skipped label shortens the tab titles and shifts every later
                 // index, including index 15 used below.
                 timeLabels.add(dayOfMonth+"\n"+weekday);
@@ -399,9 +399,9 @@ public class CalendarActivity2 extends AppActivity implements SwipeRefreshLayout
         text_week.setText(tabItems.get(position).getNameResource());
 
         if(position==0){
-            textDay.setTextColor(-256);
+            textDay.setTextColor(Color.YELLOW);
         }else{
-            textDay.setTextColor(-1);
+            textDay.setTextColor(Color.WHITE);
         }
 
         return v;
@@ -537,11 +537,11 @@ public class CalendarActivity2 extends AppActivity implements SwipeRefreshLayout
             // It keeps a gap between the open drawer and the far screen edge, so a smaller value
             // lets the drawer grow wider. If the field is not found, the exception is printed and
             // the default margin stays.
-            Field mDragger = DrawerLayout.class.getDeclaredField("mMinDrawerMargin"); //Main Drawer View宽度就会相应增加
-            mDragger.setAccessible(true);
+            Field minMarginField = DrawerLayout.class.getDeclaredField("mMinDrawerMargin"); //Main Drawer View宽度就会相应增加
+            minMarginField.setAccessible(true);
             //1是单位，50是宽度长度，getResources().getDisplayMetrics()是获取屏幕的宽和高；
-            int xVelocity = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50,getResources().getDisplayMetrics());
-            mDragger.set(drawerLayout, xVelocity);
+            int minMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50,getResources().getDisplayMetrics());
+            minMarginField.set(drawerLayout, minMargin);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -643,7 +643,7 @@ public class CalendarActivity2 extends AppActivity implements SwipeRefreshLayout
             holder.addOnClickListener(R.id.linnear_tx);
             //如果是未过期的话。要判断提醒我
 
-            String n = String.valueOf(TypedPreferences.getValue(activity, item.getId()+"", "", "Calender_table"));
+            String reminderMark = String.valueOf(TypedPreferences.getValue(activity, item.getId()+"", "", "Calender_table"));
             // Expiry wins over the stored flag: an expired event shows "已过期" even when a reminder
             // was saved. Otherwise a non-empty value under the event id in "Calender_table" means
             // the reminder was already added.
@@ -655,7 +655,7 @@ public class CalendarActivity2 extends AppActivity implements SwipeRefreshLayout
                 text_hint.setText("已过期");
             }else{
                 //如果是没过期 就去判断是否显示提醒我
-                if(StringUtils.isEmpty(n)){
+                if(StringUtils.isEmpty(reminderMark)){
                     //标记为提醒我
                     text_hint.setTextColor(getResources().getColor(R.color.text_color_botton));
                     img_remind.setImageResource(R.drawable.calendar_remind_not);
@@ -796,7 +796,7 @@ public class CalendarActivity2 extends AppActivity implements SwipeRefreshLayout
                 window.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
                 window.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                 window.setContentView(view);
-                view.measure(0, 0);
+                view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 
                 int[] location = new int[2];
                 topLayout.getLocationOnScreen(location); // 获取 topLayout 的位置
@@ -1019,12 +1019,10 @@ public class CalendarActivity2 extends AppActivity implements SwipeRefreshLayout
 
     //设置状态栏透明
     void setStatusBarTransparent(){
-        // The light status bar flag exists from API 23, hence the check. 9216 is 8192 plus 1024,
-        // i.e. 0x2000 | 0x400.
+        // The light status bar flag exists from API 23, hence the check.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             View decorView = getWindow().getDecorView();
-            int option = 9216;// SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-            decorView.setSystemUiVisibility(option);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             getWindow().setStatusBarColor(getResources().getColor(R.color.transparent));
 
         }

@@ -46,7 +46,6 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -196,15 +195,15 @@ public class CalendarEventFragment extends Fragment implements SwipeRefreshLayou
                             // On later pages only days not yet in the adapter are added. Days
                             // already shown pick up their new events when rows are rebound,
                             // because every bind builds a fresh EventAdapter from eventsByDate.
-                            List<String> dates2 = new ArrayList<>();//暂存集合
+                            List<String> newDates = new ArrayList<>();//暂存集合
                             for (int x = 0; x < dates.size(); x++) {
                                 if (dayAdapter.getData().contains(dates.get(x))) {
                                     Log.i("tag", "已经有了");
                                 } else {
-                                    dates2.add(dates.get(x));
+                                    newDates.add(dates.get(x));
                                 }
                             }
-                            dayAdapter.addData((Collection<String>) dates2);
+                            dayAdapter.addData(newDates);
                             dayAdapter.notifyDataSetChanged();
                         }
                         // The branch depends on whether the page came back full, with exactly 10
@@ -359,7 +358,7 @@ public class CalendarEventFragment extends Fragment implements SwipeRefreshLayou
 
             helper.addOnClickListener(R.id.linnear_tx);
             Object value = TypedPreferences.getValue(activity, item.getId() + "", "", "Calender_table");
-            String string = String.valueOf(value);
+            String reminderMark = String.valueOf(value);
             // is_expire 0 is tested first, so an expired event shows as expired even when a
             // reminder was stored for it.
             if (is_expire == 0) {
@@ -368,7 +367,7 @@ public class CalendarEventFragment extends Fragment implements SwipeRefreshLayou
                 img_remind.setImageResource(R.drawable.calendar_remind_yes);
                 linnear_tx.setBackground(getResources().getDrawable(R.drawable.shape_hui_kuang3));
                 text_hint.setText("已过期");
-            } else if (StringUtils.isEmpty(string)) {
+            } else if (StringUtils.isEmpty(reminderMark)) {
                 //未设置
                 text_hint.setTextColor(getResources().getColor(R.color.text_color_botton));
                 img_remind.setImageResource(R.drawable.calendar_remind_not);

@@ -35,7 +35,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.luck.picture.lib.permissions.RxPermissions;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -59,7 +58,7 @@ class CalendarFragment extends Fragment implements SwipeRefreshLayout.OnRefreshL
     private CalendarAdapter adapter;
     private String cateId;
     private CalendarHomepageActivity activity;
-    private Calender_index_Bean.DataBean mbean;
+    private Calender_index_Bean.DataBean selectedEvent;
 
     private String[] permissions = new String[]{
             Manifest.permission.WRITE_CALENDAR,
@@ -130,12 +129,12 @@ class CalendarFragment extends Fragment implements SwipeRefreshLayout.OnRefreshL
                         // The tapped entry goes into a field because addReminder and its dialog's
                         // confirm handler read it later. The handler reads it when the user
                         // confirms, not when the dialog opens.
-                        mbean = CalendarFragment.this.adapter.getData().get(position);
+                        selectedEvent = CalendarFragment.this.adapter.getData().get(position);
                         // An is_expire of 0 renders as expired, so only other values can get a
                         // reminder. A stored marker means a reminder was already added, and the
                         // tap then does nothing.
-                        if (mbean.getIs_expire() != 0) {
-                            String values = String.valueOf(TypedPreferences.getValue(activity, "" + mbean.getId(), "", "Calender_table"));
+                        if (selectedEvent.getIs_expire() != 0) {
+                            String values = String.valueOf(TypedPreferences.getValue(activity, "" + selectedEvent.getId(), "", "Calender_table"));
                             if (StringUtils.isEmpty(values)) {
                                 checkPermissionAndAdd();
                             }
@@ -181,7 +180,7 @@ class CalendarFragment extends Fragment implements SwipeRefreshLayout.OnRefreshL
                     if (page == 1) {
                         adapter.setNewData(data);
                     } else {
-                        adapter.addData((Collection) data);
+                        adapter.addData(data);
                     }
                     // The branch depends on exactly 10 rows, because the request sends no page
                     // size. A page of 10 takes the first branch, while a page of 7 or 11 takes the
@@ -301,22 +300,22 @@ class CalendarFragment extends Fragment implements SwipeRefreshLayout.OnRefreshL
     void addReminder() {
         // The dialog title shows the entry's start time.
         final CalendarDialog dialog = new CalendarDialog(activity);
-        dialog.setTitleText(mbean.getStart_time());
+        dialog.setTitleText(selectedEvent.getStart_time());
         dialog.setRightClickListener(new SimpleDialog.OnRightClickListener() {
             @Override
             public
             void click(Dialog dlg) {
-                String start_time = mbean.getStart_time();
-                String content = mbean.getContent();
-                String desc = mbean.getDesc();
+                String start_time = selectedEvent.getStart_time();
+                String content = selectedEvent.getContent();
+                String desc = selectedEvent.getDesc();
                 int minutes = dialog.getMinutes();
                 // The start time string becomes milliseconds for the event. The dialog's minutes
                 // value is passed along with it.
-                long l = TimeUtils.toMillis(start_time);
-                CalendarDateHelper.addCalendarEvent(activity, content, desc, l, minutes);
+                long startMillis = TimeUtils.toMillis(start_time);
+                CalendarDateHelper.addCalendarEvent(activity, content, desc, startMillis, minutes);
                 // The marker is written only after the event is added. Both key and value are the
                 // entry id, which turns the row into "已设置" and blocks repeat taps.
-                TypedPreferences.putValue(activity, "" + mbean.getId(), "" + mbean.getId(), "Calender_table");
+                TypedPreferences.putValue(activity, "" + selectedEvent.getId(), "" + selectedEvent.getId(), "Calender_table");
                 // All rows are rebound so the tapped row's label and background change.
                 adapter.notifyDataSetChanged();
             }

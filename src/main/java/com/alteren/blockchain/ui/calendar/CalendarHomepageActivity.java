@@ -104,10 +104,10 @@ class CalendarHomepageActivity extends AppActivity implements View.OnClickListen
                 List<Calendar_cate_Bean.DataBean> data = categoryAdapter.getData();
                 // This counts the entries selected before the tap. It is used below to stop the
                 // last selection from being cleared.
-                List<Integer> times = new ArrayList<>();
+                List<Integer> selectedBefore = new ArrayList<>();
                 for (int i = 0; i < data.size(); i++) {
                     if (data.get(i).getSelector() == 1) {
-                        times.add(1);
+                        selectedBefore.add(1);
                     }
                 }
 
@@ -123,8 +123,8 @@ class CalendarHomepageActivity extends AppActivity implements View.OnClickListen
                     // A tapped entry is cleared only if it was selected and was not the only
                     // selection; otherwise it becomes selected. With entries 2 and 3 selected,
                     // tapping 2 clears it. With only 2 selected, tapping 2 leaves it selected.
-                    final int i = data.get(position).getSelector() == 1 && times.size() != 1 ? 0 : 1;
-                    data.get(position).setSelector(i);
+                    final int selector = data.get(position).getSelector() == 1 && selectedBefore.size() != 1 ? 0 : 1;
+                    data.get(position).setSelector(selector);
                 }
                 categoryAdapter.notifyDataSetChanged();
                 // cate_id is rebuilt from the selected entries. For example, ids 3 and 5 give
@@ -252,17 +252,17 @@ class CalendarHomepageActivity extends AppActivity implements View.OnClickListen
             // This sets DrawerLayout's private minimum margin by reflection so the drawer can open
             // to within 50dp of the screen edge. If the field is not found, the error is logged
             // and the default margin stays.
-            Field mDragger = DrawerLayout.class.getDeclaredField("mMinDrawerMargin");
-            mDragger.setAccessible(true);
+            Field minMarginField = DrawerLayout.class.getDeclaredField("mMinDrawerMargin");
+            minMarginField.setAccessible(true);
             int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50,
                     getResources().getDisplayMetrics());//抽屉最小边距 50dp
-            mDragger.set(drawerLayout, margin);
+            minMarginField.set(drawerLayout, margin);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
         drawerLayout.setScrimColor(Color.parseColor("#55000000"));
-        drawerLayout.setDrawerShadow(new ColorDrawable(Color.parseColor("#22000000")), 5);
+        drawerLayout.setDrawerShadow(new ColorDrawable(Color.parseColor("#22000000")), Gravity.RIGHT);
         drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public

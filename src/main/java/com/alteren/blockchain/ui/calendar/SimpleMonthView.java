@@ -25,8 +25,7 @@ public class SimpleMonthView extends MonthView {
     protected void onPreviewHook() {
         // Integer division comes before doubling: with min(mItemWidth, mItemHeight) = 53, 53 / 5 = 10, so the radius
         // is 20.
-        int d = Math.min(mItemWidth, mItemHeight) / 5 * 2;
-        radius = d;
+        radius = Math.min(mItemWidth, mItemHeight) / 5 * 2;
         // With mSchemePaint set to stroke, the circle drawn with mSchemePaint is an outline ring.
         mSchemePaint.setStyle(Paint.Style.STROKE);
     }

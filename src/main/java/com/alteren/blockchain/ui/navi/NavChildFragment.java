@@ -39,7 +39,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -195,7 +194,7 @@ public class NavChildFragment extends Fragment implements SwipeRefreshLayout.OnR
                                     } else {
                                         itemData.setIs_index(1);
                                         adapter.notifyDataSetChanged();
-                                        addSite2(itemData.getNav_id());
+                                        addSite(itemData.getNav_id());
                                     }
                                 }
                             }
@@ -349,7 +348,7 @@ public class NavChildFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
                             // The dragged item gets a white background while it is held. clearView
-                            // resets it to 0, which is transparent.
+                            // resets it to transparent.
                             viewHolder.itemView.setBackgroundColor(Color.WHITE);
                         }
                         super.onSelectedChanged(viewHolder, actionState);
@@ -358,7 +357,7 @@ public class NavChildFragment extends Fragment implements SwipeRefreshLayout.OnR
                     @Override
                     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                         super.clearView(recyclerView, viewHolder);
-                        viewHolder.itemView.setBackgroundColor(0);
+                        viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
                     }
 
                 });
@@ -440,7 +439,7 @@ public class NavChildFragment extends Fragment implements SwipeRefreshLayout.OnR
         });
     }
 
-    private void addSite2(int id) {
+    private void addSite(int id) {
         Map<String, Object> param = new HashMap<>();
         param.put("nav_id", id);
         param.put("nav_type", 2);
@@ -503,9 +502,9 @@ public class NavChildFragment extends Fragment implements SwipeRefreshLayout.OnR
                 });
     }
 
-    private void loadNavList(String keyword, int cateid, int page, int limit) {
+    private void loadNavList(String parentCateId, int cateid, int page, int limit) {
         Map<String, Object> map = new HashMap<>();
-        map.put("id", keyword);
+        map.put("id", parentCateId);
         map.put("cate_id", cateid);
         map.put("token", token);
         map.put("limit", limit);
@@ -528,7 +527,7 @@ public class NavChildFragment extends Fragment implements SwipeRefreshLayout.OnR
                         if (page == 1)
                             navAdapter.setNewData(list);
                         else
-                            navAdapter.addData((Collection) list);
+                            navAdapter.addData(list);
                         // A page holding exactly the requested limit of 40 takes the first branch.
                         // Any shorter page, including an empty one, takes the second. The 40 here
                         // must match the limit passed in every loadNavList call.
@@ -572,9 +571,9 @@ public class NavChildFragment extends Fragment implements SwipeRefreshLayout.OnR
         // The tab's top edge is scrolled to the middle of the column. For example, top 600 and
         // height 400 give a scroll to 400. Negative targets for the first tabs are clamped to 0 by
         // ScrollView.
-        int childCenter = tabContents[selectedPosition].getTop();
+        int childTop = tabContents[selectedPosition].getTop();
         int scrollViewHeightHalf = scrollView.getHeight() / 2;
-        int needScrollY = childCenter - scrollViewHeightHalf;
+        int needScrollY = childTop - scrollViewHeightHalf;
         scrollView.smoothScrollTo(0, needScrollY);
     }
 
@@ -643,7 +642,7 @@ public class NavChildFragment extends Fragment implements SwipeRefreshLayout.OnR
             ImageView ivHead = (ImageView) helper.getView(R.id.iv_head);
             // The add tile has no logo and gets a fixed grey image instead.
             if (item.getNav_number() == 1001) {
-                Glide.with(mContext).load(Integer.valueOf(R.drawable.ic_gray_bg)).into(ivHead);
+                Glide.with(mContext).load(R.drawable.ic_gray_bg).into(ivHead);
             } else {
                 Glide.with(mContext).load(item.getLogo()).apply(new RequestOptions()
                         .error(R.drawable.loading_img).

@@ -76,12 +76,12 @@ public class NavHomePageActivity extends AppActivity implements View.OnClickList
             public void onResponse(Call<Nav_all_cate> call, Response<Nav_all_cate> response) {
                 try {
                     List<Nav_all_cate.DataBean> categores = response.body().getData();
-                    Nav_all_cate.DataBean tem=new  Nav_all_cate.DataBean();
-                    tem.setName("收藏");
-                    tem.setChild_nav(new ArrayList<>());
+                    Nav_all_cate.DataBean favorites=new  Nav_all_cate.DataBean();
+                    favorites.setName("收藏");
+                    favorites.setChild_nav(new ArrayList<>());
                     // A local "收藏" (favorites) entry with no children is always put at index 0, so
                     // navFragments[0] is the favorites page that the edit and OK buttons act on.
-                    categores.add(0,tem);
+                    categores.add(0,favorites);
                     if (categores == null) return;
                     if (categores.size() <= 0) return;
                     // There is one fragment and one tab per category, in the same order, so a
@@ -176,8 +176,8 @@ public class NavHomePageActivity extends AppActivity implements View.OnClickList
                         // appended with nav_number 1001 when editing ends. An empty list makes the
                         // index -1; the exception is caught and the rest of the step is skipped.
                         navFragments[0].adapter.getData().remove(navFragments[0].adapter.getData().size() - 1);
-                        for (Member_nav_bean.DataBean i : navFragments[0].adapter.getData()) {
-                            i.setShow(1);
+                        for (Member_nav_bean.DataBean item : navFragments[0].adapter.getData()) {
+                            item.setShow(1);
                         }
                         navFragments[0].adapter.notifyDataSetChanged();
                     } catch (Exception ex) {
@@ -196,32 +196,32 @@ public class NavHomePageActivity extends AppActivity implements View.OnClickList
                     if (navFragments[0].editState == 0) {
                         navFragments[0].editState = 1;
                         navFragments[0].adapter.getData().remove(navFragments[0].adapter.getData().size() - 1);
-                        for (Member_nav_bean.DataBean i : navFragments[0].adapter.getData()) {
-                            i.setShow(1);
+                        for (Member_nav_bean.DataBean item : navFragments[0].adapter.getData()) {
+                            item.setShow(1);
                         }
                     } else {
                         {
                             navFragments[0].editState = 0;
-                            Member_nav_bean.DataBean new_tem = new Member_nav_bean.DataBean();
-                            new_tem.setNav_number(1001);
+                            Member_nav_bean.DataBean addTile = new Member_nav_bean.DataBean();
+                            addTile.setNav_number(1001);
                             // The trailing entry is re-appended so the list has the same shape as
                             // before editing started.
-                            navFragments[0].adapter.addData(new_tem);
-                            for (Member_nav_bean.DataBean i : navFragments[0].adapter.getData()) {
-                                i.setShow(0);
+                            navFragments[0].adapter.addData(addTile);
+                            for (Member_nav_bean.DataBean item : navFragments[0].adapter.getData()) {
+                                item.setShow(0);
                             }
-                            List<Member_nav_bean.DataBean> tem = navFragments[0].adapter.getData();
+                            List<Member_nav_bean.DataBean> items = navFragments[0].adapter.getData();
                             String nav_nucmer = "";
                             // This builds a comma-separated id list. The first entry is always
                             // taken as it is, and later zero ids are skipped. For ids [3, 0, 7]
                             // the result is "3,7".
-                            for (int i = 0; i < tem.size(); i++) {
-                                if(StringUtils.isEmpty(nav_nucmer)) nav_nucmer= tem.get(i).getId() + "";
+                            for (int i = 0; i < items.size(); i++) {
+                                if(StringUtils.isEmpty(nav_nucmer)) nav_nucmer= items.get(i).getId() + "";
                                 else {
-                                    if (tem.get(i).getId() == 0) {
+                                    if (items.get(i).getId() == 0) {
 
                                     } else {
-                                        nav_nucmer += "," + tem.get(i).getId();
+                                        nav_nucmer += "," + items.get(i).getId();
                                     }
                                 }
                             }

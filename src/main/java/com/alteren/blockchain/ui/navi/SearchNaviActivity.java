@@ -42,7 +42,6 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.android.flexbox.FlexboxLayoutManager;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -337,10 +336,10 @@ public class SearchNaviActivity extends AppActivity implements SwipeRefreshLayou
                 SearchNaviManager.removeNavi(keyword, activity);
                 //1、移除数据库，去重
                 //2、添加到数据库
-                SearchNaviBean searchNaviBean2 = new SearchNaviBean();
-                searchNaviBean2.setCount(2);//title type
-                searchNaviBean2.setTitle(keyword);
-                SearchNaviManager.saveNavi(searchNaviBean2, activity);
+                SearchNaviBean searchNaviBean = new SearchNaviBean();
+                searchNaviBean.setCount(2);//title type
+                searchNaviBean.setTitle(keyword);
+                SearchNaviManager.saveNavi(searchNaviBean, activity);
 
                 CharSequence text = queryEdit.getText();
                 // Puts the cursor after the inserted keyword.
@@ -431,12 +430,12 @@ public class SearchNaviActivity extends AppActivity implements SwipeRefreshLayou
     }
 
     private void clearHistory() {
-        Map<String, Object> stringStringMap = new HashMap<>();
-        stringStringMap.put("token", token);
+        Map<String, Object> params = new HashMap<>();
+        params.put("token", token);
         // search_type 8 must match the value used by submitHistory and loadHistory, or the three
         // calls address different history lists.
-        stringStringMap.put("search_type", 8);
-        HttpHelper.getInstance(activity).getApi().Clear_Histroy(stringStringMap).enqueue(new BaseNoValueCallback() {
+        params.put("search_type", 8);
+        HttpHelper.getInstance(activity).getApi().Clear_Histroy(params).enqueue(new BaseNoValueCallback() {
             @Override
             public void onSucc(final String errmsg) {
                 Log.i("tag",errmsg);
@@ -474,7 +473,7 @@ public class SearchNaviActivity extends AppActivity implements SwipeRefreshLayou
             }
             if (objects.size() > 0) {
                 com.google.gson.Gson gson = new com.google.gson.Gson();
-                String historyArray = gson.toJson((List) objects);
+                String historyArray = gson.toJson(objects);
                 final Map<String, Object> params = new HashMap<>();
                 params.put("token", token);
                 params.put("keyword_data", historyArray);
@@ -514,12 +513,12 @@ public class SearchNaviActivity extends AppActivity implements SwipeRefreshLayou
         }
         final int requestPage = page;
         final int requestGeneration = searchGeneration;
-        final Map<String, Object> stringIntegerMap = new HashMap<>();
-        stringIntegerMap.put("page", page);
-        stringIntegerMap.put("keyword", keyword);
+        final Map<String, Object> params = new HashMap<>();
+        params.put("page", page);
+        params.put("keyword", keyword);
 
-        stringIntegerMap.put("token", token);
-        HttpHelper.getInstance(activity).getApi().searchNav(stringIntegerMap).enqueue(new BaseResultCallback<List<TypeNaviInfo>>() {
+        params.put("token", token);
+        HttpHelper.getInstance(activity).getApi().searchNav(params).enqueue(new BaseResultCallback<List<TypeNaviInfo>>() {
             @Override
             public void onSucc(final List<TypeNaviInfo> data) {
                 if (requestGeneration != searchGeneration) {
@@ -527,11 +526,11 @@ public class SearchNaviActivity extends AppActivity implements SwipeRefreshLayou
                 }
                 if (data != null) {
                     // Page 1 replaces the list, so a new keyword or a refresh never mixes with old
-                    // results. Later pages pass the data as a Collection.
+                    // results.
                     if (requestPage == 1) {
                         contentAdapter.setNewData(data);
                     } else {
-                        contentAdapter.addData((Collection) data);
+                        contentAdapter.addData(data);
                     }
                     // A page is treated as full at exactly 10 items, and a full page and a short
                     // page take different branches. With 23 results, pages 1 and 2 hold 10 each
@@ -564,12 +563,12 @@ public class SearchNaviActivity extends AppActivity implements SwipeRefreshLayou
     }
 
     private void loadHistory() {
-        final Map<String, Object> stringIntegerMap = new HashMap<>();
+        final Map<String, Object> params = new HashMap<>();
 
-        stringIntegerMap.put("token", token);
-        stringIntegerMap.put("page", 1);
-        stringIntegerMap.put("search_type", 8);
-        Call<Search_histroy_Bean> info = HttpHelper.getInstance(activity).getApi().Get_search_Histroy(stringIntegerMap);
+        params.put("token", token);
+        params.put("page", 1);
+        params.put("search_type", 8);
+        Call<Search_histroy_Bean> info = HttpHelper.getInstance(activity).getApi().Get_search_Histroy(params);
 
         info.enqueue(new Callback<Search_histroy_Bean>() {
             @Override
@@ -619,10 +618,10 @@ public class SearchNaviActivity extends AppActivity implements SwipeRefreshLayou
     // 热门网址
     private void loadHotNavs() {
 
-        Map<String, String> stringIntegerMap = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
 
-        stringIntegerMap.put("token", token);
-        Call<Nav_hot_bean> info = HttpHelper.getInstance(activity).getApi().Get_Nav_hot(stringIntegerMap);
+        params.put("token", token);
+        Call<Nav_hot_bean> info = HttpHelper.getInstance(activity).getApi().Get_Nav_hot(params);
 
         info.enqueue(new Callback<Nav_hot_bean>() {
             @Override
@@ -702,11 +701,11 @@ public class SearchNaviActivity extends AppActivity implements SwipeRefreshLayou
                 break;
             case R.id.iv_voice:
                 InputMethodManager imm = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
-                View view1 = this.getWindow().peekDecorView();
+                View decorView = this.getWindow().peekDecorView();
                 // peekDecorView can return null before the window is set up, so the keyboard is
                 // only hidden when a view exists.
-                if (view1 != null) {
-                    imm.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+                if (decorView != null) {
+                    imm.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
                 }
                 startActivity(new Intent(activity, SpeackDialogActivity.class).putExtra("from",
                         "search_nav"));
