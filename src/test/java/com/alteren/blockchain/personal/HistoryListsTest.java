@@ -77,7 +77,7 @@ public class HistoryListsTest {
                 "v1/history-del.html", "{\"status\":1,\"message\":\"ok\"}");
         BrowsingHistoryActivity history = Robolectric.buildActivity(BrowsingHistoryActivity.class).setup().get();
         ((ViewPager) history.findViewById(R.id.viewPager)).setCurrentItem(1);
-        View readTab = history.collectionFragment.getView();
+        View readTab = history.readHistoryFragment.getView();
         RecyclerView days = readTab.findViewById(R.id.recyclerView);
         assertTrue(waitFor(() -> days.getChildCount() > 0));
         assertEquals("2", find("v1/history-index.html", "2").fields.get("scene"));

@@ -74,9 +74,9 @@ public class MainActivity extends AppActivity implements View.OnClickListener {
     private MessageReceiver messageReceiver;
 
     /*底部导航栏对应的控件*/
-    private LinearLayout findTab, homeTab, mineTab, videoTab, newTab;
-    private ImageView findIcon, homeIcon, mineIcon, videoIcon, newIcon;
-    private TextView findLabel, homeLabel, mineLabel, videoLabel, newLabel;
+    private LinearLayout findTab, homeTab, mineTab, videoTab, quotesTab;
+    private ImageView findIcon, homeIcon, mineIcon, videoIcon, quotesIcon;
+    private TextView findLabel, homeLabel, mineLabel, videoLabel, quotesLabel;
     private int currentTab = 0;
     private Animation rotateAnimation;
 
@@ -142,17 +142,17 @@ public class MainActivity extends AppActivity implements View.OnClickListener {
         mineTab = (LinearLayout) findViewById(R.id.four_btn);// 我的
         mineTab.setOnClickListener(this);
 
-        newTab = (LinearLayout) findViewById(R.id.one_btn_new);// 行情
-        newTab.setOnClickListener(this);
+        quotesTab = (LinearLayout) findViewById(R.id.one_btn_new);// 行情
+        quotesTab.setOnClickListener(this);
 
-        newIcon = (ImageView) findViewById(R.id.foot_one_img_new);
+        quotesIcon = (ImageView) findViewById(R.id.foot_one_img_new);
 
         homeIcon = (ImageView) findViewById(R.id.foot_one_img);
         videoIcon = (ImageView) findViewById(R.id.foot_two_img);
         findIcon = (ImageView) findViewById(R.id.foot_three_img);
         mineIcon = (ImageView) findViewById(R.id.foot_four_img);
 
-        newLabel = (TextView) findViewById(R.id.foot_one_text_new);
+        quotesLabel = (TextView) findViewById(R.id.foot_one_text_new);
         homeLabel = (TextView) findViewById(R.id.foot_one_text);
         videoLabel = (TextView) findViewById(R.id.foot_two_text);
         findLabel = (TextView) findViewById(R.id.foot_three_text);
@@ -455,8 +455,8 @@ public class MainActivity extends AppActivity implements View.OnClickListener {
 
         homeLabel.setTextColor(getResources().getColor(R.color.text_color_botton));
 
-        newIcon.setImageResource(R.drawable.quotation_not);
-        newLabel.setTextColor(getResources().getColor(R.color.text_color_botton_two));
+        quotesIcon.setImageResource(R.drawable.quotation_not);
+        quotesLabel.setTextColor(getResources().getColor(R.color.text_color_botton_two));
 
         videoLabel.setTextColor(getResources().getColor(R.color.text_color_botton_two));
         findLabel.setTextColor(getResources().getColor(R.color.text_color_botton_two));
@@ -470,8 +470,8 @@ public class MainActivity extends AppActivity implements View.OnClickListener {
         findIcon.setImageResource(R.drawable.navi_find);
         mineIcon.setImageResource(R.drawable.navi_my);
 
-        newIcon.setImageResource(R.drawable.quotation_not);
-        newLabel.setTextColor(getResources().getColor(R.color.text_color_botton_two));
+        quotesIcon.setImageResource(R.drawable.quotation_not);
+        quotesLabel.setTextColor(getResources().getColor(R.color.text_color_botton_two));
 
         homeLabel.setTextColor(getResources().getColor(R.color.text_color_botton_two));
         videoLabel.setTextColor(getResources().getColor(R.color.text_color_botton));
@@ -486,8 +486,8 @@ public class MainActivity extends AppActivity implements View.OnClickListener {
         findIcon.setImageResource(R.drawable.navi_find_selected);
         mineIcon.setImageResource(R.drawable.navi_my);
 
-        newIcon.setImageResource(R.drawable.quotation_not);
-        newLabel.setTextColor(getResources().getColor(R.color.text_color_botton_two));
+        quotesIcon.setImageResource(R.drawable.quotation_not);
+        quotesLabel.setTextColor(getResources().getColor(R.color.text_color_botton_two));
 
         homeLabel.setTextColor(getResources().getColor(R.color.text_color_botton_two));
         videoLabel.setTextColor(getResources().getColor(R.color.text_color_botton_two));
@@ -504,8 +504,8 @@ public class MainActivity extends AppActivity implements View.OnClickListener {
         findIcon.setImageResource(R.drawable.navi_find);
         mineIcon.setImageResource(R.drawable.navi_my_selected);
 
-        newIcon.setImageResource(R.drawable.quotation_not);
-        newLabel.setTextColor(getResources().getColor(R.color.text_color_botton_two));
+        quotesIcon.setImageResource(R.drawable.quotation_not);
+        quotesLabel.setTextColor(getResources().getColor(R.color.text_color_botton_two));
 
         homeLabel.setTextColor(getResources().getColor(R.color.text_color_botton_two));
         videoLabel.setTextColor(getResources().getColor(R.color.text_color_botton_two));
@@ -520,8 +520,8 @@ public class MainActivity extends AppActivity implements View.OnClickListener {
         findIcon.setImageResource(R.drawable.navi_find);
         mineIcon.setImageResource(R.drawable.navi_my);
 
-        newIcon.setImageResource(R.drawable.quotation_yes);
-        newLabel.setTextColor(getResources().getColor(R.color.text_color_botton));
+        quotesIcon.setImageResource(R.drawable.quotation_yes);
+        quotesLabel.setTextColor(getResources().getColor(R.color.text_color_botton));
 
         homeLabel.setTextColor(getResources().getColor(R.color.text_color_botton_two));
         videoLabel.setTextColor(getResources().getColor(R.color.text_color_botton_two));
@@ -568,16 +568,16 @@ public class MainActivity extends AppActivity implements View.OnClickListener {
     private long lastBackPressTime = 0;
     private String currentVersion;
 
-    private void showUpdateDialog(String newVersion0, List<String> contents, boolean isForce, String url) {
+    private void showUpdateDialog(String newVersion, List<String> contents, boolean isForce, String url) {
         // A null or empty version from the server shows no dialog.
-        if (StringUtils.isEmpty(newVersion0)) return;
+        if (StringUtils.isEmpty(newVersion)) return;
 
         // Versions are compared part by part as numbers: "2.0" beats "1.9.9", "1.2.10" beats
         // "1.2.9".
-        if (compareVersions(newVersion0, currentVersion) > 0) {// 有新版本
+        if (compareVersions(newVersion, currentVersion) > 0) {// 有新版本
             updateDialog = new UpdateDialog(MainActivity.this);
             updateDialog.setForceUpdate(isForce);
-            updateDialog.setVersion(newVersion0);
+            updateDialog.setVersion(newVersion);
             updateDialog.setUpdateItems(contents);
             updateDialog.setUpdateListener(new UpdateDialog.OnUpdateClickListener() {
                 @Override

@@ -20,8 +20,8 @@ public class BrowsingHistoryActivity extends AppActivity implements View.OnClick
     private XTabLayout tabLayout;
     private ViewPager viewPager;
     private int editMode = 0;
-    public URL_histroy_Fragment url_collection_fragment;
-    public Read_histroy_Fragment collectionFragment;
+    public URL_histroy_Fragment urlHistoryFragment;
+    public Read_histroy_Fragment readHistoryFragment;
 
 
     public TextView text_bj;
@@ -33,12 +33,12 @@ public class BrowsingHistoryActivity extends AppActivity implements View.OnClick
         findViewById(R.id.iv_back).setOnClickListener(this);
         text_bj = findViewById(R.id.text_bj);
         text_bj.setOnClickListener(this);
-        url_collection_fragment = URL_histroy_Fragment.newInstance();
-        collectionFragment = Read_histroy_Fragment.newInstance();
+        urlHistoryFragment = URL_histroy_Fragment.newInstance();
+        readHistoryFragment = Read_histroy_Fragment.newInstance();
 
         // Fragment order must match titleArray order, because the two arrays are passed to the
         // pager adapter side by side.
-        Fragment[] fragments = new Fragment[]{url_collection_fragment, collectionFragment};
+        Fragment[] fragments = new Fragment[]{urlHistoryFragment, readHistoryFragment};
         String[] titleArray = new String[]{"网址浏览", "阅读浏览"};
         tabLayout = findViewById(R.id.tabLayout);
         tabLayout.addTab(tabLayout.newTab().setText("网址浏览"));
@@ -64,14 +64,14 @@ public class BrowsingHistoryActivity extends AppActivity implements View.OnClick
                     editMode = 1;
                     text_bj.setText("完成");
                     text_bj.setTextColor(getResources().getColor(R.color.text_color_botton));
-                    url_collection_fragment.setEditMode(editMode);
-                    collectionFragment.setEditMode(editMode);
+                    urlHistoryFragment.setEditMode(editMode);
+                    readHistoryFragment.setEditMode(editMode);
                 } else {
                     editMode = 0;
                     text_bj.setText("编辑");
                     text_bj.setTextColor(getResources().getColor(R.color.black));
-                    url_collection_fragment.setEditMode(editMode);
-                    collectionFragment.setEditMode(editMode);
+                    urlHistoryFragment.setEditMode(editMode);
+                    readHistoryFragment.setEditMode(editMode);
                 }
                 break;
         }

@@ -154,7 +154,7 @@ public class ChangeDataActivity extends AppActivity implements View.OnClickListe
             case R.id.rl_bind_wechat:
                 if (bindStatus == 0) {
                     if (WXManager.isWebchatAvaliable()) {
-                        // Event sets the label and bindStatus to 1 when a TextHolder is delivered.
+                        // onEvent sets the label and bindStatus to 1 when a TextHolder is delivered.
                         weChatApi.LoginByWeChat("bind", 2);
                     } else {
                         ToastUtils.showCustomToast(ChangeDataActivity.this, "请先安装微信");
@@ -231,7 +231,7 @@ public class ChangeDataActivity extends AppActivity implements View.OnClickListe
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void Event(TextHolder textHolder) {
+    public void onEvent(TextHolder textHolder) {
         wechatNameView.setText(textHolder.getText());
         // Setting 1 makes the next tap on the row offer unbinding instead of binding.
         bindStatus = 1;

@@ -38,7 +38,6 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -168,11 +167,11 @@ public class CollectionFragment extends Fragment implements SwipeRefreshLayout.O
                     adapter.notifyDataSetChanged();
                     //判断是否全部选中
                     List<HistoryBean> list =adapter.getData();
-                    List<Integer> datalist = new ArrayList<>();
+                    List<Integer> selectors = new ArrayList<>();
                     for(int i=0;i<list.size();i++){
-                        datalist.add(list.get(i).getSelector());
+                        selectors.add(list.get(i).getSelector());
                     }
-                    if(datalist.contains(0)){//存在0，未全部选中
+                    if(selectors.contains(0)){//存在0，未全部选中
                         allSelected=0;
                         selectAllImage.setImageResource(R.drawable.home_follow_gray);
                     }else{//已经全部选中
@@ -225,7 +224,7 @@ public class CollectionFragment extends Fragment implements SwipeRefreshLayout.O
                 }
             }
             helper.setText(R.id.tv_title, bean.getTitle());
-            ImageView imageView1 = helper.getView(R.id.iv_main);
+            ImageView thumbView = helper.getView(R.id.iv_main);
             String url = "";
             // A null or empty thumbnail list throws here. The catch leaves url as "", so the
             // default image is used.
@@ -235,9 +234,9 @@ public class CollectionFragment extends Fragment implements SwipeRefreshLayout.O
                 // 无缩略图时使用默认图片
             }
             if (StringUtils.isEmpty(url)) {
-                Glide.with(mContext).load(R.drawable.circle_circle_bulletin).into(imageView1);
+                Glide.with(mContext).load(R.drawable.circle_circle_bulletin).into(thumbView);
             } else {
-                Glide.with(mContext).load(url).into(imageView1);
+                Glide.with(mContext).load(url).into(thumbView);
             }
 
             switch (bean.getCate_id()) {
@@ -296,7 +295,7 @@ public class CollectionFragment extends Fragment implements SwipeRefreshLayout.O
                     if (page == 1) {
                         adapter.setNewData(list);
                     } else {
-                        adapter.addData((Collection<HistoryBean>) list);
+                        adapter.addData(list);
                     }
                     // The branch depends on whether exactly 10 rows came back. Any other count,
                     // including 0, takes the else branch.
@@ -405,7 +404,7 @@ public class CollectionFragment extends Fragment implements SwipeRefreshLayout.O
 
     private void deleteSelected() {
         List<HistoryBean> list = adapter.getData();
-        List<Map<String, Object>> list2 = new ArrayList<Map<String, Object>>();
+        List<Map<String, Object>> selected = new ArrayList<Map<String, Object>>();
         for (int i = 0; i < list.size(); i++) {
             // Only rows with selector 1 are sent. Each becomes {id, cate_id}, with cate_id as a
             // string. For example, two selected articles give two maps with cate_id "5".
@@ -413,14 +412,14 @@ public class CollectionFragment extends Fragment implements SwipeRefreshLayout.O
                 Map<String, Object> map = new HashMap<>();
                 map.put("id", list.get(i).getId());
                 map.put("cate_id", String.valueOf(list.get(i).getCate_id()));
-                list2.add(map);
+                selected.add(map);
             }
         }
         com.google.gson.Gson gson = new com.google.gson.Gson();
-        String json = gson.toJson(list2);
+        String json = gson.toJson(selected);
 
         Map<String, String> map = new HashMap<>();
-        // list2, converted to a string, is sent as favorite_data along with the token.
+        // selected, converted to a string, is sent as favorite_data along with the token.
         map.put("favorite_data", json);
         map.put("token", token);
         if (getActivity() == null) {

@@ -214,20 +214,20 @@ public class CommentMessageActivity extends AppActivity implements View.OnClickL
         if (nextIntent == null) {
             return;
         }
-        MessageDetailInfo.RootObjBean root_obj_obj = data.getRoot_obj();
+        MessageDetailInfo.RootObjBean rootObj = data.getRoot_obj();
         // id is the comment itself, while parent_id and root_id both carry the root object's id.
         String id=data.getComment_obj().getId();//广场评论或者回复的ID
         nextIntent.putExtra("id", id);
-        nextIntent.putExtra("parent_id", root_obj_obj.getId());
-        nextIntent.putExtra("root_id", root_obj_obj.getId());
-        nextIntent.putExtra("member_id", root_obj_obj.getMember_id());
+        nextIntent.putExtra("parent_id", rootObj.getId());
+        nextIntent.putExtra("root_id", rootObj.getId());
+        nextIntent.putExtra("member_id", rootObj.getMember_id());
 
-        nextIntent.putExtra("name", root_obj_obj.getMember().getNickname());
-        nextIntent.putExtra("head", root_obj_obj.getMember().getAvatar());
-        nextIntent.putExtra("laud_num", root_obj_obj.getLaud_num());
-        nextIntent.putExtra("time", root_obj_obj.getCreated());
-        nextIntent.putExtra("is_laud", root_obj_obj.getIs_laud());
-        nextIntent.putExtra("content", root_obj_obj.getContent());
+        nextIntent.putExtra("name", rootObj.getMember().getNickname());
+        nextIntent.putExtra("head", rootObj.getMember().getAvatar());
+        nextIntent.putExtra("laud_num", rootObj.getLaud_num());
+        nextIntent.putExtra("time", rootObj.getCreated());
+        nextIntent.putExtra("is_laud", rootObj.getIs_laud());
+        nextIntent.putExtra("content", rootObj.getContent());
 
         nextIntent.putExtra("whereGo", 1001);
 

@@ -25,7 +25,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -60,7 +59,6 @@ public class InvitePersonActivity extends AppActivity implements CircleRequester
             // month.
             String year = item.substring(0, 4);
             String month = item.substring(4, 6);
-            String time = item;
             //月份和年份
             helper.setText(R.id.text_month, month + "月");
             helper.setText(R.id.text_year, "/" + year + "年");
@@ -69,7 +67,7 @@ public class InvitePersonActivity extends AppActivity implements CircleRequester
             itemRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
             // The list comes straight from groupedByMonth, so people that later pages add to this
             // month show up when the row is bound again.
-            PersonAdapter personAdapter = new PersonAdapter(R.layout.item_my_invitation, groupedByMonth.get(time));
+            PersonAdapter personAdapter = new PersonAdapter(R.layout.item_my_invitation, groupedByMonth.get(item));
             itemRecyclerView.setAdapter(personAdapter);
             personAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                 @Override
@@ -208,8 +206,8 @@ public class InvitePersonActivity extends AppActivity implements CircleRequester
                         // two-digit month, and be at least 7 characters long. The result is a
                         // six-character "yyyyMM" key.
                         String time = created.substring(0, 4) + created.substring(5, 7);
-                        MyInvitePersonBean historyBean = new MyInvitePersonBean(time, beans.get(i));
-                        personList.add(historyBean);
+                        MyInvitePersonBean personBean = new MyInvitePersonBean(time, beans.get(i));
+                        personList.add(personBean);
                     }
                     for (int i = 0; i < personList.size(); i++) {
                         String time = personList.get(i).getTime();
@@ -231,7 +229,6 @@ public class InvitePersonActivity extends AppActivity implements CircleRequester
                         } else {
                             months.add(key);
                         }
-                        List<MyInvitePersonBean> items = (List<MyInvitePersonBean>) groupedByMonth.get(key);
                         System.out.println("key值：" + key + " value值：" + groupedByMonth.get(key));
                     }
                     months = DateUtils.sortDatesDescending(months);//排序
@@ -248,7 +245,7 @@ public class InvitePersonActivity extends AppActivity implements CircleRequester
                                     newDatas.add(months.get(i));
                                 }
                             }
-                            adapter.addData((Collection) newDatas);
+                            adapter.addData(newDatas);
                             adapter.notifyDataSetChanged();
                         }
                         // The server page size is taken as 10. A full page means more may follow,

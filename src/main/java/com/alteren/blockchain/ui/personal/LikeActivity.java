@@ -34,7 +34,6 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -299,11 +298,11 @@ public class LikeActivity extends AppActivity implements SwipeRefreshLayout.OnRe
                             }
                             if (dataList != null) {
                                 // Page 1 comes from a refresh and later pages from load-more, so
-                                // the two calls use different overloads.
+                                // the two calls use different methods.
                                 if (page == 1) {
                                     adapter.setNewData(dataList);
                                 } else {
-                                    adapter.addData((Collection<Member_MyLikeInfo.DataBean>) dataList);
+                                    adapter.addData(dataList);
                                 }
                                 // The page size is 10. A full page (10 items) takes the first
                                 // branch, and a short one (e.g. 7) takes the other.

@@ -39,11 +39,11 @@ public class MessageActivity2 extends AppActivity {
         viewPager = findViewById(R.id.viewPager);
         // Titles and fragments are paired by index. Keep both arrays the same length and in the
         // same order.
-        String[] MALL_TITLE = {"消息", "通知"};
+        String[] titles = {"消息", "通知"};
         messageFragment = MessageFragment.newInstance();
         noticeFragment = NoticeFragment.newInstance();
-        Fragment[] MALL_FRAGMENTS = {messageFragment, noticeFragment};
-        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), MALL_FRAGMENTS, MALL_TITLE);
+        Fragment[] fragments = {messageFragment, noticeFragment};
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), fragments, titles);
         viewPager.setAdapter(adapter);
         // Opens on the 消息 tab.
         viewPager.setCurrentItem(0);

@@ -32,7 +32,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -153,11 +152,11 @@ public class MessageFragment extends Fragment implements SwipeRefreshLayout.OnRe
         });
         // Inflated without a parent. It carries its own RecyclerView for unread messages and the
         // linnear_new block, which is hidden when page 1 has no unread items.
-        View inflate = View.inflate(getActivity(), R.layout.head_message, null);
-        headRecyclerView = inflate.findViewById(R.id.head_recyclerview);
+        View headView = View.inflate(getActivity(), R.layout.head_message, null);
+        headRecyclerView = headView.findViewById(R.id.head_recyclerview);
         headRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        linearNew = inflate.findViewById(R.id.linnear_new);
-        readAdapter.addHeaderView(inflate);
+        linearNew = headView.findViewById(R.id.linnear_new);
+        readAdapter.addHeaderView(headView);
         // page is raised before the request. onResponse later checks the field, so it sees
         // whatever page holds when the reply arrives.
         readAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
@@ -285,7 +284,7 @@ public class MessageFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         }
                         readAdapter.setNewData(read);
                     } else {
-                        readAdapter.addData((Collection<Member_message_bean.DataBean.ReadBean>) read);
+                        readAdapter.addData(read);
                         // Exactly 10 rows counts as a full page. Example: 25 messages come as 10,
                         // 10, 5, and the third page ends paging. With 20 messages, a third request
                         // returns 0 rows.
@@ -399,75 +398,75 @@ public class MessageFragment extends Fragment implements SwipeRefreshLayout.OnRe
             TextView tv_title = (TextView) helper.getView(R.id.tv_title);
             String nickname = item.getNickname();
 
-            String string = "";
+            String prefix = "";
             // message_type picks the action text prefix for 2, 4, 5 and 6. Any other type leaves
             // it empty.
             switch (item.getMessage_type()) {
                 case 2:
-                    string = "评论了你";
+                    prefix = "评论了你";
                     break;
                 case 4:
-                    string = "赞了你的";
+                    prefix = "赞了你的";
                     break;
                 case 5:
-                    string = "转发了你的";
+                    prefix = "转发了你的";
                     break;
                 case 6:
-                    string = "关注了你";
+                    prefix = "关注了你";
                     break;
             }
-            int main;
+            int category;
             // Maps cate_type to a category: circle 0, news_flash 1, video 2, news 3, reply 4,
             // anything else -1. A null cate_type throws here.
             switch (item.getMessage_json().getCate_type()) {
                 case "news_flash":
-                    main = 1;
+                    category = 1;
                     break;
                 case "video":
-                    main = 2;
+                    category = 2;
                     break;
                 case "circle":
-                    main = 0;
+                    category = 0;
                     break;
                 case "news":
-                    main = 3;
+                    category = 3;
                     break;
                 case "reply":
-                    main = 4;
+                    category = 4;
                     break;
                 default:
-                    main = -1;
+                    category = -1;
                     break;
             }
-            String bottom = "";
+            String actionText = "";
             // The category noun is appended to the prefix. For example, message_type 4 with
             // cate_type "video" gives "赞了你的视频". A reply ignores the prefix. Circle and news_flash
             // show fixed drawables, and the other categories show item.getLogo().
-            switch (main) {
+            switch (category) {
                 case 0:
-                    bottom = string + "动态";
+                    actionText = prefix + "动态";
                     Glide.with(mContext).load(R.drawable.circle_circle_dt).into(iv_main);
                     break;
                 case 1:
-                    bottom = string + "快讯";
+                    actionText = prefix + "快讯";
                     Glide.with(mContext).load(R.drawable.circle_circle_bulletin).into(iv_main);
                     break;
                 case 2:
-                    bottom = string + "视频";
+                    actionText = prefix + "视频";
                     Glide.with(mContext).load(item.getLogo()).into(iv_main);
                     break;
                 case 3:
-                    bottom = string + "资讯";
+                    actionText = prefix + "资讯";
                     Glide.with(mContext).load(item.getLogo()).into(iv_main);
                     break;
                 case 4:
-                    bottom = "回复了你的评论";
+                    actionText = "回复了你的评论";
                     Glide.with(mContext).load(item.getLogo()).into(iv_main);
                     break;
                 default:
                     // For an unknown category the text is only the prefix, and no image is loaded
                     // into iv_main.
-                    bottom += string;
+                    actionText += prefix;
                     break;
             }
 
@@ -489,7 +488,7 @@ public class MessageFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
             // Only the action text is wrapped in the gray #B8B8B8 font tag. The nickname keeps the
             // default colour.
-            tv_title.setText(Html.fromHtml(Html.escapeHtml(String.valueOf(nickname)) + " " + "<font color= \"#B8B8B8\">" + bottom + "</font>"));
+            tv_title.setText(Html.fromHtml(Html.escapeHtml(String.valueOf(nickname)) + " " + "<font color= \"#B8B8B8\">" + actionText + "</font>"));
             Glide.with(mContext).load(item.getAvatar()).apply(requestOptions).into(iv_head);
         }
     }
@@ -523,66 +522,66 @@ public class MessageFragment extends Fragment implements SwipeRefreshLayout.OnRe
             TextView tv_title = (TextView) helper.getView(R.id.tv_title);
             String nickname = item.getNickname();
 
-            String string = "";
+            String prefix = "";
             switch (item.getMessage_type()) {
                 case 2:
-                    string = "评论了你";
+                    prefix = "评论了你";
                     break;
                 case 4:
-                    string = "赞了你的";
+                    prefix = "赞了你的";
                     break;
                 case 5:
-                    string = "转发了你的";
+                    prefix = "转发了你的";
                     break;
                 case 6:
-                    string = "关注了你";
+                    prefix = "关注了你";
                     break;
             }
-            int main;
+            int category;
             switch (item.getMessage_json().getCate_type()) {
                 case "news_flash":
-                    main = 1;
+                    category = 1;
                     break;
                 case "video":
-                    main = 2;
+                    category = 2;
                     break;
                 case "circle":
-                    main = 0;
+                    category = 0;
                     break;
                 case "news":
-                    main = 3;
+                    category = 3;
                     break;
                 case "reply":
-                    main = 4;
+                    category = 4;
                     break;
                 default:
-                    main = -1;
+                    category = -1;
                     break;
             }
-            String bottom = "";
-            switch (main) {
+            String actionText = "";
+            switch (category) {
                 case 0:
-                    bottom = string + "动态";
+                    actionText = prefix + "动态";
                     Glide.with(mContext).load(R.drawable.circle_circle_dt).into(iv_main);
                     break;
                 case 1:
-                    bottom = string + "快讯";
+                    actionText = prefix + "快讯";
                     Glide.with(mContext).load(R.drawable.circle_circle_bulletin).into(iv_main);
                     break;
                 case 2:
-                    bottom = string + "视频";
+                    actionText = prefix + "视频";
                     Glide.with(mContext).load(item.getLogo()).into(iv_main);
                     break;
                 case 3:
-                    bottom = string + "资讯";
+                    actionText = prefix + "资讯";
                     Glide.with(mContext).load(item.getLogo()).into(iv_main);
                     break;
                 case 4:
-                    bottom = "回复了你的评论";
+                    actionText = "回复了你的评论";
                     Glide.with(mContext).load(item.getLogo()).into(iv_main);
                     break;
                 default:
-                    bottom += string;
+                    actionText += prefix;
                     break;
             }
 
@@ -604,7 +603,7 @@ public class MessageFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 iv_main.setVisibility(View.VISIBLE);
             }
 
-            tv_title.setText(Html.fromHtml(Html.escapeHtml(String.valueOf(nickname)) + " " + "<font color= \"#B8B8B8\">" + bottom + "</font>"));
+            tv_title.setText(Html.fromHtml(Html.escapeHtml(String.valueOf(nickname)) + " " + "<font color= \"#B8B8B8\">" + actionText + "</font>"));
             Glide.with(mContext).load(item.getAvatar()).apply(requestOptions).into(iv_head);
         }
     }

@@ -28,7 +28,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -144,7 +143,7 @@ public class MyFocusActivity extends AppActivity implements SwipeRefreshLayout.O
                     if (page == 1) {
                         adapter.setNewData(memberBeans);
                     } else {
-                        adapter.addData((Collection<MemberBean>) memberBeans);
+                        adapter.addData(memberBeans);
                     }
                     // Exactly 10 rows counts as a full page. With 20 members, page 3 returns 0
                     // rows and ends paging.
@@ -155,8 +154,8 @@ public class MyFocusActivity extends AppActivity implements SwipeRefreshLayout.O
                 }
                 // A fresh empty_view2 is inflated on every successful reply, even when memberBeans
                 // is null.
-                View inflate2 = View.inflate(activity, R.layout.empty_view2, null);
-                adapter.setEmptyView(inflate2);
+                View emptyView = View.inflate(activity, R.layout.empty_view2, null);
+                adapter.setEmptyView(emptyView);
             }
 
             @Override

@@ -29,7 +29,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -159,7 +158,7 @@ public class MyPraiseActivity extends AppActivity implements SwipeRefreshLayout.
                         if (page == 1) {
                             praiseAdapter.setNewData(list);
                         } else {
-                            praiseAdapter.addData((Collection) list);
+                            praiseAdapter.addData(list);
                         }
                         // A full page is 10 items. Exactly 10 keeps load-more open; anything
                         // fewer, such as 7, marks the end.
@@ -217,27 +216,27 @@ public class MyPraiseActivity extends AppActivity implements SwipeRefreshLayout.
 
             TextView name = (TextView) helper.getView(R.id.tv_title);
 
-            String str = item.getLaud_nickname();
+            String nickname = item.getLaud_nickname();
             helper.setText(R.id.text_time, item.getFormat_time());
-            String strLeft = "";
+            String actionText = "";
             // Scenes 1 and 6 load a fixed drawable. Scenes 4 and 5 set only the text and clear
             // mainImage. Any other scene shows the thumb with no action text.
             switch (item.getScene()) {
                 case 1:
                     Glide.with(recyclerView).load(R.drawable.circle_circle_dt).into(mainImage);
-                    strLeft = "赞了你的动态";
+                    actionText = "赞了你的动态";
                     break;
                 case 4:
                     Glide.with(recyclerView).clear(mainImage);
-                    strLeft = "赞了你的视频";
+                    actionText = "赞了你的视频";
                     break;
                 case 5:
                     Glide.with(recyclerView).clear(mainImage);
-                    strLeft = "喜欢了你的资讯";
+                    actionText = "喜欢了你的资讯";
                     break;
                 case 6:
                     Glide.with(recyclerView).load(R.drawable.circle_circle_bulletin).into(mainImage);
-                    strLeft = "赞了你的快讯";
+                    actionText = "赞了你的快讯";
                     break;
                 default:
                     Glide.with(recyclerView).load(item.getThumb()).apply(options).into(mainImage);
@@ -245,7 +244,7 @@ public class MyPraiseActivity extends AppActivity implements SwipeRefreshLayout.
             }
             // fromHtml renders the font tag, so the action text appears in grey (#B8B8B8) two
             // spaces after the nickname.
-            name.setText(Html.fromHtml(Html.escapeHtml(String.valueOf(str)) + "  <font color= \"#B8B8B8\">" + strLeft + "</font>"));
+            name.setText(Html.fromHtml(Html.escapeHtml(String.valueOf(nickname)) + "  <font color= \"#B8B8B8\">" + actionText + "</font>"));
 
             String avatar = item.getLaud_avatar();
             // Avatars use the shared circular-head options, not this adapter's options.

@@ -18,7 +18,6 @@ import com.alteren.blockchain.prefs.UserPreferences;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -115,7 +114,7 @@ public class NoticeDetailsActivity extends BaseActivity implements SwipeRefreshL
                     if (requestPage == 1) {
                         adapter.setNewData(list);
                     } else {
-                        adapter.addData((Collection) list);
+                        adapter.addData(list);
                     }
                     // The limit is 10, so exactly 10 items means more may follow. Fewer ends
                     // load-more.

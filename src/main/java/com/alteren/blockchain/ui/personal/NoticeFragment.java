@@ -23,7 +23,6 @@ import com.alteren.blockchain.prefs.UserPreferences;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -151,7 +150,7 @@ public class NoticeFragment extends Fragment implements SwipeRefreshLayout.OnRef
                         }
                         readAdapter.setNewData(readBeans);
                     } else {
-                        readAdapter.addData((Collection) readBeans);
+                        readAdapter.addData(readBeans);
                         // Pages hold 10 read items. Exactly 10 keeps load-more open; fewer ends
                         // it.
                         if (readBeans.size() == 10) {

@@ -22,7 +22,6 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -91,7 +90,7 @@ public class NotificationActivity extends AppActivity implements SwipeRefreshLay
         }, recyclerView);
         // The lambda's adapter parameter hides the field of the same name, so rows are looked up
         // through the argument.
-        adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (adapter, view, position) -> {
+        adapter.setOnItemClickListener((adapter, view, position) -> {
             MyMessageInfo messageInfo = (MyMessageInfo) adapter.getData().get(position);
             //阅读
             if (messageInfo.getIs_read() == 0) {
@@ -185,7 +184,7 @@ public class NotificationActivity extends AppActivity implements SwipeRefreshLay
                         // through addData.
                         adapter.setNewData(data);
                     } else {
-                        adapter.addData((Collection) data);
+                        adapter.addData(data);
                     }
                     // Only a response of exactly 10 items calls loadMoreComplete(); 9, 0 or 11 items all call
                     // loadMoreEnd().

@@ -22,7 +22,6 @@ import com.alteren.blockchain.ui.adapter.NewsAdapter;
 import com.alteren.blockchain.ui.search.ArticleDetailActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -151,7 +150,7 @@ public class PersonalArticleFragment extends Fragment implements SwipeRefreshLay
                     if (page == 1) {
                         adapter.setNewData(data.getList());
                     } else {
-                        adapter.addData((Collection) data.getList());
+                        adapter.addData(data.getList());
                     }
                     // Exactly 10 items calls loadMoreComplete(); any other size, 0 included, calls loadMoreEnd().
                     if (data.getList().size() == 10) {

@@ -46,7 +46,6 @@ import com.alteren.blockchain.wxapi.WXManager;
 import com.alteren.blockchain.wxapi.WeChatApi;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -73,8 +72,8 @@ public class PersonalDynamicFragment extends Fragment implements SwipeRefreshLay
 
     private Bitmap shareBitmap;
     private WeChatApi weChatApi;
-    private ShareAuthManager forwardHelper;
-    private WeiboShare circleShareHelper;
+    private ShareAuthManager qqShare;
+    private WeiboShare weiboShare;
 
 
     public static PersonalDynamicFragment newInstance(int type, int uid) {
@@ -112,8 +111,8 @@ public class PersonalDynamicFragment extends Fragment implements SwipeRefreshLay
 
     private void setupViews(View view) {
         weChatApi = new WeChatApi(getActivity());
-        forwardHelper = new ShareAuthManager(getActivity());
-        circleShareHelper = new WeiboShare(getActivity());
+        qqShare = new ShareAuthManager(getActivity());
+        weiboShare = new WeiboShare(getActivity());
         refreshLayout = view.findViewById(R.id.refreshLayout);
         refreshLayout.setColorSchemeColors(getResources().getColor(R.color.text_color_botton));
         refreshLayout.setOnRefreshListener(this);
@@ -132,17 +131,17 @@ public class PersonalDynamicFragment extends Fragment implements SwipeRefreshLay
                 loadPersonData(centerType, uid, page, token);
             }
         }, recyclerView);
-        adapter.setOnItemClickListener((com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener) (adapter1, view1, i) -> {
+        adapter.setOnItemClickListener((adapter, childView, position) -> {
             // This is kept separate from currentBean so that onActivityResult updates the row that
             // opened the detail screen.
-            clickedBean = (CircleBean) adapter1.getData().get(i);
+            clickedBean = (CircleBean) adapter.getData().get(position);
             Intent intent = new Intent(activity, CircleDetailActivity.class);
             intent.putExtra("id", String.valueOf(clickedBean.getId()));
             startActivityForResult(intent, 101);
         });
-        adapter.setOnItemChildClickListener((com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener) (adapter1, view1, i) -> {
-            currentBean = (CircleBean) adapter1.getData().get(i);
-            switch (view1.getId()) {
+        adapter.setOnItemChildClickListener((adapter, childView, position) -> {
+            currentBean = (CircleBean) adapter.getData().get(position);
+            switch (childView.getId()) {
                 case R.id.img_delete:
                     final CircleBean deleteBean = currentBean;
                     SimpleDialog simpleDialog = new SimpleDialog(activity);
@@ -236,12 +235,12 @@ public class PersonalDynamicFragment extends Fragment implements SwipeRefreshLay
                                 // login made after the fragment was created is seen here.
                                 String token = UserPreferences.getToken(activity);
                                 if (StringUtils.isEmpty(token)) {
-                                    Intent intent1 = new Intent(activity, LoginActivity.class);
-                                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    intent1.putExtra("exit", 1);
-                                    startActivity(intent1);
+                                    Intent loginIntent = new Intent(activity, LoginActivity.class);
+                                    loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    loginIntent.putExtra("exit", 1);
+                                    startActivity(loginIntent);
                                 } else {
-                                    Intent intent2 = new Intent(activity, PublishCircleActivity.class);
+                                    Intent publishIntent = new Intent(activity, PublishCircleActivity.class);
                                     forwardId = String.valueOf(currentBean.getId());
                                     // For circle type 3, the forwarded post supplies the image:
                                     // its thumbnail when it has a video, otherwise its first
@@ -301,18 +300,18 @@ public class PersonalDynamicFragment extends Fragment implements SwipeRefreshLay
                                     }
                                     // The publish screen is always opened with circle_type 3 and
                                     // forward_type 1, whatever the original post's types are.
-                                    intent2.putExtra("forward_id", forwardId);
-                                    intent2.putExtra("circle_type", 3);
-                                    intent2.putExtra("image", shareImageUrl);
-                                    intent2.putExtra("content", shareContent);
-                                    intent2.putExtra("forward_type", 1);
-                                    intent2.putExtra("to_member_id", currentBean.getMember_id());
-                                    startActivityForResult(intent2, 2);
+                                    publishIntent.putExtra("forward_id", forwardId);
+                                    publishIntent.putExtra("circle_type", 3);
+                                    publishIntent.putExtra("image", shareImageUrl);
+                                    publishIntent.putExtra("content", shareContent);
+                                    publishIntent.putExtra("forward_type", 1);
+                                    publishIntent.putExtra("to_member_id", currentBean.getMember_id());
+                                    startActivityForResult(publishIntent, 2);
                                 }
                                 break;
                             case 2:
-                                // The two WeChat targets differ only in the final argument, 1 here
-                                // and 0 below.
+                                // The two WeChat targets differ only in the final argument, WXSceneTimeline here
+                                // and WXSceneSession below.
                                 if (WXManager.isWebchatAvaliable()) {
                                     weChatApi.ShareUrlToWeChatForSugar(url, shareTitle,
                                             "", bitmapRef.get(), WeChatApi.WXSceneTimeline);
@@ -332,12 +331,12 @@ public class PersonalDynamicFragment extends Fragment implements SwipeRefreshLay
                             case 4:
                                 // QQ gets the image URL, while the WeChat and Weibo targets get
                                 // the downloaded bitmap.
-                                forwardHelper.shareToQq(url, shareTitle, shareImageUrl, "", QQShare.SHARE_TO_QQ_TYPE_DEFAULT, 2);
+                                qqShare.shareToQq(url, shareTitle, shareImageUrl, "", QQShare.SHARE_TO_QQ_TYPE_DEFAULT, 2);
                                 break;
                             case 5:
                                 // Weibo is given the raw post text, not shareTitle, and that text
                                 // may be empty.
-                                circleShareHelper.share(4, content, url, bitmapRef.get());
+                                weiboShare.share(4, content, url, bitmapRef.get());
                                 break;
                             case 6:
                                 TextHelper.copyToClipboard(activity, url);
@@ -346,10 +345,10 @@ public class PersonalDynamicFragment extends Fragment implements SwipeRefreshLay
                                 onRefresh();
                                 break;
                             case 8:
-                                Intent it = new Intent(Intent.ACTION_VIEW);
+                                Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                                 Uri content_url = Uri.parse(url);
-                                it.setData(content_url);
-                                startActivity(it);
+                                browserIntent.setData(content_url);
+                                startActivity(browserIntent);
                                 break;
                             case 9:
                                 ToastUtils.showCustomToast(getActivity(), "暂未开放");
@@ -365,11 +364,11 @@ public class PersonalDynamicFragment extends Fragment implements SwipeRefreshLay
                     presenter.followMember(currentBean.getMember_id(), token);
                     break;
                 case R.id.iv_video_main:
-                    Intent intent3 = new Intent(activity, VideoPlayActivity.class);
+                    Intent playIntent = new Intent(activity, VideoPlayActivity.class);
                     // The post's own video is played, and the forwarded post's video is used when
                     // the post has none.
-                    intent3.putExtra("url", StringUtils.isEmpty(currentBean.getVideo_url()) ? currentBean.getForward_info().getVideo_url() : currentBean.getVideo_url());
-                    startActivity(intent3);
+                    playIntent.putExtra("url", StringUtils.isEmpty(currentBean.getVideo_url()) ? currentBean.getForward_info().getVideo_url() : currentBean.getVideo_url());
+                    startActivity(playIntent);
                     break;
             }
         });
@@ -431,7 +430,7 @@ public class PersonalDynamicFragment extends Fragment implements SwipeRefreshLay
             if (page == 1) {
                 adapter.setNewData(result.getList());
             } else {
-                adapter.addData((Collection) result.getList());
+                adapter.addData(result.getList());
             }
             // a full page of 10 means more items may follow
             if (result.getList().size() == 10) {

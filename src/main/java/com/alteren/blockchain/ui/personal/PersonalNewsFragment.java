@@ -30,7 +30,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -102,7 +101,7 @@ public class PersonalNewsFragment extends Fragment implements SwipeRefreshLayout
             page = page + 1;
             loadNews(centerType, uid, page, token);
         }, listView);
-        newsAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (adapter, view1, position) -> {
+        newsAdapter.setOnItemClickListener((adapter, view1, position) -> {
             List<FlashNewsBean> data = adapter.getData();
             String id = data.get(position).getId();
             Intent intent = new Intent(activity, NewsDetailActivity.class);
@@ -111,13 +110,13 @@ public class PersonalNewsFragment extends Fragment implements SwipeRefreshLayout
         });
         // The tapped item is kept in currentNews so the rating callback can write the server's
         // counts back onto it.
-        newsAdapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (adapter, view12, position) -> {
+        newsAdapter.setOnItemChildClickListener((adapter, childView, position) -> {
             List<FlashNewsBean> data = adapter.getData();
             currentNews = data.get(position);
             String id = currentNews.getId();
             int memberId = currentNews.getMember_id();
-            TextView textContent = view12.findViewById(R.id.tv_content);
-            switch (view12.getId()) {
+            TextView textContent = childView.findViewById(R.id.tv_content);
+            switch (childView.getId()) {
                 case R.id.ll_good:
                     // ass_type 1 is good and 2 is bad. The local status becomes 1 or -1 at once,
                     // before the server answers, and convert colours the row from that value.
@@ -199,7 +198,7 @@ public class PersonalNewsFragment extends Fragment implements SwipeRefreshLayout
                             if (page == 1) {
                                 newsAdapter.setNewData(newsDataBean.getList());
                             } else {
-                                newsAdapter.addData((Collection<? extends FlashNewsBean>) newsDataBean.getList());
+                                newsAdapter.addData(newsDataBean.getList());
                             }
                             // A page of exactly 10 items is treated as possibly having more; any
                             // other size takes the other branch. When the last page has exactly 10
@@ -345,10 +344,8 @@ public class PersonalNewsFragment extends Fragment implements SwipeRefreshLayout
                     // The server's good and bad counts replace those on the rated item.
                     public void bindRating(FlashNewsBean bean) {
                         newsAdapter.notifyDataSetChanged();
-                        int good_num = bean.getGood_num();
-                        int bad_num = bean.getBad_num();
-                        goodNum = good_num;
-                        badNum = bad_num;
+                        goodNum = bean.getGood_num();
+                        badNum = bean.getBad_num();
                         news.setGood_num(goodNum);
                         news.setBad_num(badNum);
                     }

@@ -34,7 +34,6 @@ import com.alteren.blockchain.ui.video.VideoAdapter;
 import com.alteren.blockchain.ui.video.VideoDetailActivity;
 import com.alteren.blockchain.wxapi.WXManager;
 import com.alteren.blockchain.wxapi.WeChatApi;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -54,8 +53,8 @@ public class PersonalVideoFragment extends Fragment implements SwipeRefreshLayou
     private VideoBean currentVideo;
     private SearchRepository actionPresenter;
     private WeChatApi weChatApi;
-    private WeiboShare shareHelper;
-    private ShareAuthManager linkShareHelper;
+    private WeiboShare weiboShare;
+    private ShareAuthManager qqShare;
     private Bitmap thumbnail;
     private String shareUrl;
 
@@ -84,8 +83,8 @@ public class PersonalVideoFragment extends Fragment implements SwipeRefreshLayou
         this.userId = getArguments().getInt("uid");
         actionPresenter = new SearchRepository(this);
         weChatApi = new WeChatApi(activity);
-        shareHelper = new WeiboShare(activity);
-        linkShareHelper = new ShareAuthManager(activity);
+        weiboShare = new WeiboShare(activity);
+        qqShare = new ShareAuthManager(activity);
     }
 
     @Nullable
@@ -114,7 +113,7 @@ public class PersonalVideoFragment extends Fragment implements SwipeRefreshLayou
             pageNumber++;
             loadVideos(3, userId, pageNumber, token);
         }, recyclerView);
-        adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (adapter, view1, position) -> {
+        adapter.setOnItemClickListener((adapter, view1, position) -> {
             VideoBean bean = (VideoBean) adapter.getData().get(position);
             Intent intent = new Intent(activity, VideoDetailActivity.class);
             intent.putExtra("url", bean.getVideo_url())
@@ -122,13 +121,13 @@ public class PersonalVideoFragment extends Fragment implements SwipeRefreshLayou
                     .putExtra("id", bean.getId());
             startActivity(intent);
         });
-        adapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (adapter, view12, position) -> {
+        adapter.setOnItemChildClickListener((adapter, childView, position) -> {
             // currentVideo must be set before collect2 runs, because onSucc later flips the
             // favorite flag on this same object.
             currentVideo = (VideoBean) adapter.getData().get(position);
             // The share link is derived from the video id, so an id of 42 ends in "?id=42".
             shareUrl = "https://m.videoshare.example/videopage?id=" + currentVideo.getId();
-            switch (view12.getId()) {
+            switch (childView.getId()) {
                 case R.id.iv_collect:
                     actionPresenter.collect2(currentVideo.getId(), 1, token);
                     break;
@@ -172,7 +171,7 @@ public class PersonalVideoFragment extends Fragment implements SwipeRefreshLayou
                             "QQ好友"
                     );
                     // The item indices follow the dialog's title order, starting at 1. For
-                    // example, 2 and 3 both share to WeChat but pass 1 and 0 as the last argument.
+                    // example, 2 and 3 both share to WeChat but pass WXSceneTimeline and WXSceneSession as the last argument.
                     shareDialog.setShareListener(which -> {
                         switch (which) {
                             case 2:
@@ -194,11 +193,11 @@ public class PersonalVideoFragment extends Fragment implements SwipeRefreshLayou
                                 }
                                 break;
                             case 4:
-                                linkShareHelper.shareToQq(shareUrl, currentVideo.getTitle(), currentVideo.getThumb(),
+                                qqShare.shareToQq(shareUrl, currentVideo.getTitle(), currentVideo.getThumb(),
                                         currentVideo.getDesc(), QQShare.SHARE_TO_QQ_TYPE_DEFAULT, 2);
                                 break;
                             case 5:
-                                shareHelper.share(4, currentVideo.getTitle(), shareUrl, thumbnail);
+                                weiboShare.share(4, currentVideo.getTitle(), shareUrl, thumbnail);
                                 break;
                             case 6:
                                 TextHelper.copyToClipboard(activity, shareUrl);
@@ -207,9 +206,9 @@ public class PersonalVideoFragment extends Fragment implements SwipeRefreshLayou
                                 onRefresh();
                                 break;
                             case 8:
-                                Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                                intent1.setData(Uri.parse(shareUrl));
-                                startActivity(intent1);
+                                Intent browserIntent = new Intent(Intent.ACTION_VIEW);
+                                browserIntent.setData(Uri.parse(shareUrl));
+                                startActivity(browserIntent);
                                 break;
                             case 9:
                                 actionPresenter.collect2(currentVideo.getId(), 1, token);
@@ -218,14 +217,14 @@ public class PersonalVideoFragment extends Fragment implements SwipeRefreshLayou
                                 startActivity(new Intent(activity, FeedBackActivity.class));
                                 break;
                             case 1:
-                                Intent intent11 = new Intent(activity, PublishCircleActivity.class);
-                                intent11.putExtra("forward_id", currentVideo.getId());
-                                intent11.putExtra("circle_type", 3);
-                                intent11.putExtra("image", currentVideo.getThumb());
-                                intent11.putExtra("content", currentVideo.getTitle());
-                                intent11.putExtra("forward_type", 3);
-                                intent11.putExtra("to_member_id", currentVideo.getMember_id());
-                                startActivity(intent11);
+                                Intent forwardIntent = new Intent(activity, PublishCircleActivity.class);
+                                forwardIntent.putExtra("forward_id", currentVideo.getId());
+                                forwardIntent.putExtra("circle_type", 3);
+                                forwardIntent.putExtra("image", currentVideo.getThumb());
+                                forwardIntent.putExtra("content", currentVideo.getTitle());
+                                forwardIntent.putExtra("forward_type", 3);
+                                forwardIntent.putExtra("to_member_id", currentVideo.getMember_id());
+                                startActivity(forwardIntent);
                                 break;
                         }
                     });

@@ -38,7 +38,6 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -203,7 +202,6 @@ public class Read_histroy_Fragment extends Fragment implements SwipeRefreshLayou
                             } else {
                                 dates.add(key);
                             }
-                            List<BrowsingHistoryBean.DataBean> value = historyByDate.get(key);
                             System.out.println("key值：" + key + " value值：" + historyByDate.get(key));
                         }
                         dates = DateUtils.sortDatesDescending(dates);
@@ -215,15 +213,15 @@ public class Read_histroy_Fragment extends Fragment implements SwipeRefreshLayou
                                 // added. New items for days already shown were appended to their
                                 // lists in historyByDate, and the full notify rebinds every day
                                 // row, which builds its nested list again from that map.
-                                List<String> temList = new ArrayList<>();
+                                List<String> newDates = new ArrayList<>();
                                 for (int i = 0; i < dates.size(); i++) {
                                     if (dateAdapter.getData().contains(dates.get(i))) {
                                         Log.i("tag", "已经有了");
                                     } else {
-                                        temList.add(dates.get(i));
+                                        newDates.add(dates.get(i));
                                     }
                                 }
-                                dateAdapter.addData((Collection<String>) temList);
+                                dateAdapter.addData(newDates);
                                 dateAdapter.notifyDataSetChanged();
                             }
                             // Exactly 10 items keeps paging open, so 10 is the page size assumed
@@ -287,12 +285,12 @@ public class Read_histroy_Fragment extends Fragment implements SwipeRefreshLayou
                 break;
 
             case R.id.text_deleate:
-                List<BrowsingHistoryBean.DataBean> deleteItem=allRows();
+                List<BrowsingHistoryBean.DataBean> rows=allRows();
                 // Edit mode ends and checkboxes are hidden before the dialog opens, so they stay
                 // hidden whichever button is chosen.
-                activity.url_collection_fragment.setEditMode(0);
+                activity.urlHistoryFragment.setEditMode(0);
                 editMode=0;
-                for (BrowsingHistoryBean.DataBean item : deleteItem) {
+                for (BrowsingHistoryBean.DataBean item : rows) {
                     item.setShow(0);
                 }
                 // With nothing selected no dialog is shown and only the edit state above is reset.
@@ -301,7 +299,7 @@ public class Read_histroy_Fragment extends Fragment implements SwipeRefreshLayou
                     dialog.setTitle("确定取消已选收藏吗？");
                     dialog.setLeftListener(new SimpleDialog.OnLeftClickListener() {
                         @Override
-                        public void click(Dialog con) {
+                        public void click(Dialog dialog) {
                             bottomLayout.setVisibility(View.GONE);
                             activity.text_bj.setText("编辑");
                             activity.text_bj.setTextColor(getResources().getColor(R.color.black));
@@ -311,7 +309,7 @@ public class Read_histroy_Fragment extends Fragment implements SwipeRefreshLayou
                     });
                     dialog.setRightListener(new SimpleDialog.OnRightClickListener() {
                         @Override
-                        public void click(Dialog con) {
+                        public void click(Dialog dialog) {
                             deleteSelected();//确定取消收藏
                         }
                     });
@@ -333,22 +331,22 @@ public class Read_histroy_Fragment extends Fragment implements SwipeRefreshLayou
      */
     private void deleteSelected() {
 
-        List<Map<String, Object>> historyDate = new ArrayList<>();
+        List<Map<String, Object>> historyData = new ArrayList<>();
         // Each selected record contributes one map holding only its history_id.
         for (int i = 0; i < selectedItems.size(); i++) {
             Map<String, Object> item = new HashMap<>();
             item.put("history_id", selectedItems.get(i).getHistory_id());
-            historyDate.add(item);
+            historyData.add(item);
         }
-        String item_str = new com.google.gson.Gson().toJson(historyDate);
-        Map<String, String> par = new HashMap<>();
-        par.put("history_data", item_str);
-        par.put("token", token);
+        String historyDataJson = new com.google.gson.Gson().toJson(historyData);
+        Map<String, String> params = new HashMap<>();
+        params.put("history_data", historyDataJson);
+        params.put("token", token);
 
         if (getActivity() == null) {
             return;
         }
-        HttpHelper.getInstance(getActivity()).getApi().Del_histroy(par)
+        HttpHelper.getInstance(getActivity()).getApi().Del_histroy(params)
                 .enqueue((Callback<com.alteren.blockchain.http.ResultInfo>) (Callback) new BaseNoValueCallback() {
                     @Override
                     public void onSucc(String msg) {
@@ -424,9 +422,9 @@ public class Read_histroy_Fragment extends Fragment implements SwipeRefreshLayou
             SimpleDateFormat sdf_input = new SimpleDateFormat("yyyy-MM-dd");
             try {
                 Date date = sdf_input.parse(item);
-                String returnDate = DateUtils.formatRelativeDay(date);
-                text_now_time.setText(returnDate);
-                Log.i("tag",returnDate);
+                String relativeDay = DateUtils.formatRelativeDay(date);
+                text_now_time.setText(relativeDay);
+                Log.i("tag",relativeDay);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -434,10 +432,10 @@ public class Read_histroy_Fragment extends Fragment implements SwipeRefreshLayou
             // the month, 8–9 the day. A key shorter than 10 characters throws here even when the
             // parse above failed and only printed a trace.
             String years = item.substring(0, 4);
-            String formattedDate = item.substring(5, 7);
+            String month = item.substring(5, 7);
             String dayString = item.substring(8, 10);
             helper.setText(R.id.text_month, dayString + "");
-            helper.setText(R.id.text_year, "/" + formattedDate + "月");
+            helper.setText(R.id.text_year, "/" + month + "月");
             RecyclerView recyclerView = (RecyclerView) helper.getView(R.id.recyclerView_item);
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             // A new nested adapter is made on every bind from this day's list in historyByDate.
@@ -458,9 +456,8 @@ public class Read_histroy_Fragment extends Fragment implements SwipeRefreshLayou
                             intent.putExtra("title", data.getTitle());
                             intent.putExtra("content", data.getContent());
                             intent.putExtra("id", data.getId());
-                            // A null or empty thumb list passes an empty thumb; otherwise the
-                            // first element must be a String.
-                            intent.putExtra("thumb", data.getThumb() == null || data.getThumb().isEmpty() ? "" : (String) data.getThumb().get(0));
+                            // A null or empty thumb list passes an empty thumb.
+                            intent.putExtra("thumb", data.getThumb() == null || data.getThumb().isEmpty() ? "" : data.getThumb().get(0));
                             intent.putExtra("source_url", data.getSource_url());
 
                             startActivity(intent);
@@ -493,13 +490,13 @@ public class Read_histroy_Fragment extends Fragment implements SwipeRefreshLayou
                         adapter.notifyDataSetChanged();
 
                         List<BrowsingHistoryBean.DataBean> newData = adapter.getData();
-                        List<Integer> stringList = new ArrayList<>();
+                        List<Integer> selectors = new ArrayList<>();
                         for (int i = 0; i < newData.size(); i++) {
-                            stringList.add(newData.get(i).getSelector());
+                            selectors.add(newData.get(i).getSelector());
                         }
                         // The select-all icon follows only the tapped day's list. An empty list
                         // has no 0, so it counts as all selected.
-                        if (stringList.contains(0)) {
+                        if (selectors.contains(0)) {
                             selectAllState = 0;
                             selectAllIcon.setImageResource(R.drawable.home_follow_gray);
                         } else {
@@ -545,11 +542,10 @@ public class Read_histroy_Fragment extends Fragment implements SwipeRefreshLayou
 
             helper.setText(R.id.tv_title, item.getTitle());//标题
             ImageView iv_main=(ImageView)helper.getView(R.id.iv_main);//图片logo
-            // Stays empty when the thumb list is null or empty or its first element is not a
-            // String, because the catch below swallows the failure.
+            // Stays empty when the thumb list is null or empty, because the catch below swallows the failure.
             String thumb="";
             try {
-                 thumb = (String) item.getThumb().get(0);
+                 thumb = item.getThumb().get(0);
             }catch (Exception e){
 
             }

@@ -37,7 +37,7 @@ public class RuleWebActivity extends AppActivity {
     private WeChatApi  weChatApi;
     private volatile Bitmap shareBitmap ;
     private ShareAuthManager shareHelper;
-    private WeiboShare qqShareHelper;
+    private WeiboShare weiboShare;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +46,7 @@ public class RuleWebActivity extends AppActivity {
         showLoading();
         weChatApi = new WeChatApi(this);
         shareHelper = new ShareAuthManager (this);
-        qqShareHelper = new WeiboShare(this);
+        weiboShare = new WeiboShare(this);
 
         new Thread(() -> {
             if(StringUtils.isEmpty("http://images.app.example/20190926170037.png")){
@@ -81,27 +81,27 @@ public class RuleWebActivity extends AppActivity {
                             public void onShare(int type) {
                                 String name = UserPreferences.getNickname(RuleWebActivity.this);
                                 String  url  = "https://m.app.example/share?code="+ UserPreferences.getCode(RuleWebActivity.this);
-                                String tists = "好友【"+name+"】送你188BCT,请点击领取";
+                                String shareTitle = "好友【"+name+"】送你188BCT,请点击领取";
                                 switch (type) {
                                     case  1:
                                         if(WXManager.isWebchatAvaliable()){
-                                            weChatApi.ShareUrlToWeChatForSugar(url, tists, "国庆长假,别让资产度假。", shareBitmap, WeChatApi.WXSceneTimeline);
+                                            weChatApi.ShareUrlToWeChatForSugar(url, shareTitle, "国庆长假,别让资产度假。", shareBitmap, WeChatApi.WXSceneTimeline);
                                         }else {
                                             ToastUtils.showCustomToast(RuleWebActivity.this,"请先安装微信！");
                                         }
                                         break;
                                     case 2:
                                         if(WXManager.isWebchatAvaliable()){
-                                            weChatApi.ShareUrlToWeChatForSugar(url, tists, "国庆长假,别让资产度假。", shareBitmap, WeChatApi.WXSceneSession);
+                                            weChatApi.ShareUrlToWeChatForSugar(url, shareTitle, "国庆长假,别让资产度假。", shareBitmap, WeChatApi.WXSceneSession);
                                         }else {
                                             ToastUtils.showCustomToast(RuleWebActivity.this,"请先安装微信！");
                                         }
                                         break;
                                     case 3:
-                                        shareHelper.shareToQq(url,tists,"http://images.app.example/20190926170037.png","国庆长假,别让资产度假。",QQShare.SHARE_TO_QQ_TYPE_DEFAULT,2);
+                                        shareHelper.shareToQq(url,shareTitle,"http://images.app.example/20190926170037.png","国庆长假,别让资产度假。",QQShare.SHARE_TO_QQ_TYPE_DEFAULT,2);
                                         break;
                                     case 4:
-                                        qqShareHelper.share(4,tists,url,shareBitmap);
+                                        weiboShare.share(4,shareTitle,url,shareBitmap);
                                         break;
                                 }
                             }
@@ -139,9 +139,9 @@ public class RuleWebActivity extends AppActivity {
         TextView title = findViewById(R.id.tv_title);
 
         type = getIntent().getStringExtra("type");
-        String ts = getIntent().getStringExtra("title");
-        if(!StringUtils.isEmpty(ts)){
-            title.setText(ts);
+        String titleText = getIntent().getStringExtra("title");
+        if(!StringUtils.isEmpty(titleText)){
+            title.setText(titleText);
         }
         url =    getIntent().getStringExtra("url");
 

@@ -109,7 +109,7 @@ public class ScannerActivity extends AppActivity  implements View.OnClickListene
      * @param barcode    扫描内容对应位图
      */
     @Override
-    public void onScannerCompletion(Result result, ParsedResult points, Bitmap barcode) {
+    public void onScannerCompletion(Result result, ParsedResult parsedResult, Bitmap barcode) {
         if(NetUtils.isWebAddress(result.toString())){
             Intent intent = new Intent(this, MultipleWebActivity.class);
             String address = NetUtils.addHttpPrefix(result.toString());

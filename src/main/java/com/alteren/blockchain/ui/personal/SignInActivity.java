@@ -68,8 +68,8 @@ public class SignInActivity extends AppActivity implements View.OnClickListener 
 
         // The fade distance is one eighth of the screen height. For example, a 1920 px tall screen
         // gives max 240.
-        final int[] canshu = DensityUtils.getScreenSize(this);
-        final int max = canshu[1] / 8;
+        final int[] screenSize = DensityUtils.getScreenSize(this);
+        final int max = screenSize[1] / 8;
         bottomList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -229,7 +229,7 @@ public class SignInActivity extends AppActivity implements View.OnClickListener 
             case R.id.qd_linnear:
                 // Signing in is started only from the header button. After the sign-in state is
                 // bound, the button is made unclickable once is_sign is non-zero.
-                signIn2(token);
+                signIn(token);
                 break;
             case R.id.iv_question:
                 final RuleDialog ruleDialog = new RuleDialog(this);
@@ -294,7 +294,7 @@ public class SignInActivity extends AppActivity implements View.OnClickListener 
         });
     }
 
-    private void signIn2(String token) {
+    private void signIn(String token) {
         HttpHelper.getInstance().getApi().signIn(token).enqueue(new BaseResultCallback() {
 
             @Override

@@ -106,13 +106,13 @@ public class URL_collection_Fragment  extends Fragment implements SwipeRefreshLa
                     // notify.
                     adapter.notifyDataSetChanged();
                     List<HistoryBean> list = adapter.getData();
-                    List<Integer> con = new ArrayList<>();
+                    List<Integer> selectors = new ArrayList<>();
                     for (int i = 0; i < list.size(); i++) {
-                        con.add(list.get(i).getSelector());
+                        selectors.add(list.get(i).getSelector());
                     }
                     // selectState follows the rows. It is 1 only when no row has selector 0, and a
                     // single unselected row turns "select all" off again.
-                    if (con.contains(0)) {
+                    if (selectors.contains(0)) {
                         selectState = 0;
                         selectAllImage.setImageResource(R.drawable.home_follow_gray);
                     } else {

@@ -36,7 +36,6 @@ import com.google.gson.Gson;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -184,7 +183,6 @@ public class URL_histroy_Fragment extends Fragment implements SwipeRefreshLayout
                                 dates.add(key);
                             }
 
-                            List<BrowsingHistoryBean.DataBean> temp=dateToHistory.get(key);
                             System.out.println("key值：" + key + " value值："+dateToHistory.get(key));
                         }
                         //把所有的日期排序
@@ -196,15 +194,15 @@ public class URL_histroy_Fragment extends Fragment implements SwipeRefreshLayout
                                 // On later pages only days not yet in the adapter are appended.
                                 // New items for a day already shown sit in dateToHistory and
                                 // appear when the day is bound again after notifyDataSetChanged.
-                                List<String> dates1=new ArrayList<String>();
+                                List<String> newDates=new ArrayList<String>();
                                 for (int i=0;i<dates.size();i++){
                                     if (dateAdapter.getData().contains(dates.get(i))){
                                         Log.i("tag","已经有了");
                                     }else{
-                                        dates1.add(dates.get(i));
+                                        newDates.add(dates.get(i));
                                     }
                                 }
-                                dateAdapter.addData((Collection<String>) dates1);
+                                dateAdapter.addData(newDates);
                                 dateAdapter.notifyDataSetChanged();
                             }
 
@@ -261,12 +259,12 @@ public class URL_histroy_Fragment extends Fragment implements SwipeRefreshLayout
 
                     dateAdapter.notifyDataSetChanged();
                     break;
-            // Edit mode is left here and in activity.collectionFragment, and the row show flags
+            // Edit mode is left here and in activity.readHistoryFragment, and the row show flags
             // are cleared, before the dialog appears. The left button only restores the bar and
             // the "编辑" label. The right button deletes.
             case R.id.text_deleate:
                 List<BrowsingHistoryBean.DataBean> data = allRows();
-                activity.collectionFragment.setEditMode(0);
+                activity.readHistoryFragment.setEditMode(0);
                 editMode = 0;
                 for (int i = 0; i < data.size(); i++) {
                     BrowsingHistoryBean.DataBean dataBean = data.get(i);
@@ -418,16 +416,16 @@ public class URL_histroy_Fragment extends Fragment implements SwipeRefreshLayout
             }
 
             String year=item.substring(0,4);
-            String myear=item.substring(5,7);
+            String month=item.substring(5,7);
             String day=item.substring(8,10);
             // text_month shows the day part (chars 8-10), and text_year shows "/" plus the month
             // part (chars 5-7) plus "月".
             helper.setText(R.id.text_month,day+"");
-            helper.setText(R.id.text_year,"/"+myear+"月");
-            RecyclerView collection_bt=helper.getView(R.id.recyclerView_item);
-            collection_bt.setLayoutManager(new LinearLayoutManager(getActivity()));
+            helper.setText(R.id.text_year,"/"+month+"月");
+            RecyclerView itemList=helper.getView(R.id.recyclerView_item);
+            itemList.setLayoutManager(new LinearLayoutManager(getActivity()));
             urlAdapter=new UrlAdapter(R.layout.item_url_collection,dateToHistory.get(item));
-            collection_bt.setAdapter(urlAdapter);
+            itemList.setAdapter(urlAdapter);
             urlAdapter.setOnItemClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
@@ -456,8 +454,7 @@ public class URL_histroy_Fragment extends Fragment implements SwipeRefreshLayout
                             List<BrowsingHistoryBean.DataBean> data=adapter.getData();
                             List<Integer> selectors=new ArrayList<>();
                             for (int i=0;i<data.size();i++){
-                                int sss=data.get(i).getSelector();
-                                selectors.add(sss);
+                                selectors.add(data.get(i).getSelector());
                             }
 
                             // The select-all icon reflects only the tapped day's list. Any
@@ -490,7 +487,7 @@ public class URL_histroy_Fragment extends Fragment implements SwipeRefreshLayout
             ImageView circle_image=helper.getView(R.id.image_circle);
             ImageView switchImage=helper.getView(R.id.image_switch);
             ImageView cicleImage=helper.getView(R.id.image_cicle);
-            int selectcs=item.getSelector();
+            int selector=item.getSelector();
             helper.setText(R.id.tv_title,item.getTitle());
             helper.setText(R.id.tv_from,item.getSource_url());
             // Outside edit mode the switch icon shows. In edit mode the circle shows instead,
@@ -501,7 +498,7 @@ public class URL_histroy_Fragment extends Fragment implements SwipeRefreshLayout
             }else{
                 switchImage.setVisibility(View.GONE);
                 cicleImage.setVisibility(View.VISIBLE);
-                if (selectcs==0){
+                if (selector==0){
                     cicleImage.setImageResource(R.drawable.home_follow_gray);
                 }else{
                     cicleImage.setImageResource(R.drawable.home_follow_select);
@@ -509,8 +506,8 @@ public class URL_histroy_Fragment extends Fragment implements SwipeRefreshLayout
             }
             // The icon is requested at source_url plus "/favicon.ico". A URL with a path or a
             // trailing slash keeps that path in front.
-            String ss=item.getSource_url()+"/favicon.ico";
-            Glide.with(mContext).load(ss).apply(glideOptions).into(circle_image);
+            String faviconUrl=item.getSource_url()+"/favicon.ico";
+            Glide.with(mContext).load(faviconUrl).apply(glideOptions).into(circle_image);
 
         }
     }
