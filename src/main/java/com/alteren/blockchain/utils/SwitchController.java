@@ -25,7 +25,7 @@ public class SwitchController {
         this.callback = callback;
     }
 
-    public void setSwitch2(String token, String key, final int value) {
+    public void setSwitch(String token, String key, final int value) {
         Map<String, String> map = new HashMap<>();
         map.put("token", token);
         map.put(key, String.valueOf(value));

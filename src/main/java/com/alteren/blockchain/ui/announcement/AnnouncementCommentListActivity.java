@@ -154,7 +154,7 @@ public class AnnouncementCommentListActivity extends AppActivity implements
                           // The like is toggled locally without waiting for the server. A liked
                           // item goes back to 0 and loses one, and an unliked item becomes 1 and
                           // gains one. For example, 5 becomes 6.
-                          commentPresenter.praise2(String.valueOf(item.getId()), 3, token, item.getMember_id());
+                          commentPresenter.praise(String.valueOf(item.getId()), 3, token, item.getMember_id());
 
                           if (item.getIs_laud() == 0) {
                               item.setIs_laud(1);
@@ -191,7 +191,7 @@ public class AnnouncementCommentListActivity extends AppActivity implements
                 onBackPressed();
                 break;
             case R.id.ll_praise:  // 点赞；
-                commentPresenter.praise2(String.valueOf(rootId), 3, token, memberId);
+                commentPresenter.praise(String.valueOf(rootId), 3, token, memberId);
                 if (isLaud == 0) {
                     isLaud = 1;
                     praiseImage.setImageResource(R.drawable.ic_praised);

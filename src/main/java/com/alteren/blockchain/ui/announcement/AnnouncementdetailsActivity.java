@@ -141,7 +141,7 @@ public class AnnouncementdetailsActivity extends BaseActivity implements View.On
         commentAdapter = new CommentAdapter(R.layout.item_comment_video, null);
         commentAdapter.setOnItemChildClickListener((adapter1, view1, position) -> {
             selectedComment = (SubscribeDetailBean.DataBean.CommentListBean) adapter1.getData().get(position);
-            commentPresenter.praise2(String.valueOf(selectedComment.getId()), 3, token, selectedComment.getMember_id());
+            commentPresenter.praise(String.valueOf(selectedComment.getId()), 3, token, selectedComment.getMember_id());
         });
         commentAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override

@@ -264,7 +264,7 @@ public class CircleDetailActivity extends AppActivity implements SwipeRefreshLay
         switch (view.getId()) {
             case R.id.tv_delete:
                 // detailId is set only by bindDetail. A successful delete comes back as succ(101).
-                presenter.deleteCircle2(detailId, token);
+                presenter.deleteCircle(detailId, token);
                 break;
             case R.id.iv_praise:
                 // Type 1 likes the circle post itself; comments use type 3. The local praise state

@@ -148,7 +148,7 @@ public class CircleRequester {
     /**
      * 发布动态
      */
-    public void publishCircle2(int circle_type, String content, String token, String images,
+    public void publishCircle(int circle_type, String content, String token, String images,
                                String forwardId, int forwardType, int toMemberId) {
         Map<String, Object> params = new HashMap<>();
         params.put("circle_type", circle_type);
@@ -184,7 +184,7 @@ public class CircleRequester {
     public void publishVideoCircle(String content, String token, String thumb, String video_url, int toMemberId) {
         Map<String, Object> params = new HashMap<>();
         // Video posts always send circle_type 4. Success reports 51 rather than 5, so the caller
-        // can tell it from publishCircle2.
+        // can tell it from publishCircle.
         params.put("circle_type", videoCircleType);
         params.put("content", content);
         params.put("token", token);
@@ -214,7 +214,7 @@ public class CircleRequester {
     /**
      * 删除动态
      */
-    public void deleteCircle2(String id, String token) {
+    public void deleteCircle(String id, String token) {
         // Both values are strings, so this map is typed Map<String, String> instead of the
         // Object-valued maps used elsewhere.
         Map<String, String> map = new HashMap<>();

@@ -386,7 +386,7 @@ public class FollowedFragment extends Fragment implements SwipeRefreshLayout.OnR
                     break;
                 case R.id.img_delete: // 删除圈子
                     forwardId = String.valueOf(currentCircle.getId());
-                    presenter.deleteCircle2(forwardId, token);
+                    presenter.deleteCircle(forwardId, token);
                     break;
             }
         });

@@ -162,7 +162,7 @@ public class HotCircleFragment extends Fragment implements SwipeRefreshLayout.On
                             // 101 in succ() removes that post from the list.
                             deletingCircle = currentCircle;
                             forwardId = String.valueOf(currentCircle.getId());
-                            presenter.deleteCircle2(forwardId, token);
+                            presenter.deleteCircle(forwardId, token);
                         }
                     });
                     dialog.show();

@@ -319,7 +319,7 @@ public class PublishCircleActivity extends AppActivity implements
                         if (circleType == 1) {
                             if (!StringUtils.isEmpty(contentText)){
                                 showLoading();
-                                presenter.publishCircle2(circleType, contentText, 
+                                presenter.publishCircle(circleType, contentText, 
                                         token, "", forwardId, forwardType, toMemberId);
                             } else {
                                 publishButton.setEnabled(true);
@@ -327,7 +327,7 @@ public class PublishCircleActivity extends AppActivity implements
                             }
                         } else {
                             showLoading();
-                            presenter.publishCircle2(circleType, contentText,
+                            presenter.publishCircle(circleType, contentText,
                                     token, "", forwardId, forwardType, toMemberId);
                         }
                     } else {
@@ -732,7 +732,7 @@ public class PublishCircleActivity extends AppActivity implements
                 imageIds = imageIds + "," + data.toString();
                 if (imageUploadDone == imageUploadTotal) {
                     String realImageIds = imageIds.substring(1, imageIds.length());
-                    presenter.publishCircle2(1, contentText,
+                    presenter.publishCircle(1, contentText,
                              token, realImageIds, forwardId, forwardType, toMemberId);
                 }
                 break;

@@ -133,7 +133,7 @@ public class SquareReplyActivity extends AppActivity implements SwipeRefreshLayo
                 // The toggle is optimistic: the flag and count flip locally before any result
                 // comes back. For example, laud_num 4 with is_laud 0 becomes 5 and 1, and a second
                 // tap returns it to 4 and 0.
-                praisePresenter.praise2(String.valueOf(selectedComment.getId()), 3, token, selectedComment.getTo_member_id());
+                praisePresenter.praise(String.valueOf(selectedComment.getId()), 3, token, selectedComment.getTo_member_id());
                 if (selectedComment.getIs_laud() == 0) {
                     selectedComment.setIs_laud(1);
                     selectedComment.setLaud_num(selectedComment.getLaud_num() + 1);
@@ -149,7 +149,7 @@ public class SquareReplyActivity extends AppActivity implements SwipeRefreshLayo
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 selectedComment = (VideoCommentBean.ListBean) adapter.getData().get(position);
-                praisePresenter.praise2(String.valueOf(selectedComment.getId()), 3, token, selectedComment.getMember_id());
+                praisePresenter.praise(String.valueOf(selectedComment.getId()), 3, token, selectedComment.getMember_id());
                 if (selectedComment.getIs_laud() == 0) {
                     selectedComment.setIs_laud(1);
                     selectedComment.setLaud_num(selectedComment.getLaud_num() + 1);
@@ -268,7 +268,7 @@ public class SquareReplyActivity extends AppActivity implements SwipeRefreshLayo
                 startActivity(new Intent(this, PersonalDataActivity.class).putExtra("uid", memberId));
                 break;
             case R.id.iv_praise:
-                praisePresenter.praise2(String.valueOf(rootId), 3, token, memberId);
+                praisePresenter.praise(String.valueOf(rootId), 3, token, memberId);
                 // The same optimistic toggle applies to the root comment. For example, laudNum 5
                 // unpraised becomes 6 with the filled icon, and tapping again shows 5.
                 if (isLaud == 0) {

@@ -151,7 +151,7 @@ public class CommentReplyActivity extends AppActivity
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 selectedReply = (VideoCommentBean.ListBean) adapter.getData().get(position);
-                praiseHelper.praise2(String.valueOf(selectedReply.getId()), 3, token, selectedReply.getMember_id());
+                praiseHelper.praise(String.valueOf(selectedReply.getId()), 3, token, selectedReply.getMember_id());
                 if (selectedReply.getIs_laud() == 0) {
                     selectedReply.setIs_laud(1);
                     selectedReply.setLaud_num(selectedReply.getLaud_num() + 1);
@@ -265,7 +265,7 @@ public class CommentReplyActivity extends AppActivity
             case R.id.iv_praise:
                 // Header praise flips isLaud and laudNum locally right after sending, without
                 // waiting for a result.
-                praiseHelper.praise2(String.valueOf(rootCommentId), 3, token, memberId);
+                praiseHelper.praise(String.valueOf(rootCommentId), 3, token, memberId);
                 if (isLaud == 0) {
                     isLaud = 1;
                     laudNum++;

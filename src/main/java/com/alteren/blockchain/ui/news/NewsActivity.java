@@ -70,7 +70,7 @@ public class NewsActivity extends AppActivity implements View.OnClickListener, S
         setPageName("NewsActivity");
         // It is sent with switch and collect requests.
         token = UserPreferences.getToken(this);
-        // Built with this activity as its callback; results of setSwitch2 come back through
+        // Built with this activity as its callback; results of setSwitch come back through
         // success() and fail().
         newsFlashHelper = new SwitchController(this);
         newsUrl = "https://m.portal.example/nlnav";
@@ -138,11 +138,11 @@ public class NewsActivity extends AppActivity implements View.OnClickListener, S
                             case 1:
                                 showShareDialog();
                                 break;
-                            // The value sent to setSwitch2 is the flipped mode, but newsFlashMode
+                            // The value sent to setSwitch is the flipped mode, but newsFlashMode
                             // itself stays as it is until success() runs.
                             case 2:
                                 // toggle the news flash switch between 0 and 1
-                                newsFlashHelper.setSwitch2(token, "news_flash", Math.abs(newsFlashMode - 1));
+                                newsFlashHelper.setSwitch(token, "news_flash", Math.abs(newsFlashMode - 1));
                                 break;
                         }
                     }

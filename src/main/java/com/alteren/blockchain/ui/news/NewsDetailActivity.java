@@ -184,8 +184,8 @@ public class NewsDetailActivity extends AppActivity implements SwipeRefreshLayou
         //点赞
         commentAdapter.setOnItemChildClickListener((adapter, childView, pos) -> {
             NewsDetailInfo.CommentListBean bean = (NewsDetailInfo.CommentListBean) adapter.getData().get(pos);
-            actionHelper.praise2(String.valueOf(bean.getId()), 3, token, bean.getMember_id());
-            // The like state and count change locally right after praise2 is queued, whatever its
+            actionHelper.praise(String.valueOf(bean.getId()), 3, token, bean.getMember_id());
+            // The like state and count change locally right after praise is queued, whatever its
             // result. For example, 4 likes become 5 on liking and return to 4 on unliking.
             if (bean.getIs_laud() == 0) {
                 bean.setIs_laud(1);
@@ -216,7 +216,7 @@ public class NewsDetailActivity extends AppActivity implements SwipeRefreshLayou
                 finish();
                 break;
             case R.id.linnear_sc://  收藏文章
-                actionHelper.collect2(newsId, 5, token);
+                actionHelper.collect(newsId, 5, token);
                 break;
             case R.id.ll_good://好
                 // assertionStatus is 1 for good, -1 for bad and 0 for none, while requests send

@@ -93,7 +93,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 // The counter advances before the request, so onSucc sees the page it is handling:
                 // 1, then 2, 3 and so on.
                 page++;
-                presenter.search2(keyword, 5, page, 10, token);
+                presenter.search(keyword, 5, page, 10, token);
             }
         }, recyclerView);
 
@@ -117,7 +117,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         page = 1;
         // The page size 10 here and in the load-more request must equal the 10 compared in onSucc,
         // or paging stops early or never ends.
-        presenter.search2(keyword, 5, page, 10, token);
+        presenter.search(keyword, 5, page, 10, token);
     }
 
     @Override

@@ -152,7 +152,7 @@ public class PersonalDynamicFragment extends Fragment implements SwipeRefreshLay
                             // The id is taken from the row whose delete button opened the dialog.
                             deletingBean = deleteBean;
                             forwardId = String.valueOf(deleteBean.getId());
-                            presenter.deleteCircle2(forwardId, token);
+                            presenter.deleteCircle(forwardId, token);
                         }
                     });
                     simpleDialog.show();

@@ -122,14 +122,14 @@ public class PersonalVideoFragment extends Fragment implements SwipeRefreshLayou
             startActivity(intent);
         });
         adapter.setOnItemChildClickListener((adapter, childView, position) -> {
-            // currentVideo must be set before collect2 runs, because onSucc later flips the
+            // currentVideo must be set before collect runs, because onSucc later flips the
             // favorite flag on this same object.
             currentVideo = (VideoBean) adapter.getData().get(position);
             // The share link is derived from the video id, so an id of 42 ends in "?id=42".
             shareUrl = "https://m.videoshare.example/videopage?id=" + currentVideo.getId();
             switch (childView.getId()) {
                 case R.id.iv_collect:
-                    actionPresenter.collect2(currentVideo.getId(), 1, token);
+                    actionPresenter.collect(currentVideo.getId(), 1, token);
                     break;
                 case R.id.iv_head:
                     startActivity(new Intent(activity, PersonalDataActivity.class)
@@ -211,7 +211,7 @@ public class PersonalVideoFragment extends Fragment implements SwipeRefreshLayou
                                 startActivity(browserIntent);
                                 break;
                             case 9:
-                                actionPresenter.collect2(currentVideo.getId(), 1, token);
+                                actionPresenter.collect(currentVideo.getId(), 1, token);
                                 break;
                             case 10:
                                 startActivity(new Intent(activity, FeedBackActivity.class));

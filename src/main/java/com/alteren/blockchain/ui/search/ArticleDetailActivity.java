@@ -193,7 +193,7 @@ public class ArticleDetailActivity extends AppActivity implements View.OnClickLi
 
         commentAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             NewsDetailInfo.CommentListBean bean = (NewsDetailInfo.CommentListBean) adapter.getData().get(position);
-            sApi.praise2(String.valueOf(bean.getId()), 3, token, bean.getMember_id());
+            sApi.praise(String.valueOf(bean.getId()), 3, token, bean.getMember_id());
             if (bean.getIs_laud() == 0) {
                 bean.setIs_laud(1);
                 bean.setLaud_num(bean.getLaud_num() + 1);
@@ -409,7 +409,7 @@ public class ArticleDetailActivity extends AppActivity implements View.OnClickLi
                             startActivity(intent3);
                             break;
                         case 9:
-                            sApi.collect2(id, 2, token);
+                            sApi.collect(id, 2, token);
                             break;
                         case 10:
                             startActivity(new Intent(this, FeedBackActivity.class));
@@ -423,10 +423,10 @@ public class ArticleDetailActivity extends AppActivity implements View.OnClickLi
                 startActivity(new Intent(this, PersonalDataActivity.class).putExtra("uid", member_id));
                 break;
             case R.id.ll_praise:
-                sApi.praise2(id, 5, token, member_id);
+                sApi.praise(id, 5, token, member_id);
                 break;
             case R.id.ll_tread:
-                sApi.tread2(id, 5, token, member_id);
+                sApi.tread(id, 5, token, member_id);
                 break;
             case R.id.tv_invitation:
                 if (member_id == 0) return;

@@ -192,7 +192,7 @@ public class CommentListActivity extends AppActivity implements SwipeRefreshLayo
 
                 // Icon and count flip at once, whatever the request returns. The count can only go
                 // negative if is_laud and laud_num disagree.
-                presenter.praise2(String.valueOf(item.getId()), 3, token, item.getMember_id());
+                presenter.praise(String.valueOf(item.getId()), 3, token, item.getMember_id());
 
                 if(item.getIs_laud() == 0){
                     item.setIs_laud(1);
@@ -247,7 +247,7 @@ public class CommentListActivity extends AppActivity implements SwipeRefreshLayo
                 break;
             case R.id.ll_praise:
                 // Praises the root comment itself, toggling the header the same optimistic way.
-                presenter.praise2(String.valueOf(rootId), 3, token, memberId);
+                presenter.praise(String.valueOf(rootId), 3, token, memberId);
                 if(isLaud == 0){
                     isLaud = 1;
                     praiseIcon.setImageResource(R.drawable.ic_praised);

@@ -28,7 +28,7 @@ public class SearchRepository {
         this.callback = callback;
     }
 
-    public void search2(String keyword, int cateId, int page,int limit, String token) {
+    public void search(String keyword, int cateId, int page,int limit, String token) {
         Map<String,Object> param=new HashMap<>();
         param.put("keyword",keyword);
         param.put("cate_id",cateId);
@@ -64,7 +64,7 @@ public class SearchRepository {
             }
         });
     }
-    public void collect2(String newsId,int type, String token){
+    public void collect(String newsId,int type, String token){
         Map<String,Object> param=new HashMap<>();
         param.put("from_id",newsId);
         param.put("scene_type",type);
@@ -86,7 +86,7 @@ public class SearchRepository {
             }
         });
     }
-    public void praise2(String newsId,int type,String token,int toMemberId){
+    public void praise(String newsId,int type,String token,int toMemberId){
         Map<String,Object> param=new HashMap<>();
         param.put("from_id",newsId);
         param.put("scene_type",type);
@@ -116,7 +116,7 @@ public class SearchRepository {
             }
         });
     }
-    public void tread2(String newsId,int type,String token,int toMemberId){
+    public void tread(String newsId,int type,String token,int toMemberId){
         Map<String,Object> param=new HashMap<>();
         param.put("from_id",newsId);
         param.put("scene_type",type);

@@ -80,11 +80,11 @@ public class PushManageActivity extends AppActivity implements View.OnClickListe
                 break;
             case R.id.tb_news:
                 pendingKey = "news";
-                switchController.setSwitch2(token, "news", Math.abs(newsSwitch - 1));
+                switchController.setSwitch(token, "news", Math.abs(newsSwitch - 1));
                 break;
             case R.id.tb_news_flash:
                 pendingKey = "news_flash";
-                switchController.setSwitch2(token, "news_flash", Math.abs(newsFlashSwitch - 1));
+                switchController.setSwitch(token, "news_flash", Math.abs(newsFlashSwitch - 1));
                 break;
         }
         // The toggles keep showing the stored state until the server has confirmed a change.

@@ -182,7 +182,7 @@ public class CommentFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         // for the result. For example, is_laud 0 with laud_num 5 becomes 1 and 6,
                         // and a second tap gives 0 and 5 again. The presenter's onSucc only shows
                         // a toast.
-                        presenter.praise2(String.valueOf(selectedComment.getId()), 3, token, selectedComment.getMember_id());
+                        presenter.praise(String.valueOf(selectedComment.getId()), 3, token, selectedComment.getMember_id());
                         if (selectedComment.getIs_laud() == 0) {
                             selectedComment.setIs_laud(1);
                             selectedComment.setLaud_num(selectedComment.getLaud_num() + 1);
@@ -251,7 +251,7 @@ public class CommentFragment extends Fragment implements SwipeRefreshLayout.OnRe
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 VideoCommentBean.ListBean reply = (VideoCommentBean.ListBean) adapter.getData().get(position);
-                presenter.praise2(String.valueOf(reply.getId()), 3, token, reply.getMember_id());
+                presenter.praise(String.valueOf(reply.getId()), 3, token, reply.getMember_id());
                 if (reply.getIs_laud() == 0) {
                     reply.setIs_laud(1);
                     reply.setLaud_num(reply.getLaud_num() + 1);
@@ -285,7 +285,7 @@ public class CommentFragment extends Fragment implements SwipeRefreshLayout.OnRe
             public void onClick(View view) {
                 // The header praises rootId and keeps its own count in laudNum and isLaud. Header
                 // rows in the list are not affected.
-                presenter.praise2(String.valueOf(rootId), 3, token, authorMemberId);
+                presenter.praise(String.valueOf(rootId), 3, token, authorMemberId);
                 if (isLaud == 0) {
                     isLaud = 1;
                     laudNum++;
@@ -437,7 +437,7 @@ public class CommentFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
     @Override
     public void onSucc(int what, Object object) {
-        // Results from the presenter's praise2 calls end up here as a toast with the server text.
+        // Results from the presenter's praise calls end up here as a toast with the server text.
         ToastUtils.showCustomToast(activity, object.toString());
     }
 

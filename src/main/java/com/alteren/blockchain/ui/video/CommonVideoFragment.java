@@ -156,7 +156,7 @@ public class CommonVideoFragment extends Fragment implements SwipeRefreshLayout.
                 switch (view.getId()) {
                     case R.id.ll_praise:
                         currentVideo.getIs_laud();
-                        searchRepository.praise2(String.valueOf(currentVideo.getId()),
+                        searchRepository.praise(String.valueOf(currentVideo.getId()),
                                 4, token, currentVideo.getMember_id());
                         break;
                     case R.id.ll_comment:
@@ -167,7 +167,7 @@ public class CommonVideoFragment extends Fragment implements SwipeRefreshLayout.
                         startActivity(intent);
                         break;
                     case R.id.iv_collect:
-                        searchRepository.collect2(currentVideo.getId(), 1, token);
+                        searchRepository.collect(currentVideo.getId(), 1, token);
                         break;
                     case R.id.iv_head:
                         startActivity(new Intent(activity, PersonalDataActivity.class).putExtra("uid", currentVideo.getMember_id()));
@@ -242,7 +242,7 @@ public class CommonVideoFragment extends Fragment implements SwipeRefreshLayout.
                                     case 9:
                                         // This is the same collect call as the collect icon, so
                                         // onSucc then flips is_favorite on currentVideo.
-                                        searchRepository.collect2(currentVideo.getId(), 1, token);
+                                        searchRepository.collect(currentVideo.getId(), 1, token);
                                         break;
                                     case 10:
                                         startActivity(new Intent(activity, FeedBackActivity.class));

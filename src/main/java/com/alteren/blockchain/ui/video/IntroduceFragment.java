@@ -174,7 +174,7 @@ public class IntroduceFragment extends Fragment  implements View.OnClickListener
                 .putExtra("uid",memberId));
                 break;
             case R.id.iv_praise:
-                praise3(token, videoId, 4, memberId);
+                praise(token, videoId, 4, memberId);
 
                 break;
 
@@ -289,7 +289,7 @@ public class IntroduceFragment extends Fragment  implements View.OnClickListener
     }
 
 
-    public void praise3(String token, String fromId, int scene, int toMemberId) {
+    public void praise(String token, String fromId, int scene, int toMemberId) {
         Map<String, Object> map = new HashMap<>();
         map.put("token", token);
         map.put("from_id", fromId);

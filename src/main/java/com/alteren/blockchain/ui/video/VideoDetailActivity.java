@@ -509,7 +509,7 @@ public class VideoDetailActivity extends AppActivity implements View.OnClickList
             case R.id.iv_collect:
                 // The same request serves both collect and uncollect. The icon changes only when
                 // onSucc reports back.
-                collectPresenter.collect2(videoId, 1, userToken);
+                collectPresenter.collect(videoId, 1, userToken);
                 break;
             case R.id.iv_share:
                 final ShareLinkDialog shareLinkDialog = new ShareLinkDialog(this);
@@ -583,7 +583,7 @@ public class VideoDetailActivity extends AppActivity implements View.OnClickList
                                 break;
                             case 9:
                                 //收藏
-                                collectPresenter.collect2(videoId, 1, userToken);
+                                collectPresenter.collect(videoId, 1, userToken);
                                 break;
                             case 10:
                                 //投诉

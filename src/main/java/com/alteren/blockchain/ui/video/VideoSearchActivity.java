@@ -206,11 +206,11 @@ public class VideoSearchActivity extends AppActivity implements SwipeRefreshLayo
                     case R.id.ll_praise:
                         // The result arrives in onSucc or onFail, which update or report on
                         // selectedVideo.
-                        searchPresenter.praise2(String.valueOf(selectedVideo.getId()), 4,
+                        searchPresenter.praise(String.valueOf(selectedVideo.getId()), 4,
                                 token, selectedVideo.getMember_id());
                         break;
                     case R.id.iv_collect:
-                        searchPresenter.collect2(selectedVideo.getId(), 1, token);
+                        searchPresenter.collect(selectedVideo.getId(), 1, token);
                         break;
                     case R.id.ll_comment:
                     case R.id.iv_comment:
@@ -293,7 +293,7 @@ public class VideoSearchActivity extends AppActivity implements SwipeRefreshLayo
                                         startActivity(web);
                                         break;
                                     case 9:
-                                        searchPresenter.collect2(selectedVideo.getId(), 1, token);
+                                        searchPresenter.collect(selectedVideo.getId(), 1, token);
                                         break;
                                     case 10:
                                         startActivity(new Intent(activity, FeedBackActivity.class));
