@@ -1,6 +1,7 @@
 // Stand-in for CalendarView's com.haibin.calendarview.Calendar (library not served): one day of the
 // calendar as the month views draw it: the date, whether it lies in the shown month and is today,
-// its lunar label, and its scheme (mark text and colour), which the month views read.
+// its lunar label, and its scheme (mark text and colour), which the month views read; the app gives
+// no scheme days, so it stays empty.
 package com.haibin.calendarview;
 
 import java.io.Serializable;

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -88,7 +89,7 @@ public class HomeTest {
     @Test
     public void homeTabShowsGreetingFlashesAndOpensItsEntries() throws Exception {
         login();
-        RuntimeEnvironment.getApplication().getSharedPreferences("Hello", 0).edit().putString("type1", "g1")
+        RuntimeEnvironment.getApplication().getSharedPreferences("Hello", Context.MODE_PRIVATE).edit().putString("type1", "g1")
                 .putString("type2", "g2").putString("type3", "g3").putString("type4", "g4").putString("type5", "g5").apply();
         server = serve("v1/es-news-flash.html", FLASHES, "v1/member-switch.html", "{\"status\":1,\"data\":{\"news_flash\":0}}");
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -77,8 +77,7 @@ public class DaoSession extends AbstractDaoSession {
         searchPersonBeanDao = new SearchPersonBeanDao(searchPersonDaoConfig, this);
         searchURLBeanDao = new SearchURLBeanDao(searchURLDaoConfig, this);
 
-        // Each entity class is paired with one DAO. SearchNewsletterBean to SearchURLBean are the
-        // type arguments of the newsletter, notice, person and URL DAOs they are paired with.
+        // Each entity class is paired with one DAO.
         registerDao(SearchVideoBean.class, searchVideoBeanDao);
         registerDao(SearchLibraryBean.class, searchLibraryBeanDao);
         registerDao(SearchMarketExchangeBean.class, searchMarketExchangeBeanDao);

@@ -1,8 +1,8 @@
 package com.alteren.blockchain.greendao.bean;
 
 /**
- * Like the other search history beans, recordId may be null and count defaults to 0. This class adds
- * a detail string.
+ * Like the other search history beans, recordId may be null and count defaults to 0. This class
+ * adds a detail string.
  */
 public class SearchURLBean {
     private Long recordId;

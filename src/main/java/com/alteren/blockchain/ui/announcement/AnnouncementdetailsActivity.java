@@ -54,6 +54,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.tencent.connect.share.QQShare;
 
 import java.util.HashMap;
 import java.util.List;
@@ -62,7 +63,6 @@ import java.util.Map;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import com.tencent.connect.share.QQShare;
 
 public class AnnouncementdetailsActivity extends BaseActivity implements View.OnClickListener, SubscribeRepository.SubscribeListener, SearchRepository.SearchCallback {
     private TextView titleView, nameView, timeView, subscribeButton;

@@ -66,6 +66,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.github.mzule.ninegridlayout.NineGridLayout;
 import com.previewlibrary.GPreviewBuilder;
+import com.tencent.connect.share.QQShare;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,7 +76,6 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import com.tencent.connect.share.QQShare;
 
 /**
  * 动态详情

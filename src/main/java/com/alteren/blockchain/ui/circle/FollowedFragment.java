@@ -42,13 +42,13 @@ import com.alteren.blockchain.utils.StringUtils;
 import com.alteren.blockchain.view.DividerItemDecoration;
 import com.alteren.blockchain.wxapi.WXManager;
 import com.alteren.blockchain.wxapi.WeChatApi;
+import com.tencent.connect.share.QQShare;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
-import com.tencent.connect.share.QQShare;
 
 /**
  * 圈子 - 关注
@@ -299,8 +299,9 @@ public class FollowedFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                             case 2://朋友圈 微信分享
                                 if (WXManager.isWebchatAvaliable()) {//如果微信可以用
-                                    // Same call as case 3. Only the last argument differs (1 here,
-                                    // 0 there), matching the moments and friend labels.
+                                    // Same call as case 3. Only the last argument differs
+                                    // (WXSceneTimeline here, WXSceneSession there), matching the
+                                    // moments and friend labels.
                                     wechatApi.ShareUrlToWeChatForSugar(shareUrl, shareTitle, "", loadedBitmap.get(), WeChatApi.WXSceneTimeline);
                                 } else {
                                     ToastUtils.showCustomToast(getActivity(), "请先安装微信！");

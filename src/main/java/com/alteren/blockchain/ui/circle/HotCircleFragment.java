@@ -41,13 +41,13 @@ import com.alteren.blockchain.utils.StringUtils;
 import com.alteren.blockchain.view.DividerItemDecoration;
 import com.alteren.blockchain.wxapi.WXManager;
 import com.alteren.blockchain.wxapi.WeChatApi;
+import com.tencent.connect.share.QQShare;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
-import com.tencent.connect.share.QQShare;
 
 /**
  * Lists "hot" circle posts with pull-to-refresh and paging. It also receives CircleRequester
@@ -357,8 +357,8 @@ public class HotCircleFragment extends Fragment implements SwipeRefreshLayout.On
 
                                 break;
                             case 2: // 微信朋友圈
-                                // Checks for WeChat first. The last argument is 1 for Moments here
-                                // and 0 for a friend below.
+                                // Checks for WeChat first. The last argument is WXSceneTimeline
+                                // for Moments here and WXSceneSession for a friend below.
                                 if (WXManager.isWebchatAvaliable()){
                                     weChatApi.ShareUrlToWeChatForSugar(shareUrl, shareText, "", loadedBitmap.get(), WeChatApi.WXSceneTimeline);
                                 }else {

@@ -72,8 +72,8 @@ public class MoreBooksActivity extends AppActivity implements View.OnClickListen
                         fragments[i] = CommonLibraryFragment.newInstance(values.get(i).getCate_id());
                         titles.add(values.get(i).getName());
                     }
-                    // The new array is sized to the category count, so toArray fills it in place when
-                    // titles holds exactly one entry per category.
+                    // The new array is sized to the category count, so toArray fills it in place
+                    // when titles holds exactly one entry per category.
                     String[] titleArray = titles.toArray(new String[values.size()]);
 
                     TabPagerAdapter tabPagerAdapter =

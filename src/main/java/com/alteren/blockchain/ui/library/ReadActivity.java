@@ -24,6 +24,8 @@ import com.alteren.blockchain.ui.set.FeedBackActivity;
 import com.alteren.blockchain.utils.StringUtils;
 import com.alteren.blockchain.wxapi.WXManager;
 import com.alteren.blockchain.wxapi.WeChatApi;
+import com.tencent.connect.share.QQShare;
+import com.tencent.connect.common.Constants;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,8 +34,6 @@ import java.io.InputStream;
 
 import retrofit2.Call;
 import retrofit2.Response;
-import com.tencent.connect.share.QQShare;
-import com.tencent.connect.common.Constants;
 
 /**
  * Shows a document passed through the "path", "title" and "thumb" extras. Remote paths are

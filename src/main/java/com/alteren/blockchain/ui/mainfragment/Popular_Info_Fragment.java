@@ -47,6 +47,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.tencent.tauth.Tencent;
 import com.umeng.analytics.MobclickAgent;
+import com.tencent.connect.common.Constants;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -58,7 +59,6 @@ import java.util.Map;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import com.tencent.connect.common.Constants;
 
 /**
  * Feed of hot news and videos with pull-to-refresh and load-more. Every load except page 1 appends
@@ -419,8 +419,9 @@ public class Popular_Info_Fragment extends Fragment implements SwipeRefreshLayou
 
     /**
      * This returns the new batch without the items equal to ones already loaded. Matching uses
-     * DataBean.equals, and neither input list is modified. Example: loaded [A, B, C] and new [C,
-     * D] give [D]. If either list is null or empty, fetched is returned as it is, which may be null.
+     * DataBean.equals, and neither input list is modified. Example: loaded [A, B, C] and new
+     * [C, D] give [D]. If either list is null or empty, fetched is returned as it is, which may be
+     * null.
      */
     public List<Hot_news_Bean.DataBean> excludeDuplicates(List<Hot_news_Bean.DataBean> loaded,List<Hot_news_Bean.DataBean> fetched) throws Exception {
         if (loaded == null || fetched == null || loaded.size() == 0 || fetched.size() == 0) {

@@ -49,12 +49,12 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.umeng.analytics.MobclickAgent;
+import com.tencent.connect.common.Constants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import com.tencent.connect.common.Constants;
 
 /**
  * 热门资讯
@@ -381,10 +381,10 @@ public class Recommend_Info_Fragment extends Fragment implements SwipeRefreshLay
     }
 
     /**
-     * Returns the items of fetched that are not already in loaded, matched by equals. Both lists are
-     * copied, so neither input changes. When either list is null or empty, fetched comes back as it
-     * is, which may be null. Example: loaded [A, B, C] and fetched [C, D] overlap in [C], so the
-     * result is [D].
+     * Returns the items of fetched that are not already in loaded, matched by equals. Both lists
+     * are copied, so neither input changes. When either list is null or empty, fetched comes back
+     * as it is, which may be null. Example: loaded [A, B, C] and fetched [C, D] overlap in [C], so
+     * the result is [D].
      */
     public List<NewsBean> filterNewNews(List<NewsBean> loaded, List<NewsBean> fetched) throws Exception {
         if (loaded != null && fetched != null && loaded.size() != 0 && fetched.size() != 0) {

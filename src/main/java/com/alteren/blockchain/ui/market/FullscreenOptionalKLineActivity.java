@@ -187,7 +187,7 @@ public class FullscreenOptionalKLineActivity extends AppActivity implements View
     private void updateIndicatorColors() {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.pop_kline_target, null);
-        view.measure(0, 0);
+        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 
         // 主图
         TextView text_ma = view.findViewById(R.id.text_ma);
@@ -479,7 +479,7 @@ public class FullscreenOptionalKLineActivity extends AppActivity implements View
         morePopup.update();
         // 设置依赖于某个view弹出，指定位置
         LinearLayout linnear_more = findViewById(R.id.linnear_more);
-        view.measure(0, 0);
+        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         int pop_width = view.getMeasuredWidth();
         // Aligns the popup's right edge with the anchor's right edge, then shifts it 250 px right.
         // For example, a 600 px popup on a 200 px anchor gives x_off -400 and a final offset of
@@ -512,7 +512,7 @@ public class FullscreenOptionalKLineActivity extends AppActivity implements View
         LinearLayout linnera_target = findViewById(R.id.linnera_target);
         // Measured unconstrained so the width is known before showing. The same right-edge
         // alignment as the "more" popup applies, here shifted 45 px.
-        view.measure(0, 0);
+        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         int pop_width = view.getMeasuredWidth();
         int x_off = -(pop_width - linnera_target.getWidth());
 

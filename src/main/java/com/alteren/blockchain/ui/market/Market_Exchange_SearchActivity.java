@@ -142,13 +142,13 @@ public class Market_Exchange_SearchActivity extends AppActivity implements Swipe
                         // moves it rather than duplicating it.
                         SearchMarketExchangeManager.removeMarketExchange(keyword, activity);
 
-                        SearchMarketExchangeBean historyRecord = new SearchMarketExchangeBean();
-                        historyRecord.setCount(2);
-                        historyRecord.setTitle(keyword);
-                        SearchMarketExchangeManager.saveMarketExchange(historyRecord, activity);
+                        SearchMarketExchangeBean histroyRecord = new SearchMarketExchangeBean();
+                        histroyRecord.setCount(2);
+                        histroyRecord.setTitle(keyword);
+                        SearchMarketExchangeManager.saveMarketExchange(histroyRecord, activity);
 
                         List<SearchMarketExchangeBean> list = new ArrayList<>();
-                        list.add(historyRecord);
+                        list.add(histroyRecord);
                         // From here on, loadSearchHistory no longer reopens the history panel.
                         searchType = 2;
                         // Only the new keyword is uploaded. Without a token it stays local.

@@ -30,10 +30,10 @@ import com.alteren.blockchain.view.TabPagerAdapter;
 import com.alteren.blockchain.wxapi.WXManager;
 import com.alteren.blockchain.wxapi.WeChatApi;
 import com.tencent.tauth.Tencent;
-
-import org.greenrobot.eventbus.EventBus;
 import com.tencent.connect.share.QQShare;
 import com.tencent.connect.common.Constants;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class NewsActivity extends AppActivity implements View.OnClickListener, SearchRepository.SearchCallback, SwitchController.SwitchCallback {
 
@@ -68,7 +68,7 @@ public class NewsActivity extends AppActivity implements View.OnClickListener, S
         setContentView(R.layout.activity_news);
         activity = this;
         setPageName("NewsActivity");
-        // It is sent with switch and collect requests.
+        // The token is sent with switch and collect requests.
         token = UserPreferences.getToken(this);
         // Built with this activity as its callback; results of setSwitch come back through
         // success() and fail().

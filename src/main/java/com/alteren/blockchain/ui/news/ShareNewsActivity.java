@@ -34,6 +34,8 @@ import com.alteren.blockchain.wxapi.WeChatApi;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.luck.picture.lib.permissions.RxPermissions;
+import com.tencent.connect.share.QQShare;
+import com.tencent.connect.common.Constants;
 
 import java.io.File;
 import java.util.HashMap;
@@ -42,8 +44,6 @@ import java.util.Map;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
-import com.tencent.connect.share.QQShare;
-import com.tencent.connect.common.Constants;
 
 public class ShareNewsActivity extends AppActivity implements View.OnClickListener {
 

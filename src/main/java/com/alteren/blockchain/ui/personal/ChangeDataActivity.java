@@ -154,7 +154,8 @@ public class ChangeDataActivity extends AppActivity implements View.OnClickListe
             case R.id.rl_bind_wechat:
                 if (bindStatus == 0) {
                     if (WXManager.isWebchatAvaliable()) {
-                        // onEvent sets the label and bindStatus to 1 when a TextHolder is delivered.
+                        // onEvent sets the label and bindStatus to 1 when a TextHolder is
+                        // delivered.
                         weChatApi.LoginByWeChat("bind", 2);
                     } else {
                         ToastUtils.showCustomToast(ChangeDataActivity.this, "请先安装微信");

@@ -20,12 +20,12 @@ import com.alteren.blockchain.utils.ImageUtils;
 import com.alteren.blockchain.utils.StringUtils;
 import com.alteren.blockchain.wxapi.WeChatApi;
 import com.bumptech.glide.Glide;
+import com.tencent.connect.share.QQShare;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import com.tencent.connect.share.QQShare;
 
 /**
  * 邀请对话框

@@ -44,13 +44,13 @@ import com.alteren.blockchain.utils.StringUtils;
 import com.alteren.blockchain.view.DividerItemDecoration;
 import com.alteren.blockchain.wxapi.WXManager;
 import com.alteren.blockchain.wxapi.WeChatApi;
+import com.tencent.connect.share.QQShare;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
-import com.tencent.connect.share.QQShare;
 
 public class PersonalDynamicFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, CircleRequester.CircleCallback {
     private PersonalDataActivity activity;
@@ -131,7 +131,7 @@ public class PersonalDynamicFragment extends Fragment implements SwipeRefreshLay
                 loadPersonData(centerType, uid, page, token);
             }
         }, recyclerView);
-        adapter.setOnItemClickListener((adapter, childView, position) -> {
+        adapter.setOnItemClickListener((adapter, view1, position) -> {
             // This is kept separate from currentBean so that onActivityResult updates the row that
             // opened the detail screen.
             clickedBean = (CircleBean) adapter.getData().get(position);
@@ -310,8 +310,8 @@ public class PersonalDynamicFragment extends Fragment implements SwipeRefreshLay
                                 }
                                 break;
                             case 2:
-                                // The two WeChat targets differ only in the final argument, WXSceneTimeline here
-                                // and WXSceneSession below.
+                                // The two WeChat targets differ only in the final argument,
+                                // WXSceneTimeline here and WXSceneSession below.
                                 if (WXManager.isWebchatAvaliable()) {
                                     weChatApi.ShareUrlToWeChatForSugar(url, shareTitle,
                                             "", bitmapRef.get(), WeChatApi.WXSceneTimeline);

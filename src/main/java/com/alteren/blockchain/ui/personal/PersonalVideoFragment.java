@@ -34,10 +34,10 @@ import com.alteren.blockchain.ui.video.VideoAdapter;
 import com.alteren.blockchain.ui.video.VideoDetailActivity;
 import com.alteren.blockchain.wxapi.WXManager;
 import com.alteren.blockchain.wxapi.WeChatApi;
+import com.tencent.connect.share.QQShare;
 
 import java.util.HashMap;
 import java.util.Map;
-import com.tencent.connect.share.QQShare;
 
 /**
  * Lists one member's videos with pull-to-refresh and paged load-more. It also receives
@@ -171,7 +171,8 @@ public class PersonalVideoFragment extends Fragment implements SwipeRefreshLayou
                             "QQ好友"
                     );
                     // The item indices follow the dialog's title order, starting at 1. For
-                    // example, 2 and 3 both share to WeChat but pass WXSceneTimeline and WXSceneSession as the last argument.
+                    // example, 2 and 3 both share to WeChat but pass WXSceneTimeline and
+                    // WXSceneSession as the last argument.
                     shareDialog.setShareListener(which -> {
                         switch (which) {
                             case 2:

@@ -542,7 +542,8 @@ public class Read_histroy_Fragment extends Fragment implements SwipeRefreshLayou
 
             helper.setText(R.id.tv_title, item.getTitle());//标题
             ImageView iv_main=(ImageView)helper.getView(R.id.iv_main);//图片logo
-            // Stays empty when the thumb list is null or empty, because the catch below swallows the failure.
+            // Stays empty when the thumb list is null or empty, because the catch below swallows
+            // the failure.
             String thumb="";
             try {
                  thumb = item.getThumb().get(0);

@@ -66,6 +66,8 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.tauth.Tencent;
+import com.tencent.connect.share.QQShare;
+import com.tencent.connect.common.Constants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,8 +77,6 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import com.tencent.connect.share.QQShare;
-import com.tencent.connect.common.Constants;
 
 public class ArticleDetailActivity extends AppActivity implements View.OnClickListener, CircleRequester.CircleCallback, SearchRepository.SearchCallback, SpeechHelper.PlaybackCallback {
 

@@ -190,8 +190,8 @@ public class SearchRepository {
         });
     }
     /**
-     * requestCode tells the caller which request succeeded; the type of obj depends on it (SearchInfo
-     * for 100, DataBean for 101, otherwise the String data).
+     * requestCode tells the caller which request succeeded; the type of obj depends on it
+     * (SearchInfo for 100, DataBean for 101, otherwise the String data).
      */
     public interface SearchCallback{
         void onFail(String msg);

@@ -44,12 +44,12 @@ import com.alteren.blockchain.wxapi.WeChatApi;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.tencent.connect.share.QQShare;
+import com.tencent.connect.common.Constants;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import com.tencent.connect.share.QQShare;
-import com.tencent.connect.common.Constants;
 
 /**
  * 通用的视频fragment

@@ -58,6 +58,8 @@ import com.alteren.blockchain.wxapi.WeChatApi;
 import com.bumptech.glide.Glide;
 import com.dou361.ijkplayer.widget.PlayerView;
 import com.tencent.tauth.Tencent;
+import com.tencent.connect.share.QQShare;
+import com.tencent.connect.common.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -65,8 +67,6 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import com.tencent.connect.share.QQShare;
-import com.tencent.connect.common.Constants;
 
 /**
  * One video screen: URLs ending in "mp4" play in the ijk PlayerView, anything else loads in the
@@ -521,7 +521,8 @@ public class VideoDetailActivity extends AppActivity implements View.OnClickList
                     @Override
                     public void onShare(int position) {
                         // Positions start at 1. The code comments name each target, and cases 2
-                        // and 3 differ only in the last argument, 1 or 0.
+                        // and 3 differ only in the last argument, WXSceneTimeline or
+                        // WXSceneSession.
                         switch (position) {
                             case 1:
                                 //转发到圈子

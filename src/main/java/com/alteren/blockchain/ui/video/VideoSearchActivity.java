@@ -57,6 +57,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.google.gson.Gson;
+import com.tencent.connect.share.QQShare;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,7 +71,6 @@ import org.greenrobot.eventbus.ThreadMode;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import com.tencent.connect.share.QQShare;
 
 /**
  * Search screen for videos. Until a query runs it shows hot keywords and search history; after

@@ -57,6 +57,8 @@ import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
+import com.tencent.connect.share.QQShare;
+import com.tencent.connect.common.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -64,8 +66,6 @@ import java.util.Map;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import com.tencent.connect.share.QQShare;
-import com.tencent.connect.common.Constants;
 
 @SuppressLint("ValidFragment")
 public class WebFragment extends Fragment implements View.OnClickListener, SearchRepository.SearchCallback {

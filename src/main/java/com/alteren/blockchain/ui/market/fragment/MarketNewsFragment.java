@@ -178,7 +178,7 @@ public class MarketNewsFragment extends Fragment {
                         popupWindow.setContentView(localView);
                         // Measured unspecified before showing, since a WRAP_CONTENT popup has no
                         // size yet and the position below needs one.
-                        localView.measure(0, 0);
+                        localView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                         int popupHeight = localView.getMeasuredHeight();
                         int popupWidth = localView.getMeasuredWidth();
                         int[] location = new int[2];

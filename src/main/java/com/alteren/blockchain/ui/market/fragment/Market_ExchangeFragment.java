@@ -338,7 +338,7 @@ public class Market_ExchangeFragment extends Fragment implements SwipeRefreshLay
         popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setContentView(selectView);
-        selectView.measure(0,  0);
+        selectView.measure(View.MeasureSpec.UNSPECIFIED,  View.MeasureSpec.UNSPECIFIED);
 
         int[] location = new int[2];
         Leaderboard_Fragment parentFragment = (Leaderboard_Fragment) getParentFragment();

@@ -56,6 +56,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.Gson;
+import com.tencent.connect.share.QQShare;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -69,7 +70,6 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import com.tencent.connect.share.QQShare;
 
 public class Market_Optional_Fragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
     private MainActivity mainActivity;

@@ -193,14 +193,14 @@ public class RisinglistFragment extends Fragment implements   SwipeRefreshLayout
             subscribeObj.put("gain", "0");
             String message = subscribeObj.toString();
             // 去掉ids数组两侧的引号
-            int index1 = message.indexOf("[");
+            int open = message.indexOf("[");
 
             // The ids list comes out as a quoted string, e.g. "ids":"[3, 7]". Dropping the
             // character before the first '[' and the one after the first ']' gives "ids":[3, 7].
             // This relies on no other bracket appearing before the ids array.
-            message = message.substring(0,index1-1)+message.substring(index1,message.length());
-            int index2 = message.indexOf("]");
-            message = message.substring(0,index2+1)+message.substring(index2+2,message.length());
+            message = message.substring(0,open-1)+message.substring(open,message.length());
+            int close = message.indexOf("]");
+            message = message.substring(0,close+1)+message.substring(close+2,message.length());
             socketManager.sendMessage(message);
         }catch (Exception e){
             e.printStackTrace();
