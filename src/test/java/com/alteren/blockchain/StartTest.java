@@ -6,13 +6,16 @@ import static com.alteren.blockchain.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 
+import com.alteren.blockchain.application.MyApplication;
 import com.alteren.blockchain.bean.OpenAdBean;
 import com.alteren.blockchain.http.BaseResultCallback;
 import com.alteren.blockchain.http.HttpHelper;
@@ -28,6 +31,7 @@ import com.alteren.blockchain.ui.market.main.Qoutes_Main_Fragment;
 import com.alteren.blockchain.ui.personal.PersonalFragment;
 import com.alteren.blockchain.ui.video.VideoFragment;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -36,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.backend.BackendServer;
 
@@ -44,6 +49,8 @@ import standin.backend.BackendServer;
 public class StartTest {
     private static final String NO_AD = "{\"status\":1,\"message\":\"ok\",\"data\":{\"button\":{\"is_start\":0},"
             + "\"common\":{\"ad_image\":\"\",\"ad_type\":1}}}";
+    private static final String AD_IMAGE = "{\"status\":1,\"message\":\"ok\",\"data\":{\"button\":{\"is_start\":0},"
+            + "\"common\":{\"ad_image\":\"missing.png\",\"ad_type\":2,\"ad_content\":\"7\"}}}";
     private BackendServer server;
 
     @After
@@ -66,12 +73,24 @@ public class StartTest {
     @Test
     public void laterStartWithAnAdImageGoesThroughTheAdScreen() throws Exception {
         AppPreferences.setFirstUse(RuntimeEnvironment.getApplication(), false);
-        server = serve("v1/start-page.html", "{\"status\":1,\"message\":\"ok\",\"data\":{\"button\":{\"is_start\":0},"
-                + "\"common\":{\"ad_image\":\"missing.png\",\"ad_type\":2,\"ad_content\":\"7\"}}}");
+        server = serve("v1/start-page.html", AD_IMAGE);
         Activity ad = next(Robolectric.buildActivity(OpenActivity.class).setup().get());
         assertTrue(ad instanceof Billing_Activity);
         assertEquals("7", ((OpenAdBean) ad.getIntent().getSerializableExtra("dataBean")).getCommon().getAd_content());
         assertTrue(next(ad) instanceof MainActivity);
+    }
+
+    @Test
+    public void leavingTheSplashBeforeTheAdImageLoadsDoesNotCrash() throws Exception {
+        AppPreferences.setFirstUse(RuntimeEnvironment.getApplication(), false);
+        server = serve("v1/start-page.html", AD_IMAGE);
+        ActivityController<OpenActivity> splash = Robolectric.buildActivity(OpenActivity.class).setup();
+        // The ad reply is handled: the image is to load a second later.
+        assertTrue(waitFor(() -> "0".equals(MyApplication.getInstance().getData("activity_is_start"))));
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test

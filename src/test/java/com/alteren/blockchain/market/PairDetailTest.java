@@ -11,7 +11,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.alteren.blockchain.R;
@@ -20,6 +22,7 @@ import com.alteren.blockchain.ui.market.FullscreenOptionalKLineActivity;
 import com.alteren.blockchain.ui.market.OptionalDetailActivity;
 import com.alteren.blockchain.ui.market.fragment.Market_HotsearchFragment;
 import com.androidkun.xtablayout.XTabLayout;
+import com.github.fujianlian.klinechart.KLineChartAdapter;
 import com.github.fujianlian.klinechart.KLineChartView;
 import com.github.fujianlian.klinechart.base.Status;
 
@@ -40,6 +43,8 @@ import standin.backend.BackendServer;
 /** A hot-search row opens the coin/pair detail; its chart opens full screen with a live candle. */
 @RunWith(RobolectricTestRunner.class)
 public class PairDetailTest {
+    private static final String COIN = "{\"data\":{\"id\":3,\"pair_id\":9,\"name\":\"DOGE\",\"price\":\"10\",\"usd_price\":\"1.4\",\"gain\":\"2\"}}";
+    private static final String KLINE = "{\"data\":[{\"id\":1700000000,\"open\":\"1\",\"high\":\"2\",\"low\":\"0.5\",\"close\":\"1.5\",\"amount\":\"9\"}]}";
     private BackendServer server;
 
     @After
@@ -48,9 +53,7 @@ public class PairDetailTest {
     }
 
     private Activity openFullscreen() throws Exception {
-        server = serve("v2/coin-market.html", MarketTabTest.COINS,
-                "v2/coin-detail.html", "{\"data\":{\"id\":3,\"pair_id\":9,\"name\":\"DOGE\",\"price\":\"10\",\"usd_price\":\"1.4\",\"gain\":\"2\"}}",
-                "v2/pair-kline.html", "{\"data\":[{\"id\":1700000000,\"open\":\"1\",\"high\":\"2\",\"low\":\"0.5\",\"close\":\"1.5\",\"amount\":\"9\"}]}",
+        server = serve("v2/coin-market.html", MarketTabTest.COINS, "v2/coin-detail.html", COIN, "v2/pair-kline.html", KLINE,
                 "ws", "[{\"pageType\":\"klineDetailSocket\",\"data\":{\"price\":\"10.5\",\"close\":\"1.3\",\"usd_price\":\"1.47\",\"gain\":\"3\"}},"
                         + "{\"pageType\":\"klineSocket\",\"data\":{\"id\":1700000000,\"open\":\"1\",\"close\":\"1.8\",\"count\":\"3\",\"high\":\"2\",\"low\":\"0.5\","
                         + "\"amount\":\"9\",\"price\":\"10.6\",\"usd_price\":\"1.5\",\"gain\":\"3\"}}]");
@@ -95,6 +98,37 @@ public class PairDetailTest {
         full.findViewById(R.id.linnera_target).performClick();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.text_kdj).performClick();
         assertEquals(1, (int) ReflectionHelpers.getField(chart, "childDraw"));
+    }
+
+    @Test
+    public void leavingBeforeTheDetailReplyDoesNotCrash() throws Exception {
+        server = serve("v2/coin-detail.html", COIN);
+        Robolectric.buildActivity(OptionalDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OptionalDetailActivity.class).putExtra("id", "3")).create().destroy();
+        assertTrue(waitFor(() -> asked(server, "v2/coin-detail.html", "coin_id", "3")));
+        Thread.sleep(500); // the reply's way back
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aReplyForALeftFrameLeavesTheNewFrameScrollableToOlderCandles() throws Exception {
+        server = serve("v2/coin-detail.html", COIN, "v2/pair-kline.html", KLINE);
+        Activity detail = Robolectric.buildActivity(OptionalDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OptionalDetailActivity.class).putExtra("id", "3")).setup().get();
+        KLineChartAdapter candles = ReflectionHelpers.getField(detail, "chartAdapter");
+        assertTrue(waitFor(() -> candles.getCount() > 0));
+        // 1min, then 5min before 1min's candles come.
+        detail.findViewById(R.id.text_1min).performClick();
+        detail.findViewById(R.id.text_5min).performClick();
+        assertTrue(waitFor(() -> asked(server, "v2/pair-kline.html", "ts", "1min") && candles.getCount() > 0));
+        Thread.sleep(500); // the 1min reply's way back
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // A drag to the right shows the oldest candle.
+        KLineChartView chart = detail.findViewById(R.id.kLineChartView);
+        chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 50, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 300, 50, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 300, 50, 0));
+        assertTrue(waitFor(() -> asked(server, "v2/pair-kline.html", "ts", "5min", "timestamp", "1700000000")));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.alteren.blockchain.personal;
 
+import static com.alteren.blockchain.AppTestSupport.first;
 import static com.alteren.blockchain.AppTestSupport.next;
 import static com.alteren.blockchain.AppTestSupport.onScreen;
 import static com.alteren.blockchain.AppTestSupport.sent;
@@ -12,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -86,6 +88,16 @@ public class ProfileTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
         assertTrue(waitFor(() -> "关注".equals(follow.getText().toString())));
         assertEquals("5", sent(server, "v1/follow.html").get(0).fields.get("to_member_id"));
+    }
+
+    @Test
+    public void leavingTheProfileBeforeItsReplyDoesNotCrash() throws Exception {
+        HomeTest.login();
+        server = serve("v1/circle-member.html", "{\"status\":1,\"data\":{\"member_info\":{\"nickname\":\"Ann\"},\"list\":[]}}");
+        Robolectric.buildActivity(PersonalDataActivity.class, new Intent().putExtra("uid", 5)).create().destroy();
+        assertTrue(waitFor(() -> first(server, "v1/circle-member.html") != null));
+        Thread.sleep(500); // the reply's way back
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The list of the profile's tab of that type. */

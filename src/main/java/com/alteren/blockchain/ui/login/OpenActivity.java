@@ -92,6 +92,9 @@ public class OpenActivity extends AppActivity {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (isDestroyed()) {
+                                return;
+                            }
                             // The ad bean is passed in as the "dataBean" extra on success and on
                             // failure alike.
                             Glide.with(OpenActivity.this).load(adBean.getCommon().getAd_image()).into(new SimpleTarget<Drawable>() {

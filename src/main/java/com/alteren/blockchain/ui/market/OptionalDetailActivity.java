@@ -244,6 +244,9 @@ public class OptionalDetailActivity extends AppActivity implements View.OnClickL
      * or the pair id from the reply.
      */
     private void showDetail(String gain, String newsKeyword) {
+        if (isDestroyed()) {
+            return;
+        }
         Glide.with(this).load(logo).apply(imageOptions).into(logoImage);
         nameText.setText(coinName);
         biNameText.setText(biName);
@@ -441,7 +444,10 @@ public class OptionalDetailActivity extends AppActivity implements View.OnClickL
             @Override
             public void onResponse(Call<Pair_klineBean> call, Response<Pair_klineBean> response) {
                 // A reply for a frame the user has already left is dropped.
-                if (!frame.equals(timeFrame) || response.body() == null || response.body().getData() == null) {
+                if (!frame.equals(timeFrame)) {
+                    return;
+                }
+                if (response.body() == null || response.body().getData() == null) {
                     chartView.refreshEnd();
                     return;
                 }
@@ -477,6 +483,9 @@ public class OptionalDetailActivity extends AppActivity implements View.OnClickL
 
             @Override
             public void onFailure(Call<Pair_klineBean> call, Throwable t) {
+                if (!frame.equals(timeFrame)) {
+                    return;
+                }
                 chartView.refreshEnd();
             }
         });

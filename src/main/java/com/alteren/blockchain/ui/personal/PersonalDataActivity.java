@@ -228,6 +228,7 @@ public class PersonalDataActivity extends AppActivity implements View.OnClickLis
         HttpHelper.getInstance(activity).getApi().getPersonData(params).enqueue(new BaseResultCallback() {
             @Override
             public void onSucc(Object data) {
+                if (isDestroyed()) return;
                 handleData((PersonalDataBean) data);
             }
 
