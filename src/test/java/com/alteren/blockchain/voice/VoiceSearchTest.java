@@ -1,5 +1,6 @@
 package com.alteren.blockchain.voice;
 
+import static com.alteren.blockchain.AppTestSupport.first;
 import static com.alteren.blockchain.AppTestSupport.next;
 import static com.alteren.blockchain.AppTestSupport.serve;
 import static com.alteren.blockchain.AppTestSupport.texts;
@@ -11,8 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
 
 import com.alibaba.idst.util.SpeechRecognizerWithRecorder;
+import com.alibaba.idst.util.SpeechRecognizerWithRecorderCallback;
 import com.alteren.blockchain.R;
 import com.alteren.blockchain.greendao.dao.SearchHistoryHelper;
 import com.alteren.blockchain.greendao.dao.SearchMarketExchangeManager;
@@ -26,6 +30,8 @@ import com.alteren.blockchain.ui.dialog.SpeackDialogActivity;
 import com.alteren.blockchain.ui.main.MainActivity;
 import com.alteren.blockchain.ui.web.MultipleWebActivity;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.backend.BackendServer;
 
@@ -121,6 +128,42 @@ public class VoiceSearchTest {
     public void silenceAsksToTryAgain() throws Exception {
         SpeackDialogActivity dialog = speak("search_video");
         assertTrue(waitFor(() -> texts(dialog).contains("没有听清，试试说")));
+        assertTrue(posted.isEmpty());
+    }
+
+    /** Results that keep arriving after the voice fell silent deliver the words once. */
+    @Test
+    public void resultsAfterSilenceDeliverTheWordsOnce() throws Exception {
+        System.setProperty(SpeechRecognizerWithRecorder.MICROPHONE_PROPERTY, "eth");
+        SpeackDialogActivity dialog = speak("search_video");
+        Field recognizer = SpeackDialogActivity.class.getDeclaredField("recognizer");
+        recognizer.setAccessible(true);
+        assertTrue(waitFor(() -> recognizer.get(dialog) != null));
+        Field callback = SpeechRecognizerWithRecorder.class.getDeclaredField("callback");
+        callback.setAccessible(true);
+        SpeechRecognizerWithRecorderCallback heard = (SpeechRecognizerWithRecorderCallback) callback.get(recognizer.get(dialog));
+        String eth = "{\"header\":{\"name\":\"RecognitionResultChanged\",\"status\":20000000},\"payload\":{\"result\":\"eth\"}}";
+        heard.onVoiceVolume(0);
+        heard.onRecognizedResultChanged(eth, 20000000);
+        heard.onRecognizedCompleted(eth, 20000000);
+        assertTrue(waitFor(dialog::isFinishing));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("[eth]", posted.toString());
+    }
+
+    /** Leaving before the speech token arrives starts no recording. */
+    @Test
+    public void leavingBeforeTheTokenArrivesStartsNoRecording() throws Exception {
+        System.setProperty(SpeechRecognizerWithRecorder.MICROPHONE_PROPERTY, "eth");
+        ActivityController<SpeackDialogActivity> dialog = Robolectric.buildActivity(SpeackDialogActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SpeackDialogActivity.class).putExtra("from", "search_video")).setup();
+        TextView status = dialog.get().findViewById(R.id.tv_text);
+        dialog.get().onBackPressed();
+        dialog.pause().stop().destroy();
+        assertTrue(waitFor(() -> first(server, "v1/s-voice-token.html") != null));
+        Thread.sleep(500); // the reply's way back
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("", status.getText().toString());
         assertTrue(posted.isEmpty());
     }
 }

@@ -122,13 +122,16 @@ public class SpeackDialogActivity extends Activity implements View.OnClickListen
     }
 
     /**
-     * On success, stores the token, prompts the user to speak, and starts recognition. On failure
-     * nothing happens, so no recognizer exists.
+     * On success, unless the dialog is already destroyed, stores the token, prompts the user to
+     * speak, and starts recognition. On failure nothing happens, so no recognizer exists.
      */
     private void requestToken() {
         HttpHelper.getInstance().getApi().getAliToken().enqueue(new BaseResultCallback() {
             @Override
             public void onSucc(Object o) {
+                if (isDestroyed()) {
+                    return;
+                }
                 AliTokenBean bean = (AliTokenBean) o;
                 token = bean.getToken().getId();
                 statusView.setText("请开始说话...");
@@ -408,11 +411,12 @@ public class SpeackDialogActivity extends Activity implements View.OnClickListen
 
 
     /**
-     * An empty key returns early and leaves the dialog open. An unmatched "from" value keeps type
-     * at -1, so no case runs and the activity stays open.
+     * An empty key returns early and leaves the dialog open, and a key arriving once the dialog is
+     * finishing is dropped. An unmatched "from" value keeps type at -1, so no case runs and the
+     * activity stays open.
      */
     private void deliverResult(String key) {
-        if (StringUtils.isEmpty(key)) {
+        if (StringUtils.isEmpty(key) || isFinishing()) {
             return;
         }
         overridePendingTransition(0, R.anim.activity_slide_out);
