@@ -136,6 +136,23 @@ public class NewsTest {
 
     private static final String EMPTY = "{\"status\":1,\"data\":[]}";
 
+    /** A keyword without posts, searched after the dynamic tab showed some, leaves none of them on the tab. */
+    @Test
+    public void dynamicSearchWithoutPostsClearsTheList() throws Exception {
+        server = serve("v1/es-news-flash.html", EMPTY, "v1/hot-keyword.html", EMPTY, "v1/es-live.html?keyword=zzz", EMPTY,
+                "v1/es-live.html", "{\"status\":1,\"data\":[{\"id\":\"3\",\"content\":\"post body\",\"created\":\"1700000000\",\"images\":[]}]}");
+        final Activity search = Robolectric.buildActivity(com.alteren.blockchain.ui.news.SearchNewsletterActivity.class).setup().get();
+        android.widget.EditText query = search.findViewById(R.id.edit_query);
+        query.setText("post");
+        query.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        ((android.support.v4.view.ViewPager) search.findViewById(R.id.viewPager)).setCurrentItem(1);
+        assertTrue(waitFor(() -> texts(search).contains("post body")));
+        query.setText("zzz");
+        query.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        assertTrue(waitFor(() -> com.alteren.blockchain.AppTestSupport.asked(server, "v1/es-live.html", "keyword", "zzz")));
+        assertTrue(waitFor(() -> !texts(search).contains("post body")));
+    }
+
     /** The flash list's header opens the hot list; a vote there shows the server's counts, and a row opens its detail. */
     @Test
     public void hotListVotesAndOpensTheDetail() throws Exception {

@@ -167,6 +167,22 @@ public class VideoTest {
         assertEquals("9", org.robolectric.Shadows.shadowOf(search).getNextStartedActivity().getStringExtra("id"));
     }
 
+    /** A keyword without videos, searched after one with some, leaves none of the earlier videos on the list. */
+    @Test
+    public void aSearchWithoutVideosClearsTheLastResults() throws Exception {
+        server = serve("v1/hot-keyword.html", "{\"status\":1,\"data\":[]}", "v1/es-video.html?keyword=zzz", "{\"status\":1,\"data\":[]}",
+                "v1/es-video.html", "{\"status\":1,\"data\":[{\"id\":\"9\",\"member_id\":4,\"title\":\"eth video\",\"video_url\":\"v.mp4\"}]}");
+        final android.app.Activity search = Robolectric.buildActivity(com.alteren.blockchain.ui.video.VideoSearchActivity.class).setup().get();
+        android.widget.EditText query = search.findViewById(R.id.edit_query);
+        query.setText("eth");
+        query.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        assertTrue(waitFor(() -> texts(search).contains("eth video")));
+        query.setText("zzz");
+        query.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        assertTrue(waitFor(() -> com.alteren.blockchain.AppTestSupport.asked(server, "v1/es-video.html", "keyword", "zzz")));
+        assertTrue(waitFor(() -> !texts(search).contains("eth video")));
+    }
+
     private android.app.Activity detail;
 
     /** Opens a video on its comments (as the list's comment icon does) and returns the comment tab, its first comment on screen. */

@@ -153,8 +153,8 @@ public class TwitterFragment extends Fragment implements SwipeRefreshLayout.OnRe
             }
 
             public void handleList(List<FlashNewsBean> list) {
-                // A null or empty list leaves the current items as they are. No unfiltered reload
-                // follows.
+                // A null or empty first page clears the list; a later one leaves the items as they
+                // are. No unfiltered reload follows.
                 if (list != null && list.size() > 0) {
                     if (page == 1) {
                         adapter.setNewData(list);
@@ -169,6 +169,9 @@ public class TwitterFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         adapter.loadMoreEnd();
                     }
                 } else {
+                    if (page == 1) {
+                        adapter.setNewData(null);
+                    }
                     adapter.loadMoreEnd();
                 }
             }

@@ -550,6 +550,7 @@ public class VideoSearchActivity extends AppActivity implements SwipeRefreshLayo
                             // An empty later page ends load-more under the rows already shown.
                             videoAdapter.loadMoreEnd();
                         } else {
+                            videoAdapter.setNewData(null);
                             videoAdapter.setEmptyView(R.layout.empty_view2, searchRecycler);
                         }
                     }
