@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.BackendServer;
@@ -88,6 +89,26 @@ public class HistoryListsTest {
         readTab.findViewById(R.id.text_deleate).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
         assertTrue(waitFor(() -> find("v1/history-del.html") != null));
+        assertEquals("[{\"history_id\":\"h1\"}]", find("v1/history-del.html").fields.get("history_data"));
+    }
+
+    /** Leaving the screen while a URL history delete is under way does not crash when its reply comes. */
+    @Test
+    public void leavingBeforeTheDeleteReplyDoesNotCrash() throws Exception {
+        HomeTest.login();
+        server = serve("v1/history-index.html", "{\"status\":1,\"data\":[{\"history_id\":\"h1\",\"title\":\"today site\",\"created\":\""
+                + System.currentTimeMillis() / 1000 + "\",\"source_url\":\"https://a.example\"}]}", "v1/history-del.html", "{\"status\":1,\"message\":\"ok\"}");
+        ActivityController<BrowsingHistoryActivity> screen = Robolectric.buildActivity(BrowsingHistoryActivity.class).setup();
+        final BrowsingHistoryActivity history = screen.get();
+        View urlTab = history.urlHistoryFragment.getView();
+        RecyclerView days = urlTab.findViewById(R.id.recyclerView);
+        assertTrue(waitFor(() -> texts(history).contains("today site")));
+        history.text_bj.performClick();
+        ((RecyclerView) days.getChildAt(0).findViewById(R.id.recyclerView_item)).getChildAt(0).performClick();
+        urlTab.findViewById(R.id.text_deleate).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        screen.pause().stop().destroy();
+        assertTrue(waitFor(() -> "编辑".equals(history.text_bj.getText().toString())));
         assertEquals("[{\"history_id\":\"h1\"}]", find("v1/history-del.html").fields.get("history_data"));
     }
 }

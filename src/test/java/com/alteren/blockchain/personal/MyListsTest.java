@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.BackendServer;
@@ -127,6 +128,28 @@ public class MyListsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
         assertTrue(waitFor(() -> !sent(server, "v1/favorite-cancel.html").isEmpty()));
         assertEquals("[{\"cate_id\":\"5\",\"id\":\"a1\"}]", sent(server, "v1/favorite-cancel.html").get(0).fields.get("favorite_data"));
+    }
+
+    /** On either collection tab, leaving the screen while a cancel is under way does not crash when its reply comes. */
+    @Test
+    public void leavingBeforeTheCancelReplyDoesNotCrash() throws Exception {
+        server = serve("v1/favorite-index.html", "{\"status\":1,\"data\":[{\"id\":\"u1\",\"cate_id\":9,\"title\":\"site one\"}]}",
+                "v1/favorite-cancel.html", OK);
+        for (int tab = 0; tab < 2; tab++) {
+            ActivityController<CollectionActivity> screen = Robolectric.buildActivity(CollectionActivity.class, new Intent().putExtra("type", 1)).setup();
+            final CollectionActivity collections = screen.get();
+            ((ViewPager) collections.findViewById(R.id.viewPager)).setCurrentItem(tab);
+            View page = (tab == 0 ? collections.url_collection_fragment : collections.collectionFragment).getView();
+            RecyclerView list = page.findViewById(R.id.recyclerView);
+            assertTrue(waitFor(() -> list.getChildCount() > 0));
+            collections.text_bj.performClick();
+            list.getChildAt(0).performClick();
+            page.findViewById(R.id.text_deleate).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+            screen.pause().stop().destroy();
+            assertTrue(waitFor(() -> "编辑".equals(collections.text_bj.getText().toString())));
+        }
+        assertEquals(2, sent(server, "v1/favorite-cancel.html").size());
     }
 
     @Test

@@ -438,7 +438,7 @@ public class CollectionFragment extends Fragment implements SwipeRefreshLayout.O
                 // This runs after success and after failure, so the edit UI is always reset.
                 bottomLayout.setVisibility(View.GONE);
                 activity.text_bj.setText("编辑");
-                activity.text_bj.setTextColor(getResources().getColor(R.color.black));
+                activity.text_bj.setTextColor(activity.getResources().getColor(R.color.black));
                 adapter.notifyDataSetChanged();//刷新删除后的列表
             }
 

@@ -317,7 +317,7 @@ public class URL_collection_Fragment  extends Fragment implements SwipeRefreshLa
                 //隐藏底部布局
                 bottomLayout.setVisibility(View.GONE);
                 activity.text_bj.setText("编辑");
-                activity.text_bj.setTextColor(getResources().getColor(R.color.black));
+                activity.text_bj.setTextColor(activity.getResources().getColor(R.color.black));
                 adapter.notifyDataSetChanged();
             }
         });

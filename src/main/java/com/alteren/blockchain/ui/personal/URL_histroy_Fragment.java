@@ -144,9 +144,9 @@ public class URL_histroy_Fragment extends Fragment implements SwipeRefreshLayout
         HttpHelper.getInstance(getActivity()).getApi().getHistory(map).enqueue(new Callback<BrowsingHistoryBean>() {
             @Override
             public void onResponse(Call<BrowsingHistoryBean> call, Response<BrowsingHistoryBean> response) {
-                // Everything here is in one try. A null body or a non-numeric created value
-                // throws, the rest of the response is dropped silently, and the spinner has
-                // already been stopped.
+                // The spinner stops first. An item with a non-numeric created value is skipped;
+                // anything else that throws (a null body) drops the response, and a later page is
+                // stepped back and marked failed.
                 try {
                     refreshLayout.setRefreshing(false);
                     List<BrowsingHistoryBean.DataBean> data = response.body().getData();
@@ -343,7 +343,7 @@ public class URL_histroy_Fragment extends Fragment implements SwipeRefreshLayout
                 // Runs through completed, resetting the bottom bar and the label.
                 bottomBar.setVisibility(View.GONE);
                 activity.text_bj.setText("编辑");
-                activity.text_bj.setTextColor(getResources().getColor(R.color.black));
+                activity.text_bj.setTextColor(activity.getResources().getColor(R.color.black));
                 dateAdapter.notifyDataSetChanged();
 
             }
