@@ -181,4 +181,41 @@ public class SearchWebTest {
                 .getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         assertEquals("http://www.example.org/", clip.getPrimaryClip().getItemAt(0).getText().toString());
     }
+
+    /** Logged in with history on, a keyword search whose history the server refuses (404) still loads the page without a crash. */
+    @Test
+    public void refusedSearchHistoryStillLoadsThePage() throws Exception {
+        HomeTest.login();
+        server = serve("v1/history-create.html", "{\"status\":1,\"message\":\"ok\"}");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MultipleWebActivity.class).putExtra("keyword", "bitcoin");
+        Robolectric.buildActivity(MultipleWebActivity.class, start).setup();
+        assertTrue(waitFor(() -> first(server, "v1/create-search-history.html") != null));
+        final long until = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > until);
+        assertTrue(org.robolectric.Shadows.shadowOf(engine(WebFragmentRegistry.webFragments.get(0))).getLastLoadedUrl().endsWith("search?q=bitcoin/t-1"));
+    }
+
+    /** After following a link, the page's title arriving leaves the new page's address in the bar. */
+    @Test
+    public void addressBarShowsTheFollowedPageAfterItsTitle() throws Exception {
+        server = serve();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MultipleWebActivity.class).putExtra("keyword", "www.example.org");
+        Robolectric.buildActivity(MultipleWebActivity.class, start).setup();
+        com.alteren.blockchain.ui.web.WebFragment page = WebFragmentRegistry.webFragments.get(0);
+        android.webkit.WebView engine = engine(page);
+        org.robolectric.Shadows.shadowOf(engine).getWebViewClient().onPageStarted(engine, "https://other.example/page", null);
+        org.robolectric.Shadows.shadowOf(engine).getWebChromeClient().onReceivedTitle(engine, "Other");
+        assertEquals("https://other.example/page", ((android.widget.TextView) page.getView().findViewById(R.id.tv_url)).getText().toString());
+    }
+
+    /** A page the system re-creates (rotation, process restore) loads the address it was opened with, not a search for "null". */
+    @Test
+    public void recreatedPageLoadsItsAddress() throws Exception {
+        server = serve();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MultipleWebActivity.class).putExtra("keyword", "www.example.org");
+        MultipleWebActivity web = Robolectric.buildActivity(MultipleWebActivity.class, start).setup().recreate().get();
+        for (android.support.v4.app.Fragment page : web.getSupportFragmentManager().getFragments()) {
+            assertEquals("http://www.example.org", org.robolectric.Shadows.shadowOf(engine((com.alteren.blockchain.ui.web.WebFragment) page)).getLastLoadedUrl());
+        }
+    }
 }

@@ -102,12 +102,16 @@ public class WebFragment extends Fragment implements View.OnClickListener, Searc
 
     public WebFragment(String url) {
         this.keyword = url;
+        Bundle arguments = new Bundle();
+        arguments.putString("keyword", url);
+        setArguments(arguments);
     }
 
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        keyword = getArguments().getString("keyword");
         activity = (MultipleWebActivity) getActivity();
         historyEnabled = AppPreferences.isTrace(activity);
         shareHelper = new ShareAuthManager(activity);
@@ -212,7 +216,7 @@ public class WebFragment extends Fragment implements View.OnClickListener, Searc
                             titleView.setText(pageTitle);
                             searchTypeIcon.setBackgroundResource(R.drawable.ic_chrome);
                             urlView.setVisibility(View.VISIBLE);
-                            urlView.setText(currentUrl);
+                            urlView.setText(pageUrl);
                             if(historyEnabled && !StringUtils.isEmpty(token)){
                                 addBrowseHistory(pageUrl,pageTitle);
                             }
@@ -633,6 +637,9 @@ public class WebFragment extends Fragment implements View.OnClickListener, Searc
             @Override
             public void onResponse(Call<Search_URlBean> call, Response<Search_URlBean> response) {
                 Search_URlBean urlBean = response.body();
+                if (urlBean == null || urlBean.getData() == null) {
+                    return;
+                }
                 //清除之前的词条
                 String historyId = urlBean.getData().getHistory_id();
                 SearchUrlManager.removeUrl(keyword, activity);
