@@ -16,11 +16,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.VideoView;
 
 import com.alteren.blockchain.R;
 import com.alteren.blockchain.application.QiNiuUploader;
 import com.alteren.blockchain.home.HomeTest;
 import com.alteren.blockchain.ui.circle.PublishCircleActivity;
+import com.alteren.blockchain.ui.circle.VideoPlayActivity;
 import com.alteren.blockchain.ui.main.MainActivity;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -37,7 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowVideoView;
 
 import standin.backend.BackendServer;
 
@@ -139,6 +143,26 @@ public class PublishCircleTest {
         assertTrue(waitFor(() -> sent(server, "v1/circle-release.html").size() == 2));
         String images = last(server, "v1/circle-release.html").fields.get("images");
         assertTrue(images, images.length() > 0 && !images.contains(","));
+    }
+
+    /** The recorded clip's player, closed while the clip is still preparing, is stopped all the same. */
+    @Test
+    public void clipClosedWhilePreparingIsStopped() throws Exception {
+        HomeTest.login();
+        server = serve();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity publish = Robolectric.buildActivity(PublishCircleActivity.class, fromCircleTab()).setup().get();
+        publish.findViewById(R.id.iv_open).performClick();
+        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("file", "/tmp/rec.mp4").putExtra("videoUrl", "video-hash").putExtra("thumb", "cover-hash"));
+        publish.findViewById(R.id.iv_video).performClick();
+        ActivityController<VideoPlayActivity> player =
+                Robolectric.buildActivity(VideoPlayActivity.class, shadowOf(publish).getNextStartedActivity()).setup();
+        VideoView clip = player.get().findViewById(R.id.videoView);
+        player.get().findViewById(R.id.iv_back).performClick();
+        player.pause().stop().destroy();
+        assertEquals(ShadowVideoView.STOP, shadowOf(clip).getCurrentVideoState());
     }
 
     @Test

@@ -105,10 +105,8 @@ public class VideoPlayActivity extends AppActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Each player is stopped only if it is still playing.
-        if (videoView.isPlaying())
-            videoView.stopPlayback();
-        if (ijkVideoView.isPlaying())
-            ijkVideoView.stopPlayback();
+        // Each player is stopped, whether playing, paused or still preparing.
+        videoView.stopPlayback();
+        ijkVideoView.stopPlayback();
     }
 }
