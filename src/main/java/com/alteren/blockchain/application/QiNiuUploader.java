@@ -96,6 +96,7 @@ public class QiNiuUploader {
           callback.apiResult(1002, response.get("hash"));
         } catch (Exception e) {
           e.printStackTrace();
+          callback.fail("上传失败");
         }
       }, null);
   }
@@ -107,6 +108,7 @@ public class QiNiuUploader {
           callback.apiResult(1004, response.get("hash"));
         } catch (Exception e) {
           e.printStackTrace();
+          callback.fail("上传失败");
         }
       }, null);
   }
@@ -118,6 +120,7 @@ public class QiNiuUploader {
           callback.apiResult(1003, jsonObject.get("hash"));
         } catch (JSONException | NullPointerException e) {
           e.printStackTrace();
+          callback.fail("上传失败");
         }
        }, new UploadOptions(null, null, false,
               new UpProgressHandler() {
@@ -145,6 +148,9 @@ public class QiNiuUploader {
     void apiResult(int event, Object data);
 
     void progress(double percent);
+
+    /** An upload failed: nothing more comes for it. */
+    void fail(String msg);
   }
 
 }

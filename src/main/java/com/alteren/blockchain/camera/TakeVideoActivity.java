@@ -654,6 +654,7 @@ public class TakeVideoActivity extends AppActivity implements QiNiuUploader.Uplo
         if (!StringUtils.isEmpty(error)) {
             ToastUtils.showCustomToast(this, error);
         }
+        dismissLoading();
     }
 
     /**

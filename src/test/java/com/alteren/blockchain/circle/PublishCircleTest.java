@@ -1,5 +1,6 @@
 package com.alteren.blockchain.circle;
 
+import static com.alteren.blockchain.AppTestSupport.first;
 import static com.alteren.blockchain.AppTestSupport.last;
 import static com.alteren.blockchain.AppTestSupport.next;
 import static com.alteren.blockchain.AppTestSupport.sent;
@@ -103,8 +104,8 @@ public class PublishCircleTest {
         return "{\"status\":1,\"data\":{\"up_token\":\"" + upToken + "\"}}";
     }
 
-    /** Taps the add tile and picks one small picture file in the picker. */
-    private static void pickPicture(Activity publish) throws Exception {
+    /** Taps the add tile and picks one small picture file in the picker; returns the file. */
+    private static File pickPicture(Activity publish) throws Exception {
         File picture = File.createTempFile("shot", ".png");
         Files.write(picture.toPath(), new byte[]{1, 2, 3, 4});
         publish.findViewById(R.id.iv_add).performClick();
@@ -114,6 +115,7 @@ public class PublishCircleTest {
         picked.add(media);
         shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, picked));
+        return picture;
     }
 
     /** The intent the circle tab's publish button builds. */
@@ -143,6 +145,22 @@ public class PublishCircleTest {
         assertTrue(waitFor(() -> sent(server, "v1/circle-release.html").size() == 2));
         String images = last(server, "v1/circle-release.html").fields.get("images");
         assertTrue(images, images.length() > 0 && !images.contains(","));
+    }
+
+    /** A picture whose upload fails (its file is gone) gives publish back to the user; nothing is published. */
+    @Test
+    public void failedPictureUploadLetsTheUserTryAgain() throws Exception {
+        HomeTest.login();
+        server = serve("v1/upload-token.html", tokenReply("manager"), "v1/circle-release.html", "{\"status\":1,\"message\":\"发布成功\"}");
+        System.setProperty(QiNiuUploader.UPLOAD_URL_PROPERTY, server.getBaseUrl());
+        Activity publish = Robolectric.buildActivity(PublishCircleActivity.class, fromCircleTab()).setup().get();
+        assertTrue(waitFor(() -> first(server, "v1/upload-token.html") != null));
+        pickPicture(publish).delete();
+        ((EditText) publish.findViewById(R.id.et_content)).setText("first light");
+        View button = publish.findViewById(R.id.tv_publish);
+        button.performClick();
+        assertTrue(waitFor(button::isEnabled));
+        assertTrue(sent(server, "v1/circle-release.html").isEmpty());
     }
 
     /** The recorded clip's player, closed while the clip is still preparing, is stopped all the same. */

@@ -380,7 +380,7 @@ public class PublishCircleActivity extends AppActivity implements
         if (!StringUtils.isEmpty(msg)) {
             ToastUtils.showCustomToast(this, msg);
         }
-        // Lets the user retry after a failed publish.
+        // Lets the user retry after a failed publish or upload.
         publishButton.setEnabled(true);
         dismissLoading();
     }

@@ -258,6 +258,11 @@ public class ChangeDataActivity extends AppActivity implements View.OnClickListe
     public void progress(double percent) {
     }
 
+    @Override
+    public void fail(String msg) {
+        onFail(msg);
+    }
+
     /**
      * ProfileUpdater's success for the avatar update (type 2). Shows the local file, saves its
      * path as the avatar and returns it under "head".

@@ -393,6 +393,12 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    public void fail(String msg) {
+        dismissLoading();
+        ToastUtils.showCustomToast(this, msg);
+    }
+
+    @Override
     public int getLayoutId() {
         return R.layout.activity_feed_back;
     }
