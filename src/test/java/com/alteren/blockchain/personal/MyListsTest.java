@@ -1,5 +1,6 @@
 package com.alteren.blockchain.personal;
 
+import static com.alteren.blockchain.AppTestSupport.asked;
 import static com.alteren.blockchain.AppTestSupport.sent;
 import static com.alteren.blockchain.AppTestSupport.serve;
 import static com.alteren.blockchain.AppTestSupport.texts;
@@ -7,9 +8,11 @@ import static com.alteren.blockchain.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -128,6 +131,21 @@ public class MyListsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
         assertTrue(waitFor(() -> !sent(server, "v1/favorite-cancel.html").isEmpty()));
         assertEquals("[{\"cate_id\":\"5\",\"id\":\"a1\"}]", sent(server, "v1/favorite-cancel.html").get(0).fields.get("favorite_data"));
+    }
+
+    /** Pulling the sites' list and leaving before it arrives does not crash when it comes. */
+    @Test
+    public void leavingBeforeTheRefreshedListArrivesDoesNotCrash() throws Exception {
+        server = serve("v1/favorite-index.html", "{\"status\":1,\"data\":[{\"id\":\"u1\",\"cate_id\":9,\"title\":\"site one\"}]}");
+        ActivityController<CollectionActivity> screen = Robolectric.buildActivity(CollectionActivity.class, new Intent().putExtra("type", 1)).setup();
+        assertTrue(waitFor(() -> asked(server, "v1/favorite-index.html", "scene_type", "1")));
+        Thread.sleep(500); // the first list's way back
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.get().url_collection_fragment.onRefresh();
+        screen.pause().stop().destroy();
+        assertTrue(waitFor(() -> sent(server, "v1/favorite-index.html").stream().filter(r -> "1".equals(r.fields.get("scene_type"))).count() == 2));
+        Thread.sleep(500); // the refreshed list's way back
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** On either collection tab, leaving the screen while a cancel is under way does not crash when its reply comes. */

@@ -209,7 +209,7 @@ public class URL_collection_Fragment  extends Fragment implements SwipeRefreshLa
                 adapter.loadMoreEnd();
             }
         }
-        View view = View.inflate(getActivity(), R.layout.empty_view2, null);
+        View view = View.inflate(activity, R.layout.empty_view2, null);
         adapter.setEmptyView(view);
     }
 
