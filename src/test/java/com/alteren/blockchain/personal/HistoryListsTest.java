@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -110,5 +111,33 @@ public class HistoryListsTest {
         screen.pause().stop().destroy();
         assertTrue(waitFor(() -> "编辑".equals(history.text_bj.getText().toString())));
         assertEquals("[{\"history_id\":\"h1\"}]", find("v1/history-del.html").fields.get("history_data"));
+    }
+
+    /** A row tapped before a cancelled delete and a pull-to-refresh is not deleted with the next selection. */
+    @Test
+    public void aSelectionFromBeforeARefreshIsNotDeleted() throws Exception {
+        HomeTest.login();
+        long now = System.currentTimeMillis() / 1000;
+        server = serve("v1/history-index.html", "{\"status\":1,\"data\":["
+                        + "{\"history_id\":\"h1\",\"title\":\"site a\",\"created\":\"" + now + "\",\"source_url\":\"https://a.example\"},"
+                        + "{\"history_id\":\"h2\",\"title\":\"site b\",\"created\":\"" + now + "\",\"source_url\":\"https://b.example\"}]}",
+                "v1/history-del.html", "{\"status\":1,\"message\":\"ok\"}");
+        BrowsingHistoryActivity history = Robolectric.buildActivity(BrowsingHistoryActivity.class).setup().get();
+        View urlTab = history.urlHistoryFragment.getView();
+        RecyclerView days = urlTab.findViewById(R.id.recyclerView);
+        assertTrue(waitFor(() -> texts(history).contains("site b")));
+        history.text_bj.performClick();
+        ((RecyclerView) days.getChildAt(0).findViewById(R.id.recyclerView_item)).getChildAt(0).performClick();
+        urlTab.findViewById(R.id.text_deleate).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_left).performClick();
+
+        history.urlHistoryFragment.onRefresh();
+        assertTrue(waitFor(() -> !((SwipeRefreshLayout) urlTab.findViewById(R.id.refreshLayout)).isRefreshing()));
+        history.text_bj.performClick();
+        ((RecyclerView) days.getChildAt(0).findViewById(R.id.recyclerView_item)).getChildAt(1).performClick();
+        urlTab.findViewById(R.id.text_deleate).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        assertTrue(waitFor(() -> find("v1/history-del.html") != null));
+        assertEquals("[{\"history_id\":\"h2\"}]", find("v1/history-del.html").fields.get("history_data"));
     }
 }

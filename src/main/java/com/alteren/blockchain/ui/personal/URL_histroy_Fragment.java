@@ -129,6 +129,7 @@ public class URL_histroy_Fragment extends Fragment implements SwipeRefreshLayout
     @Override
     public void onRefresh() {
         refreshLayout.setRefreshing(true);
+        selectedItems.clear();
         // This must run before loadHistory, because the request map reads page when it is built.
         page = 1;
         loadHistory();
@@ -140,10 +141,12 @@ public class URL_histroy_Fragment extends Fragment implements SwipeRefreshLayout
         // scene is always sent as 1.
         map.put("scene", 1);
         map.put("page", page);
+        final int requestPage = page;
         if (getActivity()==null)return;
         HttpHelper.getInstance(getActivity()).getApi().getHistory(map).enqueue(new Callback<BrowsingHistoryBean>() {
             @Override
             public void onResponse(Call<BrowsingHistoryBean> call, Response<BrowsingHistoryBean> response) {
+                if (requestPage != page) return;
                 // The spinner stops first. An item with a non-numeric created value is skipped;
                 // anything else that throws (a null body) drops the response, and a later page is
                 // stepped back and marked failed.
@@ -223,6 +226,7 @@ public class URL_histroy_Fragment extends Fragment implements SwipeRefreshLayout
             }
             @Override
             public void onFailure(Call<BrowsingHistoryBean> call, Throwable t) {
+                if (requestPage != page) return;
                 refreshLayout.setRefreshing(false);
                 if (page > 1) {
                     page--;
