@@ -1,8 +1,10 @@
 package com.alteren.blockchain.market;
 
 import static com.alteren.blockchain.AppTestSupport.asked;
+import static com.alteren.blockchain.AppTestSupport.last;
 import static com.alteren.blockchain.AppTestSupport.next;
 import static com.alteren.blockchain.AppTestSupport.onScreen;
+import static com.alteren.blockchain.AppTestSupport.sent;
 import static com.alteren.blockchain.AppTestSupport.serve;
 import static com.alteren.blockchain.AppTestSupport.texts;
 import static com.alteren.blockchain.AppTestSupport.waitFor;
@@ -17,6 +19,8 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.alteren.blockchain.R;
+import com.alteren.blockchain.home.HomeTest;
+import com.alteren.blockchain.ui.login.LoginActivity;
 import com.alteren.blockchain.ui.main.MainActivity;
 import com.alteren.blockchain.ui.market.FullscreenOptionalKLineActivity;
 import com.alteren.blockchain.ui.market.OptionalDetailActivity;
@@ -129,6 +133,37 @@ public class PairDetailTest {
         chart.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 300, 50, 0));
         chart.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 300, 50, 0));
         assertTrue(waitFor(() -> asked(server, "v2/pair-kline.html", "ts", "5min", "timestamp", "1700000000")));
+    }
+
+    @Test
+    public void aFailedRequestForOlderCandlesIsMadeAgainByTheNextDrag() throws Exception {
+        server = serve("v2/coin-detail.html", COIN, "v2/pair-kline.html", KLINE, "v2/pair-kline.html?timestamp=1700000000", "not json");
+        Activity detail = Robolectric.buildActivity(OptionalDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OptionalDetailActivity.class).putExtra("id", "3")).setup().get();
+        KLineChartAdapter candles = ReflectionHelpers.getField(detail, "chartAdapter");
+        assertTrue(waitFor(() -> candles.getCount() > 0));
+        KLineChartView chart = detail.findViewById(R.id.kLineChartView);
+        for (int drag = 1; drag <= 2; drag++) {
+            chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 50, 0));
+            chart.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 300, 50, 0));
+            chart.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 300, 50, 0));
+            final int older = drag;
+            assertTrue("drag " + drag, waitFor(() -> sent(server, "v2/pair-kline.html").size() == 1 + older
+                    && "1700000000".equals(last(server, "v2/pair-kline.html").fields.get("timestamp"))
+                    && !(Boolean) ReflectionHelpers.getField(chart, "loadingMore")));
+        }
+    }
+
+    @Test
+    public void theWatchlistStarAfterLoggingInAddsThePair() throws Exception {
+        server = serve("v2/optional-create.html", "{\"status\":1,\"message\":\"ok\"}");
+        Activity detail = Robolectric.buildActivity(OptionalDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OptionalDetailActivity.class).putExtra("pair_id", "9")).setup().get();
+        detail.findViewById(R.id.img_add).performClick();
+        assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        HomeTest.login();
+        detail.findViewById(R.id.img_add).performClick();
+        assertTrue(waitFor(() -> asked(server, "v2/optional-create.html", "id", "9", "token", "t-1")));
     }
 
     @Test

@@ -298,6 +298,7 @@ public class OptionalDetailActivity extends AppActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.img_add:
+                token = UserPreferences.getToken(this);
                 if (StringUtils.isEmpty(token)) {
                     startActivity(new Intent(this, LoginActivity.class).putExtra("exit", 1));
                 } else {
@@ -448,7 +449,7 @@ public class OptionalDetailActivity extends AppActivity implements View.OnClickL
                     return;
                 }
                 if (response.body() == null || response.body().getData() == null) {
-                    chartView.refreshEnd();
+                    chartView.refreshComplete();
                     return;
                 }
                 // Minute and hour frames label the axis with HH:mm, day and month frames with MM-dd.
@@ -486,7 +487,7 @@ public class OptionalDetailActivity extends AppActivity implements View.OnClickL
                 if (!frame.equals(timeFrame)) {
                     return;
                 }
-                chartView.refreshEnd();
+                chartView.refreshComplete();
             }
         });
     }
