@@ -167,6 +167,18 @@ public class VideoTest {
         assertEquals("9", org.robolectric.Shadows.shadowOf(search).getNextStartedActivity().getStringExtra("id"));
     }
 
+    /** The video search opened with an expired session (its history answered without data) does not crash. */
+    @Test
+    public void videoSearchWithAnExpiredSessionDoesNotCrash() throws Exception {
+        HomeTest.login();
+        server = serve("v1/hot-keyword.html", "{\"status\":1,\"data\":[]}", "v1/batch-history.html", "{\"status\":1,\"message\":\"ok\"}",
+                "v1/member-search-history.html", "{\"status\":1100000,\"message\":\"\"}");
+        Robolectric.buildActivity(com.alteren.blockchain.ui.video.VideoSearchActivity.class).setup();
+        assertTrue(waitFor(() -> com.alteren.blockchain.AppTestSupport.first(server, "v1/member-search-history.html") != null));
+        Thread.sleep(500); // the reply's way back
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     /** A keyword without videos, searched after one with some, leaves none of the earlier videos on the list. */
     @Test
     public void aSearchWithoutVideosClearsTheLastResults() throws Exception {

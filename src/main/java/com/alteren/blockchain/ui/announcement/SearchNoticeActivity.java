@@ -499,7 +499,7 @@ public class SearchNoticeActivity extends AppActivity implements SwipeRefreshLay
                 Search_histroy_Bean bean = response.body();
                 if (bean != null) {
                     List<Search_histroy_Bean.DataBean> histroylist = bean.getData();
-                    if (histroylist.size() > 0) {
+                    if (histroylist != null && histroylist.size() > 0) {
                         // A non-empty server list replaces the local store: it is wiped, then each
                         // title is saved again with its history id as summary. An empty server
                         // list leaves the local records untouched.

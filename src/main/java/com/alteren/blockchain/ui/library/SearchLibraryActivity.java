@@ -479,7 +479,7 @@ public class SearchLibraryActivity extends AppActivity implements SwipeRefreshLa
                         Search_histroy_Bean historyBean = response.body();
                         if (historyBean != null) {
                             List<Search_histroy_Bean.DataBean> data = historyBean.getData();
-                            if (data.size() > 0) {
+                            if (data != null && data.size() > 0) {
                                 // The local table is wiped only when the server returns at least
                                 // one entry. An empty server list leaves local history as it was.
                                 SearchLibraryManager.clearLibraries(activity);

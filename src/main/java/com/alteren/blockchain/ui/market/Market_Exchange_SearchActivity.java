@@ -450,7 +450,7 @@ public class Market_Exchange_SearchActivity extends AppActivity implements Swipe
                         Search_histroy_Bean bean = response.body();
                         if (bean != null) {
                             List<Search_histroy_Bean.DataBean> list = bean.getData();
-                            if (list.size() > 0) {
+                            if (list != null && list.size() > 0) {
                                 // Each title is also removed before it is saved, so a title
                                 // repeated in the reply still ends up as one local entry.
                                 SearchMarketExchangeManager.clearMarketExchanges(activity);

@@ -353,7 +353,7 @@ public class Market_Selector_SearchActivity extends AppActivity implements View.
                     List<Search_histroy_Bean.DataBean> dataBeanList=historyBean.getData();
                     // An empty server list keeps the local history as it is. A non-empty one
                     // replaces it entirely.
-                    if(dataBeanList.size()>0){
+                    if(dataBeanList!=null&&dataBeanList.size()>0){
                         SearchMarketSelectorManager.clearMarketSelectors(activity);
                         for(int i=0;i<dataBeanList.size();i++){
                             // After the clear above, this removal matters only when the server

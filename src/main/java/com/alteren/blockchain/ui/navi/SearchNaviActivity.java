@@ -576,7 +576,7 @@ public class SearchNaviActivity extends AppActivity implements SwipeRefreshLayou
                 Search_histroy_Bean body = response.body();
                 if (body != null) {
                     List<Search_histroy_Bean.DataBean> data = body.getData();
-                    if (data.size() > 0) {
+                    if (data != null && data.size() > 0) {
                         // When the server returns a non-empty list, the local store is wiped and
                         // rebuilt from it, so server order and ids win. An empty server list
                         // leaves local records untouched.

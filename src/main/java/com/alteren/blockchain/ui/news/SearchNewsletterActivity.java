@@ -336,7 +336,7 @@ public class SearchNewsletterActivity extends AppActivity implements View.OnClic
                     List<Search_histroy_Bean.DataBean> dataBeans = histroyBean.getData();
                     // The local list is replaced only when the server returns entries. An empty
                     // server list leaves local history untouched.
-                    if (dataBeans.size() > 0) {
+                    if (dataBeans != null && dataBeans.size() > 0) {
                         //删除本地，用服务器重新载入
                         SearchNewsletterManager.clearNewsletters(context);
                         for (int i = 0; i < dataBeans.size(); i++) {

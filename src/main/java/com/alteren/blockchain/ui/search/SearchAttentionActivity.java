@@ -451,7 +451,7 @@ public class SearchAttentionActivity extends AppActivity implements View.OnClick
                         if(bean != null){
                             List<Search_histroy_Bean.DataBean> list = bean.getData();
 
-                            if(list.size()>0){
+                            if(list!=null&&list.size()>0){
                                 // The server list replaces the whole local store, but only when it
                                 // is non-empty. An empty response leaves the local history as it
                                 // was.

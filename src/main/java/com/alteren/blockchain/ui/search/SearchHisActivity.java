@@ -468,7 +468,7 @@ public class SearchHisActivity extends AppActivity implements View.OnClickListen
                                                                                                List<Search_histroy_Bean.DataBean> data = bean.getData();
                                                                                                 // An empty server list leaves both the local store
                                                                                                 // and the adapter untouched.
-                                                                                                if (data.size() > 0) {
+                                                                                                if (data != null && data.size() > 0) {
                                            //清楚服务器数据保存到本地
                                            SearchUrlManager.clearUrls(activity);
                                            for (int i = 0; i < data.size(); i++) {

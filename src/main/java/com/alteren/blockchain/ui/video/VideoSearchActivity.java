@@ -589,7 +589,7 @@ public class VideoSearchActivity extends AppActivity implements SwipeRefreshLayo
                             // The local table is replaced by the server list only when the server
                             // returns at least one entry. An empty server list leaves local
                             // history as it is.
-                            if (list.size() > 0) {
+                            if (list != null && list.size() > 0) {
                                 SearchHistoryHelper.clear(activity);
                                 for (int i = 0; i < list.size(); i++) {
                                     // The table was just cleared, so this delete only removes a
