@@ -187,9 +187,12 @@ public class OpenActivity extends AppActivity {
 
     /**
      * First use goes to the guide screen. Otherwise MainActivity starts in a new task with "from"
-     * set to 1001.
+     * set to 1001. A splash that is already finishing has left once and goes nowhere.
      */
     private void goToNextScreen() {
+        if (isFinishing()) {
+            return;
+        }
         if (AppPreferences.isFirstUse(this)) {
             startActivity(new Intent(this, GuideActivity.class));
             finish();
